@@ -1,0 +1,31 @@
+/*
+ * Builds the equip menu's action list. When items are visible, it adds a "Gia hạn" entry for a
+ * selected item whose expiryDays is 0, and always adds a Strings.ax() entry. The Strings.R() entry
+ * bound to StartGameAction is added in every case.
+ */
+package game;
+
+import java.util.Vector;
+
+final class ActionMenuCommand implements Task {
+   final EquipMenu form;
+
+   ActionMenuCommand(EquipMenu form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void execute() {
+      Vector entries = new Vector();
+      if (this.form.visibleItems.size() != 0) {
+         if (this.form.getSelected().expiryDays == 0) {
+            entries.addElement(new MenuItem("Gia hạn", new ExtendRentalCommand(this)));
+         }
+
+         entries.addElement(new MenuItem(Strings.ax(), new ReconnectAction(this)));
+      }
+
+      entries.addElement(new MenuItem(Strings.R(), new StartGameAction(this)));
+      GameCanvas.listMenu.show(entries, 0);
+   }
+}

@@ -1,0 +1,21 @@
+/*
+ * Sends item action (1, 1) for the item currently shown on the holder's screen.
+ */
+package game;
+
+final class ActionSendTask implements Task
+{
+	private ItemActionHolder	screen;
+	
+	ActionSendTask(ItemActionHolder holder)
+	{
+		screen = holder;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		GameMessenger.getInstance().sendItemAction((byte) 1, (byte) 1,
+				screen.screen.getCurrentItem().id);
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Opens an amount input that IdInputConfirmTask handles and ClosePanelTaskB cancels.
+ */
+package game;
+
+final class AmountPromptTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameCanvas.mapScreen.showInput(Text.amountPrompt(), new IdInputConfirmTask(),
+				new ClosePanelTaskB(), 1);
+		GameCanvas.activeScreen = GameCanvas.mapScreen;
+	}
+}

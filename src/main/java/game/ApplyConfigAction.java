@@ -1,0 +1,18 @@
+/*
+ * Switches the shared ScreenSwitcher to the game screen captured at construction.
+ */
+package game;
+
+final class ApplyConfigAction implements Task {
+
+    private GameScreen screen;
+
+    ApplyConfigAction(final GameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void execute() {
+        ScreenSwitcher.instance.switchTo(this.screen);
+    }
+}

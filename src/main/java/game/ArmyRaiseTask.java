@@ -1,0 +1,26 @@
+/*
+ * Lets the player set shot power, but only during a match. The input is prefilled with
+ * Gunner.maxCharge and parsed by ParseLevelAction.
+ */
+package game;
+
+public final class ArmyRaiseTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		// Requires the scene manager to be the live GameScreen instance; otherwise a cancelable
+		// notice explains the restriction.
+		if (GameCanvas.sceneManager == GameScreen.instance
+				&& GameScreen.instance != null)
+		{
+			GameCanvas.mapScreen.showInput("Lực bắn", new ParseLevelAction(),
+					new CancelAction(), 1);
+			GameCanvas.mapScreen.input.setText(String
+					.valueOf(Gunner.maxCharge));
+			GameCanvas.activeScreen = GameCanvas.mapScreen;
+		}
+		else
+			GameCanvas.showCancelDialog("Cần ở trong trận mới cài được lực bắn");
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Re-shows the shared game menu instance by calling its onShow handler.
+ */
+package game;
+
+final class BackToLobbyCommand implements Callback {
+	@Override
+	public final void execute() {
+		GameMenu.instance.onShow();
+	}
+}

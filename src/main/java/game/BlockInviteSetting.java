@@ -1,0 +1,13 @@
+package game;
+
+final class BlockInviteSetting extends LabeledToggle {
+
+    BlockInviteSetting(SettingsScreen screen, String label, boolean checked) {
+        super(label, checked);
+    }
+
+    @Override
+    public final void activate() {
+        SpriteDrawer.saveByte("blockInvite", this.checked ? 1 : 0);
+    }
+}

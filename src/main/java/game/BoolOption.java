@@ -1,0 +1,38 @@
+/*
+ * Base for on/off menu settings. paint shows the label with an on or off word beneath it. A tap
+ * inside the item's area flips the flag and then calls the subclass's activate to apply it.
+ */
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class BoolOption extends MenuItem2 {
+   protected boolean enabled;
+   public BoolOption(String label, boolean enabled) {
+      super(label);
+      this.enabled = enabled;
+   }
+
+   @Override
+   public void paint(Graphics g, int x, int y) {
+      Text.bodyFont.drawString(g, super.label + ":", x, y, 0);
+      Text.bodyFont.drawString(g, this.enabled?Lang.onText():Lang.offText(), Clock.centerX, y + 16, 2);
+   }
+
+   @Override
+   public final boolean hitTest(int x, int y, int itemX, int itemY) {
+      if(super.hitTest(x, y, itemX, itemY)) {
+         this.change(0);
+         this.activate();
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   @Override
+   public final boolean change(int step) {
+      this.enabled = !this.enabled;
+      return true;
+   }
+}

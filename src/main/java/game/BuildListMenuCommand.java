@@ -1,0 +1,30 @@
+/*
+ * Builds a list menu from the room's slots, where each entry shows the name of one slot and opens
+ * that slot's status when chosen.
+ */
+package game;
+
+import java.util.Vector;
+
+final class BuildListMenuCommand implements Callback {
+	private RoomScene list;
+
+	BuildListMenuCommand(RoomScene list) {
+		this.list = list;
+	}
+
+	@Override
+	public final void execute() {
+		Vector vector = new Vector();
+		for (int i = 0; i < list.slots.size(); i++) {
+			StringTable slot = (StringTable) list.slots.elementAt(i);
+			// The player's own slot and slots with id -1 are skipped, so neither appears in the
+			// list.
+			if (slot.slotId == Main.player.slotId || slot.slotId == -1) {
+				continue;
+			}
+			vector.addElement(new MenuItem(slot.name, new ShowStatusAction(slot)));
+		}
+		Clock.listMenu.open(vector, 0);
+	}
+}

@@ -1,0 +1,31 @@
+/*
+ * Sends the shop purchase for the current item with type bytes (1, 1), after resetting the item's
+ * count and the picker state.
+ */
+package game;
+
+final class BuyConfirmTask implements Task
+{
+	private BuyQuantityCommand	screen;
+	
+	BuyConfirmTask(BuyQuantityCommand packbuyquantitycommand)
+	{
+		screen = packbuyquantitycommand;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		GameCanvas.showMessage(Text.requestSent());
+		screen.screen.getCurrentItem().selectedCount = 0;
+		screen.screen.getCurrentItem().countSelected = false;
+		screen.screen.inQuantityPicker = false;
+		// Captures quantity first, turning a non-positive value into 1, then resets the screen's
+		// quantity to 1 for the next purchase.
+		int amount = screen.screen.quantity > 0 ? screen.screen.quantity
+				: 1;
+		screen.screen.quantity = 1;
+		GameMessenger.getInstance().sendPurchaseAmount((byte) 1,
+				(byte) 1, screen.screen.getCurrentItem().itemId, amount);
+	}
+}

@@ -1,0 +1,20 @@
+/*
+ * Clears the buy form's message-visible flag, calls show on its message box and dismisses the
+ * form.
+ */
+package game;
+
+final class CancelActionCommand implements Task {
+   private BuyScreen form;
+
+   CancelActionCommand(BuyScreen form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void execute() {
+      BuyScreen.setMessageVisible(this.form, false);
+      BuyScreen.getMessageBox(this.form).show();
+      BuyScreen.dismiss(this.form);
+   }
+}

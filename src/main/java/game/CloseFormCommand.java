@@ -1,0 +1,21 @@
+/*
+ * Clears the shared buy screen's pending flag, shows its panel and closes the dialog. The byte
+ * argument is ignored.
+ */
+package game;
+
+final class CloseFormCommand implements Task {
+   private CloseFormCommand() {
+   }
+
+   @Override
+   public final void execute() {
+      BuyScreen.setPending(BuyScreen.instance, false);
+      BuyScreen.getPanel(BuyScreen.instance).show();
+      GameCanvas.clearDialog();
+   }
+
+   CloseFormCommand(byte ignored) {
+      this();
+   }
+}

@@ -1,0 +1,13 @@
+/*
+ * Dismisses the currently shown dialog by calling GameCanvas.clearDialog.
+ */
+package game;
+
+final class ClosePanelTaskG implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameCanvas.clearDialog();
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Releases the login dialog screen's slot resources before it clears the dialog.
+ */
+package game;
+
+final class ClosePanelTaskH implements Task
+{
+	private LoginDialog	screen;
+	
+	ClosePanelTaskH(LoginDialog packdialogloginscreen)
+	{
+		screen = packdialogloginscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		screen.screen.releaseSlotResources();
+		GameCanvas.clearDialog();
+	}
+}

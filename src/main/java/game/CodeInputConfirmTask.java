@@ -1,0 +1,25 @@
+/*
+ * Sends the typed code as a search and shows a cancelable pending dialog. Input shorter than four
+ * characters only shows a message.
+ */
+package game;
+
+final class CodeInputConfirmTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		if (GameCanvas.mapScreen.input.getText().length() < 4)
+		{
+			GameCanvas.showMessage(Text.inputTooShort());
+			return;
+		}
+		else
+		{
+			GameCanvas.showCancelDialog(Text.searchPending());
+			GameMessenger.getInstance().sendSearch(
+					GameCanvas.mapScreen.input.getText());
+			return;
+		}
+	}
+}

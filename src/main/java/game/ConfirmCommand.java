@@ -1,0 +1,18 @@
+/*
+ * Asks for confirmation with Strings.aA(). It passes a SendChoiceCommand, which later reads this
+ * command's menu.
+ */
+package game;
+
+final class ConfirmCommand implements Task {
+   final ListScreenMenu menu;
+
+   ConfirmCommand(ListScreenMenu menu) {
+      this.menu = menu;
+   }
+
+   @Override
+   public final void execute() {
+      GameCanvas.showChoiceDialog(Strings.aA(), new SendChoiceCommand(this));
+   }
+}

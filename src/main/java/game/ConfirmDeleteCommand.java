@@ -1,0 +1,18 @@
+/*
+ * Asks for confirmation with Strings.aA(). It offers DeleteAbilityAction and FinishCommand2 as the
+ * two choices, both built on the same ability screen.
+ */
+package game;
+
+final class ConfirmDeleteCommand implements Task {
+   private AbilityScreen screen;
+
+   ConfirmDeleteCommand(AbilityScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final void execute() {
+      GameCanvas.showConfirmDialog(Strings.aA(), new DeleteAbilityAction(this.screen), new FinishCommand2(this.screen));
+   }
+}

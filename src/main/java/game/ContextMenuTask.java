@@ -1,0 +1,32 @@
+/*
+ * Shows a four-entry context menu for an ItemHolder: remove, clear, help and invite. The remove,
+ * clear and invite actions receive this task, so they reach the holder through its screen field.
+ */
+package game;
+
+import java.util.Vector;
+
+final class ContextMenuTask implements Task
+{
+	final ItemHolder screen;
+	
+	ContextMenuTask(ItemHolder packitemholder)
+	{
+		screen = packitemholder;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		Vector menu = new Vector();
+		menu.addElement(new MenuItem(Text.removeLabel(),
+				new RemoveEntryAction(this)));
+		menu.addElement(new MenuItem(Text.clearLabel(),
+				new ClearListCommand(this)));
+		menu.addElement(new MenuItem(Text.helpLabel(),
+				new ShowHelpAction()));
+		menu.addElement(new MenuItem(Text.inviteLabel(),
+				new InvitePlayerTask(this)));
+		GameCanvas.listMenu.show(menu, 0);
+	}
+}

@@ -1,0 +1,41 @@
+/*
+ * Heads-up counter sprite for the top-right corner: a rounded box holding an icon with the count
+ * beside it, always placed in screen coordinates.
+ */
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CounterHud extends Sprite {
+    public static Image[] digitImages;
+    public int count;
+
+    public CounterHud() {
+        if (digitImages == null) {
+            digitImages = new Image[2];
+        }
+
+        // Each construction refills the shared static array from GameState.msgImages, so those
+        // images must already be loaded; only the first one is drawn.
+        digitImages[0] = GameState.msgImages[0];
+        digitImages[1] = GameState.msgImages[1];
+    }
+
+    @Override
+    public final void render(Graphics g) {
+        // Undoes any camera translation so the box sits at fixed screen coordinates.
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+        g.setColor(14279153);
+        g.fillRoundRect(Clock.screenWidth - 60, 5, 34, 20, 6, 6);
+        g.setColor(4682453);
+        g.fillRect(Clock.screenWidth - 60 + 2, 7, 30, 16);
+        g.drawImage(digitImages[0], Clock.screenWidth - 60 + 4, 9, 0);
+        Text.labelFont.drawString(g, String.valueOf(this.count), Clock.screenWidth - 60 + 28, 9, 2);
+    }
+
+    @Override
+    public final void update() {
+    }
+}

@@ -1,0 +1,233 @@
+/*
+ * Collects helpers for dialogs and item screens. They are a task that closes either the use dialog
+ * or the equip menu, a code-to-colour lookup, a small printf-style formatter with two-decimal
+ * floats, and a binary reader that builds an image plus its SpriteFrameSet from a stream. The
+ * reader passes any failure out unchanged through rethrow, so callers receive the original
+ * exception.
+ */
+package game;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+public class DialogHelper implements Task
+{
+
+    private InventoryScreen state;
+
+    DialogHelper(final InventoryScreen state) {
+        this.state = state;
+    }
+
+    /**
+     * When the use dialog is open, a run only clears the flag. Otherwise the equip menu is
+     * deactivated and attached to the game menu.
+     */
+    @Override
+    public final void execute() {
+        if (!this.state.useDialogOpen) {
+            EquipMenu.instance.active = false;
+            EquipMenu.instance.attach(GameMenu.instance);
+        } else {
+            this.state.useDialogOpen = false;
+        }
+    }
+
+    /**
+     * Codes 1 to 5 each map to their own RGB colour. Any other code, including 0 and negative
+     * values, gets the default colour.
+     */
+    public static int colorForCode(final byte b) {
+        switch (b) {
+            case 1: {
+                return 13467442;
+            }
+            case 2: {
+                return 12632256;
+            }
+            case 3: {
+                return 16766720;
+            }
+            case 4: {
+                return 15066338;
+            }
+            case 5: {
+                return 12186367;
+            }
+            default: {
+                return 3355443;
+            }
+        }
+    }
+
+    /**
+     * Rounds half up to hundredths in a long, then prints the whole and fractional parts. Example:
+     * 3.14159 becomes 314.659, truncated to 314, printed as 3.14; 2.5 becomes 250, printed as
+     * 2.50.
+     */
+    private static String formatTwoDecimals(final float n, final int n2) {
+        final long n3 = (long)(n * 100.0f + 0.5f);
+        final long n4 = n3 / 100L;
+        final long n5 = n3 % 100L;
+        final StringBuffer sb = new StringBuffer();
+        sb.append(n4);
+        sb.append('.');
+        final String value = String.valueOf(n5);
+        // Left-pads a one-digit remainder, so 5 becomes "05".
+        for (int length = value.length(); length < 2; ++length) {
+            sb.append('0');
+        }
+        sb.append(value);
+        return sb.toString();
+    }
+
+    /**
+     * Accepts one argument only. %% yields %, while %d, %s and %f consume the argument; any later
+     * placeholder is copied literally. Example: "%d of %d" with 3 gives "3 of %d". A lone trailing
+     * % is copied as is, and a null pattern returns null.
+     */
+    public static String formatString(final String s, final Object o) {
+        final Object[] array = { o };
+        if (s == null) {
+            return null;
+        }
+        final StringBuffer sb = new StringBuffer();
+        int n2;
+        int n = n2 = 0;
+        while (n < s.length()) {
+            final char char1 = s.charAt(n);
+            if (char1 == '%' && n + 1 < s.length()) {
+                final char char2 = s.charAt(n + 1);
+                if (char2 == '%') {
+                    sb.append('%');
+                    n += 2;
+                    continue;
+                }
+                // The argument is already used, so only the % is copied, and the following
+                // character is copied on its own pass.
+                if (n2 >= array.length) {
+                    sb.append(char1);
+                    ++n;
+                    continue;
+                }
+                // The argument is taken before the letter is checked. An unknown letter such as %x
+                // still uses it up, and any later placeholders print literally.
+                final Object arg = array[n2++];
+                switch (char2) {
+                    case 'd': {
+                        if (arg instanceof Integer) {
+                            sb.append((int)arg);
+                        }
+                        else if (arg instanceof Long) {
+                            sb.append((long)arg);
+                        }
+                        else {
+                            sb.append(arg.toString());
+                        }
+                        n += 2;
+                        continue;
+                    }
+                    case 's': {
+                        // A null argument prints the text "null" here.
+                        sb.append((arg != null) ? arg.toString() : "null");
+                        n += 2;
+                        continue;
+                    }
+                    case 'f': {
+                        if (arg instanceof Float) {
+                            // Float and Double values go through the two-decimal formatter. Other
+                            // types print via toString, so an Integer 7 prints 7, not 7.00.
+                            sb.append(DialogHelper.formatTwoDecimals((float)arg, 2));
+                        }
+                        else if (arg instanceof Double) {
+                            sb.append(DialogHelper.formatTwoDecimals((float)(double)arg, 2));
+                        }
+                        else {
+                            sb.append(arg.toString());
+                        }
+                        n += 2;
+                        continue;
+                    }
+                    default: {
+                        // Unknown letter: only the % is copied, and the letter follows on the next
+                        // pass.
+                        sb.append(char1);
+                        ++n;
+                        continue;
+                    }
+                }
+            }
+            else {
+                sb.append(char1);
+                ++n;
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Reads, in order: an int byte count and that many image bytes; a signed byte count of part
+     * records, five bytes each; a short frame count; for each frame, a byte tile count followed,
+     * per tile, by two shorts, a flag byte and two booleans; then an unsigned byte sequence length
+     * and that many shorts. Returns {Image, SpriteFrameSet}.
+     */
+    public static Object[] readSpriteData(final DataInputStream dataInputStream) {
+        try {
+            final byte[] array = new byte[dataInputStream.readInt()];
+            dataInputStream.readFully(array);
+            final Image image = Image.createImage(array, 0, array.length);
+            final DataInputStream dataInputStream2 = dataInputStream;
+            final SpriteFrameSet frameSet = new SpriteFrameSet();
+            final byte readByte = dataInputStream2.readByte();
+            frameSet.partDefs = new StateRecord[readByte];
+            for (int i = 0; i < readByte; ++i) {
+                frameSet.partDefs[i] = new StateRecord();
+                frameSet.partDefs[i].kind = dataInputStream2.readByte();
+                // Masking with 0xFF keeps these four fields in 0..255 rather than the signed range
+                // -128..127.
+                frameSet.partDefs[i].value = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].x = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].y = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].count = (dataInputStream2.readByte() & 0xFF);
+            }
+            final short short1 = dataInputStream2.readShort();
+            frameSet.frameDefs = new MapData[short1];
+            for (int j = 0; j < short1; ++j) {
+                frameSet.frameDefs[j] = new MapData();
+                final byte readByte2 = dataInputStream2.readByte();
+                frameSet.frameDefs[j].tileIds = new short[readByte2];
+                frameSet.frameDefs[j].tileAttributes = new short[readByte2];
+                frameSet.frameDefs[j].flags = new byte[readByte2];
+                frameSet.frameDefs[j].visited = new boolean[readByte2];
+                frameSet.frameDefs[j].passable = new boolean[readByte2];
+                for (int k = 0; k < readByte2; ++k) {
+                    frameSet.frameDefs[j].tileIds[k] = dataInputStream2.readShort();
+                    frameSet.frameDefs[j].tileAttributes[k] = dataInputStream2.readShort();
+                    frameSet.frameDefs[j].flags[k] = dataInputStream2.readByte();
+                    // passable is read before visited, so the stream must store them in that
+                    // order.
+                    frameSet.frameDefs[j].passable[k] = dataInputStream2.readBoolean();
+                    frameSet.frameDefs[j].visited[k] = dataInputStream2.readBoolean();
+                }
+            }
+            // This length is read unsigned, so the sequence can hold up to 255 entries. The signed
+            // counts above turn negative past 127, and array creation then throws.
+            final short[] sequence = new short[dataInputStream2.readUnsignedByte()];
+            for (int l = 0; l < sequence.length; ++l) {
+                sequence[l] = dataInputStream2.readShort();
+            }
+            frameSet.sequence = sequence;
+            return new Object[] { image, frameSet };
+        } catch (Throwable thrown) {
+            // An IOException from a truncated stream reaches the caller as itself rather than
+            // wrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    // passes checked exceptions through without declaring them
+    private static <T extends Throwable> RuntimeException rethrow(final Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Leaves the slot upgrade screen's result mode by clearing its flag and hiding the result box. It
+ * then rebuilds the buttons for the restored state.
+ */
+package game;
+
+final class DismissPanelAction implements Task {
+    private SlotUpgradeScreen screen;
+
+    DismissPanelAction(SlotUpgradeScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        SlotUpgradeScreen.setShowingResult(this.screen, false);
+        SlotUpgradeScreen.getResultBox(this.screen).hide();
+        SlotUpgradeScreen.refreshButtonsFor(this.screen);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Declares a single callback that receives incoming packets.
+ */
+package game;
+
+public interface EventListener {
+   void onEvent(Packet packet);
+}

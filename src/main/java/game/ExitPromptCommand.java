@@ -1,0 +1,21 @@
+/*
+ * Branches three ways. During a replay it sends mode 1 and clears isReplay. Otherwise it asks for
+ * confirmation, with ResetBattleAction when the local player's state is 5 and ResetLobbyTask for
+ * any other state.
+ */
+package game;
+
+final class ExitPromptCommand implements Task {
+   @Override
+   public final void execute() {
+      if (GameScreen.isReplay) {
+         GameMessenger.getInstance().sendMode((byte)1);
+         GameScreen.isReplay = false;
+      } else if (PlayerRoster.players[GameScreen.localPlayerIndex].state == 5) {
+         GameCanvas.showChoiceDialog(Strings.ba(), new ResetBattleAction());
+      } else {
+         GameCanvas.showChoiceDialog(Strings.aZ(), new ResetLobbyTask());
+      }
+
+   }
+}

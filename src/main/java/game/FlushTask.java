@@ -1,0 +1,31 @@
+/*
+ * Callback: execute copies Clock.mapScreen.inputField's text into the hub's userField, leaving
+ * userField unchanged when that text is empty.
+ */
+package game;
+
+final class FlushTask
+    implements Callback
+{
+
+    @Override
+    public final void execute()
+    {
+        String s = Clock.mapScreen.inputField.getText();
+        if(!s.equals(""))
+        {
+            m_clientCtl.userField.setText(s);
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    FlushTask(ClientHub clienthub)
+    {
+        m_clientCtl = clienthub;
+    }
+
+    private ClientHub m_clientCtl;
+}

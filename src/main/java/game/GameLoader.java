@@ -1,0 +1,29 @@
+/*
+ * Runnable that moves the login screen into its ready state. It shows a loading message, resets
+ * the server list and clears the dialog, then sets mode 4 and the start, cancel and options
+ * soft-key items.
+ */
+package game;
+
+final class GameLoader implements Runnable {
+    private LoginScreen screen;
+
+    GameLoader(LoginScreen loginScreen) {
+        this.screen = loginScreen;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            GameCanvas.showMessage(Strings.loadingText());
+            TerrainMidlet.resetServerList();
+            GameCanvas.clearDialog();
+            screen.mode = 4;
+            screen.leftItem = new MenuItem(Strings.startLabel(), new ServerSelectTask(screen));
+            screen.rightItem = new MenuItem(Strings.cancelLabel(), new ExitAppAction());
+            screen.centerItem = new MenuItem(Strings.optionsLabel(), new SetupStateCommand(screen));
+        } catch (Exception e) {
+        	return;
+        }
+    }
+}

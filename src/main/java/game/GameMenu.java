@@ -1,0 +1,628 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameMenu extends BaseScreen {
+
+	private static final int MAIN_MENU = 0;
+	private static final int INFO_MENU = 1;
+	private static final int MAP_MENU = 2;
+	private static final int TRADE_SUBMENU = 6;
+	private static final int MAP_SUBMENU = 7;
+
+	public static String titleText;
+	public static String subtitleText;
+	public static String footerText;
+	private static byte optionFour;
+	private static byte optionFive;
+	private static byte optionOne;
+	public static byte optionZero;
+
+	public static boolean exiting;
+	public static String[] menuLabels;
+	private static byte optionTwo;
+	private static byte optionThree;
+	private static int[] itemPositions;
+
+	public static GameMenu instance;
+
+	private int listX;
+
+	private int clipHeight;
+
+	private int scrollY;
+
+	private int itemHeight;
+
+	private int listTop;
+	private int visibleCount;
+	private Oscillator scrollAnim;
+	private int cursor = 0;
+	private boolean opening;
+	private boolean selectConfirm;
+
+
+	private int targetScroll;
+	private int scrollOffset;
+	private int scrollVelocity;
+	private int scrollDelta;
+	private int maxScroll;
+	private int clipWidth;
+
+	private int dragStartScroll = 0;
+	private boolean dragging = false;
+
+	private int maxScrollOffset;
+
+	public GameMenu() {
+		this.scrollAnim = new Oscillator(0, 1);
+		this.opening = false;
+		this.closing = false;
+
+		menuId = MAIN_MENU;
+		subMenuId = 0;
+		selectMenu(menuId, subMenuId);
+
+		final RefreshTask refreshTask = new RefreshTask(this);
+		actionMenu = new MenuItem(Strings.selectCommandText(), new ResetFlagTask(this));
+		backCommand = new MenuItem(Strings.shopCommandText(), new OpenShopAction(this));
+		back = new MenuItem(Strings.refreshCommandText(), refreshTask);
+		select = new MenuItem("", refreshTask);
+		right = backCommand;
+
+		final PlayerProfile player = TerrainMidlet.player;
+		player.buildCurrentTable();
+		if (TerrainMidlet.keyStates[player.characterType]) {
+			player.buildBestTable();
+		}
+		ready = true;
+		this.itemHeight = GameCanvas.hasPointerEvents ? 32 : 20;
+		this.effects = new IconRegistry();
+	}
+
+	public static void setupMenuItems(final int mode) {
+		if (mode == 0) {
+			GameMenu.optionOne = 1;
+			GameMenu.optionTwo = 2;
+			GameMenu.optionThree = 3;
+			GameMenu.optionFour = 4;
+			GameMenu.optionFive = 5;
+			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.accountMenuText(), Strings.quickPlayText(), Strings.resumeText(), Strings.socialMenuText(), Strings.settingsText() };
+		}
+		if (mode == 1) {
+			GameMenu.optionOne = 1;
+			GameMenu.optionZero = 2;
+			GameMenu.optionTwo = 3;
+			GameMenu.optionThree = 4;
+			GameMenu.optionFour = 5;
+			GameMenu.optionFive = 6;
+			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.accountMenuText(), "", Strings.quickPlayText(), Strings.resumeText(), Strings.socialMenuText(), Strings.settingsText() };
+		}
+		GameMenu.menuItems[0] = new String[] { Strings.versusText(), Strings.logoutText(), Strings.statsText(), Strings.refreshListText(), Strings.imagesText(), Strings.leaveText(), Strings.wheelText() };
+		GameMenu.menuItems[GameMenu.optionFour] = new String[] { Strings.mapText(), Strings.joinText(), Strings.voteText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.editNameText() };
+		GameMenu.menuItems[6] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
+		GameMenu.menuItems[GameMenu.optionOne] = new String[] { Strings.tradeText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
+	}
+
+	@Override
+	public final void onShow() {
+		LoginScreen.verbose = true;
+		this.hidden = false;
+		this.updateLayout();
+		this.resetScroll();
+		super.onShow();
+	}
+
+	private void selectMenu(final int n, final int currMenu) {
+		if (n == 0) {
+			GameMenu.itemPositions = new int[GameMenu.menuLabels.length];
+		}
+		else if (n == 1) {
+			GameMenu.itemPositions = new int[GameMenu.menuItems[currMenu].length];
+		} else if (n == 2) {
+			GameMenu.itemPositions = new int[GameMenu.menuItems[currMenu].length];
+		}
+
+		GameMenu.menuId = n;
+		for (int i = 0; i < GameMenu.itemPositions.length; ++i) {
+			GameMenu.itemPositions[i] = GameCanvas.screenWidth >> 1;
+		}
+		if (n == 0) {
+			this.clampScroll(this.cursor = currMenu, GameMenu.itemPositions.length);
+			this.right = this.backCommand;
+		} else if (n == INFO_MENU) {
+			GameMenu.subMenuId = currMenu;
+			this.clampScroll(this.cursor = 0, GameMenu.itemPositions.length + 2);
+			this.right = this.actionMenu;
+		}
+		final byte b = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
+		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.footerHeight - 30 - b);
+	}
+
+	public final void resetScroll() {
+		this.hidden = false;
+		this.opening = true;
+		this.scrollY = 50;
+		final byte b = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
+		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.footerHeight - 30 - b);
+	}
+
+	private void updateLayout() {
+		this.listTop = GameCanvas.hasPointerEvents ? 80 : (GameCanvas.screenHeight >> 1) - 10;
+		this.listX = this.listTop - 25;
+		this.visibleCount = (GameCanvas.centerY - 20) / this.itemHeight;
+		if (GameCanvas.hasPointerEvents) {
+			this.visibleCount = (GameCanvas.screenHeight - BaseScreen.footerHeight - this.listTop - 10) / this.itemHeight;
+		}
+		if (this.visibleCount >= GameMenu.itemPositions.length) {
+			this.visibleCount = GameMenu.itemPositions.length;
+		}
+		if ((this.maxScroll = (this.visibleCount * this.itemHeight + 35)) > (GameCanvas.hasPointerEvents ? (GameCanvas.screenHeight - BaseScreen.footerHeight + 15 - this.listTop) : 154)) {
+			this.maxScroll = (GameCanvas.hasPointerEvents ? (GameCanvas.screenHeight - BaseScreen.footerHeight + 15 - this.listTop) : 154);
+		}
+	}
+
+	public final void close(final boolean b) {
+		this.hidden = false;
+		this.closing = true;
+		this.selectConfirm = b;
+	}
+
+	@Override
+	public final void update() {
+		Camera.scroll += 3;
+		GameScreen.effects.update();
+		this.updateAnimation();
+		Overlay.update();
+		this.effects.update();
+		if (this.opening) {
+			if (this.visibleCount > 6) {
+				this.visibleCount = 6;
+			}
+			final int n = this.visibleCount * this.itemHeight;
+			this.scrollY += this.maxScroll / 4;
+			this.clipHeight = this.scrollY - 30;
+			if (this.clipHeight > n) {
+				this.clipHeight = n;
+			}
+			if (this.scrollY > this.maxScroll) {
+				this.scrollY = this.maxScroll;
+				this.clipHeight = n;
+				this.opening = false;
+			}
+		}
+		if (this.closing) {
+			this.scrollY -= this.maxScroll / 4;
+			this.clipHeight = this.scrollY - 30;
+			if (this.clipHeight < 40) {
+				this.clipHeight = 0;
+			}
+			if (this.scrollY < 38) {
+				this.scrollY = 38;
+				this.clipHeight = 0;
+				if (this.selectConfirm) {
+					final StringBuffer append = new StringBuffer("[hq] currMenu= ").append(GameMenu.menuId).append(" select= ");
+					int menuId = this.cursor;
+					append.append(menuId);
+					if (GameMenu.menuId == MAIN_MENU) {
+						if (menuId == 0) {
+							this.hidden = false;
+							this.selectMenu(INFO_MENU, menuId);
+						} else if (menuId == GameMenu.optionOne) {
+							this.hidden = false;
+							this.selectMenu(INFO_MENU, menuId);
+						} else if (menuId == GameMenu.optionTwo) {
+							this.hidden = true;
+							GameMessenger.get().sendTypedText((byte) 0, "");
+							GameCanvas.showCancelDialog(Strings.waitText());
+						} else if (menuId == GameMenu.optionZero) {
+							LoadingScreen.instance.onShow();
+						} else if (menuId == GameMenu.optionThree) {
+							this.hidden = true;
+							final PlayerProfile player = TerrainMidlet.player;
+							if (player.slotIndex > 0) {
+								GameMessenger.get().sendSlotIndex(player.slotIndex);
+								RoomState.rejoining = true;
+							} else {
+								GameCanvas.showMessage(Strings.noSlotText());
+							}
+						} else if (menuId == GameMenu.optionFour) {
+							this.selectMenu(INFO_MENU, menuId);
+						} else if (menuId == GameMenu.optionFive) {
+							this.hidden = true;
+							if (SettingsScreen.instance == null) {
+								SettingsScreen.instance = new SettingsScreen();
+							}
+							SettingsScreen.instance.buildItems();
+						}
+					}
+					else if (GameMenu.menuId == INFO_MENU) {
+						if (GameMenu.subMenuId == 0) {
+							this.hidden = true;
+							switch (this.cursor) {
+								case 0: {
+									this.hidden = false;
+									this.selectMenu(MAP_MENU, TRADE_SUBMENU);
+									break;
+								}
+								case 1: {
+									GameMessenger.get().sendLogout();
+									GameCanvas.showCancelDialog(Strings.waitText());
+									break;
+								}
+								case 2: {
+									StatScreen.instance.enter(this);
+									break;
+								}
+								case 3: {
+									this.hidden = true;
+									GameMenu.exiting = true;
+									GameMessenger.get().sendRefreshList();
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+								case 4: {
+									this.hidden = true;
+									ImageSheet.instance.reload();
+									ImageSheet.instance.attach(this);
+									break;
+								}
+								case 5: {
+									GameScreen.isReplay = true;
+									GameMenu.loadingFlag = true;
+									GameMessenger.get().sendLeave();
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+								case 6: {
+									if (WheelScreen.instance == null) {
+										WheelScreen.instance = new WheelScreen();
+									}
+									WheelScreen.instance.enter(GameMenu.instance);
+									break;
+								}
+							}
+						}
+						else if (GameMenu.subMenuId == GameMenu.optionFour){
+							this.hidden = true;
+							switch (this.cursor) {
+								case 0: {
+									this.hidden = false;
+									this.selectMenu(MAP_MENU, MAP_SUBMENU);
+									break;
+								}
+								case 1: {
+									GameMessenger.get().sendJoinRequest();
+									GameCanvas.showCancelDialog(Strings.waitText());
+									break;
+								}
+								case 2: {
+									RoomState.rejoining = false;
+									GameCanvas.showMessage(Strings.waitText());
+									GameMessenger.get().sendVote((byte) 0);
+									break;
+								}
+								case 3: {
+									if (MissionScreen.instance == null) {
+										MissionScreen.instance = new MissionScreen();
+									}
+									GameMessenger.get().sendConditionalPair((byte) 0, (byte) (-1));
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+								case 4: {
+									GameMessenger.get().sendEquip(TerrainMidlet.player.userId);
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+								case 5: {
+									InfoScreen.instance.enter(this);
+									break;
+								}
+								case 6: {
+									final String[] list = new String[3];
+									final String[] labels = new String[3];
+									labels[0] = Strings.editNameTitle();
+									labels[1] = Strings.editNameHint();
+									labels[2] = Strings.editNameConfirm();
+									GameCanvas.mapScreen.open(labels[0], new EditNameAction(this, list, labels), new RefreshAction2(this), 2);
+									GameCanvas.activeScreen = GameCanvas.mapScreen;
+									break;
+								}
+							}
+						}
+						else if (GameMenu.menuId == GameMenu.optionOne) {
+							this.hidden = true;
+							switch (this.cursor) {
+								case 0: {
+									this.hidden = true;
+									if (TradeScreen.instance == null) {
+										TradeScreen.instance = new TradeScreen();
+									}
+									TradeScreen.resetQuantities();
+									TradeScreen.instance.attach(this);
+									break;
+								}
+								case 1: {
+									this.hidden = true;
+									GameMessenger.get().sendRequestList();
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+								case 2: {
+									this.hidden = true;
+									GameMessenger.get().sendSlotUpdateByte((byte) 0, (byte) (-1), (short) (-1), (byte) (-1));
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+								case 3: {
+									this.hidden = true;
+									GameMessenger.get().sendConditional((byte) 0, (byte) (-1), (byte) (-1));
+									GameCanvas.showMessage(Strings.waitText());
+									break;
+								}
+							}
+						}
+					}
+					else if (GameMenu.menuId == MAP_MENU) {
+						this.hidden = true;
+						if (GameMenu.subMenuId == 0) {
+							byte b = (byte) (menuId - 1);
+							GameMessenger.get().sendLevel(b);
+							GameCanvas.showCancelDialog(Strings.waitText());
+						}
+						else if (GameMenu.subMenuId == GameMenu.optionFour) {
+							GameMessenger.get().sendAmountInt((byte) menuId, 0);
+						}
+					}
+					this.updateLayout();
+				}
+				else {
+					int currMenu2 = GameMenu.menuId - 1;
+					if (currMenu2 < 0) {
+						currMenu2 = 0;
+					}
+					this.selectMenu(currMenu2, GameMenu.subMenuId);
+					this.updateLayout();
+				}
+				this.closing = false;
+				if (!this.hidden) {
+					this.opening = true;
+				}
+			}
+		}
+	}
+
+	protected final void onBack() {
+		this.close(true);
+	}
+
+	public IconRegistry effects;
+
+	public static boolean loadingFlag = false;
+
+	public static void startBattle(final byte b, final short[] array, final short[] array2, final int[] array3, final short[] array4) {
+		RoomScene.instance.slots.removeAllElements();
+		final PlayerProfile player = new PlayerProfile();
+		player.name = "";
+		player.characterType = TerrainMidlet.player.characterType;
+		player.level = 1;
+		player.updateRank();
+		for (int i = 0; i < 5; ++i) {
+			player.equipment[player.characterType][i] = array4[i];
+		}
+		player.buildCurrentTable();
+		RoomScene.instance.slots.addElement(player);
+		final PlayerProfile player2 = new PlayerProfile();
+		player2.name = "Enemy";
+		player2.characterType = TerrainMidlet.player.characterType;
+		player2.level = 1;
+		player2.updateRank();
+		for (int j = 0; j < 5; ++j) {
+			player2.equipment[player2.characterType][j] = array4[j];
+		}
+		player2.buildCurrentTable();
+		RoomScene.instance.slots.addElement(player2);
+		if (GameScreen.instance == null) {
+			GameScreen.instance = new GameScreen();
+		}
+		GameScreen.instance.startMatch(b, array, array2, array3, 0);
+		GameScreen.instance.onShow();
+		GameScreen.isReplay = true;
+		GameScreen.camera.follow(0);
+		PlayerRoster.setNextPlayer((byte) 0);
+		PlayerRoster.players[0].isTracking = false;
+		PlayerRoster.players[0].itemSlots = RoomScene.createZeroSlots();
+		GameScreen.menuStep = 0;
+		PlayerRoster.players[0].hp = 70;
+		GameScreen.localPlayerIndex = 0;
+	}
+
+	public final void openProfile() {
+		if (PartyItemScreen.instance == null) {
+			PartyItemScreen.instance = new PartyItemScreen();
+		}
+		PartyItemScreen.instance.attach(this);
+	}
+
+	@Override
+	public final void updateAnimation() {
+		if (this.scrollOffset != this.targetScroll) {
+			this.scrollDelta = this.targetScroll - this.scrollOffset << 2;
+			this.scrollVelocity += this.scrollDelta;
+			this.scrollOffset += this.scrollVelocity >> 4;
+			this.scrollVelocity &= 0xF;
+		}
+	}
+
+	@Override
+	public final void paint(final Graphics graphics) {
+		Backdrop.drawBackground(graphics);
+		Backdrop.drawScenery(graphics);
+		Overlay.paint(graphics);
+		super.paint(graphics);
+		if (!this.hidden) {
+			BaseScreen.drawPanel(graphics, this.listX, 3, this.scrollY, null);
+			Fonts.smallFont.drawString(graphics, TerrainMidlet.clientVersion, GameCanvas.screenWidth - 2, 2, 1);
+			if (GameMenu.menuId == 1 || GameMenu.menuId == 2) {
+				int y = 0;
+				int hw;
+				if (!GameCanvas.hasPointerEvents) {
+					y = GameCanvas.screenHeight / 2 - 80;
+					hw = GameCanvas.screenWidth >> 1;
+				} else {
+					hw = GameCanvas.screenWidth >> 1;
+					y = 10;
+				}
+				if (GameMenu.subMenuId == 0 && GameCanvas.screenWidth >= 200) {
+					RoomScene.drawTile(graphics, TerrainMidlet.player.rank, hw - 60, y + 5, 17);
+					final PlayerProfile player = TerrainMidlet.player;
+					final GemImages image = TerrainMidlet.keyStates[player.characterType] ? player.bestTable : player.currentTable;
+					PlayerData.drawWeapon(graphics, player.characterType, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
+					final byte b = 0;
+					this.effects.draw(graphics, hw - 60, y + 40, b);
+					final int n = hw - 30;
+					Fonts.infoFont.drawString(graphics, Strings.nameLabel() + ": " + TerrainMidlet.player.name, n - 10, y - 20, 0);
+					final Image star = BaseScreen.starImage;
+					final int n2 = n - 10;
+					final int n3 = y - 2;
+					final int n4 = 0;
+					graphics.drawImage(star, n2, n3, n4);
+					Fonts.infoFont.drawString(graphics, String.valueOf(player.bestLevel), n + 10, y, n4);
+					Fonts.infoFont.drawString(graphics, "Level: " + TerrainMidlet.player.level, n - 10, y + 14, b);
+					Fonts.infoFont.drawString(graphics, GameUtil.formatFraction(TerrainMidlet.player.coins) + " " + Strings.coinsUnit() + " - " + GameUtil.formatFraction(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), n - 10, y + 28, b);
+				}
+				if (!GameCanvas.hasPointerEvents) {
+					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[GameMenu.subMenuId], GameCanvas.screenWidth >> 1, 5, 2);
+				}
+			}
+			this.clipWidth = 152;
+			final int clipX = GameCanvas.screenWidth / 2 - this.clipWidth / 2;
+			graphics.setClip(clipX + 5, this.listTop, this.clipWidth - 10, this.clipHeight);
+			graphics.translate(0, -this.scrollOffset);
+			final byte b2 = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
+			if (!this.closing) {
+				graphics.setColor(3374591);
+				graphics.fillRect(clipX, this.listTop + this.cursor * this.itemHeight + b2, this.clipWidth, 22);
+				final int listTop = this.listTop;
+				final int cursor = this.cursor;
+				final int n6 = this.itemHeight;
+				final int n7 = 0;
+				final int n8 = listTop + cursor * n6 + b2;
+				graphics.drawImage(GameScreen.arrowMenuImage, clipX, n8, n7);
+				GameUtil.drawImageRegion(graphics, GameScreen.arrowMenuImage, 0, 0, 14, 21, 3, clipX + this.clipWidth, n8, 24);
+			}
+			for (int i = 0; i < GameMenu.itemPositions.length; ++i) {
+				if (GameMenu.menuId == 0) {
+					final String s = GameMenu.menuLabels[i];
+					final int width = Fonts.measureFont.getWidth(s);
+					// labels wider than the list scroll back and forth
+					if (width > 85) {
+						final int n9 = width - 85;
+						final Oscillator scrollAnim = this.scrollAnim;
+						final int n10 = scrollAnim.offset + scrollAnim.direction;
+						scrollAnim.offset = n10;
+						if (scrollAnim.direction == -1 && Math.abs(n10) > n9) {
+							scrollAnim.direction = -scrollAnim.direction;
+						}
+						if (scrollAnim.direction == 1 && scrollAnim.offset > 5) {
+							scrollAnim.direction = -scrollAnim.direction;
+						}
+					}
+					final int offset = this.scrollAnim.offset;
+					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[i], (width <= 85) ? GameMenu.itemPositions[i] : (clipX + 8 + offset), this.listTop + i * this.itemHeight + b2, (width <= 85) ? 2 : 0);
+				}
+				else if (GameMenu.menuId == 1) {
+					Fonts.menuFont.drawString(graphics, GameMenu.menuItems[GameMenu.subMenuId][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
+				}
+				else if (GameMenu.menuId == MAP_MENU) {
+					if (GameMenu.subMenuId == 0) {
+						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[TRADE_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
+					}
+					if (GameMenu.subMenuId == GameMenu.optionFour) {
+						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[MAP_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
+					}
+				}
+			}
+			if (TerrainMidlet.player.notifications != 0) {
+				BaseScreen.drawAlert(graphics);
+			}
+		}
+	}
+
+	@Override
+	public final void handleInput() {
+		if (!this.opening && !this.closing) {
+			boolean moved = false;
+			if (GameCanvas.keyDownFlags[2]) {
+				GameCanvas.keyDownFlags[2] = true;
+				moved = true;
+				this.cursor = ((this.cursor - 1 >= 0) ? (this.cursor - 1) : (GameMenu.itemPositions.length - 1));
+			}
+			else if (GameCanvas.keyDownFlags[8]) {
+				moved = true;
+				GameCanvas.keyDownFlags[8] = false;
+				this.cursor = ((this.cursor + 1 <= GameMenu.itemPositions.length - 1) ? (this.cursor + 1) : 0);
+			}
+			if (GameCanvas.pointerDown) {
+				if (!this.dragging) {
+					this.dragStartScroll = this.scrollOffset;
+					this.dragging = true;
+				}
+				this.targetScroll = this.dragStartScroll + (GameCanvas.pointerPressY - GameCanvas.pointerY);
+				if (this.targetScroll > this.maxScrollOffset) {
+					this.targetScroll = this.maxScrollOffset;
+				}
+				if (this.targetScroll < 0) {
+					this.targetScroll = 0;
+				}
+			}
+			if (GameCanvas.pointerTapped) {
+				this.dragging = false;
+				if (Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10 && GameCanvas.pointerInRect(0, this.listTop, GameCanvas.screenWidth, this.visibleCount * this.itemHeight)) {
+					int cursor = (GameCanvas.pointerY - this.listTop + this.scrollOffset) / this.itemHeight;
+					if (cursor < 0) {
+						cursor = 0;
+					}
+					if (cursor > GameMenu.itemPositions.length - 1) {
+						cursor = GameMenu.itemPositions.length - 1;
+					}
+					if (this.cursor != cursor) {
+						this.cursor = cursor;
+					}
+					else {
+						this.close(true);
+					}
+				}
+			}
+			if (moved) {
+				this.clampScroll(this.cursor, GameMenu.itemPositions.length);
+			}
+			super.handleInput();
+			BaseScreen.updateKeys();
+		}
+	}
+
+	private void clampScroll(final int index, final int n) {
+		this.targetScroll = index * this.itemHeight - this.clipHeight / 2;
+		if (GameCanvas.hasPointerEvents && index != 0) {
+			this.targetScroll += 10;
+		}
+		int targetScroll;
+		if (this.targetScroll > n * this.itemHeight - (targetScroll = this.visibleCount * this.itemHeight)) {
+			this.targetScroll = n * this.itemHeight - targetScroll;
+		}
+		if (this.targetScroll < 0) {
+			this.targetScroll = 0;
+		}
+	}
+
+	public static String[][] menuItems = new String[8][];
+	private static int menuId;
+	private static int subMenuId;
+	private MenuItem actionMenu;
+	private MenuItem backCommand;
+	private boolean closing;
+	public boolean hidden;
+}

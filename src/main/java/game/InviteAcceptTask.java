@@ -1,0 +1,31 @@
+/*
+ * Sends a join request for the player selected in NotifyScreen's list, using setting (false,
+ * slotId), then shows a confirmation.
+ */
+package game;
+
+final class InviteAcceptTask implements Task
+{
+	private NotifyScreen screen;
+	
+	InviteAcceptTask(NotifyScreen packnotifyscreen)
+	{
+		screen = packnotifyscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		PlayerProfile player;
+		// Returns quietly when there is no list, when the index is past its end, or when the entry
+		// is null; the assignment inside the condition captures the player for later use.
+		if (screen.players == null
+				|| screen.players.size() <= screen.selectedIndex
+				|| (player = (PlayerProfile) screen.players
+						.elementAt(screen.selectedIndex)) == null)
+			return;
+		new StringBuffer("[fy] ID invite = ").append(player.slotId);
+		GameMessenger.getInstance().sendSetting(false, player.slotId);
+		GameCanvas.showMessage(Text.joinRequestSent());
+	}
+}

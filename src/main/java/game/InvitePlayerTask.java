@@ -1,0 +1,33 @@
+/*
+ * Invites the player behind the selected notice by sending its id, then shows a cancelable
+ * "inviting..." dialog.
+ */
+package game;
+
+final class InvitePlayerTask implements Task
+{
+	private ContextMenuTask	screen;
+	
+	InvitePlayerTask(ContextMenuTask packcontextmenuaction)
+	{
+		screen = packcontextmenuaction;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		Notice notice = (Notice) screen.screen.entries
+				.elementAt(screen.screen.selectedIndex);
+		// Does nothing when the selection is out of range or the notice's id is the local player's
+		// own slot.
+		if (screen.screen.selectedIndex < 0
+				|| screen.screen.selectedIndex >= screen.screen.entries
+						.size() || notice.id == TerrainMidlet.player.slotId)
+			return;
+		GameMessenger.getInstance().sendIdAndName(notice.id);
+		// Appends "..." to the localized inviting text.
+		GameCanvas.showCancelDialog((new StringBuffer(
+				String.valueOf(Text.invitingMessage()))).append("...")
+				.toString());
+	}
+}

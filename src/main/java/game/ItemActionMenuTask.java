@@ -1,0 +1,34 @@
+/*
+ * Opens a dialog for the holder's selected notice, titled with its sender. It offers accept and
+ * close, and the first and middle slots both run the same SelectItemAction.
+ */
+package game;
+
+final class ItemActionMenuTask implements Task
+{
+	final ItemHolder owner;
+	
+	ItemActionMenuTask(ItemHolder packitemholder)
+	{
+		owner = packitemholder;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		// A selection out of range, including -1 or any index into an empty list, shows nothing.
+		if (owner.selectedIndex < 0
+				|| owner.selectedIndex >= owner.entries.size())
+			return;
+		Notice notice = (Notice) owner.entries
+				.elementAt(owner.selectedIndex);
+		SelectItemAction selectAction = new SelectItemAction(this);
+		GameCanvas.dialogScreen.show(notice.sender, new MenuItem(
+				Text.acceptLabel(), selectAction),
+				new MenuItem("", selectAction),
+				new MenuItem(Text.closeLabel(),
+						new ClosePanelTaskF()));
+		// The dialog appears only after it becomes the active screen.
+		GameCanvas.activeScreen = GameCanvas.dialogScreen;
+	}
+}

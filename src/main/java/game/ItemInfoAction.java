@@ -1,0 +1,31 @@
+/*
+ * Handles the info choice for the shop's selected item. Items without inBag open the detail
+ * screen. Usable inBag items show a wait message and send a use choice, and other inBag items just
+ * show their label.
+ */
+package game;
+
+final class ItemInfoAction implements Task {
+    private ShowOptionsMenuCommand shop;
+
+    ItemInfoAction(ShowOptionsMenuCommand shop) {
+        this.shop = shop;
+    }
+
+    @Override
+    public final void run() {
+        Item2 item = shop.shop.getSelectedItem();
+        // A selected item is required here, because its fields are read directly.
+        if (!item.inBag) {
+            EquipMenu.detailScreen.showItem(item);
+            GameCanvas.activeScreen = EquipMenu.detailScreen;
+            return;
+        }
+        if (item.label.startsWith(Strings.usablePrefix())) {
+            GameCanvas.showMessage(Strings.waitMessage());
+            GameMessenger.getInstance().sendOptionalChoice((byte) item.iconIndex, (byte) 1, (byte) -1);
+            return;
+        }
+        GameCanvas.showMessage(item.label);
+    }
+}

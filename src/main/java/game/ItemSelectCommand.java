@@ -1,0 +1,47 @@
+/*
+ * Handles a pick in a room scene's choice slots. A slot holding -1 only shows a message. Otherwise
+ * a run while the dialog is closed opens it. A run while it is open tries to write the dialog's
+ * current item id into the selected slot and then close the dialog. Items marked special are never
+ * written and only reopen the dialog.
+ */
+package game;
+
+final class ItemSelectCommand implements Task {
+   private RoomScene itemPanel;
+
+   ItemSelectCommand(RoomScene itemPanel) {
+      this.itemPanel = itemPanel;
+   }
+
+   @Override
+   public final void execute() {
+      StringBuffer trace = new StringBuffer("[jm] TOI DAY item select= ");
+      trace.append(this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)]);
+      if (this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)] == -1) {
+         GameCanvas.showMessage(Strings.aQ());
+      } else {
+         TradeScreen.countSelections(this.itemPanel.choices);
+         Item current = TradeScreen.getItem(RoomScene.dialog.slot);
+         trace = new StringBuffer("[jm] curr Type= ");
+         trace.append(current.id).append(" isPassive= ").append(current.special);
+         // Writing needs both the dialog already open and a non-special item, so the first press
+         // on a slot only opens the dialog.
+         if (RoomScene.isDialogOpen(this.itemPanel) && !current.special) {
+            // An item whose value is 0 or less is accepted only when it is consumable.
+            if (current.value <= 0 && !current.consumable) {
+               GameCanvas.showMessage(Strings.aN());
+            } else if (current.count < current.modifier) {
+               this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)] = current.id;
+               trace = new StringBuffer("[jm] item curr= ");
+               trace.append(this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)]);
+               RoomScene.setDialogOpen(this.itemPanel, false);
+            } else {
+               GameCanvas.showMessage(Strings.aP() + current.modifier + Strings.aO());
+            }
+         } else {
+            RoomScene.setDialogOpen(this.itemPanel, true);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,19 @@
+/*
+ * On/off item laid out like BoolOption but using the toggle wording from Lang. Tapping and
+ * flipping are inherited, and paint is final here.
+ */
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class LabeledToggle extends BoolOption {
+   public LabeledToggle(String label, boolean enabled) {
+      super(label, enabled);
+   }
+
+   @Override
+   public final void paint(Graphics g, int x, int y) {
+      Text.bodyFont.drawString(g, this.label + ":", x, y, 0);
+      Text.bodyFont.drawString(g, this.enabled?Lang.toggleOnText():Lang.toggleOffText(), Clock.centerX, y + 16, 2);
+   }
+}

@@ -1,0 +1,28 @@
+/*
+ * Joins a room. It shows a not-enough-money message when the entry fee exceeds the player's money,
+ * then shows a cancelable joining dialog and sends the room's filter choices before the ready
+ * signal.
+ */
+package game;
+
+final class LeaveGameTask implements Task
+{
+	private RoomScene screen;
+	
+	LeaveGameTask(RoomScene packmatchscreen)
+	{
+		screen = packmatchscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		if (RoomScene.getEntryFee(screen) > TerrainMidlet.player.money)
+		{
+			GameCanvas.showMessage(Text.notEnoughMoney());
+		}
+		GameCanvas.showCancelDialog(Text.joiningMessage());
+		GameMessenger.getInstance().sendFilter(screen.choices);
+		GameMessenger.getInstance().sendReady();
+	}
+}

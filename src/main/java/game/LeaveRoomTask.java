@@ -1,0 +1,14 @@
+/*
+ * Sends setting (true, -1) and then tells the user the request was sent.
+ */
+package game;
+
+final class LeaveRoomTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameMessenger.getInstance().sendSetting(true, -1);
+		GameCanvas.showMessage(Text.requestSent());
+	}
+}

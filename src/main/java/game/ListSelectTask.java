@@ -1,0 +1,46 @@
+/*
+ * Acts on the selected ItemListScreen entry. It first records the entry's type and text as the
+ * status. An active entry then opens a text input. Any other entry sends its request at once with
+ * empty text.
+ */
+package game;
+
+final class ListSelectTask implements Task
+{
+	private ItemListScreen screen;
+	
+	ListSelectTask(ItemListScreen packitemlistscreen)
+	{
+		screen = packitemlistscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		// An empty list has no valid selection, so nothing happens.
+		if (ItemListScreen.items.size() == 0)
+			return;
+		
+		ItemListScreen itemlistscreen = screen;
+		ItemSpec item = (ItemSpec) ItemListScreen.items
+				.elementAt(ItemListScreen.selectedIndex);
+		ItemListScreen.setStatus(item.typeId, item.text);
+		if (item.active)
+		{
+			// The confirm task receives both the screen and the entry, so the typed text can be
+			// sent with the same type.
+			GameCanvas.mapScreen.showInput(Text.entryPrompt() + ":",
+					new ItemInputConfirmTask(itemlistscreen, item),
+					new ClosePanelTaskE(), 0);
+			GameCanvas.activeScreen = GameCanvas.mapScreen;
+		}
+		else
+		{
+			// Copies the screen's level into RoomScene before sending it with the request.
+			RoomScene.level = itemlistscreen.level;
+			GameMessenger.getInstance().sendTypedText(itemlistscreen.level,
+					item.typeId, "");
+			GameCanvas.showInfoDialog(Text.requestSent());
+		}
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Opens the game screen's menu only when Lobby reports it is ready; otherwise it does nothing.
+ */
+package game;
+
+final class LobbyTask implements Task
+{
+	private GameScreen screen;
+	
+	LobbyTask(GameScreen packgamescreen)
+	{
+		screen = packgamescreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		if (Lobby.isReady())
+			GameScreen.openMenu(screen);
+	}
+}

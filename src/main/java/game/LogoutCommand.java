@@ -1,0 +1,12 @@
+/*
+ * Sends a confirm request, then shows a cancellable dialog with the Strings.ds() text.
+ */
+package game;
+
+final class LogoutCommand implements Task {
+   @Override
+   public final void execute() {
+      GameMessenger.getInstance().sendConfirm();
+      GameCanvas.showCancelDialog(Strings.ds());
+   }
+}

@@ -1,0 +1,27 @@
+/*
+ * Shows the login screen's main list menu with five entries in fixed order, each bound to its own
+ * task. The tasks are SubmitNameAction2, ShowSearchAction, CallNumberAction, ReloadDataCommand
+ * (which deletes all stored records) and ShutdownTask.
+ */
+package game;
+
+import java.util.Vector;
+
+final class MainMenuCommand implements Task {
+   private final LoginScreen screen;
+
+   MainMenuCommand(LoginScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final void execute() {
+      Vector entries;
+      (entries = new Vector()).addElement(new MenuItem(Strings.dm(), new SubmitNameAction2(this.screen)));
+      entries.addElement(new MenuItem(Strings.aH(), new ShowSearchAction(this.screen)));
+      entries.addElement(new MenuItem(Strings.aG(), new CallNumberAction(this.screen)));
+      entries.addElement(new MenuItem(Strings.F(), new ReloadDataCommand()));
+      entries.addElement(new MenuItem(Strings.dG(), new ShutdownTask()));
+      GameCanvas.listMenu.show(entries, 0);
+   }
+}

@@ -1,0 +1,29 @@
+/*
+ * Applies the chosen option as GameScreen.gameMode and saves it under "graphic"; mode 2 reloads
+ * LevelData, and any other mode activates the world.
+ */
+package game;
+
+final class ModeSwitchItem extends ChoiceItem
+{
+	/**
+	 * The settings screen argument is not kept.
+	 */
+	ModeSwitchItem(SettingsScreen settingsScreen, String label, int defaultIndex, String[] options)
+	{
+		super(label, defaultIndex, options);
+	}
+
+	@Override
+	public final void execute()
+	{
+		GameScreen.gameMode = (byte) this.selected;
+		GameUtil.saveByte("graphic", this.selected);
+		if (GameScreen.gameMode != 2)
+		{
+			GameScreen.world.activate();
+			return;
+		}
+		LevelData.load();
+	}
+}

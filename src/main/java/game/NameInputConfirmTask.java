@@ -1,0 +1,20 @@
+/*
+ * Sends a non-empty typed name to the server, copies it into ItemListScreen.statusText, and
+ * reports that it was sent. Empty input does nothing.
+ */
+package game;
+
+final class NameInputConfirmTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		if (!GameCanvas.mapScreen.input.getText().equals(""))
+		{
+			String s = GameCanvas.mapScreen.input.getText();
+			GameMessenger.getInstance().sendName(s);
+			ItemListScreen.statusText = s;
+			GameCanvas.showMessage(Text.nameSent());
+		}
+	}
+}

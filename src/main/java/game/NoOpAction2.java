@@ -1,0 +1,10 @@
+/*
+ * Does nothing when run. It serves wherever a Task is required but no action is wanted.
+ */
+package game;
+
+final class NoOpAction2 implements Task {
+    @Override
+    public final void run() {
+    }
+}

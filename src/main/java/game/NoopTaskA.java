@@ -1,0 +1,12 @@
+/*
+ * Does nothing; it fills a Task slot that needs no action.
+ */
+package game;
+
+final class NoopTaskA implements Task
+{
+	@Override
+	public final void execute()
+	{
+	}
+}

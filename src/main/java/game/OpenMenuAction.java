@@ -1,0 +1,20 @@
+/*
+ * Sends a group request for the id selected on the owner's party screen. It then shows a
+ * confirmation message without waiting for any reply.
+ */
+package game;
+
+final class OpenMenuAction implements Task {
+
+    private OpenGroupMenuAction owner;
+
+    OpenMenuAction(final OpenGroupMenuAction owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        GameMessenger.getInstance().sendGroupRequest(this.owner.screen.selectedId);
+        GameCanvas.showMessage(Strings.groupRequestSent());
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Creates the shared CollectionScreen on first use, marks the command's form as opened and
+ * attaches the collection screen to the game menu.
+ */
+package game;
+
+final class OpenMenuAction2 implements Task {
+    private ActionMenuCommand command;
+
+    OpenMenuAction2(ActionMenuCommand command) {
+        this.command = command;
+    }
+
+    @Override
+    public final void run() {
+        // Later runs reuse the same instance and keep its state.
+        if (CollectionScreen.instance == null) {
+            CollectionScreen.instance = new CollectionScreen();
+        }
+        command.form.openedFlag = true;
+        CollectionScreen.instance.attach(GameMenu.instance);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Sends a purchase request with argument 8 through GameMessenger.
+ */
+package game;
+
+final class PollTaskA implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameMessenger.getInstance().sendPurchase(8);
+	}
+}

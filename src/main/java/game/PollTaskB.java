@@ -1,0 +1,13 @@
+/*
+ * Sends a purchase request with argument 4 through GameMessenger.
+ */
+package game;
+
+final class PollTaskB implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameMessenger.getInstance().sendPurchase(4);
+	}
+}

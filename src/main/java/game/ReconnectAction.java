@@ -1,0 +1,17 @@
+/*
+ * Asks the command's form to reconnect when run, with no other change of state.
+ */
+package game;
+
+final class ReconnectAction implements Task {
+    private ActionMenuCommand command;
+
+    ReconnectAction(ActionMenuCommand command) {
+        this.command = command;
+    }
+
+    @Override
+    public final void run() {
+        command.form.reconnect();
+    }
+}

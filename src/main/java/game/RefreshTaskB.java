@@ -1,0 +1,20 @@
+/*
+ * Shows the holder's parent screen again by calling its onShow.
+ */
+package game;
+
+final class RefreshTaskB implements Task
+{
+	private ItemHolder screen;
+	
+	RefreshTaskB(ItemHolder packitemholder)
+	{
+		screen = packitemholder;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		screen.parent.onShow();
+	}
+}

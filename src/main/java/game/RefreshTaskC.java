@@ -1,0 +1,14 @@
+/*
+ * Enables special mode when RoomScene.mapType is 5, then shows the room options again.
+ */
+package game;
+
+final class RefreshTaskC implements Task
+{
+	@Override
+	public final void execute()
+	{
+		RoomOptionsScreen.instance.specialMode = RoomScene.mapType == 5;
+		RoomOptionsScreen.instance.onShow();
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Clears the menu's busy flag before closing it with close(false).
+ */
+package game;
+
+final class ResetFlagTask implements Task
+{
+	private GameMenu	screen;
+	
+	ResetFlagTask(GameMenu gamemenu)
+	{
+		screen = gamemenu;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		screen.busy = false;
+		screen.close(false);
+	}
+}

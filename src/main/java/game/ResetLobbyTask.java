@@ -1,0 +1,14 @@
+/*
+ * Flushes game statistics and then closes the current dialog.
+ */
+package game;
+
+final class ResetLobbyTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameScreen.flushStatistics();
+		GameCanvas.clearDialog();
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Closes the current dialog and moves the inventory screen's selection back to the first slot.
+ */
+package game;
+
+final class ResetSelection implements Task {
+    private InventoryScreen screen;
+
+    ResetSelection(InventoryScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        GameCanvas.clearDialog();
+        screen.selectedSlot = 0;
+    }
+}

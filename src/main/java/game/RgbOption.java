@@ -1,0 +1,17 @@
+/*
+ * Toggle that sets RgbPainter.enabled and saves it under drawRGB, storing 0 when on and 1 when
+ * off.
+ */
+package game;
+
+final class RgbOption extends BoolOption {
+   RgbOption(SettingsScreen screen, String label, boolean enabled) {
+      super(label, enabled);
+   }
+
+   @Override
+   public final void activate() {
+      RgbPainter.enabled = this.enabled;
+      SpriteDrawer.saveByte("drawRGB", this.enabled?0:1);
+   }
+}

@@ -1,0 +1,14 @@
+/*
+ * Lifecycle and packet handling for a screen: event, show, hide and tick.
+ */
+package game;
+
+public interface ScreenHandler {
+   void handleEvent(Packet packet);
+
+   void onShow();
+
+   void onHide();
+
+   void tick();
+}

@@ -1,0 +1,30 @@
+/*
+ * Opens a text prompt naming the selected item and makes it the active screen, but only after the
+ * selection and cooldown checks pass.
+ */
+package game;
+
+final class SelectItemAction implements Task {
+
+    final ItemActionMenuTask owner;
+
+    SelectItemAction(final ItemActionMenuTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        // A selection outside the list, including -1 for no selection, returns silently.
+        if (this.owner.screen.selectedIndex < 0 || this.owner.screen.selectedIndex >= this.owner.screen.items.size()) {
+            return;
+        }
+        // A positive cooldown blocks the prompt and shows a message instead.
+        if (GameCanvas.cooldown > 0) {
+            GameCanvas.showMessage(Strings.cooldownMessage());
+            return;
+        }
+        final ItemEntry entry = (ItemEntry) this.owner.screen.items.elementAt(this.owner.screen.selectedIndex);
+        GameCanvas.mapScreen.open(Strings.itemPromptPrefix() + entry.text + ":", new SubmitTextAction(this), new CloseMenuAction(), 0);
+        GameCanvas.activeScreen = GameCanvas.mapScreen;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Sends an equip request for the given entry's slot id, then shows a cancel dialog with the cancel
+ * text.
+ */
+package game;
+
+final class SelectItemCommand implements Callback {
+	private final StringTable item;
+
+	SelectItemCommand(StringTable item) {
+		this.item = item;
+	}
+
+	@Override
+	public final void execute() {
+		Game.getInstance().sendEquip(item.slotId);
+		Clock.showCancelDialog(Text.getCancelText());
+	}
+}

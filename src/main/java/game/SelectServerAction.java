@@ -1,0 +1,28 @@
+/*
+ * Sends the index of the highlighted menu entry to the server and shows a wait popup. It then
+ * resets the item list's scroll and selection and records the entry's type as the room type.
+ */
+package game;
+
+final class SelectServerAction implements Task {
+    private CommandMenu menu;
+
+    SelectServerAction(CommandMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void run() {
+        CommandMenu menu = this.menu;
+        byte serverId = ((Command2) menu.items.elementAt(menu.index)).index;
+        // An entry whose index is -1 is ignored, so nothing is sent or reset.
+        if (serverId != -1) {
+            GameMessenger.getInstance().sendIdAndName(serverId);
+            GameCanvas.showPopup(Strings.waitMessage());
+            ItemListScreen.scrollY = 0;
+            ItemListScreen.selectedIndex = 0;
+            ItemListScreen.firstVisible = 0;
+            RoomScene.roomType = ((Command2) menu.items.elementAt(menu.index)).type;
+        }
+    }
+}

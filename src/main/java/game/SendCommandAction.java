@@ -1,0 +1,19 @@
+/*
+ * Sends the trade screen's selected item id and quantity through the owner's screen, with 1 as the
+ * first byte argument.
+ */
+package game;
+
+final class SendCommandAction implements Task {
+
+    private SendItemActionOwner owner;
+
+    SendCommandAction(final SendItemActionOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.screen.sendItem((byte) 1, TradeScreen.getSelectedItem().id, TradeScreen.quantity);
+    }
+}

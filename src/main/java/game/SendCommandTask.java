@@ -1,0 +1,23 @@
+/*
+ * Sends mission action 1 for the mission selected on the screen, with its id narrowed to a byte,
+ * then shows a request-sent message.
+ */
+package game;
+
+final class SendCommandTask implements Task
+{
+	private MissionScreen screen;
+	
+	SendCommandTask(MissionScreen packmissionscreen)
+	{
+		screen = packmissionscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		GameMessenger.getInstance().sendMissionAction((byte) 1,
+				(byte) screen.getSelectedMission().id);
+		GameCanvas.showMessage(Text.requestSent());
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Requests the level one above the level held on the wrapped action, so level 3 sends 4. It then
+ * reports that the request was sent.
+ */
+package game;
+
+final class SendLevelUpAction implements Task {
+    private OpenGroupMenuAction action;
+
+    SendLevelUpAction(OpenGroupMenuAction action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void run() {
+        GameMessenger.getInstance().sendLevel((byte) (this.action.action.level + 1));
+        GameCanvas.showMessage(Strings.levelRequestSentMessage());
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Sends a trade item message through the command's messenger. The first argument is 0, followed by
+ * the trade screen's selected item icon index and the quantity.
+ */
+package game;
+
+final class SendMarketAction implements Task {
+    private TradeMenuCommand task;
+
+    SendMarketAction(TradeMenuCommand task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        this.task.messenger.sendTradeItem((byte) 0, TradeScreen.getSelectedItem().iconIndex, TradeScreen.quantity);
+    }
+}

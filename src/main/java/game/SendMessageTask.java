@@ -1,0 +1,23 @@
+/*
+ * Shows a choice dialog that quotes the selected party item's price in the alternate currency.
+ * Confirming runs ShowServerAction, which is given this task so it can reach screen.
+ */
+package game;
+
+final class SendMessageTask implements Task
+{
+	final PartyItemScreen screen;
+	
+	SendMessageTask(PartyItemScreen packdetailpartyscreen)
+	{
+		screen = packdetailpartyscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		GameCanvas.showChoiceDialog(Text.pricePrefix()
+				+ SpriteDrawer.formatFraction((long) screen.selectedItem.price)
+				+ " " + Text.altCurrencyUnit(), new ShowServerAction(this));
+	}
+}

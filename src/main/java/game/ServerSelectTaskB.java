@@ -1,0 +1,33 @@
+/*
+ * Performs the same server selection as ServerSelectTask, and also prints the chosen host and port
+ * to standard output before login starts.
+ */
+package game;
+
+final class ServerSelectTaskB implements Task
+{
+	private LoginScreen screen;
+	
+	ServerSelectTaskB(LoginScreen packloginscreen)
+	{
+		screen = packloginscreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		// Returns early when no server labels exist, so the hints and tileData arrays are never
+		// indexed.
+		if (Projectile.labels == null
+				|| Projectile.labels.length == 0)
+			return;
+		TerrainMidlet.serverHost = Projectile.hints[screen.menuIndex];
+		TerrainMidlet.serverPort = Projectile.tileData[screen.menuIndex];
+		System.out.println((new StringBuffer("[lb] IP= ")).append(
+				TerrainMidlet.serverHost).append(" PORT= ")
+				.append(TerrainMidlet.serverPort));
+		screen.startLogin();
+		// Stores menuIndex through saveByte under the shown key, after startLogin has run.
+		SpriteDrawer.saveByte("mcntn_data", screen.menuIndex);
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stores the chosen level on the menu reached through the command, then refreshes that menu so it
+ * shows the new level.
+ */
+package game;
+
+final class SetLevelAction implements Task {
+    private LevelSelectCommand menu;
+    private final int level;
+
+    SetLevelAction(LevelSelectCommand menu, int level) {
+        this.menu = menu;
+        this.level = level;
+    }
+
+    @Override
+    public final void run() {
+        menu.menu.level = level;
+        menu.menu.refresh();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Sets the shared GameScreen.menuStep to 2 and does nothing else.
+ */
+package game;
+
+final class SetModeTwoAction implements Task {
+
+    @Override
+    public final void execute() {
+        GameScreen.menuStep = 2;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Saves the current speed level under the "speed" key. It then puts the login screen into mode 1
+ * with its intro phase on and sets a left soft key that runs GraphicReset.
+ */
+package game;
+
+final class SetSpeedCommand implements Task {
+   private final LoginScreen screen;
+
+   SetSpeedCommand(LoginScreen screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final void execute() {
+      GameUtil.saveByte("speed", GameCanvas.speedLevel);
+      this.screen.mode = 1;
+      this.screen.introPhase = true;
+      this.screen.softLeft = new MenuItem(Strings.dF(), new GraphicReset(this));
+   }
+
+   /**
+    * Static accessor for the private screen field.
+    */
+   static LoginScreen getScreen(SetSpeedCommand command) {
+      return command.screen;
+   }
+}

@@ -1,0 +1,15 @@
+/*
+ * Opens the shared input screen prefilled with the current Gunner.maxSegments value, so the
+ * existing limit is edited rather than typed from scratch, and makes it active.
+ */
+package game;
+
+final class ShowFrameLimitAction implements Task {
+
+    @Override
+    public final void execute() {
+        GameCanvas.mapScreen.open("S\u1ed1 frame max(-1 \u0111\u1ec3 v\u1ebd full map)", new FrameLimitInputAction(), new PlayMusicAltAction(), 1);
+        GameCanvas.mapScreen.inputField.setText(String.valueOf(Gunner.maxSegments));
+        GameCanvas.activeScreen = GameCanvas.mapScreen;
+    }
+}

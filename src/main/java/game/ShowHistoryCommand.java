@@ -1,0 +1,17 @@
+/*
+ * Shows the history of the screen held by the owning menu command.
+ */
+package game;
+
+class ShowHistoryCommand implements Callback {
+	final GameMenuCommand menu;
+
+	ShowHistoryCommand(GameMenuCommand menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void execute() {
+		menu.screen.showHistory();
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Asks for upgrade confirmation, quoting the player's current money. Confirming runs
+ * LevelUpAction.
+ */
+package game;
+
+final class ShowInfoTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameCanvas.showChoiceDialog(Text.upgradePrompt()
+				+ TerrainMidlet.player.money + Text.currencyUnit(),
+				new LevelUpAction());
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Makes the map screen, which holds the text input box, the active screen.
+ */
+package game;
+
+final class ShowInputScreenTask implements Task
+{
+	@Override
+	public final void execute()
+	{
+		GameCanvas.activeScreen = GameCanvas.mapScreen;
+	}
+}

@@ -1,0 +1,11 @@
+/*
+ * Shows the Strings.aX() text as a message when run.
+ */
+package game;
+
+final class ShowMessageCommand implements Task {
+   @Override
+   public final void execute() {
+      GameCanvas.showMessage(Strings.aX());
+   }
+}

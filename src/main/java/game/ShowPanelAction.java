@@ -1,0 +1,19 @@
+/*
+ * Puts the slot upgrade screen into confirm mode and rebuilds its buttons. The confirm box itself
+ * is not shown here.
+ */
+package game;
+
+final class ShowPanelAction implements Task {
+    private SlotUpgradeScreen screen;
+
+    ShowPanelAction(SlotUpgradeScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        SlotUpgradeScreen.setConfirming(this.screen, true);
+        SlotUpgradeScreen.refreshButtonsFor(this.screen);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Shows a choice dialog with the selected item's price, formatted as a fraction, followed by the
+ * currency label. SendItemAction is attached and built with this task.
+ */
+package game;
+
+final class ShowRankAction implements Task {
+
+    final ItemBuyScreen screen;
+
+    ShowRankAction(final ItemBuyScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void execute() {
+        GameCanvas.showChoiceDialog(Strings.pricePrefix() + GameUtil.formatFraction((long)this.screen.selectedItem.price) + " " + Strings.currencyLabel(), new SendItemAction(this));
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Shows a loading message and sends an inventory request for the owner menu's selected item, with
+ * 0 and 1 as the byte arguments.
+ */
+package game;
+
+final class ShowServerAction implements Task {
+
+    private InventoryMenuOwner owner;
+
+    ShowServerAction(final InventoryMenuOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void execute() {
+        GameCanvas.showMessage(Strings.loadingText());
+        // The item id is cast to short, so only its low 16 bits are sent.
+        GameMessenger.getInstance().sendInventory((byte)0, null, (short)this.owner.menu.getSelectedItem().itemId, (byte)1);
+    }
+}

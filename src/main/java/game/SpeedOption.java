@@ -1,0 +1,18 @@
+/*
+ * Speed setting on a 10-tick scale: stores the raw 0 to 9 value in Clock.speedLevel, recomputes
+ * the frame delay and saves the value.
+ */
+package game;
+
+final class SpeedOption extends TickOption {
+   SpeedOption(SettingsScreen screen, String label, int value, int unused) {
+      super(label, value, 10);
+   }
+
+   @Override
+   public final void activate() {
+      Clock.speedLevel = this.value;
+      Clock.updateFrameDelay();
+      SpriteDrawer.saveByte("speed", this.value);
+   }
+}

@@ -1,0 +1,18 @@
+/*
+ * A task that sets GameScreen.menuStep to 3 when executed.
+ */
+package game;
+
+final class StateSwitchAction implements Task
+{
+
+    StateSwitchAction()
+    {
+    }
+
+    @Override
+    public final void execute()
+    {
+        GameScreen.menuStep = 3;
+    }
+}

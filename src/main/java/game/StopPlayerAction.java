@@ -1,0 +1,11 @@
+/*
+ * Calls the shared game menu's onShow handler when run and does nothing else.
+ */
+package game;
+
+final class StopPlayerAction implements Task {
+    @Override
+    public final void run() {
+        GameMenu.instance.onShow();
+    }
+}

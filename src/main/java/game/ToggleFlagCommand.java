@@ -1,0 +1,26 @@
+/*
+ * Acts on the item menu's toggle. Outside the quantity picker it only sets pendingToggle. Inside
+ * it, it leaves the picker, zeroes the current item's badge count and moves thirdCommand into the
+ * second command slot.
+ */
+package game;
+
+final class ToggleFlagCommand implements Task {
+   private ItemMenuScreen owner;
+
+   ToggleFlagCommand(ItemMenuScreen owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void execute() {
+      if (!this.owner.inQuantityPicker) {
+         this.owner.pendingToggle = true;
+      } else {
+         this.owner.inQuantityPicker = false;
+         this.owner.getCurrentItem().badgeCount = 0;
+         this.owner.secondCommand = this.owner.thirdCommand;
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+/*
+ * Shows a list menu built from exactly the two menu items given at construction, in that order,
+ * passing 0 as listMenu.show's second argument.
+ */
+package game;
+
+import java.util.Vector;
+
+final class TwoItemMenuTask implements Task
+{
+	private final MenuItem	item1;
+	private final MenuItem	item2;
+	
+	TwoItemMenuTask(MenuItem menuitem, MenuItem menuitem2)
+	{
+		item1 = menuitem;
+		item2 = menuitem2;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		Vector menu = new Vector();
+		menu.addElement(item1);
+		menu.addElement(item2);
+		GameCanvas.listMenu.show(menu, 0);
+	}
+}

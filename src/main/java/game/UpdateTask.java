@@ -1,0 +1,20 @@
+/*
+ * Calls goBack on the StatScreen given at construction.
+ */
+package game;
+
+final class UpdateTask implements Task
+{
+	private StatScreen screen;
+	
+	UpdateTask(StatScreen packparticlescreen)
+	{
+		screen = packparticlescreen;
+	}
+	
+	@Override
+	public final void execute()
+	{
+		screen.goBack();
+	}
+}
