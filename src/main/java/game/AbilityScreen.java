@@ -382,7 +382,7 @@ public final class AbilityScreen extends SlidePanel
     {
        super.update();
 
-        GameScreen.ticker.tick();
+        GameState.ticker.tick();
         // Confirm and reset are offered only while the pool is not negative; otherwise both soft
         // keys are removed.
         if (TerrainMidlet.player.points >= 0)

@@ -5,9 +5,9 @@ package game;
 
 final class ActionSendTask implements Task
 {
-	private ItemActionHolder	screen;
+	private BuildMenuAction2	screen;
 	
-	ActionSendTask(ItemActionHolder holder)
+	ActionSendTask(BuildMenuAction2 holder)
 	{
 		screen = holder;
 	}
@@ -15,7 +15,7 @@ final class ActionSendTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameMessenger.getInstance().sendItemAction((byte) 1, (byte) 1,
+		Game.getInstance().sendItemAction((byte) 1, (byte) 1,
 				screen.screen.getCurrentItem().id);
 	}
 }

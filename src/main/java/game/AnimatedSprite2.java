@@ -95,7 +95,7 @@ public final class AnimatedSprite2 {
                            }
                         }
 
-                        SpriteDrawer.drawImageRegion(g, sheet, part.value, part.x, part.y, part.count, transform, x + offsetX, y + offsetY, 0);
+                        GameUtil.drawImageRegion(g, sheet, part.value, part.x, part.y, part.count, transform, x + offsetX, y + offsetY, 0);
                      }
                   }
 

@@ -5,9 +5,9 @@ package game;
 
 final class ApplyConfigAction implements Task {
 
-    private GameScreen screen;
+    private GameState screen;
 
-    ApplyConfigAction(final GameScreen screen) {
+    ApplyConfigAction(final GameState screen) {
         this.screen = screen;
     }
 

@@ -7,7 +7,7 @@ package game;
 final class ApplySpeedAction implements Task {
 
     @Override
-    public final void run() {
+    public final void execute() {
         int value = GameCanvas.tutorialScreen.getValue();
         if (value < 1) {
             value = 1;

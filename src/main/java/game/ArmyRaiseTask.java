@@ -11,8 +11,8 @@ public final class ArmyRaiseTask implements Task
 	{
 		// Requires the scene manager to be the live GameScreen instance; otherwise a cancelable
 		// notice explains the restriction.
-		if (GameCanvas.sceneManager == GameScreen.instance
-				&& GameScreen.instance != null)
+		if (GameCanvas.sceneManager == GameState.instance
+				&& GameState.instance != null)
 		{
 			GameCanvas.mapScreen.showInput("Lực bắn", new ParseLevelAction(),
 					new CancelAction(), 1);

@@ -3,7 +3,7 @@
  */
 package game;
 
-final class BackToLobbyCommand implements Callback {
+final class BackToLobbyCommand implements Task {
 	@Override
 	public final void execute() {
 		GameMenu.instance.onShow();

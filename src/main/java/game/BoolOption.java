@@ -15,8 +15,8 @@ public abstract class BoolOption extends MenuItem2 {
 
    @Override
    public void paint(Graphics g, int x, int y) {
-      Text.bodyFont.drawString(g, super.label + ":", x, y, 0);
-      Text.bodyFont.drawString(g, this.enabled?Lang.onText():Lang.offText(), Clock.centerX, y + 16, 2);
+      Fonts.bodyFont.drawString(g, super.label + ":", x, y, 0);
+      Fonts.bodyFont.drawString(g, this.enabled?Strings.onText():Strings.offText(), GameCanvas.centerX, y + 16, 2);
    }
 
    @Override

@@ -8,14 +8,14 @@ package game;
 import java.util.Vector;
 
 final class BuildChoiceMenuAction implements Task {
-    final ExchangeScreen screen;
+    final WheelScreen screen;
 
-    BuildChoiceMenuAction(ExchangeScreen screen) {
+    BuildChoiceMenuAction(WheelScreen screen) {
         this.screen = screen;
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Vector vector = new Vector();
         vector.addElement(new MenuItem("1000 " + Strings.thousandUnitName(), new ThousandChoiceAction(this)));
         vector.addElement(new MenuItem("1 " + Strings.singleUnitName(), new SingleChoiceAction(this)));

@@ -6,7 +6,7 @@ package game;
 
 import java.util.Vector;
 
-final class BuildListMenuCommand implements Callback {
+final class BuildListMenuCommand implements Task {
 	private RoomScene list;
 
 	BuildListMenuCommand(RoomScene list) {
@@ -17,14 +17,14 @@ final class BuildListMenuCommand implements Callback {
 	public final void execute() {
 		Vector vector = new Vector();
 		for (int i = 0; i < list.slots.size(); i++) {
-			StringTable slot = (StringTable) list.slots.elementAt(i);
+			PlayerProfile slot = (PlayerProfile) list.slots.elementAt(i);
 			// The player's own slot and slots with id -1 are skipped, so neither appears in the
 			// list.
-			if (slot.slotId == Main.player.slotId || slot.slotId == -1) {
+			if (slot.slotId == TerrainMidlet.player.slotId || slot.slotId == -1) {
 				continue;
 			}
 			vector.addElement(new MenuItem(slot.name, new ShowStatusAction(slot)));
 		}
-		Clock.listMenu.open(vector, 0);
+		GameCanvas.listMenu.open(vector, 0);
 	}
 }

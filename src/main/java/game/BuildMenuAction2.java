@@ -18,7 +18,7 @@ final class BuildMenuAction2 implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Vector vector = new Vector();
         // A current item is required here, because its label is read directly.
         if (screen.getCurrentItem().label.startsWith(Strings.usablePrefix())) {

@@ -16,7 +16,7 @@ final class BuyConfirmTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.showMessage(Text.requestSent());
+		GameCanvas.showMessage(Strings.requestSent());
 		screen.screen.getCurrentItem().selectedCount = 0;
 		screen.screen.getCurrentItem().countSelected = false;
 		screen.screen.inQuantityPicker = false;
@@ -25,7 +25,7 @@ final class BuyConfirmTask implements Task
 		int amount = screen.screen.quantity > 0 ? screen.screen.quantity
 				: 1;
 		screen.screen.quantity = 1;
-		GameMessenger.getInstance().sendPurchaseAmount((byte) 1,
+		Game.getInstance().sendPurchaseAmount((byte) 1,
 				(byte) 1, screen.screen.getCurrentItem().itemId, amount);
 	}
 }

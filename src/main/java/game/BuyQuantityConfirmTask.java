@@ -37,8 +37,8 @@ class BuyQuantityConfirmTask implements Task
 		screen.screen.getCurrentItem().countSelected = true;
 		GameCanvas.activeScreen = null;
 		// The total is computed in long: unitPrice 1200 with amount 3 shows 3600.
-		GameCanvas.showChoiceDialog(Text.pricePrefix()
+		GameCanvas.showChoiceDialog(Strings.pricePrefix()
 				+ (long) screen.screen.currentItem.unitPrice
-				* amount + " " + Text.currencyUnit(), new BuyRetryTask(screen));
+				* amount + " " + Strings.currencyUnit(), new BuyRetryTask(screen));
 	}
 }

@@ -23,9 +23,9 @@ final class BuyQuantityTask implements Task
 			int count = screen.quantity;
 			// unitPrice is widened to long before the multiply, so a large total such as 50000 ×
 			// 100000 cannot overflow int.
-			GameCanvas.showChoiceDialog(Text.pricePrefix()
+			GameCanvas.showChoiceDialog(Strings.pricePrefix()
 					+ (long) screen.currentItem.unitPrice * count
-					+ " " + Text.currencyUnit(), new BuyRetryTask(this));
+					+ " " + Strings.currencyUnit(), new BuyRetryTask(this));
 		}
 		else
 		{
@@ -44,9 +44,9 @@ final class BuyQuantityTask implements Task
 			{
 				// Non-stackable items always buy exactly one.
 				screen.quantity = 1;
-				GameCanvas.showChoiceDialog(Text.pricePrefix()
+				GameCanvas.showChoiceDialog(Strings.pricePrefix()
 						+ screen.currentItem.unitPrice + " "
-						+ Text.currencyUnit(), new BuyRetryTask(this));
+						+ Strings.currencyUnit(), new BuyRetryTask(this));
 			}
 		}
 	}

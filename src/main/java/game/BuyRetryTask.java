@@ -16,7 +16,7 @@ final class BuyRetryTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.showMessage(Text.requestSent());
+		GameCanvas.showMessage(Strings.requestSent());
 		// Clears the item's selected count and flag so the next purchase starts from nothing.
 		screen.screen.getCurrentItem().selectedCount = 0;
 		screen.screen.getCurrentItem().countSelected = false;
@@ -25,7 +25,7 @@ final class BuyRetryTask implements Task
 		int amount = screen.screen.quantity > 0 ? screen.screen.quantity
 				: 1;
 		screen.screen.quantity = 1;
-		GameMessenger.getInstance().sendPurchaseAmount((byte) 1,
+		Game.getInstance().sendPurchaseAmount((byte) 1,
 				(byte) 0, screen.screen.getCurrentItem().itemId, amount);
 	}
 }

@@ -12,7 +12,7 @@ final class CancelPanelAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         SlotUpgradeScreen.setConfirming(this.screen, false);
         SlotUpgradeScreen.getConfirmBox(this.screen).hide();
         SlotUpgradeScreen.refreshButtonsFor(this.screen);

@@ -13,7 +13,7 @@ final class CancelPendingCommand implements Task {
 
    @Override
    public final void execute() {
-      GameMessenger.getInstance().sendBatch((byte)1, (byte)-1, (byte[])null, (byte[])null);
+      Game.getInstance().sendBatch((byte)1, (byte)-1, (byte[])null, (byte[])null);
       this.shop.clearUseCounts();
       GameCanvas.clearDialog();
    }

@@ -21,7 +21,7 @@ final class CardInputConfirmTask implements Task
 		if (GameCanvas.mapScreen.input.getText()
 				.equals(""))
 		{
-			GameCanvas.showNotice(Text.emptyInputNotice(),
+			GameCanvas.showNotice(Strings.emptyInputNotice(),
 					new ShowInputScreenTaskC());
 			return;
 		}
@@ -30,8 +30,8 @@ final class CardInputConfirmTask implements Task
 		fields[1] = GameCanvas.mapScreen.input.getText();
 		(new StringBuffer("[ip] String card= "))
 				.append(card);
-		GameMessenger.getInstance().sendRegister(card, fields[0],
+		Game.getInstance().sendRegister(card, fields[0],
 				fields[1]);
-		GameCanvas.showMessage(Text.requestSent());
+		GameCanvas.showMessage(Strings.requestSent());
 	}
 }

@@ -9,7 +9,7 @@ final class ChallengePromptTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.mapScreen.showInput(Text.codePrompt(),
+		GameCanvas.mapScreen.showInput(Strings.codePrompt(),
 				new CodeInputConfirmTask(),
 				new ChallengeCancelTask(), 3);
 		GameCanvas.activeScreen = GameCanvas.mapScreen;

@@ -235,7 +235,7 @@ public final class Checks {
 		switch(nType) {
 			case 0: {
 				if(mode == 0) {
-					this.image = GemImages.frameImages[0];
+					this.image = ItemSlots.frameImages[0];
 					this.hasGlow = true;
 					this.sprite = null;
 				}
@@ -250,20 +250,20 @@ public final class Checks {
 				break;
 			}
 			case 1: {
-				this.overlayImage = Clock.cropFrame(GemImages.frameImages[1], this.itemId);
+				this.overlayImage = GameCanvas.cropFrame(ItemSlots.frameImages[1], this.itemId);
 				this.hasTrail = true;
 				this.animated = true;
 				break;
 			}
 			case 2: {
 				if(mode == 0) {
-					this.sprite = new AnimatedSprite(GemImages.frameImages[2], 16, 16);
+					this.sprite = new AnimatedSprite(ItemSlots.frameImages[2], 16, 16);
 					this.sprite.frameCount = 2;
 					this.drawSprite = true;
 				}
 
 				if(mode == 1) {
-					this.sprite = new AnimatedSprite(GemImages.frameImages[2], 16, 16);
+					this.sprite = new AnimatedSprite(ItemSlots.frameImages[2], 16, 16);
 					this.sprite.frameCount = 2;
 					this.drawSprite = true;
 				}
@@ -295,7 +295,7 @@ public final class Checks {
 				break;
 			}
 			case 6: {
-				this.sprite = new AnimatedSprite(GemImages.frameImages[5], 20, 20);
+				this.sprite = new AnimatedSprite(ItemSlots.frameImages[5], 20, 20);
 				this.sprite.frameCount = 4;
 				this.drawSprite = true;
 				break;
@@ -318,7 +318,7 @@ public final class Checks {
 			}
 			case 9: {
 				if(mode == 0) {
-					Image cropped = Clock.cropFrame(GemImages.frameImages[3], this.itemId);
+					Image cropped = GameCanvas.cropFrame(ItemSlots.frameImages[3], this.itemId);
 					this.sprite = new AnimatedSprite(cropped, 4);
 				}
 
@@ -334,7 +334,7 @@ public final class Checks {
 			}
 			case 10: {
 				if(mode == 0) {
-					Image cropped = Clock.cropFrame(GemImages.frameImages[4], this.itemId);
+					Image cropped = GameCanvas.cropFrame(ItemSlots.frameImages[4], this.itemId);
 					this.overlayImage = cropped;
 					this.hasTrail = true;
 				}
@@ -343,7 +343,7 @@ public final class Checks {
 					break;
 				}
 
-				Image cropped = Clock.cropFrame(GemImages.frameImages[4], this.itemId);
+				Image cropped = GameCanvas.cropFrame(ItemSlots.frameImages[4], this.itemId);
 				this.overlayImage = cropped;
 				this.hasTrail = true;
 				this.hasShadow = true;
@@ -352,12 +352,12 @@ public final class Checks {
 			case 17: 
 			case 18: {
 				if(mode == 0) {
-					Image cropped = Clock.cropFrame(GemImages.frameImages[8], this.itemId);
+					Image cropped = GameCanvas.cropFrame(ItemSlots.frameImages[8], this.itemId);
 					this.sprite = new AnimatedSprite(cropped, 8);
 				}
 
 				if(mode == 1) {
-					Image cropped = Clock.cropFrame(GemImages.frameImages[8], this.itemId);
+					Image cropped = GameCanvas.cropFrame(ItemSlots.frameImages[8], this.itemId);
 					this.sprite = new AnimatedSprite(cropped, 8);
 					this.hasShadow = true;
 				}
@@ -368,7 +368,7 @@ public final class Checks {
 			}
 			case 19: {
 				if(mode == 0) {
-					this.overlayImage = Clock.cropFrame(GemImages.frameImages[6], this.itemId);
+					this.overlayImage = GameCanvas.cropFrame(ItemSlots.frameImages[6], this.itemId);
 				}
 
 				if(mode == 1) {
@@ -382,7 +382,7 @@ public final class Checks {
 			}
 			case 11: {
 				if(mode == 0) {
-					this.sprite = new AnimatedSprite(GemImages.frameImages[5], 20, 20);
+					this.sprite = new AnimatedSprite(ItemSlots.frameImages[5], 20, 20);
 					this.sprite.frameCount = 4;
 					this.hasSpin = true;
 					this.drawSprite = true;
@@ -400,7 +400,7 @@ public final class Checks {
 				break;
 			}
 			case 12: {
-				this.sprite = new AnimatedSprite(GemImages.frameImages[5], 20, 20);
+				this.sprite = new AnimatedSprite(ItemSlots.frameImages[5], 20, 20);
 				this.sprite.frameCount = 4;
 				this.hasSpin = true;
 				this.drawSprite = true;
@@ -486,13 +486,13 @@ public final class Checks {
 			}
 			case 49: {
 				System.out.println(new StringBuffer().append("[p] ID BULLET= ").append(this.itemId).toString());
-				this.image = GemImages.frameImages[9];
+				this.image = ItemSlots.frameImages[9];
 				if(GameState.gameMode == 0) {
 					this.hasGlow = true;
 				}
 
 				// the beam colour is taken from a pixel of the bullet frame
-				Image cropped = Clock.cropFrame(this.image, this.itemId);
+				Image cropped = GameCanvas.cropFrame(this.image, this.itemId);
 				byte width = (byte)cropped.getWidth();
 				int height = cropped.getHeight();
 				int[] pixels = new int[width * height];
@@ -508,7 +508,7 @@ public final class Checks {
 				break;
 			}
 			case 43: {
-				this.image = PlayerData.bombImage;
+				this.image = Gunner.bombImage;
 				break;
 			}
 			case 47: {
@@ -557,7 +557,7 @@ public final class Checks {
 			}
 			case 21: {
 				if(mode == 0) {
-					Image cropped = Clock.cropFrame(GemImages.frameImages[7], this.itemId);
+					Image cropped = GameCanvas.cropFrame(ItemSlots.frameImages[7], this.itemId);
 					this.sprite = new AnimatedSprite(cropped, 4);
 					this.drawSprite = true;
 				}
@@ -632,11 +632,11 @@ public final class Checks {
 		}
 
 		if(nType == 45) {
-			Clock.syncPending = true;
-			Clock.syncCounter = 0;
+			GameCanvas.syncPending = true;
+			GameCanvas.syncCounter = 0;
 		}
 
-		Resources.play(1);
+		SoundPlayer.play(1);
 	}
 
 	/**
@@ -770,19 +770,19 @@ public final class Checks {
 
 		this.spreadStep = 2;
 		// two points mirrored around the bullet along the aim angle
-		int x1 = this.posX + (SpriteDrawer.cos(ChatBox.angle) * this.spreadAngle >> 10);
-		int y1 = this.posY - (SpriteDrawer.sin(ChatBox.angle) * this.spreadAngle >> 10);
-		int x2 = this.posX - (SpriteDrawer.cos(ChatBox.angle) * this.spreadAngle >> 10);
-		int y2 = this.posY + (SpriteDrawer.sin(ChatBox.angle) * this.spreadAngle >> 10);
+		int x1 = this.posX + (GameUtil.cos(ChatBox.angle) * this.spreadAngle >> 10);
+		int y1 = this.posY - (GameUtil.sin(ChatBox.angle) * this.spreadAngle >> 10);
+		int x2 = this.posX - (GameUtil.cos(ChatBox.angle) * this.spreadAngle >> 10);
+		int y2 = this.posY + (GameUtil.sin(ChatBox.angle) * this.spreadAngle >> 10);
 		GameState.effects.spawn(x1, y1, (byte)(nodeId != 0 ? 13 : 7));
 		GameState.effects.spawn(x2, y2, (byte)(nodeId != 0 ? 13 : 7));
 		// With nodeId 1, a second pair at twice the distance (shift 9) adds particle 7. The inner
 		// pair then uses particle 13.
 		if(nodeId == 1) {
-			x1 = this.posX + (SpriteDrawer.cos(ChatBox.angle) * this.spreadAngle >> 9);
-			y1 = this.posY - (SpriteDrawer.sin(ChatBox.angle) * this.spreadAngle >> 9);
-			x2 = this.posX - (SpriteDrawer.cos(ChatBox.angle) * this.spreadAngle >> 9);
-			y2 = this.posY + (SpriteDrawer.sin(ChatBox.angle) * this.spreadAngle >> 9);
+			x1 = this.posX + (GameUtil.cos(ChatBox.angle) * this.spreadAngle >> 9);
+			y1 = this.posY - (GameUtil.sin(ChatBox.angle) * this.spreadAngle >> 9);
+			x2 = this.posX - (GameUtil.cos(ChatBox.angle) * this.spreadAngle >> 9);
+			y2 = this.posY + (GameUtil.sin(ChatBox.angle) * this.spreadAngle >> 9);
 			GameState.effects.spawn(x1, y1, (byte)7);
 			GameState.effects.spawn(x2, y2, (byte)7);
 		}
@@ -802,7 +802,7 @@ public final class Checks {
 	private void updateSpark() {
 		++this.age;
 		if(DataTable.isSolid(this.posX, this.posY)) {
-			GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)2);
+			GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)2);
 			DataTable.consumeTile(this.posX, this.posY, this.type);
 		}
 
@@ -833,8 +833,8 @@ public final class Checks {
 		this.posY += 2;
 		if(DataTable.isSolid(this.posX, this.posY)) {
 			DataTable.consumeTile(this.posX, this.posY - 5, this.type);
-			GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(5), SpriteDrawer.randomInt(5), (byte)2);
-			GameState.effects.spawn(this.posX, this.posY, -SpriteDrawer.randomInt(5), SpriteDrawer.randomInt(5), (byte)2);
+			GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(5), GameUtil.randomInt(5), (byte)2);
+			GameState.effects.spawn(this.posX, this.posY, -GameUtil.randomInt(5), GameUtil.randomInt(5), (byte)2);
 		}
 
 		++this.age;
@@ -898,7 +898,7 @@ public final class Checks {
 
 		if(GameState.gameMode != 2) {
 			if(this.hasGlow) {
-				GameState.effects.spawn(this.posX + SpriteDrawer.randomInRange(-3, 3), this.posY + SpriteDrawer.randomInRange(-3, 3), (byte)19);
+				GameState.effects.spawn(this.posX + GameUtil.randomInRange(-3, 3), this.posY + GameUtil.randomInRange(-3, 3), (byte)19);
 			}
 		}
 
@@ -948,13 +948,13 @@ public final class Checks {
 		}
 
 		if(this.hasShadow) {
-			GameState.effects.spawn(this.posX + SpriteDrawer.randomInRange(-7, 7), this.posY + SpriteDrawer.randomInRange(-7, 7), (byte)21);
+			GameState.effects.spawn(this.posX + GameUtil.randomInRange(-7, 7), this.posY + GameUtil.randomInRange(-7, 7), (byte)21);
 		}
 
 		// Exact match on both coordinates sets reachedTarget, which makes paint cycle the
 		// five-frame image on this shot from then on.
-		if(this.posX == PlayerData.shotDamage) {
-			if(this.posY == PlayerData.shotSpeed) {
+		if(this.posX == Gunner.shotDamage) {
+			if(this.posY == Gunner.shotSpeed) {
 				new Effect(this.posX, this.posY, 0);
 				this.reachedTarget = true;
 			}
@@ -995,20 +995,20 @@ public final class Checks {
 		// midpoint, so fast shots leave no gaps.
 		if(this.hasGlow) {
 			if(Math.abs(this.posX - prevX) >= 10 || Math.abs(this.posY - prevY) >= 10) {
-				GameState.effects.spawn((this.posX + prevX) / 2 + SpriteDrawer.randomInRange(-3, 3), (this.posY + prevY) / 2 + SpriteDrawer.randomInRange(-3, 3), (byte)19);
+				GameState.effects.spawn((this.posX + prevX) / 2 + GameUtil.randomInRange(-3, 3), (this.posY + prevY) / 2 + GameUtil.randomInRange(-3, 3), (byte)19);
 			}
 		}
 
 		if(this.isGlitter) {
-			if(Clock.frameCounter % 10 == 0) {
-				GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)8);
+			if(GameCanvas.frameCounter % 10 == 0) {
+				GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)8);
 			}
 		}
 
 		// Same midpoint rule as the glow, with particle 21 and a jitter of up to 7 pixels.
 		if(this.hasShadow) {
-			int jitterX = SpriteDrawer.randomInRange(-7, 7);
-			int jitterY = SpriteDrawer.randomInRange(-7, 7);
+			int jitterX = GameUtil.randomInRange(-7, 7);
+			int jitterY = GameUtil.randomInRange(-7, 7);
 			if(Math.abs(this.posX - prevX) >= 10 || Math.abs(this.posY - prevY) >= 10) {
 				GameState.effects.spawn((this.posX + prevX) / 2 + jitterX, (this.posY + prevY) / 2 + jitterY, (byte)21);
 			}
@@ -1052,7 +1052,7 @@ public final class Checks {
 		// Type 52 digs on each step over solid ground, with an effect and particles at that point.
 		if(this.type == 52) {
 			if(DataTable.isSolid(this.posX, this.posY)) {
-				GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)2);
+				GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)2);
 				new Effect(this.posX, this.posY, 0);
 				DataTable.consumeTile(this.posX, this.posY, this.type);
 			}
@@ -1074,7 +1074,7 @@ public final class Checks {
 		// 45, which splits 360 degrees into 16 steps. Heading 90 gives frame 4. Type 44 folds
 		// frames above 7 back, so 10 becomes 5.
 		if(this.hasTrail) {
-			int angle = SpriteDrawer.atan2(this.posX - prevX, this.posY - prevY);
+			int angle = GameUtil.atan2(this.posX - prevX, this.posY - prevY);
 			this.frame = (angle << 1) / 45;
 			this.angleDeg = angle;
 			if(this.type == 44 && this.frame > 7) {
@@ -1090,17 +1090,17 @@ public final class Checks {
 		// frames it spawns particle 15 at 15 pixels below or above respectively.
 		if(this.drawSprite) {
 			if(this.type == 37) {
-				this.lookAngle = SpriteDrawer.atan2(this.posX - prevX, this.posY - prevY);
+				this.lookAngle = GameUtil.atan2(this.posX - prevX, this.posY - prevY);
 				if(this.lookAngle == -90 || this.lookAngle == 270) {
 					this.frameIndex = 0;
-					if(Clock.frameCounter % 2 == 0) {
+					if(GameCanvas.frameCounter % 2 == 0) {
 						GameState.effects.spawn(this.posX, this.posY + 15, (byte)15);
 					}
 				}
 
 				if(this.lookAngle == 90) {
 					this.frameIndex = 3;
-					if(Clock.frameCounter % 2 == 0) {
+					if(GameCanvas.frameCounter % 2 == 0) {
 						GameState.effects.spawn(this.posX, this.posY - 15, (byte)15);
 					}
 				}
@@ -1119,9 +1119,9 @@ public final class Checks {
 		}
 
 		if(this.type == 23 || this.type == 54) {
-			GameState.effects.spawn(this.posX - SpriteDrawer.randomInt(5), this.posY - SpriteDrawer.randomInt(5), (byte)11);
-			GameState.effects.spawn(this.posX + SpriteDrawer.randomInt(5), this.posY + SpriteDrawer.randomInt(5), (byte)11);
-			GameState.effects.spawn(this.posX + SpriteDrawer.randomInt(5), this.posY - SpriteDrawer.randomInt(5), (byte)11);
+			GameState.effects.spawn(this.posX - GameUtil.randomInt(5), this.posY - GameUtil.randomInt(5), (byte)11);
+			GameState.effects.spawn(this.posX + GameUtil.randomInt(5), this.posY + GameUtil.randomInt(5), (byte)11);
+			GameState.effects.spawn(this.posX + GameUtil.randomInt(5), this.posY - GameUtil.randomInt(5), (byte)11);
 		}
 
 		// The final notifyMove of type 15 is sent here at fallCount 26. The early return skips the
@@ -1216,7 +1216,7 @@ public final class Checks {
 				if(PlayerRoster.players[i] != null) {
 					int left = PlayerRoster.players[i].posX - 12;
 					int top = PlayerRoster.players[i].posY - 24;
-					if(SpriteDrawer.isPointInRect(this.posX, this.posY, left - 5, top - 5, 34, 34)) {
+					if(GameUtil.isPointInRect(this.posX, this.posY, left - 5, top - 5, 34, 34)) {
 						PlayerRoster.players[i].startCharge(PlayerRoster.players[i].facing != 0 ? 2 : 0);
 						break;
 					}
@@ -1279,9 +1279,9 @@ public final class Checks {
 				if(PlayerRoster.getCurrentPlayer().gunType == 13) {
 					PlayerRoster.getCurrentPlayer().stepIndex = 0;
 					PlayerRoster.getCurrentPlayer().lastAimY = 8;
-					GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)3);
-					GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(3), SpriteDrawer.randomInRange(-8, -4), (byte)3);
-					GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(2), SpriteDrawer.randomInRange(-8, -4), (byte)3);
+					GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)3);
+					GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(3), GameUtil.randomInRange(-8, -4), (byte)3);
+					GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(2), GameUtil.randomInRange(-8, -4), (byte)3);
 				}
 
 				if(PlayerRoster.getCurrentPlayer().gunType == 14) {
@@ -1329,21 +1329,21 @@ public final class Checks {
 				GameState.effects.spawn(this.posX - 30, this.posY + 5, (byte)4);
 				GameState.effects.spawn(this.posX, this.posY, (byte)4);
 				GameState.effects.spawn(this.posX + 30, this.posY + 5, (byte)4);
-				GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)3);
-				GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(3), SpriteDrawer.randomInRange(-8, -4), (byte)3);
-				GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(2), SpriteDrawer.randomInRange(-8, -4), (byte)3);
+				GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)3);
+				GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(3), GameUtil.randomInRange(-8, -4), (byte)3);
+				GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(2), GameUtil.randomInRange(-8, -4), (byte)3);
 			}
 
 			// Two rounds of a mirrored pair: same upward speed of 8 to 10, with horizontal speeds
 			// of equal size and opposite sign. Type 19 always uses particle 8.
 			for(int i = 0; i < 2; ++i) {
-				byte particle = (byte)(SpriteDrawer.randomInt(spread) > 0 ? 2 : 3);
+				byte particle = (byte)(GameUtil.randomInt(spread) > 0 ? 2 : 3);
 				if(this.type == 19) {
 					particle = 8;
 				}
 
-				GameState.effects.emit(this.posX, this.posY, Math.abs(SpriteDrawer.randomInt(4)), -SpriteDrawer.randomInRange(8, 10), (int)particle);
-				GameState.effects.emit(this.posX, this.posY, -Math.abs(SpriteDrawer.randomInt(4)), -SpriteDrawer.randomInRange(8, 10), (int)particle);
+				GameState.effects.emit(this.posX, this.posY, Math.abs(GameUtil.randomInt(4)), -GameUtil.randomInRange(8, 10), (int)particle);
+				GameState.effects.emit(this.posX, this.posY, -Math.abs(GameUtil.randomInt(4)), -GameUtil.randomInRange(8, 10), (int)particle);
 			}
 
 			if(this.type == 3) {
@@ -1360,13 +1360,13 @@ public final class Checks {
 			}
 			else if(this.type != 13) {
 				if(this.type == 19) {
-					GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)10);
+					GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)10);
 				}
 				else if(this.type == 22) {
 					new Effect(this.posX - 30, this.posY + 5, 0);
 					new Effect(this.posX, this.posY, 0);
 					new Effect(this.posX + 30, this.posY + 5, 0);
-					GameState.effects.spawn(this.posX, this.posY, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)9);
+					GameState.effects.spawn(this.posX, this.posY, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)9);
 				}
 				else if(this.type == 35) {
 					if(PlayerRoster.getCurrentPlayer().gunType != 15) {
@@ -1410,7 +1410,7 @@ public final class Checks {
 					// Each player with gun type 16 whose state is not 5 gets a scatter entry from
 					// the player's position to the impact.
 					for(int i = 0; i < PlayerRoster.players.length; ++i) {
-						PlayerData player = PlayerRoster.players[i];
+						Gunner player = PlayerRoster.players[i];
 						if(player != null && player.gunType == 16 && player.state != 5) {
 							ChatBox.scatter.addElement(new ScrollState(player.posX, player.posY, this.posX, this.posY));
 						}
@@ -1464,7 +1464,7 @@ public final class Checks {
 							for(int i = 0; i < 3; ++i) {
 								// Three scatter entries start at random x across the visible
 								// screen, at y 0, and all end at the impact.
-								ChatBox.scatter.addElement(new ScrollState(SpriteDrawer.randomInRange(Camera.cameraX, Clock.screenWidth + Camera.cameraX), 0, this.posX, this.posY));
+								ChatBox.scatter.addElement(new ScrollState(GameUtil.randomInRange(Camera.cameraX, GameCanvas.screenWidth + Camera.cameraX), 0, this.posX, this.posY));
 							}
 
 							ChatBox.scatterReady = true;
@@ -1483,7 +1483,7 @@ public final class Checks {
 				}
 			}
 
-			Resources.play(0);
+			SoundPlayer.play(0);
 		}
 
 		// Every type except 15 reports its end here, with lastX and lastY as last set by setPath.
@@ -1492,9 +1492,9 @@ public final class Checks {
 		}
 
 		// Positions are synced once, and the flag is cleared so the next destroy skips it.
-		if(PlayerData.isGunActive) {
+		if(Gunner.isGunActive) {
 			PlayerRoster.syncPositions();
-			PlayerData.isGunActive = false;
+			Gunner.isGunActive = false;
 		}
 	}
 
@@ -1522,7 +1522,7 @@ public final class Checks {
 			else if(this.type == 20) {
 				this.frame = GameState.tick / 2 % 2;
 			}
-			else if(this.type != 55 || Clock.frameCounter % 2 == 0) {
+			else if(this.type != 55 || GameCanvas.frameCounter % 2 == 0) {
 				++this.frame;
 			}
 
@@ -1574,11 +1574,11 @@ public final class Checks {
 
 				// noImage is a vertical strip of 32 by 32 frames. animFrame cycles 0 to 4, giving
 				// source y values 0, 32, 64, 96 and 128.
-				SpriteDrawer.drawRegion(graphics, Checks.noImage, 0, 32 * this.animFrame, 32, 32, 0, this.posX, this.posY, 3);
+				GameUtil.drawRegion(graphics, Checks.noImage, 0, 32 * this.animFrame, 32, 32, 0, this.posX, this.posY, 3);
 			}
 
 			if(this.overlayImage != null) {
-				Clock.drawRotated(this.overlayImage, this.angleDeg, graphics, this.posX, this.posY, true);
+				GameCanvas.drawRotated(this.overlayImage, this.angleDeg, graphics, this.posX, this.posY, true);
 			}
 			else if(this.sprite != null) {
 				// Types 2 and 11 draw a variant chosen by itemId, passing 2 and 4 respectively.
@@ -1596,7 +1596,7 @@ public final class Checks {
 				// For types 0 to 8 and 49, the image is a vertical strip of square frames and
 				// itemId picks the row. With a width of 16 and itemId 3, the source y is 48.
 				if(this.type >= 0 && this.type <= 8 || this.type == 49) {
-					SpriteDrawer.drawRegion(graphics, this.image, 0, this.itemId * this.image.getWidth(), this.image.getWidth(), this.image.getWidth(), 0, this.posX, this.posY, 3);
+					GameUtil.drawRegion(graphics, this.image, 0, this.itemId * this.image.getWidth(), this.image.getWidth(), this.image.getWidth(), 0, this.posX, this.posY, 3);
 				}
 				else {
 					graphics.drawImage(this.image, this.posX, this.posY, 3);

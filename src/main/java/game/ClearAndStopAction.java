@@ -6,7 +6,7 @@ package game;
 final class ClearAndStopAction implements Task {
 
     @Override
-    public final void run() {
+    public final void execute() {
         GameCanvas.sceneManager = null;
         GameMenu.instance.onShow();
     }

@@ -6,7 +6,7 @@ package game;
 final class CloseAction3 implements Task {
 
     @Override
-    public final void run() {
+    public final void execute() {
         GameCanvas.clearDialog();
     }
 }

@@ -5,9 +5,9 @@ package game;
 
 final class CloseDialogAction implements Task {
 
-    private EquipMenuOwner owner;
+    private LevelSelectScreen owner;
 
-    CloseDialogAction(final EquipMenuOwner owner) {
+    CloseDialogAction(final LevelSelectScreen owner) {
         this.owner = owner;
     }
 

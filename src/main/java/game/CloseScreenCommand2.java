@@ -3,9 +3,9 @@
  */
 package game;
 
-final class CloseScreenCommand2 implements Callback {
+final class CloseScreenCommand2 implements Task {
 	@Override
 	public final void execute() {
-		Clock.clearDialog();
+		GameCanvas.clearDialog();
 	}
 }

@@ -11,13 +11,13 @@ final class CodeInputConfirmTask implements Task
 	{
 		if (GameCanvas.mapScreen.input.getText().length() < 4)
 		{
-			GameCanvas.showMessage(Text.inputTooShort());
+			GameCanvas.showMessage(Strings.inputTooShort());
 			return;
 		}
 		else
 		{
-			GameCanvas.showCancelDialog(Text.searchPending());
-			GameMessenger.getInstance().sendSearch(
+			GameCanvas.showCancelDialog(Strings.searchPending());
+			Game.getInstance().sendSearch(
 					GameCanvas.mapScreen.input.getText());
 			return;
 		}

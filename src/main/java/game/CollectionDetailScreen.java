@@ -12,7 +12,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CollectionDetailScreen extends ScreenBase {
+public final class CollectionDetailScreen extends GameDialog {
 
     /**
      * Entry being shown: its icon DataBlock gives the header, stars and per-slot data, while
@@ -71,10 +71,10 @@ public final class CollectionDetailScreen extends ScreenBase {
         // 320-pixel screen gives 224.
         int boxW = GameCanvas.screenWidth - 40;
         if (boxW > 224) boxW = 224;
-        int boxH = GameCanvas.screenHeight - Ui.barHeight - 60;
+        int boxH = GameCanvas.screenHeight - BaseScreen.barHeight - 60;
         int boxX = GameCanvas.screenWidth / 2 - boxW / 2;
         int boxY = 40;
-        Ui.drawPanel(boxX, boxY, boxW, boxH, g);
+        BaseScreen.drawPanel(boxX, boxY, boxW, boxH, g);
         int cx = GameCanvas.screenWidth / 2;
         int contentX = boxX + 10;
         int contentW = boxW - 20;

@@ -11,7 +11,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CollectionScreen extends Task2 {
+public final class CollectionScreen extends SlidePanel {
     public static CollectionScreen instance;
     private static Image starImage;
 
@@ -48,7 +48,7 @@ public final class CollectionScreen extends Task2 {
     public CollectionScreen() {
         int boxW = GameCanvas.screenWidth - 40;
         int headerH = 56;
-        int boxH = GameCanvas.screenHeight - Ui.barHeight - 40;
+        int boxH = GameCanvas.screenHeight - BaseScreen.barHeight - 40;
         // For a 240-pixel screen: boxW 200, (200-56)/32 = 4 rows, which is also the minimum
         // allowed.
         this.rows = (boxW - headerH) / 32;
@@ -57,7 +57,7 @@ public final class CollectionScreen extends Task2 {
         this.offsetX = GameCanvas.screenWidth / 2 - this.width / 2;
         this.count = boxH;
         // count holds the box height; index is the box top, centred in the area above the bar.
-        this.index = (GameCanvas.screenHeight - Ui.barHeight) / 2 - this.count / 2;
+        this.index = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - this.count / 2;
         this.caption = Strings.titleLabel();
         this.listWidth = this.width - 10;
         // The list viewport is the box minus 70 pixels of caption and button space.
@@ -68,7 +68,7 @@ public final class CollectionScreen extends Task2 {
     }
 
     @Override
-    public final void attach(Ui ui) {
+    public final void attach(BaseScreen ui) {
         super.attach(ui);
         this.selectedIndex = 0;
         this.loading = true;
@@ -79,7 +79,7 @@ public final class CollectionScreen extends Task2 {
         targetScroll = 0;
         // Request packet 55 carrying a zero byte and a zero int; if sending throws, an error
         // message replaces the loading state.
-        Packet p = new Packet(55);
+        Message p = new Message(55);
         try {
             p.getOutput().writeByte(0);
             p.getOutput().writeInt(0);

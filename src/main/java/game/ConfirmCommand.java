@@ -5,9 +5,9 @@
 package game;
 
 final class ConfirmCommand implements Task {
-   final ListScreenMenu menu;
+   final LevelListScreen menu;
 
-   ConfirmCommand(ListScreenMenu menu) {
+   ConfirmCommand(LevelListScreen menu) {
       this.menu = menu;
    }
 

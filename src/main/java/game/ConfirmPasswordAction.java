@@ -16,7 +16,7 @@ final class ConfirmPasswordAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Empty input shows a notice and stores nothing.
         if (GameCanvas.mapScreen.input.getText().equals("")) {
             GameCanvas.showNotice(Strings.emptyConfirmationMessage(), new ShowInputCommand());
@@ -24,7 +24,7 @@ final class ConfirmPasswordAction implements Task {
         }
         this.values[2] = GameCanvas.mapScreen.input.getText();
         if (this.values[2].equals(this.values[1])) {
-            GameMessenger.getInstance().sendRegister(this.values[0], this.values[1]);
+            Game.getInstance().sendRegister(this.values[0], this.values[1]);
             GameCanvas.clearDialog();
             GameCanvas.showMessage(Strings.waitMessage());
             return;

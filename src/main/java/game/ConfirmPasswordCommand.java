@@ -23,7 +23,7 @@ final class ConfirmPasswordCommand implements Task {
          }
 
          // Both parts are lower-cased, so "Secret" and "secret" send the same password.
-         GameMessenger.getInstance().sendCredentials(current.userField.getText().toLowerCase(), current.passField.getText().toLowerCase());
+         Game.getInstance().sendCredentials(current.userField.getText().toLowerCase(), current.passField.getText().toLowerCase());
       } else {
          GameCanvas.dialogScreen.show(Strings.bS(), null, new MenuItem("OK", new ResetStateAction2(this.screen)), (MenuItem)null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;

@@ -15,13 +15,13 @@ final class ConfirmPurchaseAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Item2 item = this.screen.getCastle();
         // With no bound item, the action does nothing.
         if (item != null) {
             int coinCost = this.screen.getCoinCost();
             int itemCost = this.screen.getItemCost();
-            Requirement[] requirements = this.screen.getItems();
+            SlotItem[] requirements = this.screen.getItems();
             // A cost of zero or less skips this check. For example, a cost of 50 with 30 coins
             // fails here.
             if (coinCost > 0 && TerrainMidlet.player.coins < coinCost) {
@@ -46,7 +46,7 @@ final class ConfirmPurchaseAction implements Task {
             if (requirements != null && requirements.length > 0) {
                 int i = 0;
                 while (i < requirements.length) {
-                    Requirement requirement = requirements[i];
+                    SlotItem requirement = requirements[i];
                     int itemId = requirement.getItemId();
                     int owned;
                     int required;
@@ -69,7 +69,7 @@ final class ConfirmPurchaseAction implements Task {
             // The confirm box is hidden and the request is sent before the screen enters its
             // upgrade state.
             SlotUpgradeScreen.getConfirmBox(this.screen).hide();
-            GameMessenger.getInstance().sendSlotFlag(item.itemId);
+            Game.getInstance().sendSlotFlag(item.itemId);
             SlotUpgradeScreen.setConfirming(this.screen, false);
             this.screen.startUpgrade();
         }

@@ -13,6 +13,6 @@ final class ConfirmSaveCommand implements Task {
    @Override
    public final void execute() {
       GameCanvas.showCancelDialog(Strings.ds());
-      GameMessenger.getInstance().sendIds(this.parent.form.equippedIds);
+      Game.getInstance().sendIds(this.parent.form.equippedIds);
    }
 }

@@ -7,6 +7,6 @@ final class ConnectAction implements Task {
 
     @Override
     public final void execute() {
-        GameMessenger.getInstance().connect();
+        Game.getInstance().connect();
     }
 }

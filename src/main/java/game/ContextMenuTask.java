@@ -8,9 +8,9 @@ import java.util.Vector;
 
 final class ContextMenuTask implements Task
 {
-	final ItemHolder screen;
+	final NoticeScreen screen;
 	
-	ContextMenuTask(ItemHolder packitemholder)
+	ContextMenuTask(NoticeScreen packitemholder)
 	{
 		screen = packitemholder;
 	}
@@ -19,13 +19,13 @@ final class ContextMenuTask implements Task
 	public final void execute()
 	{
 		Vector menu = new Vector();
-		menu.addElement(new MenuItem(Text.removeLabel(),
+		menu.addElement(new MenuItem(Strings.removeLabel(),
 				new RemoveEntryAction(this)));
-		menu.addElement(new MenuItem(Text.clearLabel(),
+		menu.addElement(new MenuItem(Strings.clearLabel(),
 				new ClearListCommand(this)));
-		menu.addElement(new MenuItem(Text.helpLabel(),
+		menu.addElement(new MenuItem(Strings.helpLabel(),
 				new ShowHelpAction()));
-		menu.addElement(new MenuItem(Text.inviteLabel(),
+		menu.addElement(new MenuItem(Strings.inviteLabel(),
 				new InvitePlayerTask(this)));
 		GameCanvas.listMenu.show(menu, 0);
 	}

@@ -47,13 +47,13 @@ public final class CountdownTimer
       this.seconds -= 1;
       // well past zero, wake waiting threads every five seconds
       if ((this.seconds < -10) && (this.seconds % 5 == 0)) {
-        synchronized (Lock.lock) {
-          Lock.lock.notifyAll();
+        synchronized (PacketHandler2.lock) {
+          PacketHandler2.lock.notifyAll();
         }
       }
       // When seconds reaches exactly 0 on the game screen, the current player's itemId is cleared
       // to -1.
-      if ((Clock.sceneManager == GameState.instance) && (this.seconds == 0)) {
+      if ((GameCanvas.sceneManager == GameState.instance) && (this.seconds == 0)) {
         if ((PlayerRoster.getCurrentPlayer() != null) && (PlayerRoster.getCurrentPlayer().itemId != -1)) PlayerRoster.getCurrentPlayer().itemId = -1;
 
         return;
@@ -63,12 +63,12 @@ public final class CountdownTimer
 
   public final void paint(Graphics g) {
     if (this.running) {
-      if (Clock.sceneManager == GameState.instance) {
-        Text.titleFont.drawString(g, Integer.toString(this.seconds), Clock.screenWidth - 16, 2 + (Clock.hasPointerEvents ? 25 : 0), 2);
+      if (GameCanvas.sceneManager == GameState.instance) {
+        Fonts.titleFont.drawString(g, Integer.toString(this.seconds), GameCanvas.screenWidth - 16, 2 + (GameCanvas.hasPointerEvents ? 25 : 0), 2);
       }
 
-      if (Clock.sceneManager == GridMenuScreen.instance) {
-        Text.titleFont.drawString(g, Integer.toString(this.seconds), Clock.screenWidth - 16, 2, 2);
+      if (GameCanvas.sceneManager == GridMenuScreen.instance) {
+        Fonts.titleFont.drawString(g, Integer.toString(this.seconds), GameCanvas.screenWidth - 16, 2, 2);
       }
     }
   }

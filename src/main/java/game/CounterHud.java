@@ -26,13 +26,13 @@ public final class CounterHud extends Sprite {
     public final void render(Graphics g) {
         // Undoes any camera translation so the box sits at fixed screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(14279153);
-        g.fillRoundRect(Clock.screenWidth - 60, 5, 34, 20, 6, 6);
+        g.fillRoundRect(GameCanvas.screenWidth - 60, 5, 34, 20, 6, 6);
         g.setColor(4682453);
-        g.fillRect(Clock.screenWidth - 60 + 2, 7, 30, 16);
-        g.drawImage(digitImages[0], Clock.screenWidth - 60 + 4, 9, 0);
-        Text.labelFont.drawString(g, String.valueOf(this.count), Clock.screenWidth - 60 + 28, 9, 2);
+        g.fillRect(GameCanvas.screenWidth - 60 + 2, 7, 30, 16);
+        g.drawImage(digitImages[0], GameCanvas.screenWidth - 60 + 4, 9, 0);
+        Fonts.labelFont.drawString(g, String.valueOf(this.count), GameCanvas.screenWidth - 60 + 28, 9, 2);
     }
 
     @Override

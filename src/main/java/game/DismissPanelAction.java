@@ -12,7 +12,7 @@ final class DismissPanelAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         SlotUpgradeScreen.setShowingResult(this.screen, false);
         SlotUpgradeScreen.getResultBox(this.screen).hide();
         SlotUpgradeScreen.refreshButtonsFor(this.screen);

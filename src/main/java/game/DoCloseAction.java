@@ -5,7 +5,7 @@ package game;
 
 final class DoCloseAction implements Task {
     @Override
-    public final void run() {
+    public final void execute() {
         GameCanvas.clearDialog();
     }
 }

@@ -4,14 +4,14 @@
 package game;
 
 final class EndTurnAction2 implements Task {
-    private TurnScreen screen;
+    private ItemListScreen2 screen;
 
-    EndTurnAction2(TurnScreen screen) {
+    EndTurnAction2(ItemListScreen2 screen) {
         this.screen = screen;
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         this.screen.endTurn();
     }
 }

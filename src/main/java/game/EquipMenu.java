@@ -184,7 +184,7 @@ public final class EquipMenu extends SlidePanel {
       if (ImageCache.contains(source.power)) {
         source.icon = ImageCache.load(source.iconIndex);
       } else {
-        GameMessenger.getInstance()
+        Game.getInstance()
           .sendMaterialIcon((byte) 0, source.iconIndex, (byte) -1);
       }
       allItems.insertElementAt(source, 0);
@@ -258,15 +258,15 @@ public final class EquipMenu extends SlidePanel {
         // hasFrame locally.
         if (item.rank == 1) {
           if (item.iconIndex != PlayerProfile.activeItemId) {
-            GameMessenger.getInstance()
+            Game.getInstance()
               .sendDelta((byte) 1, item.itemId);
             return;
           }
           if (TerrainMidlet.keyStates[player.currentIndex]) {
-            GameMessenger.getInstance()
+            Game.getInstance()
               .sendDelta((byte) 0, item.itemId);
           } else {
-            GameMessenger.getInstance()
+            Game.getInstance()
               .sendDelta((byte) 1, item.itemId);
           }
           item.hasFrame = !item.hasFrame;
@@ -424,7 +424,7 @@ public final class EquipMenu extends SlidePanel {
           if (ImageCache.contains(item.power)) {
             item.icon = ImageCache.load(item.power);
           }
-          GameMessenger.getInstance()
+          Game.getInstance()
             .sendMaterialIcon((byte) 0, prevIconIndex, (byte) -1);
         }
       }
@@ -686,7 +686,7 @@ public final class EquipMenu extends SlidePanel {
     // set.
     this.previewTarget = TerrainMidlet.keyStates[player.currentIndex]
       ? player.bestTable : player.currentTable;
-    PlayerData.drawWeapon(g, ct, stance, GameCanvas.screenWidth / 2 - 52,
+    Gunner.drawWeapon(g, ct, stance, GameCanvas.screenWidth / 2 - 52,
       this.index + 71, 0, this.previewTarget);
     cy = this.index + 102;
     int cx = this.panelWidth / 2 - 78;

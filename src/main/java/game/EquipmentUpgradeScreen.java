@@ -381,9 +381,9 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         }
         if (this.confirming) {
             // Accept is bound to PanelUpgradeAction and cancel to PanelCloseAction.
-            this.leftKey = new MenuItem(Text.acceptText(), new PanelUpgradeAction(this, (byte)0));
+            this.leftKey = new MenuItem(Strings.acceptText(), new PanelUpgradeAction(this, (byte)0));
             this.centerKey = null;
-            this.rightKey = new MenuItem(Text.cancelText(), new PanelCloseAction(this, (byte)0));
+            this.rightKey = new MenuItem(Strings.cancelText(), new PanelCloseAction(this, (byte)0));
             return;
         }
         if (super.quantityMode) {
@@ -394,8 +394,8 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         }
         // At max level the upgrade key is unbound, so only selection and close stay available.
         this.leftKey = (this.isMaxLevel() ? null : new MenuItem("Nâng cấp", new PanelSelectCheckAction(this, (byte)0)));
-        this.centerKey = new MenuItem(Text.selectText(), new PanelLoadAction(this, (byte)0));
-        this.rightKey = new MenuItem(Text.closeText(), new PanelNoOpAction(this, (byte)0));
+        this.centerKey = new MenuItem(Strings.selectText(), new PanelLoadAction(this, (byte)0));
+        this.rightKey = new MenuItem(Strings.closeText(), new PanelNoOpAction(this, (byte)0));
     }
     
     @Override
@@ -480,7 +480,7 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
             if (EquipmentUpgradeScreen.arrowImage != null) {
                 final int width;
                 final int height;
-                SpriteDrawer.drawImageRegion(graphics, EquipmentUpgradeScreen.arrowImage, 0, 0, width = EquipmentUpgradeScreen.arrowImage.getWidth(), height = EquipmentUpgradeScreen.arrowImage.getHeight(), 2, arrowX, arrowY, 0);
+                GameUtil.drawImageRegion(graphics, EquipmentUpgradeScreen.arrowImage, 0, 0, width = EquipmentUpgradeScreen.arrowImage.getWidth(), height = EquipmentUpgradeScreen.arrowImage.getHeight(), 2, arrowX, arrowY, 0);
             }
             final int nextBoxX = arrowX + 12 + 8;
             final int nextIconX = nextBoxX + 4;
@@ -497,12 +497,12 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
             this.owner.gemLevel = gemLevel;
             y += 28;
         }
-        FontRenderer.bodyFont.drawText(graphics, this.owner.iconName, centerX, y, 2);
+        Fonts.bodyFont.drawText(graphics, this.owner.iconName, centerX, y, 2);
         y += 14;
         // Both branches advance y by 32 so the grid starts at the same height either way.
         if (this.isMaxLevel()) {
-            FontRenderer.hintFont.drawText(graphics, "Trang bị đã đạt", centerX, y, 2);
-            final FontRenderer hintFont = FontRenderer.hintFont;
+            Fonts.hintFont.drawText(graphics, "Trang bị đã đạt", centerX, y, 2);
+            final Fonts hintFont = Fonts.hintFont;
             y += 14;
             hintFont.drawText(graphics, "cấp độ tối đa", centerX, y, 2);
             y += 18;
@@ -510,8 +510,8 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         else {
             // The rate and fee are recomputed every frame, so they follow each change to the
             // selection.
-            FontRenderer.bodyFont.drawText(graphics, "Tỉ lệ: " + this.successRate() + "%", centerX, y, 2);
-            final FontRenderer bodyFont = FontRenderer.bodyFont;
+            Fonts.bodyFont.drawText(graphics, "Tỉ lệ: " + this.successRate() + "%", centerX, y, 2);
+            final Fonts bodyFont = Fonts.bodyFont;
             final String string = "Phí: " + this.formattedFee() + " xu";
             y += 14;
             bodyFont.drawText(graphics, string, centerX, y, 2);
@@ -547,23 +547,23 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         // The translation and clip left by earlier drawing are reset so everything below works in
         // screen coordinates.
         graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
-        graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // With no bound item the base class paints instead.
         if (this.owner == null) {
             super.paint(graphics);
             return;
         }
         final int centerX;
-        final int panelX = (centerX = Clock.screenWidth / 2) - super.panelWidth / 2;
+        final int panelX = (centerX = GameCanvas.screenWidth / 2) - super.panelWidth / 2;
         // The panel is centred, then lifted 10 pixels.
-        final int panelY = Clock.screenHeight / 2 - super.panelHeight / 2 - 10;
-        Ui.drawPanel(panelX, panelY, super.panelWidth, super.panelHeight, graphics);
+        final int panelY = GameCanvas.screenHeight / 2 - super.panelHeight / 2 - 10;
+        BaseScreen.drawPanel(panelX, panelY, super.panelWidth, super.panelHeight, graphics);
         int titleY = panelY + 8;
         final int titleX = centerX;
-        final int titleWidth = FontRenderer.headerFont.textWidth(this.header) + 16;
+        final int titleWidth = Fonts.headerFont.textWidth(this.header) + 16;
         graphics.setColor(3832504);
         graphics.fillRect(titleX - titleWidth / 2, titleY - 2, titleWidth, 18);
-        FontRenderer.headerFont.drawText(graphics, this.header, titleX, titleY, 2);
+        Fonts.headerFont.drawText(graphics, this.header, titleX, titleY, 2);
         titleY += 18;
         final int headerBottom = this.drawHeader(graphics, titleY, titleX);
         // Columns are as many whole cells as fit inside the margins, but never fewer than 4.
@@ -595,10 +595,10 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
             this.drawCell(graphics, cellX, cellY, item2, selected, count);
         }
         graphics.translate(0, super.scrollY);
-        graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The quantity panel is drawn over the grid, centred on the screen.
         if (super.quantityMode && super.selectedItem != null) {
-            this.drawQuantityPanel(graphics, centerX, Clock.screenHeight / 2);
+            this.drawQuantityPanel(graphics, centerX, GameCanvas.screenHeight / 2);
         }
         this.paintBase(graphics);
         if (this.confirming) {
@@ -620,20 +620,20 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
     public final void update() {
         // Each soft-key flag is cleared once read, so one press runs its bound action once; a null
         // key does nothing.
-        if (Clock.keyDownFlags[5] || Ui.isKeyHeld((byte)2)) {
-            Clock.keyDownFlags[5] = false;
+        if (GameCanvas.keyDownFlags[5] || BaseScreen.isKeyHeld((byte)2)) {
+            GameCanvas.keyDownFlags[5] = false;
             if (this.centerKey != null && this.centerKey.action != null) {
                 this.centerKey.action.execute();
             }
         }
-        if (Clock.keyDownFlags[12] || Ui.isKeyHeld((byte)0)) {
-            Clock.keyDownFlags[12] = false;
+        if (GameCanvas.keyDownFlags[12] || BaseScreen.isKeyHeld((byte)0)) {
+            GameCanvas.keyDownFlags[12] = false;
             if (this.leftKey != null && this.leftKey.action != null) {
                 this.leftKey.action.execute();
             }
         }
-        if (Clock.keyDownFlags[13] || Ui.isKeyHeld((byte)1)) {
-            Clock.keyDownFlags[13] = false;
+        if (GameCanvas.keyDownFlags[13] || BaseScreen.isKeyHeld((byte)1)) {
+            GameCanvas.keyDownFlags[13] = false;
             if (this.rightKey != null && this.rightKey.action != null) {
                 this.rightKey.action.execute();
             }

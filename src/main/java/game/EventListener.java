@@ -4,5 +4,5 @@
 package game;
 
 public interface EventListener {
-   void onEvent(Packet packet);
+   void onEvent(Message packet);
 }

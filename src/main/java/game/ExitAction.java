@@ -9,7 +9,7 @@ final class ExitAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         SlotUpgradeScreen.setConfirming(SlotUpgradeScreen.INSTANCE, false);
         SlotUpgradeScreen.getConfirmBox(SlotUpgradeScreen.INSTANCE).hide();
         GameCanvas.clearDialog();

@@ -8,10 +8,10 @@ package game;
 final class ExitPromptCommand implements Task {
    @Override
    public final void execute() {
-      if (GameScreen.isReplay) {
-         GameMessenger.getInstance().sendMode((byte)1);
-         GameScreen.isReplay = false;
-      } else if (PlayerRoster.players[GameScreen.localPlayerIndex].state == 5) {
+      if (GameState.isReplay) {
+         Game.getInstance().sendMode((byte)1);
+         GameState.isReplay = false;
+      } else if (PlayerRoster.players[GameState.localPlayerIndex].state == 5) {
          GameCanvas.showChoiceDialog(Strings.ba(), new ResetBattleAction());
       } else {
          GameCanvas.showChoiceDialog(Strings.aZ(), new ResetLobbyTask());

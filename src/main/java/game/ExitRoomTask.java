@@ -5,9 +5,9 @@ package game;
 
 final class ExitRoomTask implements Task
 {
-	private NotifyScreen screen;
+	private PlayerListScreen screen;
 	
-	ExitRoomTask(NotifyScreen packnotifyscreen)
+	ExitRoomTask(PlayerListScreen packnotifyscreen)
 	{
 		screen = packnotifyscreen;
 	}
@@ -19,29 +19,29 @@ final class ExitRoomTask implements Task
 		// Mode 0 or below sends a switch with the mode negated: mode -2 sends 2.
 		if (screen.mode <= 0)
 		{
-			GameMessenger.getInstance().sendSwitch(
+			Game.getInstance().sendSwitch(
 					(byte) (-screen.mode), screen.targetId);
 		}
 		else if (screen.mode == 3)
 		{
 			// Mode 3 sends setting (true, -1) and waits behind a cancelable dialog.
-			GameMessenger.getInstance().sendSetting(true, -1);
-			GameCanvas.showCancelDialog(Text.waitingMessage());
+			Game.getInstance().sendSetting(true, -1);
+			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 		else if (screen.mode == 5)
 		{
 			// Mode 5 sends targetId, narrowed to a byte, together with the current match host's
 			// id.
-			GameMessenger.getInstance().sendChoice((byte) screen.targetId,
-					MatchInfo.current.host.id);
-			GameCanvas.showCancelDialog(Text.waitingMessage());
+			Game.getInstance().sendChoice((byte) screen.targetId,
+					RoomScene.current.host.id);
+			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 		else
 		{
 			// Every other positive mode sends targetId as a selection index.
-			GameMessenger.getInstance()
+			Game.getInstance()
 					.sendSelectIndex(screen.targetId);
-			GameCanvas.showCancelDialog(Text.waitingMessage());
+			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class ExtendRentalCommand implements Task {
    @Override
    public final void execute() {
       GameCanvas.showMessage(Strings.ds());
-      GameMessenger.getInstance().sendQuantity((byte)0, this.parent.form.getSelected().itemId);
+      Game.getInstance().sendQuantity((byte)0, this.parent.form.getSelected().itemId);
    }
 }

@@ -3,7 +3,7 @@
  */
 package game;
 
-final class FinishCommand2 implements Callback {
+final class FinishCommand2 implements Task {
 	private AbilityScreen target;
 
 	FinishCommand2(AbilityScreen target) {
@@ -13,6 +13,6 @@ final class FinishCommand2 implements Callback {
 	@Override
 	public final void execute() {
 		target.commit();
-		Clock.clearDialog();
+		GameCanvas.clearDialog();
 	}
 }

@@ -5,13 +5,13 @@
 package game;
 
 final class FlushTask
-    implements Callback
+    implements Task
 {
 
     @Override
     public final void execute()
     {
-        String s = Clock.mapScreen.inputField.getText();
+        String s = GameCanvas.mapScreen.inputField.getText();
         if(!s.equals(""))
         {
             m_clientCtl.userField.setText(s);
@@ -22,10 +22,10 @@ final class FlushTask
         }
     }
 
-    FlushTask(ClientHub clienthub)
+    FlushTask(LoginScreen clienthub)
     {
         m_clientCtl = clienthub;
     }
 
-    private ClientHub m_clientCtl;
+    private LoginScreen m_clientCtl;
 }

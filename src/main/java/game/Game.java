@@ -16,14 +16,14 @@ public final class Game {
      * onEvent sits outside the try, so sending before it is set throws a NullPointerException to
      * the caller.
      */
-    private Connection connection;
+    private EventListener connection;
     private static Game instance;
 
     /**
      * Replacing the connection sends all later packets to the new one, because no method keeps its
      * own reference.
      */
-    public final void setConnection(Connection connection) {
+    public final void setConnection(EventListener connection) {
         this.connection = connection;
     }
 
@@ -43,7 +43,7 @@ public final class Game {
      * try, so if any write throws, nothing is sent and the packet is not closed.
      */
     public final void sendLogin(String s, String s1, String s2) {
-        Packet event = new Packet(1);
+        Message event = new Message(1);
         try {
             event.getOutput().writeUTF(s);
             event.getOutput().writeUTF(s1);
@@ -58,13 +58,13 @@ public final class Game {
      * Carries no payload: the command number alone is the request.
      */
     public final void sendLogout() {
-        Packet event = new Packet(6);
+        Message event = new Message(6);
         connection.onEvent(event);
         event.close();
     }
 
     public final void sendState(byte b) {
-        Packet event = new Packet(7);
+        Message event = new Message(7);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public final class Game {
      * order.
      */
     public final void sendSlotMessage(byte b0, byte b1, String label) {
-        Packet event = new Packet(8);
+        Message event = new Message(8);
         try {
             event.getOutput().writeByte(b0);
             event.getOutput().writeByte(b1);
@@ -95,7 +95,7 @@ public final class Game {
      * The name is the whole payload, as one UTF string under command 54.
      */
     public final void sendName(String name) {
-        Packet event = new Packet(54);
+        Message event = new Message(54);
         try {
             event.getOutput().writeUTF(name);
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public final class Game {
     }
 
     public final void sendRoomRequest() {
-        Packet event = new Packet(15);
+        Message event = new Message(15);
         connection.onEvent(event);
         event.close();
     }
@@ -115,7 +115,7 @@ public final class Game {
      * The flag is written as a single boolean byte.
      */
     public final void sendToggle(boolean isReady) {
-        Packet event = new Packet(16);
+        Message event = new Message(16);
         try {
             event.getOutput().writeBoolean(isReady);
         } catch (Exception e) {
@@ -129,7 +129,7 @@ public final class Game {
      * The int is written as four bytes.
      */
     public final void send_request_leave_administer_room(int i) {
-        Packet event = new Packet(19);
+        Message event = new Message(19);
         try {
             event.getOutput().writeInt(i);
         } catch (Exception e) {
@@ -143,7 +143,7 @@ public final class Game {
      * The text is the only field, written as UTF under command 18.
      */
     public final void sendChannelText(String label) {
-        Packet event = new Packet(18);
+        Message event = new Message(18);
         try {
             event.getOutput().writeUTF(label);
         } catch (Exception e) {
@@ -154,7 +154,7 @@ public final class Game {
     }
 
     public final void sendNickname(String label) {
-        Packet event = new Packet(9);
+        Message event = new Message(9);
         try {
             event.getOutput().writeUTF(label);
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public final class Game {
 
 
     public final void sendRequestTop(int i) {
-        Packet event = new Packet(11);
+        Message event = new Message(11);
         try {
             event.getOutput().writeInt(i);
         } catch (Exception e) {
@@ -178,7 +178,7 @@ public final class Game {
     }
 
     public final void sendMapId(byte b) {
-        Packet event = new Packet(28);
+        Message event = new Message(28);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public final class Game {
      * arrives as 44.
      */
     public final void sendRequest_checkupdate_data(int i) {
-        Packet event = new Packet(30);
+        Message event = new Message(30);
         try {
 
             event.getOutput().writeByte(i);
@@ -210,7 +210,7 @@ public final class Game {
      * The two strings are written in argument order under command 121.
      */
     public final void sendRegister_Comfirm(String s, String s1) {
-        Packet event = new Packet(121);
+        Message event = new Message(121);
         try {
             event.getOutput().writeUTF(s);
             event.getOutput().writeUTF(s1);
@@ -222,7 +222,7 @@ public final class Game {
     }
 
     public final void sendRoomGameRequest() {
-        Packet event = new Packet(29);
+        Message event = new Message(29);
         connection.onEvent(event);
         event.close();
     }
@@ -232,7 +232,7 @@ public final class Game {
      * sent with no payload.
      */
     public final void request_get_top(String s) {
-        Packet event = new Packet(36);
+        Message event = new Message(36);
         try {
             event.getOutput().writeUTF(s);
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public final class Game {
      * The payload is always the int 0, because callers have no way to change it.
      */
     public final void request_get_all_top() {
-        Packet event = new Packet(42);
+        Message event = new Message(42);
         try {
             event.getOutput().writeInt(0);
         } catch (Exception e) {
@@ -258,7 +258,7 @@ public final class Game {
      * The page number is written as a full four-byte int.
      */
     public final void request_top_page(int i) {
-        Packet event = new Packet(32);
+        Message event = new Message(32);
         try {
 
             event.getOutput().writeInt(i);
@@ -271,7 +271,7 @@ public final class Game {
 
 
     public final void request_start_attack_city(int i) {
-        Packet event = new Packet(33);
+        Message event = new Message(33);
         try {
             event.getOutput().writeInt(i);
         } catch (Exception e) {
@@ -285,7 +285,7 @@ public final class Game {
      * The int comes before the string in the payload.
      */
     public final void send_client_infomation(int i, String s) {
-        Packet event = new Packet(5);
+        Message event = new Message(5);
         try {
             event.getOutput().writeInt(i);
             event.getOutput().writeUTF(s);
@@ -296,7 +296,7 @@ public final class Game {
     }
 
     public final void request_quick_play(byte b) {
-        Packet event = new Packet(58);
+        Message event = new Message(58);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -310,7 +310,7 @@ public final class Game {
      * ignored, so s may then be null.
      */
     public final void request_league(byte b, String s) {
-        Packet event = new Packet(122);
+        Message event = new Message(122);
         try {
             event.getOutput().writeByte(b);
             if (b == 1) event.getOutput().writeUTF(s);
@@ -323,7 +323,7 @@ public final class Game {
     }
 
     public final void sendMode(byte b) {
-        Packet event = new Packet(83);
+        Message event = new Message(83);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -337,7 +337,7 @@ public final class Game {
      * This three-string overload uses command 77; the two-string sendRegister uses command 81.
      */
     public final void sendRegister(String s, String s1, String s2) {
-        Packet event = new Packet(77);
+        Message event = new Message(77);
         try {
             event.getOutput().writeUTF(s);
             event.getOutput().writeUTF(s1);
@@ -352,13 +352,13 @@ public final class Game {
 
 
     public final void send_ready() {
-        Packet event = new Packet(20);
+        Message event = new Message(20);
         connection.onEvent(event);
         event.close();
     }
 
     public final void sendFilter(byte b) {
-        Packet event = new Packet(75);
+        Message event = new Message(75);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -374,7 +374,7 @@ public final class Game {
      * A negative command number with no payload.
      */
     public final void sendLeave() {
-        Packet event = new Packet(-6);
+        Message event = new Message(-6);
         connection.onEvent(event);
         event.close();
     }
@@ -386,7 +386,7 @@ public final class Game {
      * far.
      */
     public final void sendRemoveBullets(byte count, int xs[], int ys[]) {
-        Packet event = new Packet(79);
+        Message event = new Message(79);
         try {
             event.getOutput().writeByte(count);
             System.out.println("[bv] Remove bull id=" + count);
@@ -407,7 +407,7 @@ public final class Game {
      */
     public final void sendPosition(short x, short y) {
         if (GameState.isReplay) return;
-        Packet event = new Packet(21);
+        Message event = new Message(21);
         try {
             event.getOutput().writeShort(x);
             event.getOutput().writeShort(y);
@@ -424,7 +424,7 @@ public final class Game {
      * The payload is 9 bytes without force2 and 10 with it.
      */
     public final void sendFire(byte bullet, short x, short y, short angle, byte force, byte force2, byte shoot) {
-        Packet event = new Packet(84);
+        Message event = new Message(84);
         try {
             event.getOutput().writeByte(bullet);
             event.getOutput().writeShort(x);
@@ -448,7 +448,7 @@ public final class Game {
      * Same field order and the same force2 rule as sendFire, but sent under command 22.
      */
     public final void send_wait_fire(byte bullet, short x, short y, short angle, byte force, byte force2, byte shoot) {
-        Packet event = new Packet(22);
+        Message event = new Message(22);
         try {
             event.getOutput().writeByte(bullet);
             event.getOutput().writeShort(x);
@@ -471,7 +471,7 @@ public final class Game {
      */
     public final void sendStart() {
         if (GameState.isReplay) return;
-        Packet event = new Packet(23);
+        Message event = new Message(23);
         connection.onEvent(event);
         event.close();
     }
@@ -483,7 +483,7 @@ public final class Game {
     public final void sendMove(short x, short y) {
         if (GameState.isReplay) return;
         if (Gunner.isFiring) return;
-        Packet event = new Packet(53);
+        Message event = new Message(53);
         try {
             event.getOutput().writeShort(x);
             event.getOutput().writeShort(y);
@@ -497,7 +497,7 @@ public final class Game {
      * The boolean comes first, then the int, for 5 bytes in all.
      */
     public final void sendSetting(boolean flag, int i) {
-        Packet event = new Packet(78);
+        Message event = new Message(78);
         try {
             event.getOutput().writeBoolean(flag);
             event.getOutput().writeInt(i);
@@ -512,7 +512,7 @@ public final class Game {
      */
     public final void sendResume() {
         if (GameState.isReplay) return;
-        Packet event = new Packet(49);
+        Message event = new Message(49);
         connection.onEvent(event);
         event.close();
     }
@@ -522,7 +522,7 @@ public final class Game {
      */
     public final void sendSwitch(byte b) {
         if (GameState.isReplay) return;
-        Packet event = new Packet(26);
+        Message event = new Message(26);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -537,7 +537,7 @@ public final class Game {
      * The values are also printed to standard output after sending.
      */
     public final void sendGunChange(int i[]) {
-        Packet event = new Packet(68);
+        Message event = new Message(68);
         try {
             for (int j = 0; j < i.length; j++) event.getOutput().writeByte(i[j]);
 
@@ -556,7 +556,7 @@ public final class Game {
      * One byte under command 69.
      */
     public final void sendAck(byte b) {
-        Packet event = new Packet(69);
+        Message event = new Message(69);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -566,7 +566,7 @@ public final class Game {
     }
 
     public final void sendConfirm() {
-        Packet event = new Packet(71);
+        Message event = new Message(71);
         connection.onEvent(event);
         event.close();
     }
@@ -575,7 +575,7 @@ public final class Game {
      * Uses the same command -4 as sendAbort, with no payload.
      */
     public final void sendCancel() {
-        Packet event = new Packet(-4);
+        Message event = new Message(-4);
         connection.onEvent(event);
         event.close();
     }
@@ -584,7 +584,7 @@ public final class Game {
      * The int goes through writeByte, so only its low 8 bits are sent.
      */
     public final void request_buy_item(int i) {
-        Packet event = new Packet(56);
+        Message event = new Message(56);
         try {
             event.getOutput().writeByte(i);
         } catch (Exception e) {
@@ -596,7 +596,7 @@ public final class Game {
      * The int is written in full as four bytes.
      */
     public final void request_force_clear_points(int i) {
-        Packet event = new Packet(34);
+        Message event = new Message(34);
         try {
             event.getOutput().writeInt(i);
         } catch (Exception e) {
@@ -609,7 +609,7 @@ public final class Game {
      * This two-string overload uses command 81; the three-string sendRegister uses command 77.
      */
     public final void sendRegister(String s, String s1) {
-        Packet event = new Packet(81);
+        Message event = new Message(81);
         try {
             event.getOutput().writeUTF(s);
             event.getOutput().writeUTF(s1);
@@ -622,7 +622,7 @@ public final class Game {
      * Two bytes, then a four-byte int.
      */
     public final void sendPartyMessage(byte b, byte b1, int i) {
-        Packet event = new Packet(72);
+        Message event = new Message(72);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeByte(b1);
@@ -633,7 +633,7 @@ public final class Game {
     }
 
     public final void send_change_team(byte b, byte b1) {
-        Packet event = new Packet(74);
+        Message event = new Message(74);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeByte(b1);
@@ -647,7 +647,7 @@ public final class Game {
      * The tag string is the whole payload under command 127.
      */
     public final void sendTag(String s) {
-        Packet event = new Packet(127);
+        Message event = new Message(127);
         try {
             event.getOutput().writeUTF(s);
         } catch (Exception e) {
@@ -659,12 +659,12 @@ public final class Game {
      * No payload; the command number -26 alone is the request.
      */
     public final void sendDisconnect() {
-        Packet event = new Packet(-26);
+        Message event = new Message(-26);
         connection.onEvent(event);
     }
 
     public final void send_enable_comming_message(byte b, byte b1) {
-        Packet event = new Packet(90);
+        Message event = new Message(90);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeByte(b1);
@@ -680,7 +680,7 @@ public final class Game {
      * written before the missing index.
      */
     public final void sendCoordinates(short coords[]) {
-        Packet event = new Packet(98);
+        Message event = new Message(98);
         try {
             event.getOutput().writeShort(coords[0]);
             event.getOutput().writeShort(coords[1]);
@@ -698,7 +698,7 @@ public final class Game {
      * payload.
      */
     public final void request_register_shop(int i[]) {
-        Packet event = new Packet(102);
+        Message event = new Message(102);
         try {
             for (int j = 0; j < i.length; j++) {
                 event.getOutput().writeInt(i[j]);
@@ -718,7 +718,7 @@ public final class Game {
      * The no-argument overload uses command 103, while the four-argument overload uses 104.
      */
     public final void request_list() {
-        Packet event = new Packet(103);
+        Message event = new Message(103);
         connection.onEvent(event);
 
     }
@@ -730,7 +730,7 @@ public final class Game {
      * be null otherwise.
      */
     public final void request_list(byte b, int i[], short s, byte b1) {
-        Packet event = new Packet(104);
+        Message event = new Message(104);
         try {
 
 
@@ -762,7 +762,7 @@ public final class Game {
      * One byte under command 110.
      */
     public final void request_show_owner(byte b) {
-        Packet event = new Packet(110);
+        Message event = new Message(110);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -773,7 +773,7 @@ public final class Game {
     }
 
     public final void request_room_list() {
-        Packet event = new Packet(99);
+        Message event = new Message(99);
         connection.onEvent(event);
 
     }
@@ -783,7 +783,7 @@ public final class Game {
      * returns null, writeUTF throws inside the try, and the packet goes out with no payload.
      */
     public final void send_platform_info() {
-        Packet event = new Packet(114);
+        Message event = new Message(114);
         System.out.println(System.getProperty("microedition.platform"));
         try {
             event.getOutput().writeUTF(System.getProperty("microedition.platform"));
@@ -798,7 +798,7 @@ public final class Game {
      * The byte comes first, then the int, under command -2.
      */
     public final void send_join_room(byte b, int i) {
-        Packet event = new Packet(-2);
+        Message event = new Message(-2);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeInt(i);
@@ -810,7 +810,7 @@ public final class Game {
     }
 
     public final void send_start_game(byte b) {
-        Packet event = new Packet(116);
+        Message event = new Message(116);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -827,10 +827,10 @@ public final class Game {
     public final void request_use_powerup(short id) {
         if ((id != 0) && (id != -1)) {
             // A cached icon is used directly; otherwise it is requested from the server
-            if (Clock.hud.contains(id)) {
-                Items.setIcon(id, Clock.hud.getIcon(id));
+            if (GameCanvas.hud.contains(id)) {
+                NetworkCallbacks2.setIcon(id, GameCanvas.hud.getIcon(id));
             } else {
-                Packet event = new Packet(115);
+                Message event = new Message(115);
                 try {
                     event.getOutput().writeShort(id);
                 } catch (Exception ex) {
@@ -845,7 +845,7 @@ public final class Game {
      * The id is written as a single short.
      */
     public final void send_client_portal(short id) {
-        Packet event = new Packet(117);
+        Message event = new Message(117);
         try {
 
             event.getOutput().writeShort(id);
@@ -860,7 +860,7 @@ public final class Game {
      * One byte, then a short.
      */
     public final void send_merge_gun(byte b, short s) {
-        Packet event = new Packet(118);
+        Message event = new Message(118);
         try {
 
             event.getOutput().writeByte(b);
@@ -872,7 +872,7 @@ public final class Game {
     }
 
     public final void send_change_ferny(byte b) {
-        Packet event = new Packet(120);
+        Message event = new Message(120);
         try {
 
             event.getOutput().writeByte(b);
@@ -890,7 +890,7 @@ public final class Game {
 
 
         System.out.println("[bv] get material icon " + iconId);
-        Packet event = new Packet(126);
+        Message event = new Message(126);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeShort(iconId);
@@ -911,7 +911,7 @@ public final class Game {
      * b2 is appended only when b1 is 2; otherwise the payload is two bytes.
      */
     public final void send_event_add_friend(byte b, byte b1, byte b2) {
-        Packet event = new Packet(-18);
+        Message event = new Message(-18);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeByte(b1);
@@ -930,7 +930,7 @@ public final class Game {
      * mode byte alone. With b1 = 3 the payload is 1 + 1 + 3*5 = 17 bytes.
      */
     public final void send_enable_auto_comming(byte b, byte b1, int ids[], byte values[]) {
-        Packet event = new Packet(17);
+        Message event = new Message(17);
         try {
             event.getOutput().writeByte(b);
             if (b == 0) {
@@ -954,7 +954,7 @@ public final class Game {
      * 16 bits are sent; 70000 arrives as 4464.
      */
     public final void request_submit_party(byte b, byte b1, short s, int i) {
-        Packet event = new Packet(-3);
+        Message event = new Message(-3);
         try {
             event.getOutput().writeByte(b);
             if (b == 1) {
@@ -983,7 +983,7 @@ public final class Game {
      * keys. Two keys give 1 + 4 + 1 + 16 + 4 = 26 bytes.
      */
     public final void send_buy_arena(int i, int keys[], int values[], int j) {
-        Packet event = new Packet(44);
+        Message event = new Message(44);
         try {
             event.getOutput().writeByte(1);
             event.getOutput().writeInt(i);
@@ -1006,7 +1006,7 @@ public final class Game {
      * is followed by exactly the first six bytes of data, so data needs at least six entries.
      */
     public final void send_challenge_arena(byte data[]) {
-        Packet event = new Packet((byte) -98);
+        Message event = new Message((byte) -98);
         try {
             event.getOutput().writeByte(1);
             for (int i = 0; i < 6; i++) event.getOutput().writeByte(data[i]);
@@ -1021,7 +1021,7 @@ public final class Game {
      * Also command -98, with sub-command 6 followed by the five bytes in argument order.
      */
     public final void send_get_reward_event(byte b, byte b1, byte b2, byte b3, byte b4) {
-        Packet event = new Packet((byte) -98);
+        Message event = new Message((byte) -98);
         try {
             event.getOutput().writeByte(6);
             event.getOutput().writeByte(b);
@@ -1040,7 +1040,7 @@ public final class Game {
      * Also command -98, with sub-command 3 and two bytes.
      */
     public final void send_request_message(byte b, byte b1) {
-        Packet event = new Packet((byte) -98);
+        Message event = new Message((byte) -98);
         try {
             event.getOutput().writeByte(3);
             event.getOutput().writeByte(b);
@@ -1055,12 +1055,12 @@ public final class Game {
      * Same command -4 as sendCancel, with no payload.
      */
     public final void sendAbort() {
-        Packet event = new Packet(-4);
+        Message event = new Message(-4);
         connection.onEvent(event);
     }
 
     public final void send_request_close() {
-        Packet event = new Packet(-19);
+        Message event = new Message(-19);
         connection.onEvent(event);
     }
 
@@ -1068,7 +1068,7 @@ public final class Game {
      * b1 and b2 are written only when b is 1; otherwise the payload is the single byte.
      */
     public final void send_request_party(byte b, byte b1, byte b2) {
-        Packet event = new Packet(-12);
+        Message event = new Message(-12);
         try {
             event.getOutput().writeByte(b);
             if (b == 1) {
@@ -1085,7 +1085,7 @@ public final class Game {
      * -56.
      */
     public final void send_request_registry_page(byte b, int i) {
-        Packet event = new Packet(-14);
+        Message event = new Message(-14);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeByte(i);
@@ -1096,7 +1096,7 @@ public final class Game {
     }
 
     public final void request_skill_icon(byte b) {
-        Packet event = new Packet(-17);
+        Message event = new Message(-17);
         try {
             event.getOutput().writeByte(b);
         } catch (Exception e) {
@@ -1109,7 +1109,7 @@ public final class Game {
      * b1 is appended only when b is 1.
      */
     public final void send_comming_message(byte b, byte b1) {
-        Packet event = new Packet(-23);
+        Message event = new Message(-23);
         try {
             event.getOutput().writeByte(b);
             if (b == 1) event.getOutput().writeByte(b1);
@@ -1125,7 +1125,7 @@ public final class Game {
      */
     public final void char_respone(byte b, int i) {
         new StringBuffer("[bv] Gop tien ").append(b).append(" soluong= ").append(i);
-        Packet event = new Packet(-21);
+        Message event = new Message(-21);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeInt(i);
@@ -1139,7 +1139,7 @@ public final class Game {
      * One byte, then an int, under command -25.
      */
     public final void sendQuantity(byte b, int i) {
-        Packet event = new Packet(-25);
+        Message event = new Message(-25);
         try {
             event.getOutput().writeByte(b);
             event.getOutput().writeInt(i);
@@ -1154,7 +1154,7 @@ public final class Game {
      * with sub-command 1. Both are then followed by the item int.
      */
     public final void send_request_change_add_item(int i) {
-        Packet event = new Packet(13);
+        Message event = new Message(13);
         try {
             event.getOutput().writeByte(0);
             event.getOutput().writeInt(i);
@@ -1165,7 +1165,7 @@ public final class Game {
     }
 
     public final void send_request_change_remove_item(int i) {
-        Packet event = new Packet(13);
+        Message event = new Message(13);
         try {
             event.getOutput().writeByte(1);
             event.getOutput().writeInt(i);
@@ -1179,7 +1179,7 @@ public final class Game {
      * The item id is written as a single short.
      */
     public final void request_buy_city_item(short id) {
-        Packet event = new Packet(61);
+        Message event = new Message(61);
         try {
             event.getOutput().writeShort(id);
         } catch (Exception e) {

@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int centerX;
    public static int centerY;
    public static BaseScreen sceneManager;
-   public static BauCuaScreen gameState;
+   public static MainMenu gameState;
    private static boolean legacyKeyMode;
    public static boolean isBlackBerry;
    public static Vector sprites = new Vector();
@@ -70,10 +70,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static DialogScreen dialogScreen;
    public static GameDialog activeScreen;
    public static CounterHud inventory;
-   public static MarqueeMessage optionsScreen;
+   public static OptionsScreen optionsScreen;
    public static PopupMenu popupMenu;
    public static MapScreen mapScreen;
-   public static MenuLayout listMenu;
+   public static ListMenu listMenu;
    public static TutorialScreen tutorialScreen;
    /**
     * Frame length in milliseconds. It is set only by updateFrameDelay and read by run when working
@@ -115,7 +115,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       SoundPlayer.init();
       dialogScreen = new DialogScreen();
       popupMenu = new PopupMenu();
-      listMenu = new MenuLayout();
+      listMenu = new ListMenu();
       this.animator = new Animator();
       // loadByte gives -1 when nothing is stored. In that case speed 4 is used, and a stored value
       // above 9 is clamped. Either way the corrected value is saved back.
@@ -175,18 +175,18 @@ public final class GameCanvas extends Canvas implements Runnable {
       ItemMenuScreen.instance = new ItemMenuScreen();
       ProfileScreen.instance = new ProfileScreen();
       HelpScreen.instance = new HelpScreen();
-      optionsScreen = new MarqueeMessage();
+      optionsScreen = new OptionsScreen();
       RoomScene.instance = new RoomScene();
       mapScreen = new MapScreen();
       tutorialScreen = new TutorialScreen();
       inventory = new CounterHud();
       ActionButton.instance = new ActionButton(0);
       ActionButton.instance2 = new ActionButton(1);
-      ClientHub.instance = new ClientHub();
+      LoginScreen.instance = new LoginScreen();
       GridMenuScreen.instance = new GridMenuScreen();
       RecipeScreen.instance = new RecipeScreen();
       StatsScreen.current = new StatsScreen();
-      GameScreen.world = new LevelData();
+      GameState.world = new DataTable();
       hud = new RecentList();
    }
 
@@ -208,16 +208,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          if (listMenu.active) {
             // spring the list scroll towards its target offset
-            if (MenuLayout.savedScroll != MenuLayout.scrollOffset) {
+            if (ListMenu.savedScroll != ListMenu.scrollOffset) {
                // Works as a spring in fixed point. The force is four times the distance still to
                // go, the velocity adds up the force, and the position moves by velocity / 16. The
                // & 15 keeps only the leftover low bits as a carry into the next frame. For
                // example, with the target at 100, the position at 0 and velocity at 0, the force
                // is 400, the position moves 25 and the carry is 0. On the next frame the force is
                // 300, the position moves 18 more and 12 is carried.
-               MenuLayout.springForce = MenuLayout.scrollOffset - MenuLayout.savedScroll << 2;
-               MenuLayout.savedScroll += (MenuLayout.springVelocity += MenuLayout.springForce) >> 4;
-               MenuLayout.springVelocity &= 15;
+               ListMenu.springForce = ListMenu.scrollOffset - ListMenu.savedScroll << 2;
+               ListMenu.savedScroll += (ListMenu.springVelocity += ListMenu.springForce) >> 4;
+               ListMenu.springVelocity &= 15;
             }
 
             if (listMenu.baseY > listMenu.y) {
@@ -232,14 +232,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             listMenu.baseY = listMenu.y;
             // Once the scroll has nearly settled above the top (a position below 0), the target is
             // moved back to 0 so the list springs back into range.
-            if (Math.abs(MenuLayout.scrollOffset - MenuLayout.savedScroll) < 15 && MenuLayout.savedScroll < 0) {
-               MenuLayout.scrollOffset = 0;
+            if (Math.abs(ListMenu.scrollOffset - ListMenu.savedScroll) < 15 && ListMenu.savedScroll < 0) {
+               ListMenu.scrollOffset = 0;
             }
 
             // Does the same for scrolling past the end: within 10 pixels of a target beyond
             // maxScroll, the target becomes maxScroll.
-            if (Math.abs(MenuLayout.scrollOffset - MenuLayout.savedScroll) < 10 && MenuLayout.savedScroll > MenuLayout.maxScroll) {
-               MenuLayout.scrollOffset = MenuLayout.maxScroll;
+            if (Math.abs(ListMenu.scrollOffset - ListMenu.savedScroll) < 10 && ListMenu.savedScroll > ListMenu.maxScroll) {
+               ListMenu.scrollOffset = ListMenu.maxScroll;
             }
          } else if (popupMenu.active) {
             if (popupMenu.offsetY > popupMenu.origin) {
@@ -273,8 +273,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (syncCounter == 20) {
                syncCounter = 0;
                syncPending = false;
-               synchronized(Lock.lock) {
-                  Lock.lock.notify();
+               synchronized(PacketHandler2.lock) {
+                  PacketHandler2.lock.notify();
                }
             }
          }
@@ -328,7 +328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                // Holding key slots 12 and 13 down together sends a cancel message to the server.
                if (keyDownFlags[12] && keyDownFlags[13]) {
-                  GameMessenger.getInstance().sendCancel();
+                  Game.getInstance().sendCancel();
                }
 
                sceneManager.handleInput();
@@ -377,7 +377,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          graphics.setClip(-5, 0, listMenu.width, listMenu.height);
          // Shifting by the smoothed scroll moves the rows while the clip set just before keeps
          // them inside the panel.
-         graphics.translate(0, -MenuLayout.savedScroll);
+         graphics.translate(0, -ListMenu.savedScroll);
 
          for(int index = 0; index < listMenu.items.size(); ++index) {
             graphics.setColor(0);
@@ -716,11 +716,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       System.out.println("levelCVersion2: " + levelCVersion);
-      GameMessenger.getInstance().sendAssign((byte)2, valuesVersion);
+      Game.getInstance().sendAssign((byte)2, valuesVersion);
       if (GameUtil.loadRecord("valuesdata2") != null) {
          loadDataBlock(GameUtil.loadRecord("valuesdata2"), (byte)0);
       } else {
-         ClientHub.busy = true;
+         LoginScreen.busy = true;
       }
 
       if (GameUtil.loadRecord("icondata2") != null) {
@@ -728,7 +728,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (GameUtil.loadRecord("playerdata2") != null) {
-         PlayerData.loadImages(GameUtil.loadRecord("playerdata2"));
+         Gunner.loadImages(GameUtil.loadRecord("playerdata2"));
       }
 
       if (GameUtil.loadRecord("equipdata2") != null) {
@@ -754,13 +754,13 @@ public final class GameCanvas extends Canvas implements Runnable {
          try {
             // Layout for each row: a kind byte, a short payload length and the payload, five
             // shorts, then a name and a description as UTF strings.
-            LevelData.count = input.readByte();
+            DataTable.count = input.readByte();
             // The arrays are sized from the count before any row is read, so if parsing stops
             // early the later entries stay null.
-            LevelData.names = new String[LevelData.count];
-            LevelData.descriptions = new String[LevelData.count];
+            DataTable.names = new String[DataTable.count];
+            DataTable.descriptions = new String[DataTable.count];
 
-            for(int index = 0; index < LevelData.count; ++index) {
+            for(int index = 0; index < DataTable.count; ++index) {
                byte kind = input.readByte();
                short length = input.readShort();
                byte[] payload = new byte[checkedLength(input, length)];
@@ -771,10 +771,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                   values[valueIndex] = input.readShort();
                }
 
-               LevelData.names[index] = input.readUTF();
-               LevelData.descriptions[index] = input.readUTF();
+               DataTable.names[index] = input.readUTF();
+               DataTable.descriptions[index] = input.readUTF();
                DataRow row = new DataRow(payload, kind, values);
-               LevelData.rows.addElement(row);
+               DataTable.rows.addElement(row);
             }
          } catch (Exception e) {
          }
@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                for(byte subIndex = 0; subIndex < subGroupCount; ++subIndex) {
                   byte subType = input.readByte();
-                  ItemSubGroup subGroup = new ItemSubGroup(subType);
+                  IconEntry subGroup = new IconEntry(subType);
                   Vector items = new Vector();
                   byte itemCount = input.readByte();
 
@@ -915,13 +915,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte captionCount = input.readByte();
             // Passing the count through checkedLength rejects a negative count, and any count
             // larger than the bytes left, before arrays are made.
-            StringTable.names = new String[checkedLength(input, captionCount)];
-            StringTable.levels = new int[captionCount];
+            PlayerProfile.names = new String[checkedLength(input, captionCount)];
+            PlayerProfile.levels = new int[captionCount];
 
             for(int index = 0; index < captionCount; ++index) {
-               StringTable.names[index] = input.readUTF();
-               StringTable.levels[index] = input.readUnsignedByte();
-               System.out.println("[coreLG/a] str = " + StringTable.names[index] + " caption lvl= " + StringTable.levels[index]);
+               PlayerProfile.names[index] = input.readUTF();
+               PlayerProfile.levels[index] = input.readUnsignedByte();
+               System.out.println("[coreLG/a] str = " + PlayerProfile.names[index] + " caption lvl= " + PlayerProfile.levels[index]);
             }
 
             // Called only after every caption entry has been read without error.
@@ -1056,19 +1056,19 @@ public final class GameCanvas extends Canvas implements Runnable {
       activeScreen = dialogScreen;
    }
 
-   public static void showNotice(String text, Callback callback) {
-      dialogScreen.setup(text, (MenuItem)null, new MenuItem("OK", new OkCallback(callback)), (MenuItem)null);
+   public static void showNotice(String text, Task callback) {
+      dialogScreen.setup(text, (MenuItem)null, new MenuItem("OK", new ChainedAction(callback)), (MenuItem)null);
       activeScreen = dialogScreen;
    }
 
-   public static void showChoiceDialog(String text, Callback callback) {
+   public static void showChoiceDialog(String text, Task callback) {
       // The accept callback is put in both of the first two slots, so either one runs it; the
       // third slot holds a cancel.
       dialogScreen.setup(text, new MenuItem(Strings.acceptLabel(), callback), new MenuItem("", callback), new MenuItem(Strings.cancelLabel(), new CancelCallback()));
       activeScreen = dialogScreen;
    }
 
-   public static void showConfirmDialog(String text, Callback acceptCallback, Callback cancelCallback) {
+   public static void showConfirmDialog(String text, Task acceptCallback, Task cancelCallback) {
       dialogScreen.setup(text, new MenuItem(Strings.acceptLabel(), acceptCallback), new MenuItem("", acceptCallback), new MenuItem(Strings.cancelLabel(), cancelCallback));
       activeScreen = dialogScreen;
    }

@@ -37,7 +37,7 @@ public final class GameMenu extends BaseScreen {
 
 	private int listTop;
 	private int visibleCount;
-	private Oscillator scrollAnim;
+	private ScrollState scrollAnim;
 	private int cursor = 0;
 	private boolean opening;
 	private boolean selectConfirm;
@@ -56,7 +56,7 @@ public final class GameMenu extends BaseScreen {
 	private int maxScrollOffset;
 
 	public GameMenu() {
-		this.scrollAnim = new Oscillator(0, 1);
+		this.scrollAnim = new ScrollState(0, 1);
 		this.opening = false;
 		this.closing = false;
 
@@ -172,9 +172,9 @@ public final class GameMenu extends BaseScreen {
 	@Override
 	public final void update() {
 		Camera.scroll += 3;
-		GameScreen.effects.update();
+		GameState.effects.update();
 		this.updateAnimation();
-		Overlay.update();
+		CloudLayer.update();
 		this.effects.update();
 		if (this.opening) {
 			if (this.visibleCount > 6) {
@@ -214,7 +214,7 @@ public final class GameMenu extends BaseScreen {
 							this.selectMenu(INFO_MENU, menuId);
 						} else if (menuId == GameMenu.optionTwo) {
 							this.hidden = true;
-							GameMessenger.get().sendTypedText((byte) 0, "");
+							Game.get().sendTypedText((byte) 0, "");
 							GameCanvas.showCancelDialog(Strings.waitText());
 						} else if (menuId == GameMenu.optionZero) {
 							LoadingScreen.instance.onShow();
@@ -222,7 +222,7 @@ public final class GameMenu extends BaseScreen {
 							this.hidden = true;
 							final PlayerProfile player = TerrainMidlet.player;
 							if (player.slotIndex > 0) {
-								GameMessenger.get().sendSlotIndex(player.slotIndex);
+								Game.get().sendSlotIndex(player.slotIndex);
 								RoomState.rejoining = true;
 							} else {
 								GameCanvas.showMessage(Strings.noSlotText());
@@ -247,7 +247,7 @@ public final class GameMenu extends BaseScreen {
 									break;
 								}
 								case 1: {
-									GameMessenger.get().sendLogout();
+									Game.get().sendLogout();
 									GameCanvas.showCancelDialog(Strings.waitText());
 									break;
 								}
@@ -258,20 +258,20 @@ public final class GameMenu extends BaseScreen {
 								case 3: {
 									this.hidden = true;
 									GameMenu.exiting = true;
-									GameMessenger.get().sendRefreshList();
+									Game.get().sendRefreshList();
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 4: {
 									this.hidden = true;
-									ImageSheet.instance.reload();
-									ImageSheet.instance.attach(this);
+									EquipMenu.instance.reload();
+									EquipMenu.instance.attach(this);
 									break;
 								}
 								case 5: {
-									GameScreen.isReplay = true;
+									GameState.isReplay = true;
 									GameMenu.loadingFlag = true;
-									GameMessenger.get().sendLeave();
+									Game.get().sendLeave();
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
@@ -293,26 +293,26 @@ public final class GameMenu extends BaseScreen {
 									break;
 								}
 								case 1: {
-									GameMessenger.get().sendJoinRequest();
+									Game.get().sendJoinRequest();
 									GameCanvas.showCancelDialog(Strings.waitText());
 									break;
 								}
 								case 2: {
 									RoomState.rejoining = false;
 									GameCanvas.showMessage(Strings.waitText());
-									GameMessenger.get().sendVote((byte) 0);
+									Game.get().sendVote((byte) 0);
 									break;
 								}
 								case 3: {
 									if (MissionScreen.instance == null) {
 										MissionScreen.instance = new MissionScreen();
 									}
-									GameMessenger.get().sendConditionalPair((byte) 0, (byte) (-1));
+									Game.get().sendConditionalPair((byte) 0, (byte) (-1));
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 4: {
-									GameMessenger.get().sendEquip(TerrainMidlet.player.userId);
+									Game.get().sendEquip(TerrainMidlet.player.userId);
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
@@ -346,19 +346,19 @@ public final class GameMenu extends BaseScreen {
 								}
 								case 1: {
 									this.hidden = true;
-									GameMessenger.get().sendRequestList();
+									Game.get().sendRequestList();
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 2: {
 									this.hidden = true;
-									GameMessenger.get().sendSlotUpdateByte((byte) 0, (byte) (-1), (short) (-1), (byte) (-1));
+									Game.get().sendSlotUpdateByte((byte) 0, (byte) (-1), (short) (-1), (byte) (-1));
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 3: {
 									this.hidden = true;
-									GameMessenger.get().sendConditional((byte) 0, (byte) (-1), (byte) (-1));
+									Game.get().sendConditional((byte) 0, (byte) (-1), (byte) (-1));
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
@@ -369,11 +369,11 @@ public final class GameMenu extends BaseScreen {
 						this.hidden = true;
 						if (GameMenu.subMenuId == 0) {
 							byte b = (byte) (menuId - 1);
-							GameMessenger.get().sendLevel(b);
+							Game.get().sendLevel(b);
 							GameCanvas.showCancelDialog(Strings.waitText());
 						}
 						else if (GameMenu.subMenuId == GameMenu.optionFour) {
-							GameMessenger.get().sendAmountInt((byte) menuId, 0);
+							Game.get().sendAmountInt((byte) menuId, 0);
 						}
 					}
 					this.updateLayout();
@@ -424,19 +424,19 @@ public final class GameMenu extends BaseScreen {
 		}
 		player2.buildCurrentTable();
 		RoomScene.instance.slots.addElement(player2);
-		if (GameScreen.instance == null) {
-			GameScreen.instance = new GameScreen();
+		if (GameState.instance == null) {
+			GameState.instance = new GameState();
 		}
-		GameScreen.instance.startMatch(b, array, array2, array3, 0);
-		GameScreen.instance.onShow();
-		GameScreen.isReplay = true;
-		GameScreen.camera.follow(0);
+		GameState.instance.startMatch(b, array, array2, array3, 0);
+		GameState.instance.onShow();
+		GameState.isReplay = true;
+		GameState.camera.follow(0);
 		PlayerRoster.setNextPlayer((byte) 0);
 		PlayerRoster.players[0].isTracking = false;
 		PlayerRoster.players[0].itemSlots = RoomScene.createZeroSlots();
-		GameScreen.menuStep = 0;
+		GameState.menuStep = 0;
 		PlayerRoster.players[0].hp = 70;
-		GameScreen.localPlayerIndex = 0;
+		GameState.localPlayerIndex = 0;
 	}
 
 	public final void openProfile() {
@@ -460,7 +460,7 @@ public final class GameMenu extends BaseScreen {
 	public final void paint(final Graphics graphics) {
 		Backdrop.drawBackground(graphics);
 		Backdrop.drawScenery(graphics);
-		Overlay.paint(graphics);
+		CloudLayer.paint(graphics);
 		super.paint(graphics);
 		if (!this.hidden) {
 			BaseScreen.drawPanel(graphics, this.listX, 3, this.scrollY, null);
@@ -478,8 +478,8 @@ public final class GameMenu extends BaseScreen {
 				if (GameMenu.subMenuId == 0 && GameCanvas.screenWidth >= 200) {
 					RoomScene.drawTile(graphics, TerrainMidlet.player.rank, hw - 60, y + 5, 17);
 					final PlayerProfile player = TerrainMidlet.player;
-					final GemImages image = TerrainMidlet.keyStates[player.characterType] ? player.bestTable : player.currentTable;
-					PlayerData.drawWeapon(graphics, player.characterType, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
+					final ItemSlots image = TerrainMidlet.keyStates[player.characterType] ? player.bestTable : player.currentTable;
+					Gunner.drawWeapon(graphics, player.characterType, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
 					final byte b = 0;
 					this.effects.draw(graphics, hw - 60, y + 40, b);
 					final int n = hw - 30;
@@ -510,8 +510,8 @@ public final class GameMenu extends BaseScreen {
 				final int n6 = this.itemHeight;
 				final int n7 = 0;
 				final int n8 = listTop + cursor * n6 + b2;
-				graphics.drawImage(GameScreen.arrowMenuImage, clipX, n8, n7);
-				GameUtil.drawImageRegion(graphics, GameScreen.arrowMenuImage, 0, 0, 14, 21, 3, clipX + this.clipWidth, n8, 24);
+				graphics.drawImage(GameState.arrowMenuImage, clipX, n8, n7);
+				GameUtil.drawImageRegion(graphics, GameState.arrowMenuImage, 0, 0, 14, 21, 3, clipX + this.clipWidth, n8, 24);
 			}
 			for (int i = 0; i < GameMenu.itemPositions.length; ++i) {
 				if (GameMenu.menuId == 0) {
@@ -520,7 +520,7 @@ public final class GameMenu extends BaseScreen {
 					// labels wider than the list scroll back and forth
 					if (width > 85) {
 						final int n9 = width - 85;
-						final Oscillator scrollAnim = this.scrollAnim;
+						final ScrollState scrollAnim = this.scrollAnim;
 						final int n10 = scrollAnim.offset + scrollAnim.direction;
 						scrollAnim.offset = n10;
 						if (scrollAnim.direction == -1 && Math.abs(n10) > n9) {

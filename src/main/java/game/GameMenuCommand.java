@@ -6,7 +6,7 @@ package game;
 
 import java.util.Vector;
 
-public class GameMenuCommand implements Callback {
+public class GameMenuCommand implements Task {
 	final MainMenu screen;
 
 	public GameMenuCommand(MainMenu screen) {
@@ -18,6 +18,6 @@ public class GameMenuCommand implements Callback {
 		Vector vector = new Vector();
 		vector.addElement(new MenuItem("L\u1ecaCH S\u1eec B\u1ea6U CUA", new ShowHistoryCommand(this)));
 		vector.addElement(new MenuItem("R\u1eddi ph\u00f2ng", new LeaveRoomCommand(this)));
-		Clock.popupMenu.open(vector);
+		GameCanvas.popupMenu.open(vector);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameState extends Ui {
+public final class GameState extends BaseScreen {
     /**
      * The running scene. handleInput reads controlsVisible through it, and endTurn only waits when
      * Clock.sceneManager is this same object.
@@ -254,14 +254,14 @@ public final class GameState extends Ui {
         }
         catch (Exception ex) {}
         // On-screen keypad: arrow buttons around a centre point, fire button on the right
-        GameState.keypadX = Clock.screenWidth - 5 - this.keypadBtnImage.getWidth();
-        GameState.keypadY = Clock.screenHeight - 5 - this.keypadBtnImage.getHeight();
+        GameState.keypadX = GameCanvas.screenWidth - 5 - this.keypadBtnImage.getWidth();
+        GameState.keypadY = GameCanvas.screenHeight - 5 - this.keypadBtnImage.getHeight();
         // n and n2 are the centre of the arrow cross; the arrows are drawn rotated, so the image's
         // width and height swap roles. Example: a 240x320 screen, a 30-pixel-high keypad image and
         // a 20x10 arrow image give n = 40 and n2 = 245, so left is at (10, 240), right at (50,
         // 240), up at (35, 215) and down at (35, 255).
         final int n = 15 + this.arrowBtnImage.getWidth() + this.arrowBtnImage.getHeight() / 2;
-        final int n2 = Clock.screenHeight - 20 - this.keypadBtnImage.getHeight() - this.arrowBtnImage.getWidth() - this.arrowBtnImage.getHeight() / 2;
+        final int n2 = GameCanvas.screenHeight - 20 - this.keypadBtnImage.getHeight() - this.arrowBtnImage.getWidth() - this.arrowBtnImage.getHeight() / 2;
         GameState.leftBtnX = n - 5 - this.arrowBtnImage.getHeight() / 2 - this.arrowBtnImage.getWidth();
         GameState.leftBtnY = n2 - this.arrowBtnImage.getHeight() / 2;
         GameState.rightBtnX = n + 5 + this.arrowBtnImage.getHeight() / 2;
@@ -272,7 +272,7 @@ public final class GameState extends Ui {
         GameState.downBtnY = n2 + 5 + this.arrowBtnImage.getHeight() / 2;
         // The fire button sits 10 pixels from the right edge and is centred on the cross row n2
         // using half its width.
-        GameState.fireBtnX = Clock.screenWidth - 10 - this.fireBtn1Image.getWidth();
+        GameState.fireBtnX = GameCanvas.screenWidth - 10 - this.fireBtn1Image.getWidth();
         GameState.fireBtnY = n2 - this.fireBtn1Image.getWidth() / 2;
     }
     
@@ -297,12 +297,12 @@ public final class GameState extends Ui {
         // The roster arrays are created fresh for each match and hold only nulls until initPlayers
         // fills them below.
         GameState.session = new PlayerRoster();
-        PlayerRoster.players = new PlayerData[PlayerRoster.slotCount];
+        PlayerRoster.players = new Gunner[PlayerRoster.slotCount];
         PlayerRoster.turnOrder = new int[PlayerRoster.slotCount];
         PlayerRoster.playerX = new short[PlayerRoster.slotCount];
         PlayerRoster.playerY = new short[PlayerRoster.slotCount];
         new StringBuffer("Max players: ").append(PlayerRoster.slotCount);
-        PlayerData.isActionLocked = false;
+        Gunner.isActionLocked = false;
         // Every per-match object is recreated here; updateWorld and paint depend on all of them
         // being non-null.
         GameState.chatBox = new ChatBox();
@@ -311,7 +311,7 @@ public final class GameState extends Ui {
         GameState.markers = new Vector();
         GameState.clock = new CountdownTimer();
         if (n != 0) {
-            new StringBuffer("[eo] ").append(n).append(Text.debugSuffix());
+            new StringBuffer("[eo] ").append(n).append(Strings.debugSuffix());
         }
         GameState.camera = new Camera();
         GameState.clock.setDuration(duration);
@@ -359,39 +359,39 @@ public final class GameState extends Ui {
         if (PlayerRoster.isLocalTurn() || GameState.isReplay) {
             // A held pointer drives the buttons. A tap frame clears the five button flags, so
             // directions set while holding do not stay latched.
-            if (!Clock.pointerTapped) {
-                if (!Clock.popupMenu.open && Clock.hasPointerEvents && Clock.pointerDown) {
+            if (!GameCanvas.pointerTapped) {
+                if (!GameCanvas.popupMenu.open && GameCanvas.hasPointerEvents && GameCanvas.pointerDown) {
                     // While held, the 20x20 toggle flips at most every third frame, so a long
                     // press does not flip it on every frame.
-                    if (Clock.pointerInRect(GameState.keypadX, GameState.keypadY, 20, 20) && Clock.frameCounter % 3 == 0) {
+                    if (GameCanvas.pointerInRect(GameState.keypadX, GameState.keypadY, 20, 20) && GameCanvas.frameCounter % 3 == 0) {
                         GameState.instance.controlsVisible = !GameState.instance.controlsVisible;
                     }
                     else if (GameState.instance.controlsVisible) {
                         // Each arrow's hit box is 30x30 and starts 5 pixels up and left of the
                         // image.
-                        if (Clock.pointerInRect(GameState.leftBtnX - 5, GameState.leftBtnY - 5, 30, 30)) {
-                            Clock.keyPressFlags[4] = true;
+                        if (GameCanvas.pointerInRect(GameState.leftBtnX - 5, GameState.leftBtnY - 5, 30, 30)) {
+                            GameCanvas.keyPressFlags[4] = true;
                         }
-                        else if (Clock.pointerInRect(GameState.rightBtnX - 5, GameState.rightBtnY - 5, 30, 30)) {
-                            Clock.keyPressFlags[6] = true;
+                        else if (GameCanvas.pointerInRect(GameState.rightBtnX - 5, GameState.rightBtnY - 5, 30, 30)) {
+                            GameCanvas.keyPressFlags[6] = true;
                         }
-                        else if (Clock.pointerInRect(GameState.upBtnX - 5, GameState.upBtnY - 5, 30, 30)) {
-                            Clock.keyPressFlags[2] = true;
+                        else if (GameCanvas.pointerInRect(GameState.upBtnX - 5, GameState.upBtnY - 5, 30, 30)) {
+                            GameCanvas.keyPressFlags[2] = true;
                         }
-                        else if (Clock.pointerInRect(GameState.downBtnX - 5, GameState.downBtnY - 5, 30, 30)) {
-                            Clock.keyPressFlags[8] = true;
+                        else if (GameCanvas.pointerInRect(GameState.downBtnX - 5, GameState.downBtnY - 5, 30, 30)) {
+                            GameCanvas.keyPressFlags[8] = true;
                         }
-                        else if (Clock.pointerInRect(GameState.fireBtnX, GameState.fireBtnY, 50, 50)) {
-                            Clock.keyPressFlags[5] = true;
+                        else if (GameCanvas.pointerInRect(GameState.fireBtnX, GameState.fireBtnY, 50, 50)) {
+                            GameCanvas.keyPressFlags[5] = true;
                         }
-                        else if (Clock.pointerInRect(0, 0, Clock.screenWidth, Clock.screenHeight - 2 * Ui.topBarHeight) && Camera.mode == 1 && !Clock.pointerInRect(0, 0, 100, 50) && !Clock.pointerInRect(Clock.screenWidth - 50, 0, 50, 50)) {
-                            final PlayerData playerData = PlayerRoster.players[GameState.localPlayerIndex];
+                        else if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.topBarHeight) && Camera.mode == 1 && !GameCanvas.pointerInRect(0, 0, 100, 50) && !GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
+                            final Gunner playerData = PlayerRoster.players[GameState.localPlayerIndex];
                             // Facing becomes 0 when the pointer is at or left of the player's
                             // screen x (posX minus Camera.offsetX), otherwise 2.
-                            playerData.facing = ((Clock.pointerX <= playerData.posX - Camera.offsetX) ? 0 : 2);
+                            playerData.facing = ((GameCanvas.pointerX <= playerData.posX - Camera.offsetX) ? 0 : 2);
                             // The arguments are the world-space offset from the player to the
                             // pointer, with y flipped so that up is positive.
-                            playerData.angle = SpriteDrawer.atan2(-(playerData.posX - Clock.pointerX - Camera.offsetX), playerData.posY - Clock.pointerY - Camera.offsetY);
+                            playerData.angle = GameUtil.atan2(-(playerData.posX - GameCanvas.pointerX - Camera.offsetX), playerData.posY - GameCanvas.pointerY - Camera.offsetY);
                             // When facing is 2, angles above 270 wrap below zero (350 becomes -10)
                             // and are then raised to the gun's limit. When facing is 0, angles are
                             // capped at 180 minus the limit. With a limit of 20, 350 becomes 20
@@ -400,12 +400,12 @@ public final class GameState extends Ui {
                                 if (playerData.angle > 270) {
                                     playerData.angle -= 360;
                                 }
-                                if (playerData.angle < PlayerData.angleLimits[playerData.gunType]) {
-                                    playerData.angle = PlayerData.angleLimits[playerData.gunType];
+                                if (playerData.angle < Gunner.angleLimits[playerData.gunType]) {
+                                    playerData.angle = Gunner.angleLimits[playerData.gunType];
                                 }
                             }
-                            if (playerData.facing == 0 && playerData.angle > 180 - PlayerData.angleLimits[playerData.gunType]) {
-                                playerData.angle = 180 - PlayerData.angleLimits[playerData.gunType];
+                            if (playerData.facing == 0 && playerData.angle > 180 - Gunner.angleLimits[playerData.gunType]) {
+                                playerData.angle = 180 - Gunner.angleLimits[playerData.gunType];
                             }
                             playerData.updateFacing();
                         }
@@ -413,16 +413,16 @@ public final class GameState extends Ui {
                 }
             }
             else {
-                Clock.keyPressFlags[2] = false;
-                Clock.keyPressFlags[4] = false;
-                Clock.keyPressFlags[6] = false;
-                Clock.keyPressFlags[8] = false;
-                Clock.keyPressFlags[5] = false;
+                GameCanvas.keyPressFlags[2] = false;
+                GameCanvas.keyPressFlags[4] = false;
+                GameCanvas.keyPressFlags[6] = false;
+                GameCanvas.keyPressFlags[8] = false;
+                GameCanvas.keyPressFlags[5] = false;
             }
         }
         // Runs whatever the turn: a tap on the top-left corner while the item grid is open swaps
         // the grid for the main menu.
-        if (Clock.pointerTapped && this.menuOpen && Clock.pointerInRect(0, 0, 50, 50)) {
+        if (GameCanvas.pointerTapped && this.menuOpen && GameCanvas.pointerInRect(0, 0, 50, 50)) {
             this.menuOpen = false;
             this.openMainMenu();
         }
@@ -430,9 +430,9 @@ public final class GameState extends Ui {
             if (RoomScene.chatInput.getText().equals("")) {
                 // While a prompt is shown, a tap above the bottom bar or the keys 5, 12 or 13
                 // leave the match through resetSession, and no other input is read in this call.
-                if ((Clock.hasPointerEvents && !GameState.statusMessage.equals("") && Clock.pointerInRect(0, 0, Clock.screenWidth, Clock.screenHeight - Ui.bottomBarHeight)) || (!GameState.statusMessage.equals("") && (Clock.keyDownFlags[5] || Clock.keyDownFlags[12] || Clock.keyDownFlags[13]))) {
+                if ((GameCanvas.hasPointerEvents && !GameState.statusMessage.equals("") && GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight)) || (!GameState.statusMessage.equals("") && (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || GameCanvas.keyDownFlags[13]))) {
                     resetSession();
-                    Ui.clearInput();
+                    BaseScreen.clearInput();
                     return;
                 }
                 if (this.menuOpen) {
@@ -440,35 +440,35 @@ public final class GameState extends Ui {
                     // one cell and wrap. With 8 slots, 2 up gives 0, 6 down gives 7, 0 left gives
                     // 7, and 7 right gives 0.
                     final int length = PlayerRoster.players[GameState.localPlayerIndex].itemSlots.length;
-                    if (Clock.keyDownFlags[2]) {
+                    if (GameCanvas.keyDownFlags[2]) {
                         selectedIndex -= 4;
                         if (GameState.selectedIndex < 0) {
                             GameState.selectedIndex = 0;
                         }
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
-                    if (Clock.keyDownFlags[8]) {
+                    if (GameCanvas.keyDownFlags[8]) {
                         selectedIndex += 4;
                         if (GameState.selectedIndex > length - 1) {
                             GameState.selectedIndex = length - 1;
                         }
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
-                    if (Clock.keyDownFlags[4]) {
+                    if (GameCanvas.keyDownFlags[4]) {
                         --selectedIndex;
                         if (GameState.selectedIndex < 0) {
                             GameState.selectedIndex = length - 1;
                         }
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
-                    if (Clock.keyDownFlags[6]) {
+                    if (GameCanvas.keyDownFlags[6]) {
                         ++selectedIndex;
                         if (GameState.selectedIndex > length - 1) {
                             GameState.selectedIndex = 0;
                         }
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
-                    if (Clock.keyDownFlags[5] || Clock.keyDownFlags[12]) {
+                    if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12]) {
                         final int[] itemSlots = PlayerRoster.players[GameState.localPlayerIndex].itemSlots;
                         for (int i = 0; i < itemSlots.length; ++i) {
                             new StringBuffer("[eo] item list= ").append(itemSlots[i]);
@@ -477,7 +477,7 @@ public final class GameState extends Ui {
                         // argument. A slot value of 0 also gives player 0 thirty hit points, and
                         // the grid then closes.
                         if (GameState.isReplay) {
-                            Ui.clearInput();
+                            BaseScreen.clearInput();
                             PlayerRoster.players[GameState.localPlayerIndex].useItem(itemSlots[GameState.selectedIndex], true, GameState.selectedIndex);
                             if (itemSlots[GameState.selectedIndex] == 0) {
                                 PlayerRoster.players[0].hp += 30;
@@ -495,23 +495,23 @@ public final class GameState extends Ui {
                                 this.menuOpen = false;
                             }
                         }
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
-                    if (Clock.pointerTapped) {
+                    if (GameCanvas.pointerTapped) {
                         // The grid starts 80 pixels left of and 33 pixels above the screen centre.
                         // A tap at 95 right and 50 down from that corner lands on row 1, column 2,
                         // so index 6. Tapping the already selected cell instead sets the confirm
                         // flag, after this call's confirm check has already run.
-                        final int n = Clock.centerX - 80;
-                        final int n2 = Clock.centerY - 33;
-                        if (Clock.pointerInRect(n, n2, 170, 90)) {
+                        final int n = GameCanvas.centerX - 80;
+                        final int n2 = GameCanvas.centerY - 33;
+                        if (GameCanvas.pointerInRect(n, n2, 170, 90)) {
                             // Item grid has 4 cells of 40 pixels per row
                             final int n3;
-                            if ((n3 = (Clock.pointerY - n2) / 40 * 4 + (Clock.pointerX - n) / 40) != GameState.selectedIndex) {
+                            if ((n3 = (GameCanvas.pointerY - n2) / 40 * 4 + (GameCanvas.pointerX - n) / 40) != GameState.selectedIndex) {
                                 GameState.selectedIndex = n3;
                             }
                             else {
-                                Clock.keyDownFlags[5] = true;
+                                GameCanvas.keyDownFlags[5] = true;
                             }
                             // The 170x90 tap area allows column 4 and row 2, which give indices up
                             // to 12, so the result is clamped to 7.
@@ -524,38 +524,38 @@ public final class GameState extends Ui {
                         }
                     }
                     // Key 13 closes the grid without using an item.
-                    if (Clock.keyDownFlags[13]) {
+                    if (GameCanvas.keyDownFlags[13]) {
                         this.menuOpen = false;
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
                 }
                 else {
                     // With the grid closed, key 12 or a tap on the top-left 50x50 opens the main
                     // menu, and the next 50x50 to the right opens chat.
-                    if (Clock.keyDownFlags[12]) {
+                    if (GameCanvas.keyDownFlags[12]) {
                         this.openMainMenu();
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                         return;
                     }
-                    if (Clock.pointerTapped) {
-                        if (Clock.pointerInRect(0, 0, 50, 50)) {
+                    if (GameCanvas.pointerTapped) {
+                        if (GameCanvas.pointerInRect(0, 0, 50, 50)) {
                             this.openMainMenu();
                             return;
                         }
-                        if (Clock.pointerInRect(50, 0, 50, 50)) {
+                        if (GameCanvas.pointerInRect(50, 0, 50, 50)) {
                             this.sendRequested = true;
                             RoomScene.chatInput.open();
                             return;
                         }
                     }
                     // Key 13 or a tap on the top-right 50x50 switches to the free camera, mode 0.
-                    if (Clock.keyDownFlags[13]) {
+                    if (GameCanvas.keyDownFlags[13]) {
                         Camera.mode = 0;
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
-                    if (Clock.hasPointerEvents && Clock.pointerTapped && Clock.pointerInRect(Clock.screenWidth - 50, 0, 50, 50)) {
+                    if (GameCanvas.hasPointerEvents && GameCanvas.pointerTapped && GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                         Camera.mode = 0;
-                        Ui.clearInput();
+                        BaseScreen.clearInput();
                     }
                     // Only in mode 1 does the local player read its movement and fire keys.
                     if (Camera.mode == 1) {
@@ -567,11 +567,11 @@ public final class GameState extends Ui {
                 // A send passes the text to NetService, shows it locally under the local id, and
                 // starts a cooldown equal to the head message's remaining frames. With an empty
                 // queue, addMessage sets the timer to 40, so the cooldown is 40 frames.
-                if (Clock.keyDownFlags[5] || Clock.keyDownFlags[12] || this.sendRequested) {
+                if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || this.sendRequested) {
                     this.sendRequested = false;
                     if (this.statusTimer == 0) {
                         final String text = RoomScene.chatInput.getText();
-                        NetService.getInstance().sendChat(text);
+                        Game.getInstance().sendChat(text);
                         RoomScene.chatInput.setText("");
                         this.addMessage(TerrainMidlet.player.id, text);
                         this.statusTimer = this.messageTimer;
@@ -579,12 +579,12 @@ public final class GameState extends Ui {
                     else {
                         RoomScene.chatInput.setText("");
                     }
-                    Ui.clearInput();
+                    BaseScreen.clearInput();
                 }
                 // Key 13 closes the chat input and ends input handling for this call.
-                if (Clock.keyDownFlags[13]) {
+                if (GameCanvas.keyDownFlags[13]) {
                     RoomScene.chatInput.close();
-                    Ui.clearInput();
+                    BaseScreen.clearInput();
                     return;
                 }
             }
@@ -593,48 +593,48 @@ public final class GameState extends Ui {
             // In the free camera, direction keys (unless Ui.locked) and held touches near the
             // middle of each screen edge set a 20-pixel pan. The left and right touch boxes are
             // 50x50; the top and bottom ones are 60x60.
-            if (!Ui.locked) {
-                if (Clock.keyPressFlags[2]) {
+            if (!BaseScreen.locked) {
+                if (GameCanvas.keyPressFlags[2]) {
                     Camera.panY = -20;
                 }
-                if (Clock.keyPressFlags[8]) {
+                if (GameCanvas.keyPressFlags[8]) {
                     Camera.panY = 20;
                 }
-                if (Clock.keyPressFlags[4]) {
+                if (GameCanvas.keyPressFlags[4]) {
                     Camera.panX = -20;
                 }
-                if (Clock.keyPressFlags[6]) {
+                if (GameCanvas.keyPressFlags[6]) {
                     Camera.panX = 20;
                 }
             }
-            if (Clock.hasPointerEvents && Clock.pointerDown) {
-                if (Clock.pointerInRect(0, Clock.screenHeight / 2 - 25, 50, 50)) {
+            if (GameCanvas.hasPointerEvents && GameCanvas.pointerDown) {
+                if (GameCanvas.pointerInRect(0, GameCanvas.screenHeight / 2 - 25, 50, 50)) {
                     Camera.panX = -20;
                 }
-                if (Clock.pointerInRect(Clock.screenWidth - 50, Clock.screenHeight / 2 - 25, 50, 50)) {
+                if (GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, GameCanvas.screenHeight / 2 - 25, 50, 50)) {
                     Camera.panX = 20;
                 }
-                if (Clock.pointerInRect(Clock.screenWidth / 2 - 30, 0, 60, 60)) {
+                if (GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 - 30, 0, 60, 60)) {
                     Camera.panY = -20;
                 }
-                if (Clock.pointerInRect(Clock.screenWidth / 2 - 30, Clock.screenHeight - 60, 60, 60)) {
+                if (GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - 60, 60, 60)) {
                     Camera.panY = 20;
                 }
             }
             // Keys 5, 12 or 13 bring the camera back to play: to the first in-flight shot when
             // there is one, otherwise to the current player.
-            if (Clock.keyDownFlags[5] || Clock.keyDownFlags[12] || Clock.keyDownFlags[13]) {
+            if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || GameCanvas.keyDownFlags[13]) {
                 if (ChatBox.shotsInFlight && !GameState.chatBox.items.isEmpty()) {
                     GameState.camera.focusShot((Checks) GameState.chatBox.items.elementAt(0));
                 }
                 else {
                     GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
                 }
-                Ui.clearInput();
+                BaseScreen.clearInput();
             }
             // The top-right camera icon does the same, but only if the camera is still in mode 0
             // after the keys above.
-            if (Clock.hasPointerEvents && Clock.pointerTapped && Clock.pointerInRect(Clock.screenWidth - 50, 0, 50, 50)) {
+            if (GameCanvas.hasPointerEvents && GameCanvas.pointerTapped && GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                 if (Camera.mode == 0) {
                     if (ChatBox.shotsInFlight && !GameState.chatBox.items.isEmpty()) {
                         GameState.camera.focusShot((Checks) GameState.chatBox.items.elementAt(0));
@@ -643,7 +643,7 @@ public final class GameState extends Ui {
                         GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
                     }
                 }
-                Ui.clearInput();
+                BaseScreen.clearInput();
                 return;
             }
         }
@@ -657,23 +657,23 @@ public final class GameState extends Ui {
      */
     private void openMainMenu() {
         final Vector<MenuItem> list = new Vector<MenuItem>();
-        list.addElement(new MenuItem(Text.getLabelItem1(), new GameMenuAction()));
+        list.addElement(new MenuItem(Strings.getLabelItem1(), new GameMenuAction()));
         list.addElement(new MenuItem("L\u1ef0C MAX", new ArmyRaiseTask()));
         list.addElement(new MenuItem("V9 MENU", new BuildOptionsMenuAction()));
         if (PlayerRoster.isLocalTurn()) {
-            list.addElement(new MenuItem(Text.getLabelItem2(), new LobbyTask(this)));
+            list.addElement(new MenuItem(Strings.getLabelItem2(), new LobbyTask(this)));
         }
         if (PlayerRoster.isLocalTurn() && PlayerRoster.getCurrentPlayer().isSpecial && !PlayerRoster.getCurrentPlayer().isDisarmed) {
-            list.addElement(new MenuItem(Text.getLabelItem3(), new ResetStatsAction()));
+            list.addElement(new MenuItem(Strings.getLabelItem3(), new ResetStatsAction()));
         }
-        list.addElement(new MenuItem(Text.getLabelItem4(), new ToggleFlagTask()));
-        list.addElement(new MenuItem(Text.getLabelItem5(), new NoopTask()));
-        list.addElement(new MenuItem(Text.getLabelItem6(), new ApplyConfigAction(this)));
+        list.addElement(new MenuItem(Strings.getLabelItem4(), new ToggleFlagTask()));
+        list.addElement(new MenuItem(Strings.getLabelItem5(), new NoopTaskA()));
+        list.addElement(new MenuItem(Strings.getLabelItem6(), new ApplyConfigAction(this)));
         if (PlayerRoster.isLocalTurn() && !GameState.isReplay && !ChatBox.shotsInFlight && PlayerRoster.players[GameState.localPlayerIndex].actionReady && this.actionPoints > 0) {
-            list.addElement(new MenuItem(Text.getLabelItem7(), new RemoveSlotCommand(this)));
+            list.addElement(new MenuItem(Strings.getLabelItem7(), new RemoveSlotCommand(this)));
         }
-        list.addElement(new MenuItem(Text.getLabelItem8(), new ExitPromptCommand()));
-        Clock.popupMenu.show(list);
+        list.addElement(new MenuItem(Strings.getLabelItem8(), new ExitPromptCommand()));
+        GameCanvas.popupMenu.show(list);
     }
     
     /**
@@ -707,12 +707,12 @@ public final class GameState extends Ui {
      */
     public static void endTurn() {
         ((CountdownTimer)GameState.clock).seconds += 2;
-        Clock.syncCounter = 0;
-        Clock.syncPending = true;
-        if (Clock.sceneManager == GameState.instance) {
-            synchronized (lock.lock) {
+        GameCanvas.syncCounter = 0;
+        GameCanvas.syncPending = true;
+        if (GameCanvas.sceneManager == GameState.instance) {
+            synchronized (PacketHandler2.lock) {
                 try {
-                    lock.lock.wait();
+                    PacketHandler2.lock.wait();
                 }
                 catch (InterruptedException ex) {}
             }
@@ -730,8 +730,8 @@ public final class GameState extends Ui {
             }
         }
         RoomScene.instance.onShow();
-        synchronized (lock.lock) {
-            lock.lock.notify();
+        synchronized (PacketHandler2.lock) {
+            PacketHandler2.lock.notify();
         }
     }
     
@@ -750,7 +750,7 @@ public final class GameState extends Ui {
                 case 0: {
                     if (!PlayerRoster.players[0].needsUpdate) {
                         GameState.menuStep = -1;
-                        Clock.showNotice(Text.getNotice0(), new ShowPlayersAction());
+                        GameCanvas.showNotice(Strings.getNotice0(), new ShowPlayersAction());
                         break;
                     }
                     break;
@@ -760,9 +760,9 @@ public final class GameState extends Ui {
                     // touch directions do not keep moving the player.
                     if (PlayerRoster.players[0].moveCount > 20) {
                         GameState.menuStep = -1;
-                        Clock.keyPressFlags[4] = false;
-                        Clock.keyPressFlags[6] = false;
-                        Clock.showNotice(Text.getNotice1(), new ShowMessageAction());
+                        GameCanvas.keyPressFlags[4] = false;
+                        GameCanvas.keyPressFlags[6] = false;
+                        GameCanvas.showNotice(Strings.getNotice1(), new ShowMessageAction());
                         break;
                     }
                     break;
@@ -770,7 +770,7 @@ public final class GameState extends Ui {
                 case 2: {
                     if (PlayerRoster.players[1].posY > 514) {
                         GameState.menuStep = -1;
-                        Clock.showNotice(Text.getNotice2(), new StateSwitchAction());
+                        GameCanvas.showNotice(Strings.getNotice2(), new StateSwitchAction());
                         break;
                     }
                     break;
@@ -780,7 +780,7 @@ public final class GameState extends Ui {
                     // player's y passes DataTable.threshold.
                     if (PlayerRoster.players[GameState.localPlayerIndex].hp == 100 || PlayerRoster.players[1].posY > DataTable.threshold || PlayerRoster.players[GameState.localPlayerIndex].posY > DataTable.threshold) {
                         GameState.menuStep = -1;
-                        Clock.showNotice(Text.getNotice3(), new ResetGameCommand());
+                        GameCanvas.showNotice(Strings.getNotice3(), new ResetGameCommand());
                         break;
                     }
                     break;
@@ -818,7 +818,7 @@ public final class GameState extends Ui {
         byte n = 0;
         boolean b = false;
         for (int i = 0; i < PlayerRoster.players.length; ++i) {
-            final PlayerData playerData;
+            final Gunner playerData;
             if ((playerData = PlayerRoster.players[i]) != null) {
                 playerData.update();
                 if (playerData.isActive) {
@@ -832,7 +832,7 @@ public final class GameState extends Ui {
         // Every second frame, reserveCount runs from 1 to 10. reserveIndex rises while the count
         // is at most 5 and falls after that, and both reset when the count reaches 10. Traced, the
         // index goes 1 to 6, then 5 down to 2, then back to 1, and repeats.
-        if (Clock.frameCounter % 2 == 0) {
+        if (GameCanvas.frameCounter % 2 == 0) {
             if (++PlayerRoster.reserveCount == 10) {
                 final int n2 = PlayerRoster.reserveCount = 0;
                 PlayerRoster.reserveIndex = n2;
@@ -847,9 +847,9 @@ public final class GameState extends Ui {
         // The pending start is sent only once no player is still settling, and the firing flags
         // are then cleared for the next shot.
         if (ChatBox.pendingSend && !b) {
-            NetService.getInstance().sendStart();
+            Game.getInstance().sendStart();
             PlayerRoster.getCurrentPlayer().hasFired = false;
-            PlayerData.isFiring = false;
+            Gunner.isFiring = false;
             ChatBox.pendingSend = false;
         }
         GameState.effects.update();
@@ -874,7 +874,7 @@ public final class GameState extends Ui {
         // Started by beginTurn on a 320-pixel screen, it begins at 160 and hides after 111 frames.
         if (this.messageVisible && --this.messageY < 50) {
             this.messageVisible = false;
-            this.messageY = Clock.screenHeight / 2 - 15;
+            this.messageY = GameCanvas.screenHeight / 2 - 15;
         }
         // One floater becomes ready every 10 frames, so floaters added together start one after
         // another. blinkTimer only counts while the list is non-empty.
@@ -904,10 +904,10 @@ public final class GameState extends Ui {
             if (((PlayerProfile)RoomScene.instance.slots.elementAt(i)).slotId == n2) {
                 if (PlayerRoster.players != null) {
                     if (n > 0) {
-                        this.addMessage(n2, " +" + n + Text.getUnit());
+                        this.addMessage(n2, " +" + n + Strings.getUnit());
                         return;
                     }
-                    this.addMessage(n2, " -" + (-n) + Text.getUnit());
+                    this.addMessage(n2, " -" + (-n) + Strings.getUnit());
                 }
                 return;
             }
@@ -921,7 +921,7 @@ public final class GameState extends Ui {
     public final void beginTurn(final byte b, final int messageAmount) {
         this.messageQueue.removeAllElements();
         this.messageAmount = messageAmount;
-        this.messageY = Clock.screenHeight / 2;
+        this.messageY = GameCanvas.screenHeight / 2;
         this.messageVisible = true;
         GameState.clock.pause();
         if (b != 0) {
@@ -932,13 +932,13 @@ public final class GameState extends Ui {
                 // never 0, so the second startDying branch is not reached.
                 boolean b2 = true;
                 if (b == 1) {
-                    GameState.statusMessage = Text.getTurnPrompt1();
+                    GameState.statusMessage = Strings.getTurnPrompt1();
                     if (!PlayerRoster.players[GameState.localPlayerIndex].isFriendly) {
                         b2 = false;
                     }
                 }
                 else {
-                    GameState.statusMessage = Text.getTurnPrompt2();
+                    GameState.statusMessage = Strings.getTurnPrompt2();
                     if (PlayerRoster.players[GameState.localPlayerIndex].isFriendly) {
                         b2 = false;
                     }
@@ -961,7 +961,7 @@ public final class GameState extends Ui {
             }
         }
         else {
-            GameState.statusMessage = Text.getTurnStart();
+            GameState.statusMessage = Strings.getTurnStart();
             for (int j = 0; j < PlayerRoster.players.length; ++j) {
                 if (PlayerRoster.players[j] != null) {
                     PlayerRoster.players[j].actionReady = false;
@@ -1043,7 +1043,7 @@ public final class GameState extends Ui {
         Camera.draw(graphics);
         if (GameState.blinded) {
             graphics.setColor(16777215);
-            graphics.fillRect(Camera.offsetX, Camera.offsetY, Clock.screenWidth, Clock.screenHeight);
+            graphics.fillRect(Camera.offsetX, Camera.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         else {
             if (GameState.gameMode != 2) {
@@ -1053,7 +1053,7 @@ public final class GameState extends Ui {
             }
             else {
                 graphics.setColor(6483698);
-                graphics.fillRect(Camera.offsetX, Camera.offsetY, Clock.screenWidth, Clock.screenHeight);
+                graphics.fillRect(Camera.offsetX, Camera.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
             if (this.cannonEffect != null) {
                 this.cannonEffect.paintBack(graphics);
@@ -1068,7 +1068,7 @@ public final class GameState extends Ui {
                 ((Floater)this.floatingTexts.elementAt(j)).draw(graphics);
             }
             if (GameState.showOverlay) {
-                TiledFiller.fillTiled(graphics, Camera.offsetX, Camera.offsetY, Clock.screenWidth, Clock.screenHeight);
+                TiledFiller.fillTiled(graphics, Camera.offsetX, Camera.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
         for (int k = 0; k < GameState.markers.size(); ++k) {
@@ -1076,13 +1076,13 @@ public final class GameState extends Ui {
             if ((projectile = (Projectile)GameState.markers.elementAt(k)) != null) {
                 // Markers are culled to the view plus 10 pixels on each side. They show the lower
                 // 15-pixel frame on two of every three frames.
-                if (SpriteDrawer.isPointInRect(projectile.column, projectile.row, Camera.offsetX - 10, Camera.offsetY - 10, Clock.screenWidth + 20, Clock.screenHeight + 20)) {
-                    SpriteDrawer.drawImageRegion(graphics, Effect.sheet, 0, ((Clock.frameCounter % 3 != 0) ? 1 : 0) * 15, 28, 15, 0, projectile.column, projectile.row, 33);
+                if (GameUtil.isPointInRect(projectile.column, projectile.row, Camera.offsetX - 10, Camera.offsetY - 10, GameCanvas.screenWidth + 20, GameCanvas.screenHeight + 20)) {
+                    GameUtil.drawImageRegion(graphics, Effect.sheet, 0, ((GameCanvas.frameCounter % 3 != 0) ? 1 : 0) * 15, 28, 15, 0, projectile.column, projectile.row, 33);
                 }
             }
         }
         for (int l = 0; l < PlayerRoster.players.length; ++l) {
-            final PlayerData playerData;
+            final Gunner playerData;
             if ((playerData = PlayerRoster.players[l]) != null) {
                 playerData.draw(graphics);
             }
@@ -1103,13 +1103,13 @@ public final class GameState extends Ui {
             // Because shockwaveRadius is always twice shockwaveStep, the disc stays centred on a
             // fixed point, screenWidth/2 right of and screenWidth/2 below the view origin, while
             // its diameter grows by 60 pixels per frame.
-            graphics.fillArc(Camera.offsetX + Clock.screenWidth / 2 - this.shockwaveStep, Camera.offsetY + Clock.screenWidth / 2 - this.shockwaveStep, this.shockwaveRadius, this.shockwaveRadius, 0, 360);
+            graphics.fillArc(Camera.offsetX + GameCanvas.screenWidth / 2 - this.shockwaveStep, Camera.offsetY + GameCanvas.screenWidth / 2 - this.shockwaveStep, this.shockwaveRadius, this.shockwaveRadius, 0, 360);
             this.shockwaveStep += 30;
             this.shockwaveRadius += 60;
             // The wave ends once shockwaveStep passes screenWidth + 100; on a 240-pixel screen
             // that is 12 frames, at step 360. Type 7 effects are then created at the seven
             // buildTrajectory points around spawnX and spawnY.
-            if (this.shockwaveStep > Clock.screenWidth + 100) {
+            if (this.shockwaveStep > GameCanvas.screenWidth + 100) {
                 int n3 = this.shockwaveStep = 0;
                 this.shockwaveRadius = n3;
                 final int[][] buildTrajectory = buildTrajectory(GameState.spawnX, GameState.spawnY);
@@ -1125,7 +1125,7 @@ public final class GameState extends Ui {
         if (GameState.hitFlashActive) {
             ++this.frameCounter;
             if (this.frameCounter % 2 == 0) {
-                new Effect(GameState.hitFlashX + SpriteDrawer.randomInRange(-20, 20), GameState.hitFlashY + SpriteDrawer.randomInRange(-20, 20), 8);
+                new Effect(GameState.hitFlashX + GameUtil.randomInRange(-20, 20), GameState.hitFlashY + GameUtil.randomInRange(-20, 20), 8);
             }
             if (this.frameCounter == 10) {
                 this.frameCounter = 0;
@@ -1135,7 +1135,7 @@ public final class GameState extends Ui {
         if (GameState.quakeActive) {
             ++this.frameCounter;
             if (this.frameCounter % 2 == 0) {
-                new Effect(GameState.quakeX + SpriteDrawer.randomInRange(-50, 50), GameState.quakeY + SpriteDrawer.randomInRange(-50, 50), 14);
+                new Effect(GameState.quakeX + GameUtil.randomInRange(-50, 50), GameState.quakeY + GameUtil.randomInRange(-50, 50), 14);
             }
             if (this.frameCounter == 30) {
                 this.frameCounter = 0;
@@ -1145,7 +1145,7 @@ public final class GameState extends Ui {
         if (GameState.smokeActive) {
             ++this.frameCounter;
             if (this.frameCounter % 2 == 0) {
-                new Effect(GameState.smokeX + SpriteDrawer.randomInRange(-50, 50), GameState.smokeY + SpriteDrawer.randomInRange(-50, 50), 0);
+                new Effect(GameState.smokeX + GameUtil.randomInRange(-50, 50), GameState.smokeY + GameUtil.randomInRange(-50, 50), 0);
             }
             if (this.frameCounter == 60) {
                 this.frameCounter = 0;
@@ -1155,7 +1155,7 @@ public final class GameState extends Ui {
         if (GameState.fireActive) {
             ++this.frameCounter;
             if (this.frameCounter % 2 == 0) {
-                new Effect(GameState.fireX + SpriteDrawer.randomInRange(-50, 50), GameState.fireY + SpriteDrawer.randomInRange(-50, 50), 15);
+                new Effect(GameState.fireX + GameUtil.randomInRange(-50, 50), GameState.fireY + GameUtil.randomInRange(-50, 50), 15);
             }
             if (this.frameCounter == 60) {
                 this.frameCounter = 0;
@@ -1167,10 +1167,10 @@ public final class GameState extends Ui {
         // In flash mode 2, a 10-pixel red border shows for two ticks and hides for two.
         if (Camera.flashMode == 2 && GameState.frameTick / 2 % 2 == 0) {
             graphics.setColor(16711680);
-            graphics.fillRect(0, 0, Clock.screenWidth, 10);
-            graphics.fillRect(0, Clock.screenHeight - 10, Clock.screenWidth, 10);
-            graphics.fillRect(0, 0, 10, Clock.screenHeight);
-            graphics.fillRect(Clock.screenWidth - 10, 0, 10, Clock.screenHeight);
+            graphics.fillRect(0, 0, GameCanvas.screenWidth, 10);
+            graphics.fillRect(0, GameCanvas.screenHeight - 10, GameCanvas.screenWidth, 10);
+            graphics.fillRect(0, 0, 10, GameCanvas.screenHeight);
+            graphics.fillRect(GameCanvas.screenWidth - 10, 0, 10, GameCanvas.screenHeight);
         }
         // The countdown is hidden in replay mode.
         if (!GameState.isReplay) {
@@ -1179,10 +1179,10 @@ public final class GameState extends Ui {
         // The wind gauge is a 40-degree arc centred on windAngle, drawn between two images and
         // inset by pulse on each side so it throbs. There is no arc when windStrength is 0. Anchor
         // 3 centres the images on (screenWidth/2, 20).
-        graphics.drawImage(this.windImage, Clock.screenWidth / 2, 20, 3);
+        graphics.drawImage(this.windImage, GameCanvas.screenWidth / 2, 20, 3);
         if (GameState.windStrength != 0) {
             graphics.setColor(1403067);
-            graphics.fillArc(Clock.screenWidth / 2 - 15 + this.pulse, 5 + this.pulse, 30 - 2 * this.pulse, 30 - 2 * this.pulse, GameState.windAngle - 20, 40);
+            graphics.fillArc(GameCanvas.screenWidth / 2 - 15 + this.pulse, 5 + this.pulse, 30 - 2 * this.pulse, 30 - 2 * this.pulse, GameState.windAngle - 20, 40);
         }
         if (!this.windAnimDown) {
             ++this.pulse;
@@ -1196,45 +1196,45 @@ public final class GameState extends Ui {
         if (this.pulse < 0) {
             this.windAnimDown = false;
         }
-        graphics.drawImage(this.wind2Image, Clock.screenWidth / 2, 20, 3);
-        FontRenderer.normal.draw(graphics, String.valueOf(GameState.windStrength), Clock.screenWidth / 2, 12, 3);
-        FontRenderer.normal.draw(graphics, "G\u00f3c: " + GameState.windAngle, Clock.screenWidth / 2, 35, 3);
+        graphics.drawImage(this.wind2Image, GameCanvas.screenWidth / 2, 20, 3);
+        Fonts.normal.draw(graphics, String.valueOf(GameState.windStrength), GameCanvas.screenWidth / 2, 12, 3);
+        Fonts.normal.draw(graphics, "G\u00f3c: " + GameState.windAngle, GameCanvas.screenWidth / 2, 35, 3);
         if (this.menuOpen) {
-            if (Clock.hasPointerEvents) {
+            if (GameCanvas.hasPointerEvents) {
                 // Touch devices get a help panel and the grid at the centre minus (67, 20). Keypad
                 // devices get the grid lower, at the centre minus (27, 0).
-                Ui.drawPanel(graphics, Clock.centerY - 65, 4, 130, Text.getHelpText());
-                drawItemPanel(graphics, Clock.centerX - 67, Clock.centerY - 20);
+                BaseScreen.drawPanel(graphics, GameCanvas.centerY - 65, 4, 130, Strings.getHelpText());
+                drawItemPanel(graphics, GameCanvas.centerX - 67, GameCanvas.centerY - 20);
                 graphics.drawImage(this.iconMenuImage, 25, 5, 0);
             }
             else {
-                drawItemPanel(graphics, Clock.centerX - 27, Clock.centerY);
+                drawItemPanel(graphics, GameCanvas.centerX - 27, GameCanvas.centerY);
             }
         }
         // Icons appear only when no popup, dialog or item grid covers them. In free mode the
         // camera icon blinks, shown on 4 of every 10 frames.
-        if (!Clock.popupMenu.open && Clock.activeScreen == null && !this.menuOpen) {
-            if (!Clock.hasPointerEvents) {
-                graphics.drawImage(this.iconMenuImage, 2, Clock.screenHeight - 10, 0);
+        if (!GameCanvas.popupMenu.open && GameCanvas.activeScreen == null && !this.menuOpen) {
+            if (!GameCanvas.hasPointerEvents) {
+                graphics.drawImage(this.iconMenuImage, 2, GameCanvas.screenHeight - 10, 0);
                 if (Camera.mode == 0) {
-                    if (Clock.frameCounter % 10 > 5) {
-                        graphics.drawImage(this.iconCamImage, Clock.screenWidth - 20, Clock.screenHeight - 18, 0);
+                    if (GameCanvas.frameCounter % 10 > 5) {
+                        graphics.drawImage(this.iconCamImage, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 18, 0);
                     }
                 }
                 else {
-                    graphics.drawImage(this.iconCamImage, Clock.screenWidth - 20, Clock.screenHeight - 18, 0);
+                    graphics.drawImage(this.iconCamImage, GameCanvas.screenWidth - 20, GameCanvas.screenHeight - 18, 0);
                 }
             }
             else {
                 graphics.drawImage(this.iconMenuImage, 25, 5, 0);
                 graphics.drawImage(RoomScene.chatIcon, 65, 5, 0);
-                if (Camera.mode != 0 || Clock.frameCounter % 10 > 5) {
-                    graphics.drawImage(this.iconCamImage, Clock.screenWidth - 20, 5, 0);
+                if (Camera.mode != 0 || GameCanvas.frameCounter % 10 > 5) {
+                    graphics.drawImage(this.iconCamImage, GameCanvas.screenWidth - 20, 5, 0);
                 }
             }
         }
         // Guards against a missing roster or an out-of-range local index before drawing the bars.
-        final PlayerData playerData2 = (PlayerRoster.players != null && GameState.localPlayerIndex >= 0 && GameState.localPlayerIndex < PlayerRoster.players.length) ? PlayerRoster.players[GameState.localPlayerIndex] : null;
+        final Gunner playerData2 = (PlayerRoster.players != null && GameState.localPlayerIndex >= 0 && GameState.localPlayerIndex < PlayerRoster.players.length) ? PlayerRoster.players[GameState.localPlayerIndex] : null;
         if (playerData2 != null && GameState.healthBarSprite != null) {
             final boolean localTurn = PlayerRoster.isLocalTurn();
             // Each bar draws its empty frame in full, then clips to the fill width and draws the
@@ -1242,23 +1242,23 @@ public final class GameState extends Ui {
             // - moveCount) * 49 / 60, so 0 moves is full and 30 moves is 24 pixels. The charge
             // fill is chargeTicks * 49 / 30, shown only in state 3 or while holding, so 15 ticks
             // is 24 pixels. The load fill is currentLoad * 49 / 100.
-            final int n4 = Clock.screenWidth >> 1;
-            final int n5 = Clock.screenHeight - 20;
+            final int n4 = GameCanvas.screenWidth >> 1;
+            final int n5 = GameCanvas.screenHeight - 20;
             final int savedChargeTicks = playerData2.savedChargeTicks;
             final byte chargeTicks = (byte)((playerData2.state == 3 || playerData2.isHolding) ? playerData2.chargeTicks : 0);
-            graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameState.healthBarSprite.drawFrame(1, n4 - 63, n5 + 5, 0, 0, graphics);
             graphics.setClip(n4 - 61, n5 + 5, clampToRange((60 - playerData2.moveCount) * 49 / 60), 13);
             GameState.healthBarSprite.drawFrame(0, n4 - 63, n5 + 5, 0, 0, graphics);
-            graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameState.healthBarSprite.drawFrame(3, n4 + 10, n5 + 5, 0, 0, graphics);
             graphics.setClip(n4 + 12, n5 + 5, clampToRange(chargeTicks * 49 / 30), 13);
             GameState.healthBarSprite.drawFrame(2, n4 + 10, n5 + 5, 0, 0, graphics);
-            graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameState.healthBarSprite.drawFrame(5, n4 - 63, n5 - 7, 0, 0, graphics);
             graphics.setClip(n4 - 61, n5 - 7, clampToRange(playerData2.currentLoad * 49 / 100), 13);
             GameState.healthBarSprite.drawFrame(4, n4 - 63, n5 - 7, 0, 0, graphics);
-            graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+            graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // On the local turn, a line marks the previous charge; 30 saved ticks puts it 49
             // pixels in, at the bar's end.
             if (localTurn && savedChargeTicks > 0) {
@@ -1268,28 +1268,28 @@ public final class GameState extends Ui {
             // A second charge bar, 12 pixels higher, tracks repeatTicks while the player can fire
             // and is holding.
             if (playerData2.refreshCanFire() && playerData2.isHolding) {
-                final int n6 = Clock.screenHeight - 35;
+                final int n6 = GameCanvas.screenHeight - 35;
                 final int savedRepeatTicks = playerData2.savedRepeatTicks;
                 final byte repeatTicks = (byte)((playerData2.state == 3) ? playerData2.repeatTicks : 0);
                 GameState.healthBarSprite.drawFrame(3, n4 + 10, n6 + 8, 0, 0, graphics);
                 graphics.setClip(n4 + 12, n6 + 8, clampToRange(repeatTicks * 49 / 30), 13);
                 GameState.healthBarSprite.drawFrame(2, n4 + 10, n6 + 8, 0, 0, graphics);
-                graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+                graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (localTurn && savedRepeatTicks > 0) {
                     graphics.setColor(16482687);
                     graphics.drawLine(n4 + 12 + savedRepeatTicks * 49 / 30, n6 + 10, n4 + 12 + savedRepeatTicks * 49 / 30, n6 + 17);
                 }
             }
-            final int n7 = Clock.screenHeight - 17;
+            final int n7 = GameCanvas.screenHeight - 17;
             final int angle = playerData2.angle;
             graphics.drawImage(GameState.angleImage, n4, n7 + 2, 17);
             // Angles of 90 and above are shown mirrored, so 150 reads 30 and aims to the left and
             // right show the same number.
-            FontRenderer.dim.draw(graphics, String.valueOf((angle < 90) ? angle : (180 - angle)), n4, n7 + 4, 2);
+            Fonts.dim.draw(graphics, String.valueOf((angle < 90) ? angle : (180 - angle)), n4, n7 + 4, 2);
             // Touch controls are shown only on the local turn, and the keypad image shows which
             // state the toggle is in.
-            if (Clock.hasPointerEvents && localTurn) {
-                graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+            if (GameCanvas.hasPointerEvents && localTurn) {
+                graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (!this.controlsVisible) {
                     graphics.drawImage(this.keypadBtnImage, GameState.keypadX, GameState.keypadY, 0);
                 }
@@ -1298,10 +1298,10 @@ public final class GameState extends Ui {
                 }
                 if (this.controlsVisible) {
                     graphics.drawImage(this.arrowBtnImage, GameState.rightBtnX, GameState.rightBtnY, 0);
-                    SpriteDrawer.drawImageRegion(graphics, this.arrowBtnImage, 0, 0, this.arrowBtnImage.getWidth(), this.arrowBtnImage.getHeight(), 3, GameState.leftBtnX, GameState.leftBtnY, 20);
-                    SpriteDrawer.drawImageRegion(graphics, this.arrowBtnImage, 0, 0, this.arrowBtnImage.getWidth(), this.arrowBtnImage.getHeight(), 6, GameState.upBtnX, GameState.upBtnY, 0);
-                    SpriteDrawer.drawImageRegion(graphics, this.arrowBtnImage, 0, 0, this.arrowBtnImage.getWidth(), this.arrowBtnImage.getHeight(), 5, GameState.downBtnX, GameState.downBtnY, 0);
-                    if (Clock.keyPressFlags[5] || Clock.keyPressFlags[5]) {
+                    GameUtil.drawImageRegion(graphics, this.arrowBtnImage, 0, 0, this.arrowBtnImage.getWidth(), this.arrowBtnImage.getHeight(), 3, GameState.leftBtnX, GameState.leftBtnY, 20);
+                    GameUtil.drawImageRegion(graphics, this.arrowBtnImage, 0, 0, this.arrowBtnImage.getWidth(), this.arrowBtnImage.getHeight(), 6, GameState.upBtnX, GameState.upBtnY, 0);
+                    GameUtil.drawImageRegion(graphics, this.arrowBtnImage, 0, 0, this.arrowBtnImage.getWidth(), this.arrowBtnImage.getHeight(), 5, GameState.downBtnX, GameState.downBtnY, 0);
+                    if (GameCanvas.keyPressFlags[5] || GameCanvas.keyPressFlags[5]) {
                         graphics.drawImage(this.fireBtn2Image, GameState.fireBtnX, GameState.fireBtnY, 0);
                     }
                     graphics.drawImage(this.fireBtn1Image, GameState.fireBtnX, GameState.fireBtnY, 0);
@@ -1311,30 +1311,30 @@ public final class GameState extends Ui {
         // The amount line is drawn at messageY for as long as statusMessage is set, even after
         // messageVisible clears.
         if (!GameState.statusMessage.equals("")) {
-            FontRenderer.title.draw(graphics, GameState.statusMessage, Clock.screenWidth / 2, 80, 3);
-            FontRenderer.normal.draw(graphics, Text.getTimeLabel() + ": " + SpriteDrawer.formatFraction((long) this.messageAmount) + " " + Text.getUnit(), Clock.screenWidth / 2, this.messageY, 3);
+            Fonts.title.draw(graphics, GameState.statusMessage, GameCanvas.screenWidth / 2, 80, 3);
+            Fonts.normal.draw(graphics, Strings.getTimeLabel() + ": " + GameUtil.formatFraction((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
         }
         final String name;
         // Draws the current player's name in the top right, highlighted when friendly. Prop
         // players get no name, and touch layouts move it 25 pixels down, below the icons.
         if (PlayerRoster.getCurrentPlayer() != null && (name = PlayerRoster.getCurrentPlayer().name) != null && !(PlayerRoster.getCurrentPlayer() instanceof Prop)) {
-            (PlayerRoster.getCurrentPlayer().isFriendly ? FontRenderer.highlight : FontRenderer.dim).draw(graphics, name, Clock.screenWidth - 16, (Clock.hasPointerEvents ? 25 : 0) + 22, 2);
+            (PlayerRoster.getCurrentPlayer().isFriendly ? Fonts.highlight : Fonts.dim).draw(graphics, name, GameCanvas.screenWidth - 16, (GameCanvas.hasPointerEvents ? 25 : 0) + 22, 2);
         }
-        graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // In free camera mode, a label and four arrows are drawn, and the arrows shift by 2 pixels
         // every 5 frames.
         if (Camera.mode == 0) {
-            FontRenderer.normal.draw(graphics, Text.getCompassLabel(), Clock.centerX, Clock.centerY - 15, 2);
-            final int n8 = (Clock.frameCounter % 10 > 4) ? 2 : 0;
-            graphics.drawImage(GameState.arrowImage, n8, Clock.centerY, 6);
-            SpriteDrawer.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, Clock.screenWidth - n8, Clock.centerX, 10);
-            SpriteDrawer.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 5, Clock.centerX, n8 + 25, 17);
-            SpriteDrawer.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 6, Clock.centerX, Clock.screenHeight - 30 - n8, 33);
+            Fonts.normal.draw(graphics, Strings.getCompassLabel(), GameCanvas.centerX, GameCanvas.centerY - 15, 2);
+            final int n8 = (GameCanvas.frameCounter % 10 > 4) ? 2 : 0;
+            graphics.drawImage(GameState.arrowImage, n8, GameCanvas.centerY, 6);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, GameCanvas.screenWidth - n8, GameCanvas.centerX, 10);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 5, GameCanvas.centerX, n8 + 25, 17);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 6, GameCanvas.centerX, GameCanvas.screenHeight - 30 - n8, 33);
         }
         if (!RoomScene.chatInput.getText().equals("")) {
             RoomScene.chatInput.paint(graphics);
         }
-        graphics.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+        graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The head message slides in from the right, at x = 3 + (screenWidth >> elapsed), with
         // elapsed capped at 10. On a 240-pixel screen it is at 243, 123, 63, 33 and 18 on frames 0
         // to 4, and settles at 3.
@@ -1342,11 +1342,11 @@ public final class GameState extends Ui {
             final String s = (String)this.messageQueue.elementAt(0);
             int n10;
             final int n9 = ((n10 = this.messageDuration - this.messageTimer) > 10) ? 10 : n10;
-            FontRenderer.normal.draw(graphics, s, 3 + (Clock.screenWidth >> n9), Clock.screenHeight - 14, 0);
+            Fonts.normal.draw(graphics, s, 3 + (GameCanvas.screenWidth >> n9), GameCanvas.screenHeight - 14, 0);
         }
         // Any active dialog is drawn last, over everything else.
-        if (Clock.activeScreen != null) {
-            Ui.drawDialog(graphics);
+        if (GameCanvas.activeScreen != null) {
+            BaseScreen.drawDialog(graphics);
         }
     }
     
@@ -1355,7 +1355,7 @@ public final class GameState extends Ui {
      */
     @Override
     public final void onKey(final int keyState) {
-        if (Clock.activeScreen == null && Camera.mode != 0 && !Clock.hasPointerEvents) {
+        if (GameCanvas.activeScreen == null && Camera.mode != 0 && !GameCanvas.hasPointerEvents) {
             RoomScene.chatInput.handleKey(keyState);
         }
     }
@@ -1367,15 +1367,15 @@ public final class GameState extends Ui {
     public static void setWind(final int aimX, final int aimY) {
         GameState.aimX = aimX;
         GameState.aimY = aimY;
-        GameState.windAngle = SpriteDrawer.normalizeAngle(SpriteDrawer.atan2(aimX, -aimY));
-        GameState.windStrength = SpriteDrawer.sqrt(aimX * aimX + aimY * aimY);
+        GameState.windAngle = GameUtil.normalizeAngle(GameUtil.atan2(aimX, -aimY));
+        GameState.windStrength = GameUtil.sqrt(aimX * aimX + aimY * aimY);
     }
     
     /**
      * Records the screen to show over this one, then runs Ui.onShow.
      */
     @Override
-    public final void attachScreen(final Ui current) {
+    public final void attachScreen(final BaseScreen current) {
         this.current = current;
         super.onShow();
     }
@@ -1386,13 +1386,13 @@ public final class GameState extends Ui {
      * view.
      */
     private static void drawItemPanel(final Graphics graphics, final int n, final int n2) {
-        if (!Clock.hasPointerEvents) {
+        if (!GameCanvas.hasPointerEvents) {
             graphics.setColor(16768329);
-            graphics.fillRect(Camera.offsetX, n2 - 1, Clock.screenWidth, Clock.hasPointerEvents ? 43 : 36);
+            graphics.fillRect(Camera.offsetX, n2 - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
         }
-        Item.drawGrid(graphics, PlayerRoster.players[GameState.localPlayerIndex].itemSlots, GameState.selectedIndex, n, n2, Clock.hasPointerEvents, (RoomScene.mapType != 7) ? null : GameState.itemUsable);
-        FontRenderer.normal.draw(graphics, Text.getLabelItem9(), Camera.offsetX + 5, Camera.offsetY + Clock.screenHeight - FontRenderer.metrics.height() - 4, 0);
-        FontRenderer.normal.draw(graphics, Text.getLabelItem10(), Camera.offsetX + Clock.screenWidth - 5, Camera.offsetY + Clock.screenHeight - FontRenderer.metrics.height() - 4, 1);
+        Item.drawGrid(graphics, PlayerRoster.players[GameState.localPlayerIndex].itemSlots, GameState.selectedIndex, n, n2, GameCanvas.hasPointerEvents, (RoomScene.mapType != 7) ? null : GameState.itemUsable);
+        Fonts.normal.draw(graphics, Strings.getLabelItem9(), Camera.offsetX + 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.height() - 4, 0);
+        Fonts.normal.draw(graphics, Strings.getLabelItem10(), Camera.offsetX + GameCanvas.screenWidth - 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.height() - 4, 1);
     }
     
     /**
@@ -1435,9 +1435,9 @@ public final class GameState extends Ui {
      */
     static void endTurnIfReady() {
         if (GameState.session != null && PlayerRoster.players != null && PlayerRoster.players[GameState.localPlayerIndex] != null) {
-            NetService.getInstance().sendLeave();
-            Clock.setCursor(Text.getLabelTurnEnd());
-            NetService.getInstance().sendLogout();
+            Game.getInstance().sendLeave();
+            GameCanvas.setCursor(Strings.getLabelTurnEnd());
+            Game.getInstance().sendLogout();
         }
     }
     

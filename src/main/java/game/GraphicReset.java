@@ -13,12 +13,12 @@ final class GraphicReset implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // The old mode is saved under "graphic" before the fields below overwrite it.
-        GameUtil.saveByte("graphic", GameScreen.gameMode);
+        GameUtil.saveByte("graphic", GameState.gameMode);
         // The world is disposed only when the current mode is not already 2.
-        if (GameScreen.gameMode != 2) {
-            GameScreen.world.dispose();
+        if (GameState.gameMode != 2) {
+            GameState.world.dispose();
         }
         SetSpeedCommand.getScreen(command).gameMode = 2;
         SetSpeedCommand.getScreen(command).active = true;

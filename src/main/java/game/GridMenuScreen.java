@@ -11,7 +11,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GridMenuScreen extends Ui {
+public final class GridMenuScreen extends BaseScreen {
    public static GridMenuScreen instance;
    public static String[] labels;
    private int itemCount = 12;
@@ -34,12 +34,12 @@ public final class GridMenuScreen extends Ui {
       // Cells are 50 px on screens at least 240 wide, else 40. offsetX and offsetY mark the centre
       // of the first cell; for example, width 240 gives (240 - 200) / 2 + 25 = 45, so the columns
       // sit at 45, 95, 145 and 195.
-      this.cellSize = Clock.screenWidth >= 240?50:40;
-      this.offsetX = (Clock.screenWidth - this.cellSize * this.columns) / 2 + this.cellSize / 2;
-      this.offsetY = (Clock.screenWidth <= Clock.screenHeight?70:40) + this.cellSize / 2;
+      this.cellSize = GameCanvas.screenWidth >= 240?50:40;
+      this.offsetX = (GameCanvas.screenWidth - this.cellSize * this.columns) / 2 + this.cellSize / 2;
+      this.offsetY = (GameCanvas.screenWidth <= GameCanvas.screenHeight?70:40) + this.cellSize / 2;
       this.pulse = 0;
       // Narrow screens override the top margin to 25, whatever the orientation.
-      if(Clock.screenWidth < 200) {
+      if(GameCanvas.screenWidth < 200) {
          this.offsetY = 25 + this.cellSize / 2;
       }
 
@@ -49,8 +49,8 @@ public final class GridMenuScreen extends Ui {
    public final void rebuild() {
       // Locked gives back only and no centre command; unlocked gives select and done, with no back
       // command.
-      this.rightCommand = this.locked?new MenuItem(Lang.backText(), new ResumeAction(this)):null;
-      this.leftCommand = new MenuItem(Lang.selectText(), new ClaimGiftAction(this));
+      this.rightCommand = this.locked?new MenuItem(Strings.backText(), new ResumeAction(this)):null;
+      this.leftCommand = new MenuItem(Strings.selectText(), new ClaimGiftAction(this));
       if(!this.locked) {
          this.centerCommand = new MenuItem("Xong", new ResetStateAction(this));
       } else {
@@ -64,7 +64,7 @@ public final class GridMenuScreen extends Ui {
 
       int column;
       for(column = 0; column < labels.length; ++column) {
-         Text.labelFont.drawString(g, labels[column], Clock.screenWidth / 2, 5 + column * 20, 3);
+         Fonts.labelFont.drawString(g, labels[column], GameCanvas.screenWidth / 2, 5 + column * 20, 3);
       }
 
       column = 0;
@@ -100,7 +100,7 @@ public final class GridMenuScreen extends Ui {
       PlayerProfile profile = TerrainMidlet.player;
       // High score and level are formatted with SpriteDrawer.sin and placed just above the command
       // bar.
-      Text.bodyFont.drawString(g, SpriteDrawer.sin(profile.highScore) + " " + Lang.scoreLabel() + " - " + SpriteDrawer.sin(profile.highLevel) + " " + Lang.levelLabel(), 5, Clock.screenHeight - Ui.barHeight - 20, 0);
+      Fonts.bodyFont.drawString(g, GameUtil.sin(profile.highScore) + " " + Strings.scoreLabel() + " - " + GameUtil.sin(profile.highLevel) + " " + Strings.levelLabel(), 5, GameCanvas.screenHeight - BaseScreen.barHeight - 20, 0);
 
       for(int i = 0; i < GameState.overlays.size(); ++i) {
          ((Effect)GameState.overlays.elementAt(i)).render(g);
@@ -149,51 +149,51 @@ public final class GridMenuScreen extends Ui {
       this.locked = false;
       this.counter = 0;
       this.rebuild();
-      super.setPreviousScreen(Clock.sceneManager);
+      super.setPreviousScreen(GameCanvas.sceneManager);
    }
 
    @Override
    public final void handleInput() {
       super.handleInput();
       if(!this.locked) {
-         if(Clock.keyDownFlags[4]) {
+         if(GameCanvas.keyDownFlags[4]) {
             // Each key flag is cleared when used, so one press moves one step. Left and right wrap
             // around all twelve cells; up and down move a whole row and stop at the first or last
             // cell.
-            Clock.keyDownFlags[4] = false;
+            GameCanvas.keyDownFlags[4] = false;
             --this.selected;
             if(this.selected < 0) {
                this.selected = this.itemCount - 1;
             }
          }
 
-         if(Clock.keyDownFlags[6]) {
-            Clock.keyDownFlags[6] = false;
+         if(GameCanvas.keyDownFlags[6]) {
+            GameCanvas.keyDownFlags[6] = false;
             ++this.selected;
             if(this.selected > this.itemCount - 1) {
                this.selected = 0;
             }
          }
 
-         if(Clock.keyDownFlags[8]) {
-            Clock.keyDownFlags[8] = false;
+         if(GameCanvas.keyDownFlags[8]) {
+            GameCanvas.keyDownFlags[8] = false;
             this.selected += this.columns;
             if(this.selected > this.itemCount - 1) {
                this.selected = this.itemCount - 1;
             }
          }
 
-         if(Clock.keyDownFlags[2]) {
-            Clock.keyDownFlags[2] = false;
+         if(GameCanvas.keyDownFlags[2]) {
+            GameCanvas.keyDownFlags[2] = false;
             this.selected -= this.columns;
             if(this.selected < 0) {
                this.selected = 0;
             }
          }
 
-         if(Clock.pointerTapped) {
+         if(GameCanvas.pointerTapped) {
             // grid cell under the pointer
-            int cell = (Clock.pointerY - this.offsetY + this.cellSize / 2) / this.cellSize * this.columns + (Clock.pointerX - this.offsetX + this.cellSize / 2) / this.cellSize;
+            int cell = (GameCanvas.pointerY - this.offsetY + this.cellSize / 2) / this.cellSize * this.columns + (GameCanvas.pointerX - this.offsetX + this.cellSize / 2) / this.cellSize;
             if(cell == -1) {
                return;
             }

@@ -310,7 +310,7 @@ public class Gunner
     /**
      * When non-null, drawing goes through its drawSlots instead of sprite.
      */
-    private GemImages weapon;
+    private ItemSlots weapon;
     /**
      * Dead gunners count this from 100 down to 0, then spawn an effect and restart, so one effect
      * every 101 frames.
@@ -506,7 +506,7 @@ public class Gunner
             dos.writeBoolean(showParticles);
             // flush makes sure every write has reached bs before toByteArray copies it.
             dos.flush();
-            SpriteDrawer.saveRecord(bs.toByteArray(), "V9Data");
+            GameUtil.saveRecord(bs.toByteArray(), "V9Data");
             dos.close();
             bs.close();
         } catch (Exception bt) {}
@@ -568,7 +568,7 @@ public class Gunner
         // failure leaves the remaining fields at their defaults or partly read values.
         try 
         {
-            byte abyte0[] = SpriteDrawer.loadRecord("V9Data");
+            byte abyte0[] = GameUtil.loadRecord("V9Data");
             if(abyte0 != null)
             {
                 ByteArrayInputStream bs = new ByteArrayInputStream(abyte0);
@@ -588,7 +588,7 @@ public class Gunner
         } catch (Exception bt) {}
     }
     /** tao doi tuong gunner **/
-    public Gunner(int id, byte type, int x, int y, boolean isBot, int team, byte gunType, GemImages anim_, int maxHp)
+    public Gunner(int id, byte type, int x, int y, boolean isBot, int team, byte gunType, ItemSlots anim_, int maxHp)
     {
         // team becomes facing directly and isBot becomes isTracking.
         userId = id;
@@ -725,7 +725,7 @@ public class Gunner
                 targetY = startY;
                 isReturning = false;
                 isAttacking = false;
-                Clock.syncPending = true;
+                GameCanvas.syncPending = true;
             }
         }
     }
@@ -763,9 +763,9 @@ public class Gunner
         // atan2 gets the y difference reversed because screen y grows downward; the >> 10 treats
         // cos and sin as fixed point, so if cos(0) is 1024 a speed of 8 gives a step of 8 right
         // and 0 down.
-        int angle = SpriteDrawer.atan2(aimX - posX, posY - aimY);
-        int stepX_ = speed * SpriteDrawer.cos(angle) >> 10;
-        int stepY_ = -(speed * SpriteDrawer.sin(angle) >> 10);
+        int angle = GameUtil.atan2(aimX - posX, posY - aimY);
+        int stepX_ = speed * GameUtil.cos(angle) >> 10;
+        int stepY_ = -(speed * GameUtil.sin(angle) >> 10);
         ScrollState dir = new ScrollState(stepX_, stepY_);
         stepDx = dir.dx;
         stepDy = dir.dy;
@@ -783,7 +783,7 @@ public class Gunner
             gunId = -1;
             hasHit = true;
             isAiming = false;
-            Clock.syncPending = true;
+            GameCanvas.syncPending = true;
         }
     }
     /** lam moi vi tri **/
@@ -849,8 +849,8 @@ public class Gunner
             frameTimer = 0;
             break;
         }
-        aimDx = (maxCharge * SpriteDrawer.cos(angle)) >> 10;
-        aimDy = (maxCharge * SpriteDrawer.sin(angle)) >> 10;
+        aimDx = (maxCharge * GameUtil.cos(angle)) >> 10;
+        aimDy = (maxCharge * GameUtil.sin(angle)) >> 10;
         // Only remote, non-player, unfrozen gunners on the ground walk toward the received target,
         // one step per frame.
         if(isTracking && !isPlayer && !isFrozen && !inAir)
@@ -897,10 +897,10 @@ public class Gunner
             {
                 countdown = 0;
                 isCountdown = false;
-                Clock.syncPending = true;
+                GameCanvas.syncPending = true;
             }
-            if(Clock.frameCounter % 2 == 0)
-                new Effect(SpriteDrawer.randomInRange(posX - 10, posX + 10), SpriteDrawer.randomInRange(posY - 20, posY + 2), 10);
+            if(GameCanvas.frameCounter % 2 == 0)
+                new Effect(GameUtil.randomInRange(posX - 10, posX + 10), GameUtil.randomInRange(posY - 20, posY + 2), 10);
         }
         // Walking onto destX and destY wakes the thread waiting on Lock.lock; notify must run
         // inside synchronized or Java throws IllegalMonitorStateException.
@@ -908,9 +908,9 @@ public class Gunner
         {
             isMovingToTarget = false;
             System.out.println("[co] DA TOI NOI DA TOI NOI DA TOI NOI x= " + posX + "y = "+ posY);
-            synchronized(Lock.lock)
+            synchronized(PacketHandler2.lock)
             {
-                Lock.lock.notify();
+                PacketHandler2.lock.notify();
             }
         }
         // After 200 frames the gunner is placed on the destination and the waiter is woken anyway,
@@ -925,9 +925,9 @@ public class Gunner
                 posY = destY;
                 moveTimer = 0;
                 isMovingToTarget = false;
-                synchronized(Lock.lock)
+                synchronized(PacketHandler2.lock)
                 {
-                    Lock.lock.notify();
+                    PacketHandler2.lock.notify();
                 }
                 return;
             }
@@ -1102,7 +1102,7 @@ public class Gunner
     public final void handleInput()
     {
         // Skipped entirely while firing is locked or another screen is active.
-        if(isActionLocked || Clock.activeScreen != null)
+        if(isActionLocked || GameCanvas.activeScreen != null)
             return;
         // Reads as (not tracked and isBlocked) or replay, so a replay lets input through even for
         // tracked gunners.
@@ -1113,55 +1113,55 @@ public class Gunner
                 // Key 2 raises the aim in both facings and key 8 lowers it, since moveRight adds
                 // and moveLeft subtracts and left-facing angles run the other way; in touch mode
                 // these keys are not read and only recoilStep is reset.
-                if(!Ui.touchMode)
+                if(!BaseScreen.touchMode)
                 {
-                    if(Clock.keyPressFlags[2] && !inAir)
+                    if(GameCanvas.keyPressFlags[2] && !inAir)
                     {
                         if(facing == 2)
                             moveRight();
                         else
                             moveLeft();
                     } else
-                    if(!Clock.keyPressFlags[8])
+                    if(!GameCanvas.keyPressFlags[8])
                         recoilStep = 1;
                 } else
-                if(!Clock.keyPressFlags[8])
+                if(!GameCanvas.keyPressFlags[8])
                     recoilStep = 1;
-                if(!Ui.touchMode)
+                if(!BaseScreen.touchMode)
                 {
-                    if(Clock.keyPressFlags[8] && !inAir)
+                    if(GameCanvas.keyPressFlags[8] && !inAir)
                     {
                         if(facing == 0)
                             moveRight();
                         else
                             moveLeft();
                     } else
-                    if(!Clock.keyPressFlags[2])
+                    if(!GameCanvas.keyPressFlags[2])
                         recoilStep = 1;
                 } else
-                if(!Clock.keyPressFlags[2])
+                if(!GameCanvas.keyPressFlags[2])
                     recoilStep = 1;
                 // Keys 4 and 6 walk only on the ground and, without touch, only when no other walk
                 // or fire key is held; touch mode clears the Ui press flag so each press gives one
                 // step.
-                if(!Ui.touchMode)
+                if(!BaseScreen.touchMode)
                 {
-                    if(Clock.keyPressFlags[4] && !inAir && !Clock.keyPressFlags[6] && !Clock.keyPressFlags[5])
+                    if(GameCanvas.keyPressFlags[4] && !inAir && !GameCanvas.keyPressFlags[6] && !GameCanvas.keyPressFlags[5])
                         move(false);
                 } else
-                if(Clock.keyPressFlags[4] && !inAir)
+                if(GameCanvas.keyPressFlags[4] && !inAir)
                 {
-                    Ui.leftPressed = false;
+                    BaseScreen.leftPressed = false;
                     move(false);
                 }
-                if(!Ui.touchMode)
+                if(!BaseScreen.touchMode)
                 {
-                    if(Clock.keyPressFlags[6] && !inAir && !Clock.keyPressFlags[4] && !Clock.keyPressFlags[5])
+                    if(GameCanvas.keyPressFlags[6] && !inAir && !GameCanvas.keyPressFlags[4] && !GameCanvas.keyPressFlags[5])
                         move(true);
                 } else
-                if(Clock.keyPressFlags[6] && !inAir)
+                if(GameCanvas.keyPressFlags[6] && !inAir)
                 {
-                    Ui.rightPressed = false;
+                    BaseScreen.rightPressed = false;
                     move(true);
                 }
                 // The fire key is read only once the cooldown is over, and only on the ground with
@@ -1169,15 +1169,15 @@ public class Gunner
                 if(fireCooldown > 0)
                     fireCooldown--;
                 else
-                if(Clock.keyPressFlags[5] && !inAir && !Clock.keyPressFlags[4] && !Clock.keyPressFlags[6])
+                if(GameCanvas.keyPressFlags[5] && !inAir && !GameCanvas.keyPressFlags[4] && !GameCanvas.keyPressFlags[6])
                 {
                     if(!isMoveLocked) 
                     {
                         // Clears the fire key's down flags so the press is not handled again
                         // elsewhere.
-                        Clock.keyDownFlags[5] = false;
-                        Clock.keyDownFlags[12] = false;
-                        Clock.keyDownFlags[13] = false;
+                        GameCanvas.keyDownFlags[5] = false;
+                        GameCanvas.keyDownFlags[12] = false;
+                        GameCanvas.keyDownFlags[13] = false;
                         // The first frame enters charging, resets both counters and works out
                         // whether a second stage exists.
                         if(state != 3)
@@ -1199,7 +1199,7 @@ public class Gunner
                                 fireGun();
                                 if(Checks.hasSecondCharge(gunId))
                                     canFire = true;
-                                Ui.resetControls();
+                                BaseScreen.resetControls();
                                 isActionLocked = true;
                                 fireCooldown = 25;
                             }
@@ -1221,7 +1221,7 @@ public class Gunner
                                 state = 2;
                                 fireGun();
                                 isSecondStage = false;
-                                Ui.resetControls();
+                                BaseScreen.resetControls();
                                 isActionLocked = true;
                                 fireCooldown = 25;
                             }
@@ -1234,14 +1234,14 @@ public class Gunner
                     // to the second stage, and releasing the second stage after 2 or more ticks
                     // fires.
                     isMoveLocked = false;
-                    Clock.keyDownFlags[5] = false;
+                    GameCanvas.keyDownFlags[5] = false;
                     if(!canFire)
                     {
                         if(chargeTicks > 1 && state == 3)
                         {
                             state = 2;
                             fireGun();
-                            Ui.resetControls();
+                            BaseScreen.resetControls();
                             isActionLocked = true;
                             fireCooldown = 25;
                         } else
@@ -1261,7 +1261,7 @@ public class Gunner
                             state = 2;
                             fireGun();
                             isSecondStage = false;
-                            Ui.resetControls();
+                            BaseScreen.resetControls();
                             isActionLocked = true;
                             fireCooldown = 25;
                         }
@@ -1273,7 +1273,7 @@ public class Gunner
                 }
                 // Releasing the key for the facing direction ends a walk; the position is sent
                 // only if x changed since the last send.
-                if(state == 1 && (!Clock.keyPressFlags[4] && facing == 0 || !Clock.keyPressFlags[6] && facing == 2))
+                if(state == 1 && (!GameCanvas.keyPressFlags[4] && facing == 0 || !GameCanvas.keyPressFlags[6] && facing == 2))
                 {
                     state = 0;
                     updateFacing();
@@ -1487,12 +1487,12 @@ public class Gunner
     {
         // Four upward particles, two drifting right and two left, then a sync is requested with
         // the counter reset.
-        GameState.effects.spawn(posX, posY - 12, SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)20);
-        GameState.effects.spawn(posX, posY - 12, SpriteDrawer.randomInt(3), SpriteDrawer.randomInRange(-8, -4), (byte)20);
-        GameState.effects.spawn(posX, posY - 12, -SpriteDrawer.randomInt(4), SpriteDrawer.randomInRange(-8, -5), (byte)20);
-        GameState.effects.spawn(posX, posY - 12, -SpriteDrawer.randomInt(3), SpriteDrawer.randomInRange(-8, -4), (byte)20);
-        Clock.syncCounter = 0;
-        Clock.syncPending = true;
+        GameState.effects.spawn(posX, posY - 12, GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)20);
+        GameState.effects.spawn(posX, posY - 12, GameUtil.randomInt(3), GameUtil.randomInRange(-8, -4), (byte)20);
+        GameState.effects.spawn(posX, posY - 12, -GameUtil.randomInt(4), GameUtil.randomInRange(-8, -5), (byte)20);
+        GameState.effects.spawn(posX, posY - 12, -GameUtil.randomInt(3), GameUtil.randomInRange(-8, -4), (byte)20);
+        GameCanvas.syncCounter = 0;
+        GameCanvas.syncPending = true;
     }
     private void sendShot(byte gunId, byte slot)
     {
@@ -1641,7 +1641,7 @@ public class Gunner
             return;
         // Off-screen means more than 75 pixels left or right of the camera view, or any non-local
         // gunner while the black screen is on.
-        if(playerIndex != GameState.localPlayerIndex && GameState.blackScreen || posX <= Camera.x - 75 || posX - 75 >= Camera.x + Clock.screenWidth)
+        if(playerIndex != GameState.localPlayerIndex && GameState.blackScreen || posX <= Camera.x - 75 || posX - 75 >= Camera.x + GameCanvas.screenWidth)
         {
             // ve dau cham cho doi thu o ngoai man hinh
             if(playerIndex != PlayerRoster.currentPlayer && PlayerRoster.getCurrentPlayer().isFriendly != isFriendly)
@@ -1651,21 +1651,21 @@ public class Gunner
                 // Only positions near or past the screen edge get a marker, clamped 5 pixels from
                 // the left, 10 from the right, 20 from the top and 30 from the bottom; a red 2 by
                 // 2 dot, framed in frames 6 to 9 of every 10.
-                if(markX <= Camera.x + 5 || markX >= Camera.x + Clock.screenWidth - 10 || markY <= Camera.y + 20 || markY >= Camera.y + Clock.screenHeight - 30)
+                if(markX <= Camera.x + 5 || markX >= Camera.x + GameCanvas.screenWidth - 10 || markY <= Camera.y + 20 || markY >= Camera.y + GameCanvas.screenHeight - 30)
                 {
                     if(markX < Camera.x + 5)
                         markX = Camera.x + 5;
                     else
-                    if(markX > Camera.x + Clock.screenWidth - 10)
-                        markX = Camera.x + Clock.screenWidth - 10;
+                    if(markX > Camera.x + GameCanvas.screenWidth - 10)
+                        markX = Camera.x + GameCanvas.screenWidth - 10;
                     if(markY < Camera.y + 20)
                         markY = Camera.y + 20;
                     else
-                    if(markY > Camera.y + Clock.screenHeight - 30)
-                        markY = Camera.y + Clock.screenHeight - 30;
+                    if(markY > Camera.y + GameCanvas.screenHeight - 30)
+                        markY = Camera.y + GameCanvas.screenHeight - 30;
                     g.setColor(0xff0000);
                     g.fillRect(markX, markY, 2, 2);
-                    if(Clock.frameCounter % 10 > 5)
+                    if(GameCanvas.frameCounter % 10 > 5)
                         g.drawRect(markX - 2, markY - 2, 5, 5);
                 }
             }
@@ -1687,7 +1687,7 @@ public class Gunner
                         if(specialFrame > 3)
                             specialFrame = 0;
                     }
-                    SpriteDrawer.drawImageRegion(g, selectImage, 0, specialFrame * 47, 41, 47, 0, posX, posY, 33);
+                    GameUtil.drawImageRegion(g, selectImage, 0, specialFrame * 47, 41, 47, 0, posX, posY, 33);
                 }
                 // While state is 8 the body faces the direction stored by startCharge.
                 int aim = facing;
@@ -1704,7 +1704,7 @@ public class Gunner
                             sprite.drawFrame(animFrame, posX, posY, aim, 33, g);
                         // The badge sits 5 pixels left of the centered name.
                         if(badge != null && GameState.inMatch)
-                            g.drawImage(badge, posX - ((isFriendly ? FontRenderer.friendFont : FontRenderer.enemyFont).getWidth(name) >> 1) - 5, posY - 37, 33);
+                            g.drawImage(badge, posX - ((isFriendly ? Fonts.friendFont : Fonts.enemyFont).getWidth(name) >> 1) - 5, posY - 37, 33);
                     }
                     // an,hien nhay
                     if(isFlashing)
@@ -1716,13 +1716,13 @@ public class Gunner
                             isFlashing = false;
                         }
                     }
-                    if(isMarked && Clock.frameCounter % 5 == 0)
-                        new Effect(SpriteDrawer.randomInRange(posX - 10, posX + 10), SpriteDrawer.randomInRange(posY - 20, posY + 2), 10);
+                    if(isMarked && GameCanvas.frameCounter % 5 == 0)
+                        new Effect(GameUtil.randomInRange(posX - 10, posX + 10), GameUtil.randomInRange(posY - 20, posY + 2), 10);
                     // Only the local gunner with no bullet in flight advances blinkCounter, every
                     // other frame.
                     if(GameState.chatBox.bulletCount == 0 && playerIndex == GameState.localPlayerIndex)
                     {
-                        if(Clock.frameCounter % 2 == 0)
+                        if(GameCanvas.frameCounter % 2 == 0)
                         {
                             blinkCounter++;
                             if(blinkCounter == 2)
@@ -1757,7 +1757,7 @@ public class Gunner
                     g.setColor(0);
                     g.drawRect(posX - 15, (posY + 5) - sub, 25, 4);
                     if(showHpBars)
-                        FontRenderer.smallFont.drawString(g, (new StringBuilder()).append("HP: ").append(hp).append("/").append(maxHp).toString(), posX, (posY + 5) - sub - 23, 2);
+                        Fonts.smallFont.drawString(g, (new StringBuilder()).append("HP: ").append(hp).append("/").append(maxHp).toString(), posX, (posY + 5) - sub - 23, 2);
                 }
                 // The current player's name shows only in frames 6 to 9 of every 10, 44 pixels
                 // above the feet; the level sits 27 pixels up, 35 for type 10.
@@ -1765,11 +1765,11 @@ public class Gunner
                 {
                     if(PlayerRoster.currentPlayer == playerIndex)
                     {
-                        if(Clock.frameCounter % 10 > 5)
-                            (isFriendly ? FontRenderer.friendFont : FontRenderer.enemyFont).drawString(g, name, posX, posY - 44, 2);
+                        if(GameCanvas.frameCounter % 10 > 5)
+                            (isFriendly ? Fonts.friendFont : Fonts.enemyFont).drawString(g, name, posX, posY - 44, 2);
                     } else
                     {
-                        (isFriendly ? FontRenderer.friendFont : FontRenderer.enemyFont).drawString(g, name, posX, posY - 44, 2);
+                        (isFriendly ? Fonts.friendFont : Fonts.enemyFont).drawString(g, name, posX, posY - 44, 2);
                     }
                     int labelOffset = gunType != 10 ? 27 : 35;
                     RoomScene.drawLabel(g, level, posX, posY - (byte)labelOffset, 3);
@@ -1780,7 +1780,7 @@ public class Gunner
             if(showExp)
             {
                 g.setColor(16711680);
-                FontRenderer.expFont.drawString(g, expText, posX, posY - expTimer, 3);
+                Fonts.expFont.drawString(g, expText, posX, posY - expTimer, 3);
                 expTimer++;
                 if(expTimer > 200)
                 {
@@ -1790,8 +1790,8 @@ public class Gunner
             }
             if(showScore)
             {
-                FontRenderer.expFont.drawString(g, scoreText, posX, posY - scoreTimer, 3);
-                g.drawImage(Ui.coinImage, posX + 20, (posY - scoreTimer) + 10, 3);
+                Fonts.expFont.drawString(g, scoreText, posX, posY - scoreTimer, 3);
+                g.drawImage(BaseScreen.coinImage, posX + 20, (posY - scoreTimer) + 10, 3);
                 scoreTimer++;
                 if(scoreTimer > 200)
                 {
@@ -1820,10 +1820,10 @@ public class Gunner
                 return;
             // Muzzle is 20 pixels along the angle from 12 pixels above the feet; y is subtracted
             // because screen y grows downward, and each segment starts maxCharge long.
-            int gunX = posX + ((20 * SpriteDrawer.cos(angle)) >> 10); // vi tri nong sung
-            int gunY = (posY - 12) - ((20 * SpriteDrawer.sin(angle)) >> 10);
-            int stepX = (maxCharge * SpriteDrawer.cos(angle)) >> 10;
-            int stepY = -((maxCharge * SpriteDrawer.sin(angle)) >> 10);
+            int gunX = posX + ((20 * GameUtil.cos(angle)) >> 10); // vi tri nong sung
+            int gunY = (posY - 12) - ((20 * GameUtil.sin(angle)) >> 10);
+            int stepX = (maxCharge * GameUtil.cos(angle)) >> 10;
+            int stepY = -((maxCharge * GameUtil.sin(angle)) >> 10);
             // Active items get their own preview: wind as a percentage of GameState.aimX and aimY,
             // a ninth argument that bends the path (negative for item 20 bends it up), items 18
             // and 23 show none, and unlisted items fall back to the type's preview.
@@ -1910,8 +1910,8 @@ public class Gunner
                     int angle_ = angle - 5;
                     for(int n = 0; n < 3; n++)
                     {
-                        drawSegments(g, 0, posX + ((20 * SpriteDrawer.cos(angle_)) >> 10), (posY - 12) - ((20 * SpriteDrawer.sin(angle_)) >> 10), 
-                        		(maxCharge * SpriteDrawer.cos(angle_)) >> 10, -((maxCharge * SpriteDrawer.sin(angle_)) >> 10), windX, windY, 70, 0xffff00);
+                        drawSegments(g, 0, posX + ((20 * GameUtil.cos(angle_)) >> 10), (posY - 12) - ((20 * GameUtil.sin(angle_)) >> 10), 
+                        		(maxCharge * GameUtil.cos(angle_)) >> 10, -((maxCharge * GameUtil.sin(angle_)) >> 10), windX, windY, 70, 0xffff00);
                         angle_ += 5;
                     }
                     return;
@@ -1944,8 +1944,8 @@ public class Gunner
                 int angle_ = angle - 5;
                 for(int n = 0; n < 3; n++)
                 {
-                    drawSegments(g, 2, posX + ((20 * SpriteDrawer.cos(angle_)) >> 10), (posY - 12) - ((20 * SpriteDrawer.sin(angle_)) >> 10), 
-                    		(maxCharge * SpriteDrawer.cos(angle_)) >> 10, -((maxCharge * SpriteDrawer.sin(angle_)) >> 10), windX, windY, 60, 0xff);
+                    drawSegments(g, 2, posX + ((20 * GameUtil.cos(angle_)) >> 10), (posY - 12) - ((20 * GameUtil.sin(angle_)) >> 10), 
+                    		(maxCharge * GameUtil.cos(angle_)) >> 10, -((maxCharge * GameUtil.sin(angle_)) >> 10), windX, windY, 60, 0xff);
                     angle_ += 5;
                 }
                 return;
@@ -1959,8 +1959,8 @@ public class Gunner
                 int this_angle = angle - 6;
                 for(int n = 0; n < 4; n++)
                 {
-                    drawSegments(g, 3, posX + ((20 * SpriteDrawer.cos(this_angle)) >> 10), (posY - 12) - ((20 * SpriteDrawer.sin(this_angle)) >> 10), 
-                    		(maxCharge * SpriteDrawer.cos(this_angle)) >> 10, -((maxCharge * SpriteDrawer.sin(this_angle)) >> 10), windX, windY, 90, 0xff);
+                    drawSegments(g, 3, posX + ((20 * GameUtil.cos(this_angle)) >> 10), (posY - 12) - ((20 * GameUtil.sin(this_angle)) >> 10), 
+                    		(maxCharge * GameUtil.cos(this_angle)) >> 10, -((maxCharge * GameUtil.sin(this_angle)) >> 10), windX, windY, 90, 0xff);
                     this_angle += 4;
                 }
                 return;
@@ -1994,8 +1994,8 @@ public class Gunner
                 int windY = GameState.aimY * 40 / 100;
                 if(!GameState.isReplay)
                 {
-                    stepX = ((maxCharge + 5) * SpriteDrawer.cos(angle)) >> 10;
-                    stepY = -(((maxCharge + 5) * SpriteDrawer.sin(angle)) >> 10);
+                    stepX = ((maxCharge + 5) * GameUtil.cos(angle)) >> 10;
+                    stepY = -(((maxCharge + 5) * GameUtil.sin(angle)) >> 10);
                 }
                 drawSegments(g, 9, gunX, gunY, stepX, stepY, windX, windY, 70, 255);
                 break;
@@ -2036,7 +2036,7 @@ public class Gunner
                     g.setColor(0x555555);
                 else
                     g.setColor(0xff0000);
-                FontRenderer.smallFont.drawString(g, String.valueOf(step - 1), x, y + 5, 65);
+                Fonts.smallFont.drawString(g, String.valueOf(step - 1), x, y + 5, 65);
                 g.setColor(color);
             }
             // Java division and remainder truncate toward zero, so negative wind carries a
@@ -2061,7 +2061,7 @@ public class Gunner
             }
             // Stops once the path is falling below the screen bottom or is more than 100 pixels
             // outside the map sideways.
-            if(stepY_ > 0 && nextY > Camera.y + Clock.screenHeight)
+            if(stepY_ > 0 && nextY > Camera.y + GameCanvas.screenHeight)
                 return;
 
             if(nextX < -100 || nextX > DataTable.mapWidth + 100)
@@ -2100,14 +2100,14 @@ public class Gunner
                 if(step == maxPower)
                 {
                     // tach thanh 3 tia tai diem nay
-                    int angle_ = angle + SpriteDrawer.normalizeAngle(SpriteDrawer.atan2(posX - x, posY - y));
+                    int angle_ = angle + GameUtil.normalizeAngle(GameUtil.atan2(posX - x, posY - y));
                     if(angle < 90)
                         angle_ = 180 - angle_;
                     angle_ -= 15;
                     for(int n = 0; n < 3; n++)
                     {
-                        drawSegments(g, 0, x + ((20 * SpriteDrawer.cos(angle_)) >> 10), y - 12 - ((20 * SpriteDrawer.sin(angle_)) >> 10), 
-                        		(maxCharge * SpriteDrawer.cos(angle_)) >> 11, -((maxCharge * SpriteDrawer.sin(angle_)) >> 11), windX, windY, maxSteps, 65280);
+                        drawSegments(g, 0, x + ((20 * GameUtil.cos(angle_)) >> 10), y - 12 - ((20 * GameUtil.sin(angle_)) >> 10), 
+                        		(maxCharge * GameUtil.cos(angle_)) >> 11, -((maxCharge * GameUtil.sin(angle_)) >> 11), windX, windY, maxSteps, 65280);
                         angle_ += 15;
                     }
 
@@ -2116,9 +2116,9 @@ public class Gunner
             } else
             if(gid == 9 && flag < 0 && stepY_ >= 0)
             {
-                int angleVal = SpriteDrawer.atan2(nextX - startX_, startY_ - nextY); // huong tu diem bat dau
-                stepX_ = (maxCharge * SpriteDrawer.cos(angleVal)) >> 10;
-                stepY_ = (maxCharge * SpriteDrawer.sin(angleVal)) >> 10;
+                int angleVal = GameUtil.atan2(nextX - startX_, startY_ - nextY); // huong tu diem bat dau
+                stepX_ = (maxCharge * GameUtil.cos(angleVal)) >> 10;
+                stepY_ = (maxCharge * GameUtil.sin(angleVal)) >> 10;
                 // Doubling stops once |stepX| reaches 15, so 4 becomes 16; the zero check keeps
                 // the loop from spinning forever.
                 if(stepX_ != 0)
@@ -2215,9 +2215,9 @@ public class Gunner
                 return;
             inAir = true;
         }
-        synchronized(Lock.lock)
+        synchronized(PacketHandler2.lock)
         {
-            Lock.lock.notify();
+            PacketHandler2.lock.notify();
         }
     }
     protected final void drawDamageText(Graphics g)
@@ -2226,7 +2226,7 @@ public class Gunner
         if(showDamage)
         {
             g.setColor(0xff0000);
-            FontRenderer.damageFont.drawString(g, hpDeltaText, posX, posY - damageTimer, 3);
+            Fonts.damageFont.drawString(g, hpDeltaText, posX, posY - damageTimer, 3);
             damageTimer++;
             if(damageTimer > 50)
             {
@@ -2413,7 +2413,7 @@ public class Gunner
         animFrame = 8;
         state = 7;
     }
-    public static void drawWeapon(Graphics g, int type, int animFrame, int posX, int posY, int facing, GemImages weapon)
+    public static void drawWeapon(Graphics g, int type, int animFrame, int posX, int posY, int facing, ItemSlots weapon)
     {
         // Static renderer chosen by type; for strip types the row is animFrame times cellHeight,
         // so type 12 frame 3 starts at y 84, and type 14 always uses frame 0.
@@ -2442,9 +2442,9 @@ public class Gunner
                 bobOffset = 1;
             if(bobTimer == 0)
                 bobOffset = 0;
-            SpriteDrawer.drawImageRegion(g, bugBodyImage, 0, 0, 42, 30, 2, posX + 4, (posY - 10) + bobOffset, 33);
-            SpriteDrawer.drawImageRegion(g, bugLegImage, 0, 0, 44, 25, 2, posX, posY, 33);
-            SpriteDrawer.drawImageRegion(g, bugGunImage, 0, 15, 15, 15, 0, posX, (posY - 15) + bobOffset, 33);
+            GameUtil.drawImageRegion(g, bugBodyImage, 0, 0, 42, 30, 2, posX + 4, (posY - 10) + bobOffset, 33);
+            GameUtil.drawImageRegion(g, bugLegImage, 0, 0, 44, 25, 2, posX, posY, 33);
+            GameUtil.drawImageRegion(g, bugGunImage, 0, 15, 15, 15, 0, posX, (posY - 15) + bobOffset, 33);
             return;
         }
         if(type == 15)
@@ -2458,22 +2458,22 @@ public class Gunner
                 bobOffset = 0;
             g.drawImage(legImage, posX, posY, 33);
             armOffset = -20;
-            SpriteDrawer.drawImageRegion(g, armImage, 0, 0, 35, 40, 0, posX + armOffset, (posY - 22) + bobOffset, 3);
+            GameUtil.drawImageRegion(g, armImage, 0, 0, 35, 40, 0, posX + armOffset, (posY - 22) + bobOffset, 3);
             g.drawImage(bodyImage, posX - 1, (posY - 10) + bobOffset, 33);
-            SpriteDrawer.drawImageRegion(g, armImage, 0, 0, 35, 40, 0, posX, (posY - 20) + bobOffset, 3);
+            GameUtil.drawImageRegion(g, armImage, 0, 0, 35, 40, 0, posX, (posY - 20) + bobOffset, 3);
             return;
         }
         // The flame uses its first 11-pixel row on one frame in three and the second row
         // otherwise.
         if(type == 16) // UFO
         {
-            SpriteDrawer.drawImageRegion(g, ufoImage, 0, 0, 51, 46, 0, posX, posY, 33);
-            if(Clock.frameCounter % 3 == 0)
+            GameUtil.drawImageRegion(g, ufoImage, 0, 0, 51, 46, 0, posX, posY, 33);
+            if(GameCanvas.frameCounter % 3 == 0)
             {
-                SpriteDrawer.drawImageRegion(g, ufoFireImage, 0, 0, 16, 11, 0, posX, posY - 5, 17);
+                GameUtil.drawImageRegion(g, ufoFireImage, 0, 0, 16, 11, 0, posX, posY - 5, 17);
                 return;
             }
-            SpriteDrawer.drawImageRegion(g, ufoFireImage, 0, 11, 16, 11, 0, posX, posY - 5, 17);
+            GameUtil.drawImageRegion(g, ufoFireImage, 0, 11, 16, 11, 0, posX, posY - 5, 17);
             return;
         }
         // ufoTimer cycles 0 to 19; the bomb is raised one pixel while it is 10 or less, 11 calls
@@ -2490,25 +2490,25 @@ public class Gunner
         if(type == 22) // Spider
         {
             g.setColor(0x7a7a7a);
-            SpriteDrawer.drawImageRegion(g, spiderImage, 0, 0, 41, 22, 1, posX + 1, posY, 33);
-            SpriteDrawer.drawImageRegion(g, spiderImage, 0, 0, 41, 22, 0, posX, posY - 22, 33);
+            GameUtil.drawImageRegion(g, spiderImage, 0, 0, 41, 22, 1, posX + 1, posY, 33);
+            GameUtil.drawImageRegion(g, spiderImage, 0, 0, 41, 22, 0, posX, posY - 22, 33);
             return;
         }
         if(type == 25)
         {
-            SpriteDrawer.drawImageRegion(g, maImage, 0, 0, 35, 32, 0, posX, posY, 33);
+            GameUtil.drawImageRegion(g, maImage, 0, 0, 35, 32, 0, posX, posY, 33);
             return;
         }
         if(type == 26)
         {
-            SpriteDrawer.drawImageRegion(g, ma2Image, 0, 0, 35, 32, 0, posX, posY, 33);
+            GameUtil.drawImageRegion(g, ma2Image, 0, 0, 35, 32, 0, posX, posY, 33);
             return;
         }
         // The fallback draws the full width of images[type], so that entry must be loaded.
         if(weapon != null)
             weapon.drawSlots(g, facing, animFrame, posX, posY);
         else
-            SpriteDrawer.drawImageRegion(g, images[type], 0, animFrame * cellHeight, images[type].getWidth(), cellHeight, facing, posX, posY, 33);
+            GameUtil.drawImageRegion(g, images[type], 0, animFrame * cellHeight, images[type].getWidth(), cellHeight, facing, posX, posY, 33);
     }
     public final void setLastPosition(int x, int y) // toa do vua toi
     {

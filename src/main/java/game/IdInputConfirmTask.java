@@ -12,7 +12,7 @@ final class IdInputConfirmTask implements Task
 		if (GameCanvas.mapScreen.input.getText() != null
 				&& !GameCanvas.mapScreen.input.getText().equals(""))
 		{
-			GameMessenger.getInstance().sendAmount((byte) 1,
+			Game.getInstance().sendAmount((byte) 1,
 					Integer.parseInt(GameCanvas.mapScreen.input
 							.getText()));
 			GameCanvas.clearDialog();

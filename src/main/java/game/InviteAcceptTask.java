@@ -6,9 +6,9 @@ package game;
 
 final class InviteAcceptTask implements Task
 {
-	private NotifyScreen screen;
+	private PlayerListScreen screen;
 	
-	InviteAcceptTask(NotifyScreen packnotifyscreen)
+	InviteAcceptTask(PlayerListScreen packnotifyscreen)
 	{
 		screen = packnotifyscreen;
 	}
@@ -25,7 +25,7 @@ final class InviteAcceptTask implements Task
 						.elementAt(screen.selectedIndex)) == null)
 			return;
 		new StringBuffer("[fy] ID invite = ").append(player.slotId);
-		GameMessenger.getInstance().sendSetting(false, player.slotId);
-		GameCanvas.showMessage(Text.joinRequestSent());
+		Game.getInstance().sendSetting(false, player.slotId);
+		GameCanvas.showMessage(Strings.joinRequestSent());
 	}
 }

@@ -24,10 +24,10 @@ final class InvitePlayerTask implements Task
 				|| screen.screen.selectedIndex >= screen.screen.entries
 						.size() || notice.id == TerrainMidlet.player.slotId)
 			return;
-		GameMessenger.getInstance().sendIdAndName(notice.id);
+		Game.getInstance().sendIdAndName(notice.id);
 		// Appends "..." to the localized inviting text.
 		GameCanvas.showCancelDialog((new StringBuffer(
-				String.valueOf(Text.invitingMessage()))).append("...")
+				String.valueOf(Strings.invitingMessage()))).append("...")
 				.toString());
 	}
 }

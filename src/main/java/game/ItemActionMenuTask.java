@@ -6,9 +6,9 @@ package game;
 
 final class ItemActionMenuTask implements Task
 {
-	final ItemHolder owner;
+	final NoticeScreen owner;
 	
-	ItemActionMenuTask(ItemHolder packitemholder)
+	ItemActionMenuTask(NoticeScreen packitemholder)
 	{
 		owner = packitemholder;
 	}
@@ -24,9 +24,9 @@ final class ItemActionMenuTask implements Task
 				.elementAt(owner.selectedIndex);
 		SelectItemAction selectAction = new SelectItemAction(this);
 		GameCanvas.dialogScreen.show(notice.sender, new MenuItem(
-				Text.acceptLabel(), selectAction),
+				Strings.acceptLabel(), selectAction),
 				new MenuItem("", selectAction),
-				new MenuItem(Text.closeLabel(),
+				new MenuItem(Strings.closeLabel(),
 						new ClosePanelTaskF()));
 		// The dialog appears only after it becomes the active screen.
 		GameCanvas.activeScreen = GameCanvas.dialogScreen;

@@ -10,10 +10,10 @@ public final class ItemData2 {
     public String[] labels;
     public Image[] icons;
     public int[] values;
-    public Player2 target;
+    public Item2 target;
     public boolean enabled;
     public int index;
-    public Player2 action;
+    public Item2 action;
     public String[] hints;
     public boolean checked;
     public int width;

@@ -11,14 +11,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemGridPanel {
-   private Player2 item;
+   private Item2 item;
    private int itemCount;
    private Image[] icons;
    private boolean showSelection = false;
    private int selectedSlot = -1;
    private Drawable selectionRenderer;
 
-   public final void setItemAndCount(Player2 item, int count) {
+   public final void setItemAndCount(Item2 item, int count) {
       this.item = item;
       this.itemCount = count;
       if (this.item != null && this.item.extraData != null) {

@@ -13,7 +13,7 @@ final class ItemInfoAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Item2 item = shop.shop.getSelectedItem();
         // A selected item is required here, because its fields are read directly.
         if (!item.inBag) {
@@ -23,7 +23,7 @@ final class ItemInfoAction implements Task {
         }
         if (item.label.startsWith(Strings.usablePrefix())) {
             GameCanvas.showMessage(Strings.waitMessage());
-            GameMessenger.getInstance().sendOptionalChoice((byte) item.iconIndex, (byte) 1, (byte) -1);
+            Game.getInstance().sendOptionalChoice((byte) item.iconIndex, (byte) 1, (byte) -1);
             return;
         }
         GameCanvas.showMessage(item.label);

@@ -69,8 +69,8 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     static {
-        iconSheet = GameScreen.modeImage;
-        checkIcon = GameScreen.lock2Image;
+        iconSheet = GameState.modeImage;
+        checkIcon = GameState.lock2Image;
     }
 
     public ItemListScreen() {
@@ -120,7 +120,7 @@ public final class ItemListScreen extends BaseScreen {
 
     @Override
     public final void update() {
-    	Overlay.update();
+    	CloudLayer.update();
         animateScroll();
         if (flinging && flingSpeed > 0) {
             // Each update removes half the offset, at least 1, so 240 goes 120, 60, 30, 15, 8, 4,
@@ -132,7 +132,7 @@ public final class ItemListScreen extends BaseScreen {
     @Override
     public final void paint(Graphics g) {
     	Backdrop.draw(g);
-		Overlay.draw(g);
+		CloudLayer.draw(g);
     	
 		// Repeats the floor tile every 32 pixels, 62 pixels above the bottom edge.
 		for (int w = 0; w <= GameCanvas.screenWidth; w += 32)
@@ -321,11 +321,11 @@ public final class ItemListScreen extends BaseScreen {
 
     static void openItem(ItemListScreen screen) {
     	GameCanvas.showInfoDialog(Strings.closeText());
-    	GameMessenger.getInstance().sendState(screen.level);
+    	Game.getInstance().sendState(screen.level);
     }
 
     static void exitItem() {
-    	GameMessenger.getInstance().sendLogout();
+    	Game.getInstance().sendLogout();
     	GameCanvas.showCancelDialog(Strings.closeText());
     }
 

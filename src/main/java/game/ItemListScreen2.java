@@ -13,7 +13,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ItemListScreen2 extends Ui {
+public final class ItemListScreen2 extends BaseScreen {
    public static ItemListScreen2 instance;
    private Vector items;
    private int selectedIndex;
@@ -39,9 +39,9 @@ public final class ItemListScreen2 extends Ui {
    public ItemListScreen2() {
       // The centre and left commands share one EndTurnAction2; the left one has an empty label.
       EndTurnAction2 selectAction = new EndTurnAction2(this);
-      this.centerCommand = new MenuItem(Lang.selectText(), selectAction);
+      this.centerCommand = new MenuItem(Strings.selectText(), selectAction);
       this.leftCommand = new MenuItem("", selectAction);
-      this.rightCommand = new MenuItem(Lang.closeText(), new ResumeMusicAction());
+      this.rightCommand = new MenuItem(Strings.closeText(), new ResumeMusicAction());
    }
 
    protected final void onSelect() {
@@ -51,23 +51,23 @@ public final class ItemListScreen2 extends Ui {
       if((entry = (ListEntry)this.items.elementAt(this.selectedIndex)).link.indexOf("http://") != -1) {
          // @username in the link is replaced by the player's name before the confirm notice is
          // shown.
-         String url = Text.replace(entry.link, "@username", TerrainMidlet.player.name);
-         Clock.showNotice(Lang.openLinkText(), new OpenAppAndExitAction(url));
+         String url = Fonts.replace(entry.link, "@username", TerrainMidlet.player.name);
+         GameCanvas.showNotice(Strings.openLinkText(), new OpenAppAndExitAction(url));
       } else if(entry.link.indexOf("napthe:") != -1) {
          // Removes everything up to and including the marker, so a link ending with the marker
          // followed by ABC leaves ABC.
-         String code = Text.replace(entry.link, entry.link.substring(0, entry.link.indexOf("napthe:") + 7), "");
+         String code = Fonts.replace(entry.link, entry.link.substring(0, entry.link.indexOf("napthe:") + 7), "");
          String[] values = new String[2];
          String[] labels = new String[2];
          // fieldLabels is the same array as labels; values starts empty and goes with code and
          // both labels to SubmitGiftCodeAction.
          String[] fieldLabels = labels;
-         labels[0] = Lang.cardCodeLabel() + ":";
-         fieldLabels[1] = Lang.cardSerialLabel() + ":";
-         Clock.mapScreen.show(fieldLabels[0], new SubmitGiftCodeAction(values, code, fieldLabels), new PlayMusicThirdAction(), 0);
-         Clock.activeScreen = Clock.mapScreen;
+         labels[0] = Strings.cardCodeLabel() + ":";
+         fieldLabels[1] = Strings.cardSerialLabel() + ":";
+         GameCanvas.mapScreen.show(fieldLabels[0], new SubmitGiftCodeAction(values, code, fieldLabels), new PlayMusicThirdAction(), 0);
+         GameCanvas.activeScreen = GameCanvas.mapScreen;
       } else {
-         Clock.showMessage(Lang.waitText());
+         GameCanvas.showMessage(Strings.waitText());
          Game.getInstance().sendTypedText((byte)1, ((ListEntry)this.items.elementAt(this.selectedIndex)).id);
       }
    }
@@ -88,41 +88,41 @@ public final class ItemListScreen2 extends Ui {
 
    @Override
    public final void paint(Graphics g) {
-      g.setClip(0, 0, Clock.screenWidth, Clock.screenHeight);
+      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
       Backdrop.paint(g);
-      Scenery.paint(g);
+      CloudLayer.paint(g);
 
-      for(int x = 0; x <= Clock.screenWidth; x += 32) {
+      for(int x = 0; x <= GameCanvas.screenWidth; x += 32) {
          // Floor tiles are drawn every 32 px along a strip 62 px above the bottom.
-         g.drawImage(RoomScene.tileImage, x, Clock.screenHeight - 62, 0);
+         g.drawImage(RoomScene.tileImage, x, GameCanvas.screenHeight - 62, 0);
       }
 
       g.translate(this.offsetX, 0);
-      Text.titleFont.drawString(g, Lang.listTitle(), 10, 3, 0);
+      Fonts.titleFont.drawString(g, Strings.listTitle(), 10, 3, 0);
       g.setColor(1407674);
-      g.fillRect(0, 25, Clock.screenWidth, Ui.barHeight);
-      Text.headerFont.drawString(g, Lang.listHeader(), 10, 28, 0);
+      g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.barHeight);
+      Fonts.headerFont.drawString(g, Strings.listHeader(), 10, 28, 0);
       // list is the same Graphics object, so the translations below apply to it too.
       Graphics list = g;
-      g.translate(0, Ui.barHeight + 25);
+      g.translate(0, BaseScreen.barHeight + 25);
       // Clips to the area below the title and header bar, then shifts up by scrollOffset so the
       // rows scroll inside it.
-      g.setClip(0, 1, Clock.screenWidth, Clock.screenHeight - 25 - 28 - Ui.barHeight);
+      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 28 - BaseScreen.barHeight);
       g.translate(0, -this.scrollOffset);
       int y = 0;
 
       for(int index = 0; index < this.items.size(); ++index) {
          if(index == this.selectedIndex) {
             list.setColor(16765440);
-            list.fillRect(0, y, Clock.screenWidth, 20);
+            list.fillRect(0, y, GameCanvas.screenWidth, 20);
          }
 
          ListEntry entry = (ListEntry)this.items.elementAt(index);
          list.drawImage(coinImage, 10, y + 2, 0);
-         Text.bodyFont.drawString(list, entry.title, 40, y + 2, 0);
+         Fonts.bodyFont.drawString(list, entry.title, 40, y + 2, 0);
          // Rows are 20 px apart without pointer events and 30 px with them; the highlight is
          // always 20 px tall.
-         if(!Clock.hasPointerEvents) {
+         if(!GameCanvas.hasPointerEvents) {
             y += 20;
          } else {
             y += 30;
@@ -136,16 +136,16 @@ public final class ItemListScreen2 extends Ui {
    public final void handleInput() {
       boolean moved = false;
       // Flag 8 moves down and flag 2 moves up, both wrapping around the ends of the list.
-      if(Clock.keyDownFlags[8]) {
-         Ui.onNavigate();
+      if(GameCanvas.keyDownFlags[8]) {
+         BaseScreen.onNavigate();
          ++this.selectedIndex;
          if(this.selectedIndex == this.items.size()) {
             this.selectedIndex = 0;
          }
 
          moved = true;
-      } else if(Clock.keyDownFlags[2]) {
-         Ui.onNavigate();
+      } else if(GameCanvas.keyDownFlags[2]) {
+         BaseScreen.onNavigate();
          --this.selectedIndex;
          if(this.selectedIndex < 0) {
             this.selectedIndex = this.items.size() - 1;
@@ -157,7 +157,7 @@ public final class ItemListScreen2 extends Ui {
       if(moved) {
          // Keeps the selected row near the middle. Example: centerY 160 and index 10 give 200 -
          // 120 = 80, which is then clamped to 0..maxScroll.
-         this.scrollTarget = this.selectedIndex * 20 - (Clock.centerY - 40);
+         this.scrollTarget = this.selectedIndex * 20 - (GameCanvas.centerY - 40);
          if(this.scrollTarget < 0) {
             this.scrollTarget = 0;
          }
@@ -172,7 +172,7 @@ public final class ItemListScreen2 extends Ui {
          }
       }
 
-      if(Clock.pointerDown) {
+      if(GameCanvas.pointerDown) {
          if(!this.dragging) {
             // The offset on the first pressed frame is the drag base, so moving the pointer upward
             // scrolls further down the list.
@@ -180,7 +180,7 @@ public final class ItemListScreen2 extends Ui {
             this.dragging = true;
          }
 
-         this.scrollTarget = this.dragStartOffset + (Clock.pointerPressY - Clock.pointerY);
+         this.scrollTarget = this.dragStartOffset + (GameCanvas.pointerPressY - GameCanvas.pointerY);
          if(this.scrollTarget < 0) {
             this.scrollTarget = 0;
          }
@@ -194,14 +194,14 @@ public final class ItemListScreen2 extends Ui {
          }
       }
 
-      if(Clock.pointerTapped) {
+      if(GameCanvas.pointerTapped) {
          this.dragging = false;
          // a short movement counts as a tap on a row
-         if(Math.abs(Clock.pointerPressY - Clock.pointerY) < 10) {
+         if(Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10) {
             // The row index assumes 30 px rows below the 25 px title and the bar. Tapping the row
             // that is already selected runs the centre command before the selection is updated and
             // clamped.
-            int tapped = (this.scrollTarget + Clock.pointerY - Ui.barHeight - 25) / 30;
+            int tapped = (this.scrollTarget + GameCanvas.pointerY - BaseScreen.barHeight - 25) / 30;
             if(tapped == this.selectedIndex && this.centerCommand != null) {
                this.centerCommand.action.execute();
             }
@@ -242,7 +242,7 @@ public final class ItemListScreen2 extends Ui {
       this.scrollOffset = 0;
       // The scroll range ends once the last row reaches the selection line. Example: 3 items with
       // centerY 160 give 60 - 120, clamped to 0, so the list never scrolls.
-      this.maxScroll = this.items.size() * 20 - (Clock.centerY - 40);
+      this.maxScroll = this.items.size() * 20 - (GameCanvas.centerY - 40);
       if(this.maxScroll < 0) {
          this.maxScroll = 0;
       }

@@ -21,7 +21,7 @@ public final class ItemMenuScreen extends SlidePanel {
    private static Vector itemList = new Vector();
    Vector entries = new Vector();
    private int selectedIndex;
-   private int screenWidth = Clock.screenWidth;
+   private int screenWidth = GameCanvas.screenWidth;
    public static ItemMenuScreen instance;
    /**
     * Starts as the number of 16-pixel rows in the item image; setItems overwrites it with the
@@ -43,7 +43,7 @@ public final class ItemMenuScreen extends SlidePanel {
    private static int scrollDelta;
    private static int maxScroll;
    private ScrollState nameScroll;
-   Player2 currentItem;
+   Item2 currentItem;
    int quantity;
    boolean inQuantityPicker;
    /**
@@ -71,14 +71,14 @@ public final class ItemMenuScreen extends SlidePanel {
       this.itemSubtitle = "";
       this.statusText = "";
       // Centres the 170-pixel panel horizontally and vertically in the space above the bar.
-      this.offsetX = Clock.screenWidth / 2 - 85;
-      this.index = (Clock.screenHeight - Ui.barHeight) / 2 - 85;
+      this.offsetX = GameCanvas.screenWidth / 2 - 85;
+      this.index = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - 85;
       this.count = 180;
       this.rows = 4;
-      this.caption = Text.title();
+      this.caption = Strings.title();
       this.computeHeight();
       // Both layouts span 160 pixels: 4 cells of 40 for touch, 8 cells of 20 for keys.
-      if (Clock.hasPointerEvents) {
+      if (GameCanvas.hasPointerEvents) {
          columns = 4;
          offsetX2 = 9;
          offsetY = 5;
@@ -98,8 +98,8 @@ public final class ItemMenuScreen extends SlidePanel {
     * command is assigned.
     */
    private void buildCommands() {
-      MenuItem buyOneCommand = new MenuItem(Text.buyOneLabel(), new BuyQuantityTask(this));
-      MenuItem buyManyCommand = new MenuItem(Text.buyManyLabel(), new BuyQuantityCommand(this));
+      MenuItem buyOneCommand = new MenuItem(Strings.buyOneLabel(), new BuyQuantityTask(this));
+      MenuItem buyManyCommand = new MenuItem(Strings.buyManyLabel(), new BuyQuantityCommand(this));
       MenuItem menuCommand = new MenuItem("Menu", new BuildMenuAction2(this, buyOneCommand, buyManyCommand));
       if (this.currentItem == null) {
          this.leftCommand = buyOneCommand;
@@ -112,8 +112,8 @@ public final class ItemMenuScreen extends SlidePanel {
             this.leftCommand = buyOneCommand;
          }
 
-         this.middleCommand = new MenuItem(Text.toggleLabel(), new ToggleFlagCommand(this));
-         this.thirdCommand = new MenuItem(Text.quantityLabel(), new QuantityPrompt(this, menuCommand, buyManyCommand, buyOneCommand));
+         this.middleCommand = new MenuItem(Strings.toggleLabel(), new ToggleFlagCommand(this));
+         this.thirdCommand = new MenuItem(Strings.quantityLabel(), new QuantityPrompt(this, menuCommand, buyManyCommand, buyOneCommand));
          // The quantity command goes on the right key only for entries whose showBadge is set.
          if (this.getCurrentItem().showBadge) {
             this.rightCommand = this.thirdCommand;
@@ -127,8 +127,8 @@ public final class ItemMenuScreen extends SlidePanel {
    /**
     * Vector.elementAt throws if the list is empty, so callers need at least one entry.
     */
-   public final Player2 getCurrentItem() {
-      return (Player2)this.entries.elementAt(this.selectedIndex);
+   public final Item2 getCurrentItem() {
+      return (Item2)this.entries.elementAt(this.selectedIndex);
    }
 
    public final void setItems(Vector items) {
@@ -138,7 +138,7 @@ public final class ItemMenuScreen extends SlidePanel {
       this.entries.removeAllElements();
 
       for(int i = 0; i < itemList.size(); ++i) {
-         Player2 item = (Player2)itemList.elementAt(i);
+         Item2 item = (Item2)itemList.elementAt(i);
          this.entries.addElement(item);
       }
 
@@ -152,10 +152,10 @@ public final class ItemMenuScreen extends SlidePanel {
       // Total grid height minus the 72-pixel viewport. For example, 10 touch entries give 3 rows ×
       // 40 = 120, minus 67, so the limit is 53.
       maxScroll = Math.max(0, pageCount * cellSpacing - (72 - offsetY));
-      this.currentItem = (Player2)this.entries.elementAt(this.selectedIndex);
+      this.currentItem = (Item2)this.entries.elementAt(this.selectedIndex);
       this.itemName = this.currentItem.label;
       this.itemSubtitle = this.currentItem.iconName;
-      this.statusText = Text.costLabel() + ": " + this.currentItem.maxLevel + Text.levelSuffix() + "(" + this.currentItem.expiryDays + Text.expirySuffix() + ")";
+      this.statusText = Strings.costLabel() + ": " + this.currentItem.maxLevel + Strings.levelSuffix() + "(" + this.currentItem.expiryDays + Strings.expirySuffix() + ")";
    }
 
    /**
@@ -163,7 +163,7 @@ public final class ItemMenuScreen extends SlidePanel {
     */
    public final void setItemImage(int iconIndex, Image icon) {
       for(int i = 0; i < this.entries.size(); ++i) {
-         Player2 item = (Player2)this.entries.elementAt(i);
+         Item2 item = (Item2)this.entries.elementAt(i);
          if (item.iconIndex == iconIndex) {
             item.icon = icon;
          }
@@ -187,12 +187,12 @@ public final class ItemMenuScreen extends SlidePanel {
       g.setColor(16767817);
 
       for(int i = 0; i < this.entries.size(); ++i) {
-         Player2 entry = (Player2)this.entries.elementAt(i);
+         Item2 entry = (Item2)this.entries.elementAt(i);
          int cellX = gridLeft + column * cellSpacing + offsetX2;
          int cellY = gridTop + row * cellSpacing + offsetY;
          if (i == selected) {
-            g.fillRect(cellX - (Clock.hasPointerEvents ? 12 : 2), cellY - (Clock.hasPointerEvents ? 12 : 2), Clock.hasPointerEvents ? 40 : 20, Clock.hasPointerEvents ? 40 : 20);
-            if (!Clock.hasPointerEvents) {
+            g.fillRect(cellX - (GameCanvas.hasPointerEvents ? 12 : 2), cellY - (GameCanvas.hasPointerEvents ? 12 : 2), GameCanvas.hasPointerEvents ? 40 : 20, GameCanvas.hasPointerEvents ? 40 : 20);
+            if (!GameCanvas.hasPointerEvents) {
                // In key mode, scrolling follows the highlighted cell so its row sits 20 pixels
                // below the grid top.
                targetScroll = cellY - (gridTop + 20);
@@ -218,34 +218,34 @@ public final class ItemMenuScreen extends SlidePanel {
       int infoTop = this.index + 103;
       int infoLeft = this.screenWidth / 2 - 85;
       PlayerProfile player = TerrainMidlet.player;
-      String goldText = Text.goldLabel() + ": " + SpriteDrawer.formatFraction(player.currentGold) + " " + Text.levelSuffix() + "-" + SpriteDrawer.formatFraction(player.maxGold) + " " + Text.priceSuffix();
-      int nameWidth = FontRenderer.mainFont.stringWidth(this.itemName);
+      String goldText = Strings.goldLabel() + ": " + GameUtil.formatFraction(player.currentGold) + " " + Strings.levelSuffix() + "-" + GameUtil.formatFraction(player.maxGold) + " " + Strings.priceSuffix();
+      int nameWidth = Fonts.mainFont.stringWidth(this.itemName);
       // long names scroll back and forth inside their box
       if (nameWidth > 155) {
-         SpriteDrawer.stepOscillator(this.nameScroll, nameWidth - 150);
+         GameUtil.stepOscillator(this.nameScroll, nameWidth - 150);
       }
 
       int nameOffset = this.nameScroll.offset;
-      FontRenderer.mainFont.drawString(g, goldText, this.screenWidth / 2, infoTop - 1, 3);
+      Fonts.mainFont.drawString(g, goldText, this.screenWidth / 2, infoTop - 1, 3);
       g.setColor(2378093);
       g.fillRoundRect(infoLeft, infoTop + 14, 170, 16, 6, 6);
       g.fillRoundRect(infoLeft, infoTop + 34, 170, 16, 6, 6);
       g.fillRoundRect(infoLeft, infoTop + 54, 170, 16, 6, 6);
-      FontRenderer.valueFont.drawString(g, this.itemSubtitle, infoLeft + 6, infoTop + 15, 0);
-      FontRenderer.labelFont.drawString(g, this.statusText, infoLeft + 6, infoTop + 35, 0);
+      Fonts.valueFont.drawString(g, this.itemSubtitle, infoLeft + 6, infoTop + 15, 0);
+      Fonts.labelFont.drawString(g, this.statusText, infoLeft + 6, infoTop + 35, 0);
       // Clips to the info box so a name drawn at a shifted x stays inside it.
       g.setClip(infoLeft, infoTop, 170, this.count);
-      FontRenderer.labelFont.drawString(g, this.itemName, infoLeft + 6 + nameOffset, infoTop + 55, 0);
+      Fonts.labelFont.drawString(g, this.itemName, infoLeft + 6 + nameOffset, infoTop + 55, 0);
       this.paintBase(g);
       if (this.inQuantityPicker) {
-         int centerY = Clock.screenHeight / 2;
-         int centerX = Clock.screenWidth / 2;
-         Ui.drawPanel(centerX - 75, centerY - 30, 150, 60, g);
-         FontRenderer.mainFont.drawString(g, Text.quantityTitle(), Clock.centerX, centerY - 15, 2);
-         FontRenderer.mainFont.drawString(g, this.quantity + " " + Text.quantityUnit(), centerX, centerY + 18 - 15, 2);
+         int centerY = GameCanvas.screenHeight / 2;
+         int centerX = GameCanvas.screenWidth / 2;
+         BaseScreen.drawPanel(centerX - 75, centerY - 30, 150, 60, g);
+         Fonts.mainFont.drawString(g, Strings.quantityTitle(), GameCanvas.centerX, centerY - 15, 2);
+         Fonts.mainFont.drawString(g, this.quantity + " " + Strings.quantityUnit(), centerX, centerY + 18 - 15, 2);
          // The arrows shift 0–2 pixels with the frame counter to make them wiggle.
-         SpriteDrawer.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 4, centerX - 40 + Clock.frameCounter % 3, centerY + 20 - 15, 0);
-         SpriteDrawer.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 7, centerX + 30 - Clock.frameCounter % 3, centerY + 20 - 15, 0);
+         GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 4, centerX - 40 + GameCanvas.frameCounter % 3, centerY + 20 - 15, 0);
+         GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 7, centerX + 30 - GameCanvas.frameCounter % 3, centerY + 20 - 15, 0);
       }
 
    }
@@ -283,29 +283,29 @@ public final class ItemMenuScreen extends SlidePanel {
       this.inQuantityPicker = false;
 
       for(int i = 0; i < this.entries.size(); ++i) {
-         Player2 entry = (Player2)this.entries.elementAt(i);
-         ((Player2)this.entries.elementAt(i)).badgeCount = 0;
+         Item2 entry = (Item2)this.entries.elementAt(i);
+         ((Item2)this.entries.elementAt(i)).badgeCount = 0;
          entry.stackable = false;
       }
 
-      this.currentItem = (Player2)this.entries.elementAt(this.selectedIndex);
+      this.currentItem = (Item2)this.entries.elementAt(this.selectedIndex);
       this.itemName = this.currentItem.label;
       this.itemSubtitle = this.currentItem.iconName;
       // The dash joins the price to the level text only when a level exists; the price is dropped
       // when slotCount is -1.
-      String priceText = (this.currentItem.maxLevel == -1 ? "" : "-") + SpriteDrawer.formatFraction((long)this.currentItem.slotCount) + " " + Text.priceSuffix();
+      String priceText = (this.currentItem.maxLevel == -1 ? "" : "-") + GameUtil.formatFraction((long)this.currentItem.slotCount) + " " + Strings.priceSuffix();
       if (this.currentItem.slotCount == -1) {
          priceText = "";
       }
 
-      String levelText = this.currentItem.maxLevel + Text.levelSuffix();
+      String levelText = this.currentItem.maxLevel + Strings.levelSuffix();
       if (this.currentItem.maxLevel == -1) {
          levelText = "";
       }
 
       // Expiry is shown only when positive.
-      this.costText = this.currentItem.expiryDays <= 0 ? "" : "(" + this.currentItem.expiryDays + Text.expirySuffix() + ")";
-      this.statusText = Text.costLabel() + ": " + levelText + priceText + this.costText;
+      this.costText = this.currentItem.expiryDays <= 0 ? "" : "(" + this.currentItem.expiryDays + Strings.expirySuffix() + ")";
+      this.statusText = Strings.costLabel() + ": " + levelText + priceText + this.costText;
       this.buildCommands();
       this.nameScroll.offset = 0;
       // Aims to put the selected row 20 pixels below the top. For example, touch index 9 is row 2:
@@ -324,14 +324,14 @@ public final class ItemMenuScreen extends SlidePanel {
    @Override
    public final void handleInput() {
       super.handleInput();
-      Player2 item;
+      Item2 item;
       if (this.inQuantityPicker) {
          item = this.getCurrentItem();
          // Flag 4, or a tap in the left 100-pixel half around the centre, lowers the quantity. At
          // zero it clears stackable and stops there.
-         if (Clock.keyDownFlags[4] || Clock.pointerTapped && Clock.pointerInRect(Clock.screenWidth / 2 - 100, Clock.screenHeight / 2 - 100, 100, 200)) {
+         if (GameCanvas.keyDownFlags[4] || GameCanvas.pointerTapped && GameCanvas.pointerInRect(GameCanvas.screenWidth / 2 - 100, GameCanvas.screenHeight / 2 - 100, 100, 200)) {
             // Each key flag is cleared once handled, so one press counts once.
-            Clock.keyDownFlags[4] = false;
+            GameCanvas.keyDownFlags[4] = false;
             --this.quantity;
             if (this.quantity <= 0) {
                item.stackable = false;
@@ -341,8 +341,8 @@ public final class ItemMenuScreen extends SlidePanel {
             item.badgeCount = this.quantity;
          }
 
-         if (Clock.keyDownFlags[6] || Clock.pointerTapped && Clock.pointerInRect(Clock.screenWidth / 2, Clock.screenHeight / 2 - 100, 100, 200)) {
-            Clock.keyDownFlags[6] = false;
+         if (GameCanvas.keyDownFlags[6] || GameCanvas.pointerTapped && GameCanvas.pointerInRect(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 100, 100, 200)) {
+            GameCanvas.keyDownFlags[6] = false;
             // For entries with stackCount of 5 or less, a press when quantity is already above 100
             // sets it back to 100 instead of adding one.
             if (item.stackCount <= 5 && this.quantity > 100) {
@@ -358,8 +358,8 @@ public final class ItemMenuScreen extends SlidePanel {
       } else {
          // Flags 4 and 6 step one entry and wrap at both ends; flags 8 and 2 jump a full row and
          // clamp. For example, 8 columns, 10 entries: 5 plus 8 gives 13, clamped to 9.
-         if (Clock.keyDownFlags[4]) {
-            Clock.keyDownFlags[4] = false;
+         if (GameCanvas.keyDownFlags[4]) {
+            GameCanvas.keyDownFlags[4] = false;
             --this.selectedIndex;
             if (this.selectedIndex < 0) {
                this.selectedIndex = this.entryCount - 1;
@@ -368,8 +368,8 @@ public final class ItemMenuScreen extends SlidePanel {
             this.resetSelection();
          }
 
-         if (Clock.keyDownFlags[6]) {
-            Clock.keyDownFlags[6] = false;
+         if (GameCanvas.keyDownFlags[6]) {
+            GameCanvas.keyDownFlags[6] = false;
             ++this.selectedIndex;
             if (this.selectedIndex > this.entryCount - 1) {
                this.selectedIndex = 0;
@@ -378,8 +378,8 @@ public final class ItemMenuScreen extends SlidePanel {
             this.resetSelection();
          }
 
-         if (Clock.keyDownFlags[8]) {
-            Clock.keyDownFlags[8] = false;
+         if (GameCanvas.keyDownFlags[8]) {
+            GameCanvas.keyDownFlags[8] = false;
             this.selectedIndex += columns;
             if (this.selectedIndex > this.entryCount - 1) {
                this.selectedIndex = this.entryCount - 1;
@@ -388,8 +388,8 @@ public final class ItemMenuScreen extends SlidePanel {
             this.resetSelection();
          }
 
-         if (Clock.keyDownFlags[2]) {
-            Clock.keyDownFlags[2] = false;
+         if (GameCanvas.keyDownFlags[2]) {
+            GameCanvas.keyDownFlags[2] = false;
             this.selectedIndex -= columns;
             if (this.selectedIndex < 0) {
                this.selectedIndex = 0;
@@ -399,14 +399,14 @@ public final class ItemMenuScreen extends SlidePanel {
          }
 
          // dragging scrolls the grid relative to where the drag started
-         if (Clock.pointerDown) {
+         if (GameCanvas.pointerDown) {
             if (!scrollSaved) {
                savedScroll = scrollOffset;
                scrollSaved = true;
             }
 
             // Dragging the finger up raises the scroll by the same number of pixels.
-            targetScroll = savedScroll + (Clock.pointerPressY - Clock.pointerY);
+            targetScroll = savedScroll + (GameCanvas.pointerPressY - GameCanvas.pointerY);
             if (targetScroll < 0) {
                targetScroll = 0;
             }
@@ -416,18 +416,18 @@ public final class ItemMenuScreen extends SlidePanel {
             }
          }
 
-         if (Clock.pointerTapped) {
+         if (GameCanvas.pointerTapped) {
             int top = this.index;
             int left = this.offsetX;
             scrollSaved = false;
             int tappedIndex;
             // Counts as a cell tap only if the finger moved under 10 pixels and stayed inside the
             // 160×80 grid area.
-            if (Math.abs(Clock.pointerPressY - Clock.pointerY) < 10 && Clock.pointerInRect(left, top + 20, 160, 80)) {
+            if (Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10 && GameCanvas.pointerInRect(left, top + 20, 160, 80)) {
                // Row comes from y plus the scroll, column from x minus the 8-pixel inset. For
                // example, touch at y = top+70 and x = left+98 gives row 1, column 2, so index 6.
-               tappedIndex = (targetScroll + Clock.pointerY - top - 20) / cellSpacing;
-               int column = (Clock.pointerX - left - 8) / cellSpacing;
+               tappedIndex = (targetScroll + GameCanvas.pointerY - top - 20) / cellSpacing;
+               int column = (GameCanvas.pointerX - left - 8) / cellSpacing;
                tappedIndex = tappedIndex * columns + column;
             } else {
                tappedIndex = -1;
@@ -458,7 +458,7 @@ public final class ItemMenuScreen extends SlidePanel {
    }
 
    @Override
-   public final void attach(Ui ui) {
+   public final void attach(BaseScreen ui) {
       super.attach(ui);
       // Zeroed before resetSelection recomputes the target from the selection.
       targetScroll = 0;

@@ -97,15 +97,15 @@ public class ItemSelectMenu extends GameDialog {
     private int totalSelectedCount() {
         int total = 0;
         for (int i = 0; i < selections.size(); i++) {
-            total += ((ItemSelection) selections.elementAt(i)).count;
+            total += ((SlotRecord) selections.elementAt(i)).count;
         }
         return total;
     }
 
     public final void clearSelections() {
         for (int i = 0; i < selections.size(); i++) {
-            ItemSelection selection = (ItemSelection) selections.elementAt(i);
-            ((ItemSelection) selections.elementAt(i)).item.marked = false;
+            SlotRecord selection = (SlotRecord) selections.elementAt(i);
+            ((SlotRecord) selections.elementAt(i)).item.marked = false;
             selection.item.markedCount = 0;
         }
         selections.removeAllElements();
@@ -117,7 +117,7 @@ public class ItemSelectMenu extends GameDialog {
      */
     private void rebuildVisibleList() {
         visibleItems.removeAllElements();
-        Vector inv = ImageSheet.allItems;
+        Vector inv = EquipMenu.allItems;
         // With no inventory the list stays empty and contentHeight keeps its old value.
         if (inv == null) return;
         for (int i = 0; i < inv.size(); i++) {
@@ -142,7 +142,7 @@ public class ItemSelectMenu extends GameDialog {
 
     protected final int getSelectedCount(Item2 item) {
         for (int i = 0; i < selections.size(); i++) {
-            ItemSelection selection = (ItemSelection) selections.elementAt(i);
+            SlotRecord selection = (SlotRecord) selections.elementAt(i);
             if (selection.item == item) {
                 return selection.count;
             }
@@ -160,7 +160,7 @@ public class ItemSelectMenu extends GameDialog {
         // A value of zero or less removes the entry and clears the item's marks.
         if (value <= 0) {
             for (int i = 0; i < selections.size(); i++) {
-                if (((ItemSelection) selections.elementAt(i)).item == item) {
+                if (((SlotRecord) selections.elementAt(i)).item == item) {
                     selections.removeElementAt(i);
                     break;
                 }
@@ -186,7 +186,7 @@ public class ItemSelectMenu extends GameDialog {
         }
         // An existing entry is updated in place, so each item appears at most once.
         for (int i = 0; i < selections.size(); i++) {
-            ItemSelection selection = (ItemSelection) selections.elementAt(i);
+            SlotRecord selection = (SlotRecord) selections.elementAt(i);
             if (selection.item == item) {
                 selection.count = value;
                 item.marked = true;
@@ -194,7 +194,7 @@ public class ItemSelectMenu extends GameDialog {
                 return;
             }
         }
-        selections.addElement(new ItemSelection(item, value));
+        selections.addElement(new SlotRecord(item, value));
         item.marked = true;
         item.markedCount = value;
     }
@@ -429,7 +429,7 @@ public class ItemSelectMenu extends GameDialog {
                 if (item == null) return;
                 // Removes one unit of the highlighted item from the selection.
                 for (int i = 0; i < selections.size(); i++) {
-                    ItemSelection selection = (ItemSelection) selections.elementAt(i);
+                    SlotRecord selection = (SlotRecord) selections.elementAt(i);
                     if (selection.item != item) continue;
                     // The entry is removed once its count reaches 0, and only the first matching
                     // entry is changed.

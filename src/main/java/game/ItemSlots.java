@@ -76,8 +76,8 @@ public final class ItemSlots
 		{
 			for (int i = 0; i < group.entries.size(); ++i)
 			{
-				final ByteTagHolder bth;
-				if ((bth = (ByteTagHolder)group.entries.elementAt(i)) != null && bth.tag == typeId)
+				final IconEntry bth;
+				if ((bth = (IconEntry)group.entries.elementAt(i)) != null && bth.tag == typeId)
 				{
 					for (int j = 0; j < bth.items.size(); ++j)
 					{

@@ -13,7 +13,7 @@ public abstract class LabeledToggle extends BoolOption {
 
    @Override
    public final void paint(Graphics g, int x, int y) {
-      Text.bodyFont.drawString(g, this.label + ":", x, y, 0);
-      Text.bodyFont.drawString(g, this.enabled?Lang.toggleOnText():Lang.toggleOffText(), Clock.centerX, y + 16, 2);
+      Fonts.bodyFont.drawString(g, this.label + ":", x, y, 0);
+      Fonts.bodyFont.drawString(g, this.enabled?Strings.toggleOnText():Strings.toggleOffText(), GameCanvas.centerX, y + 16, 2);
    }
 }

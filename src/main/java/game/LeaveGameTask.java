@@ -19,10 +19,10 @@ final class LeaveGameTask implements Task
 	{
 		if (RoomScene.getEntryFee(screen) > TerrainMidlet.player.money)
 		{
-			GameCanvas.showMessage(Text.notEnoughMoney());
+			GameCanvas.showMessage(Strings.notEnoughMoney());
 		}
-		GameCanvas.showCancelDialog(Text.joiningMessage());
-		GameMessenger.getInstance().sendFilter(screen.choices);
-		GameMessenger.getInstance().sendReady();
+		GameCanvas.showCancelDialog(Strings.joiningMessage());
+		Game.getInstance().sendFilter(screen.choices);
+		Game.getInstance().sendReady();
 	}
 }

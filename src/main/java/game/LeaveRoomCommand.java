@@ -3,7 +3,7 @@
  */
 package game;
 
-class LeaveRoomCommand implements Callback {
+class LeaveRoomCommand implements Task {
 	final GameMenuCommand menu;
 
 	LeaveRoomCommand(GameMenuCommand menu) {

@@ -8,7 +8,7 @@ final class LeaveRoomTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameMessenger.getInstance().sendSetting(true, -1);
-		GameCanvas.showMessage(Text.requestSent());
+		Game.getInstance().sendSetting(true, -1);
+		GameCanvas.showMessage(Strings.requestSent());
 	}
 }

@@ -74,7 +74,7 @@ public final class LevelListScreen extends BaseScreen
         Backdrop.drawBackground(g);
         
         // overlay effect
-        Overlay.paint(g);
+        CloudLayer.paint(g);
         int tileX;
         for (tileX = 0; tileX <= GameCanvas.screenWidth; tileX += 32)
             g.drawImage(RoomScene.tileImage, tileX, GameCanvas.screenHeight - 62, 0);
@@ -133,7 +133,7 @@ public final class LevelListScreen extends BaseScreen
 	@Override
 	public final void update() {
 		// call this to update animations
-        Overlay.update();
+        CloudLayer.update();
         updateScroll();
 	}
 

@@ -42,9 +42,9 @@ public final class LevelSelectScreen extends BaseScreen
 	 * Static layout state shared by all instances; columnX is sized for every level so any mode's
 	 * count fits.
 	 */
-	private static int levelCount = LevelData.count;
+	private static int levelCount = DataTable.count;
 	private static int selectedIndex = 0;
-	private static int[] columnX = new int[LevelData.count];
+	private static int[] columnX = new int[DataTable.count];
 	private static int centerX;
 	private static int cellWidth = 100;
 	private static int thumbWidth = 80;
@@ -60,14 +60,14 @@ public final class LevelSelectScreen extends BaseScreen
 	{
 		// In reversed mode only RoomScene.levelIndexes.length levels are shown; otherwise the
 		// remaining LevelData.count minus that many are shown.
-		this.totalLevels = this.reversed ? RoomScene.levelIndexes.length : LevelData.count - RoomScene.levelIndexes.length;
+		this.totalLevels = this.reversed ? RoomScene.levelIndexes.length : DataTable.count - RoomScene.levelIndexes.length;
 		new StringBuffer("M: ").append(this.totalLevels);
 		levelCount = this.totalLevels;
 		// Columns are 90 pixels wide, and gridX centres them plus 40 to reach the first cell's
 		// centre; width 240 gives 2 columns and gridX 70.
 		this.columns = GameCanvas.screenWidth / 90;
 		this.gridX = (GameCanvas.screenWidth - this.columns * 90 >> 1) + 40;
-		GameScreen.camera = new Camera();
+		GameState.camera = new Camera();
 		for (int i = 0; i < levelCount; i++)
 		{
 			columnX[i] = i * cellWidth;
@@ -113,13 +113,13 @@ public final class LevelSelectScreen extends BaseScreen
 	protected final void selectLevel()
 	{
 		GameCanvas.showCancelDialog(Strings.exitPrompt());
-		int offset = this.reversed ? LevelData.count - RoomScene.levelIndexes.length : 0;
+		int offset = this.reversed ? DataTable.count - RoomScene.levelIndexes.length : 0;
 		if (selectedIndex < this.totalLevels)
 		{
 			int index = offset + selectedIndex;
 			if (index != -1)
 			{
-				GameMessenger.getInstance().sendFilter((byte) index);
+				Game.getInstance().sendFilter((byte) index);
 				GameCanvas.showInfoDialog(Strings.selectPrompt());
 			}
 		}
@@ -133,7 +133,7 @@ public final class LevelSelectScreen extends BaseScreen
 		// are 90 apart horizontally and 57 vertically, starting 60 down.
 		g.setClip(0, 20, GameCanvas.screenWidth, GameCanvas.screenHeight - 20);
 		g.translate(0, -this.scrollY);
-		int offset = this.reversed ? LevelData.count - RoomScene.levelIndexes.length : 0;
+		int offset = this.reversed ? DataTable.count - RoomScene.levelIndexes.length : 0;
 		for (int i = 0; i < this.totalLevels; i++)
 		{
 			int col = i % this.columns;
@@ -170,7 +170,7 @@ public final class LevelSelectScreen extends BaseScreen
 		{
 			// The header numbers levels from 1 and looks up the name with the same mode offset as
 			// the thumbnails.
-			Fonts.header.drawString(g, selectedIndex + 1 + ". " + LevelData.names[selectedIndex + offset], GameCanvas.screenWidth >> 1, 2, 2);
+			Fonts.header.drawString(g, selectedIndex + 1 + ". " + DataTable.names[selectedIndex + offset], GameCanvas.screenWidth >> 1, 2, 2);
 		}
 		super.paint(g);
 	}

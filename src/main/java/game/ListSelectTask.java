@@ -29,7 +29,7 @@ final class ListSelectTask implements Task
 		{
 			// The confirm task receives both the screen and the entry, so the typed text can be
 			// sent with the same type.
-			GameCanvas.mapScreen.showInput(Text.entryPrompt() + ":",
+			GameCanvas.mapScreen.showInput(Strings.entryPrompt() + ":",
 					new ItemInputConfirmTask(itemlistscreen, item),
 					new ClosePanelTaskE(), 0);
 			GameCanvas.activeScreen = GameCanvas.mapScreen;
@@ -38,9 +38,9 @@ final class ListSelectTask implements Task
 		{
 			// Copies the screen's level into RoomScene before sending it with the request.
 			RoomScene.level = itemlistscreen.level;
-			GameMessenger.getInstance().sendTypedText(itemlistscreen.level,
+			Game.getInstance().sendTypedText(itemlistscreen.level,
 					item.typeId, "");
-			GameCanvas.showInfoDialog(Text.requestSent());
+			GameCanvas.showInfoDialog(Strings.requestSent());
 		}
 	}
 }

@@ -7,15 +7,15 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LoadingScreen extends Ui {
+public final class LoadingScreen extends BaseScreen {
    public static LoadingScreen instance;
    public static String text;
    public static String title;
    private static String[] lines;
 
    public final void init() {
-      lines = Text.bodyFont.wrap(text, Clock.screenWidth - 30);
-      this.rightCommand = new MenuItem(Lang.backText(), new BackAction());
+      lines = Fonts.bodyFont.wrap(text, GameCanvas.screenWidth - 30);
+      this.rightCommand = new MenuItem(Strings.backText(), new BackAction());
       this.leftCommand = new MenuItem("Tải game", new OpenUrlAction());
    }
 
@@ -25,7 +25,7 @@ public final class LoadingScreen extends Ui {
       if(lines != null) {
          for(int i = 0; i < lines.length; ++i) {
             // Lines are centred and placed 20 px apart, starting at y 30.
-            Text.bodyFont.drawString(g, lines[i], Clock.screenWidth / 2, 30 + i * 20, 2);
+            Fonts.bodyFont.drawString(g, lines[i], GameCanvas.screenWidth / 2, 30 + i * 20, 2);
          }
       }
 

@@ -5,9 +5,9 @@ package game;
 
 final class LobbyTask implements Task
 {
-	private GameScreen screen;
+	private GameState screen;
 	
-	LobbyTask(GameScreen packgamescreen)
+	LobbyTask(GameState packgamescreen)
 	{
 		screen = packgamescreen;
 	}
@@ -16,6 +16,6 @@ final class LobbyTask implements Task
 	public final void execute()
 	{
 		if (Lobby.isReady())
-			GameScreen.openMenu(screen);
+			GameState.openMenu(screen);
 	}
 }

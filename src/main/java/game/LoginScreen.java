@@ -147,7 +147,7 @@ public final class LoginScreen extends BaseScreen {
       }
 
       playerImage = Backdrop.balloonImage;
-      hitImage = Shot.rocketImage;
+      hitImage = Checks.rocketImage;
    }
 
    public LoginScreen() {
@@ -164,19 +164,19 @@ public final class LoginScreen extends BaseScreen {
       SoundPlayer.setVolume(volume);
       this.mode = 0;
       this.introPhase = true;
-      carImage = GameScreen.logoGameImage;
-      if (GameScreen.effects == null) {
-         GameScreen.effects = new EffectList();
+      carImage = GameState.logoGameImage;
+      if (GameState.effects == null) {
+         GameState.effects = new EffectList();
       }
 
-      GameScreen.effects.spawn(-100, -100, (byte)19);
-      GameScreen.overlays = new Vector();
+      GameState.effects.spawn(-100, -100, (byte)19);
+      GameState.overlays = new Vector();
       new Effect(-100, -100, 0);
-      GameScreen.gameMode = (byte)GameUtil.loadByte("graphic");
+      GameState.gameMode = (byte)GameUtil.loadByte("graphic");
       // A stored -1 for graphics mode becomes 0, so difficultyNames[gameMode] in paint gets a
       // valid index.
-      if (GameScreen.gameMode == -1) {
-         GameScreen.gameMode = 0;
+      if (GameState.gameMode == -1) {
+         GameState.gameMode = 0;
       }
 
       // drawRgb drawing is on only when the stored "drawRGB" byte equals exactly 0.
@@ -192,7 +192,7 @@ public final class LoginScreen extends BaseScreen {
       this.carY = this.playerY + 120;
       this.yPositions[0] = this.carY - 39;
       this.yPositions[1] = -1450;
-      LevelData.viewHeight = GameCanvas.screenHeight;
+      DataTable.viewHeight = GameCanvas.screenHeight;
       // Field width is screenWidth - 30, kept between 70 and 99 and forced to 70 below 200 px. At
       // width 240 it is clamped to 99 and fieldOffset = (141 >> 1) + 29 = 99; at 176 it is 70 and
       // the offset is 82.
@@ -262,10 +262,10 @@ public final class LoginScreen extends BaseScreen {
     */
    public static void submitLogin() {
       NetworkClient.getInstance().connect(TerrainMidlet.serverHost, TerrainMidlet.serverPort);
-      GameMessenger.getInstance().sendCount(TerrainMidlet.providerId);
+      Game.getInstance().sendCount(TerrainMidlet.providerId);
       System.out.println("[gi] DATA= " + agentData);
-      GameMessenger.getInstance().sendTag(agentData);
-      GameMessenger.getInstance().sendPlatformInfo();
+      Game.getInstance().sendTag(agentData);
+      Game.getInstance().sendPlatformInfo();
       GameCanvas.showCancelDialog(Strings.connectingText());
    }
 
@@ -286,10 +286,10 @@ public final class LoginScreen extends BaseScreen {
       }
 
       if (TerrainMidlet.providerId == -1) {
-         GameMessenger.getInstance().sendDisconnect();
+         Game.getInstance().sendDisconnect();
       }
 
-      GameMessenger.getInstance().sendLogin(this.userField.getText().toLowerCase(), this.passField.getText(), TerrainMidlet.clientVersion);
+      Game.getInstance().sendLogin(this.userField.getText().toLowerCase(), this.passField.getText(), TerrainMidlet.clientVersion);
    }
 
    @Override
@@ -331,7 +331,7 @@ public final class LoginScreen extends BaseScreen {
                if (this.scrollX >= GameCanvas.screenWidth / 2 - 10) {
                   this.xPositions[0] -= 10 + this.speedBoost;
                   if (!this.hitFlag0) {
-                     GameScreen.effects.spawn(this.xPositions[0] + 20, this.yPositions[0] + 5, (byte)19);
+                     GameState.effects.spawn(this.xPositions[0] + 20, this.yPositions[0] + 5, (byte)19);
                   }
                }
 
@@ -340,7 +340,7 @@ public final class LoginScreen extends BaseScreen {
                if (this.xPositions[1] > -15 && this.scrollX > GameCanvas.screenWidth / 3) {
                   this.xPositions[1] -= 12 + this.speedBoost;
                   if (!this.hitFlag1 && this.speedBoost == 0) {
-                     GameScreen.effects.spawn(this.xPositions[1] + 20, this.yPositions[1] + 5, (byte)19);
+                     GameState.effects.spawn(this.xPositions[1] + 20, this.yPositions[1] + 5, (byte)19);
                   }
                }
 
@@ -374,7 +374,7 @@ public final class LoginScreen extends BaseScreen {
                      for(int i = 0; i < 6; ++i) {
                         int angle = GameUtil.randomInt(i + 1);
                         int speed = GameUtil.randomInRange(-8, -5);
-                        GameScreen.effects.spawnTimed(this.scrollX + 80, this.playerY, angle, speed, (byte)3);
+                        GameState.effects.spawnTimed(this.scrollX + 80, this.playerY, angle, speed, (byte)3);
                      }
                   }
                }
@@ -390,7 +390,7 @@ public final class LoginScreen extends BaseScreen {
                         for(int i = 0; i < 6; ++i) {
                            int angle = GameUtil.randomInt(i + 1);
                            int speed = GameUtil.randomInRange(-8, -5);
-                           GameScreen.effects.spawnTimed(this.lineX, this.lineY, angle, speed, (byte)3);
+                           GameState.effects.spawnTimed(this.lineX, this.lineY, angle, speed, (byte)3);
                         }
                      }
                   }
@@ -412,7 +412,7 @@ public final class LoginScreen extends BaseScreen {
 
                   // The camera follows only while no overlay effects are active, unless the intro
                   // is being skipped.
-                  if (GameScreen.overlays.size() == 0 || this.speedBoost != 0) {
+                  if (GameState.overlays.size() == 0 || this.speedBoost != 0) {
                      this.cameraY += this.velocity / 2 + 2 + this.speedBoost;
                   }
 
@@ -450,7 +450,7 @@ public final class LoginScreen extends BaseScreen {
                   if (this.timer == 20) {
                      this.timer = 0;
                      this.pausedFlag = false;
-                     GameScreen.effects.spawnRect(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
+                     GameState.effects.spawnRect(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.y - 50, 0);
                      if (!this.finished) {
                         new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 80, 0);
                         new Effect(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, 0);
@@ -458,11 +458,11 @@ public final class LoginScreen extends BaseScreen {
                      }
 
                      for(int i = 0; i < 6; ++i) {
-                        GameScreen.effects.spawnTimed(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)3);
+                        GameState.effects.spawnTimed(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)3);
                      }
 
                      for(int i = 0; i < 6; ++i) {
-                        GameScreen.effects.spawnTimed(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)2);
+                        GameState.effects.spawnTimed(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)2);
                      }
 
                      this.showHint = false;
@@ -496,10 +496,10 @@ public final class LoginScreen extends BaseScreen {
       }
 
       // Effects and overlays are updated in every mode.
-      GameScreen.effects.update();
+      GameState.effects.update();
 
-      for(int i = 0; i < GameScreen.overlays.size(); ++i) {
-         ((Effect)GameScreen.overlays.elementAt(i)).update();
+      for(int i = 0; i < GameState.overlays.size(); ++i) {
+         ((Effect)GameState.overlays.elementAt(i)).update();
       }
 
    }
@@ -571,7 +571,7 @@ public final class LoginScreen extends BaseScreen {
             BaseScreen.paintFrame(g);
             cy = GameCanvas.centerY - 38;
             Fonts.normal.drawString(g, Strings.graphicsText(), GameCanvas.centerX, cy, 2);
-            Fonts.normal.drawString(g, SettingsScreen.difficultyNames[GameScreen.gameMode], GameCanvas.centerX, cy + 18, 2);
+            Fonts.normal.drawString(g, SettingsScreen.difficultyNames[GameState.gameMode], GameCanvas.centerX, cy + 18, 2);
             GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 4, GameCanvas.centerX - 30 + GameCanvas.frameCounter % 3, cy + 27, 3);
             GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 7, GameCanvas.centerX + 30 - GameCanvas.frameCounter % 3, cy + 27, 3);
             break;
@@ -581,8 +581,8 @@ public final class LoginScreen extends BaseScreen {
             cy = GameCanvas.centerY - 38;
             Fonts.normal.drawString(g, Strings.soundText(), GameCanvas.centerX, cy, 2);
             Fonts.normal.drawString(g, volume + "%", GameCanvas.centerX, cy + 18, 2);
-            GameUtil.drawImageRegion(g, GameScreen.guiImages[3], 0, 0, 13, 11, 4, GameCanvas.centerX - 30 + GameCanvas.frameCounter % 3, cy + 27, 3);
-            GameUtil.drawImageRegion(g, GameScreen.guiImages[3], 0, 0, 13, 11, 7, GameCanvas.centerX + 30 - GameCanvas.frameCounter % 3, cy + 27, 3);
+            GameUtil.drawImageRegion(g, GameState.guiImages[3], 0, 0, 13, 11, 4, GameCanvas.centerX - 30 + GameCanvas.frameCounter % 3, cy + 27, 3);
+            GameUtil.drawImageRegion(g, GameState.guiImages[3], 0, 0, 13, 11, 7, GameCanvas.centerX + 30 - GameCanvas.frameCounter % 3, cy + 27, 3);
             if (GameCanvas.screenWidth <= 200) {
                break;
             }
@@ -655,7 +655,7 @@ public final class LoginScreen extends BaseScreen {
             int yo = GameCanvas.hasPointerEvents ? 120 : 100;
             BaseScreen.paintPanel(g, this.panelY, rows, yo, "");
             g.drawImage(carImage, this.carX, this.carY, 3);
-            g.drawImage(GameScreen.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
+            g.drawImage(GameState.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
             if (this.showHint) {
                g.drawImage(Backdrop.sparkImage, GameCanvas.screenWidth / 2 + 20, this.userField.y - 95, 0);
                g.drawImage(Backdrop.sparkImage, GameCanvas.screenWidth / 2 + 25, this.userField.y - 70, 0);
@@ -668,10 +668,10 @@ public final class LoginScreen extends BaseScreen {
                g.drawImage(Backdrop.pillarImage, this.userField.x + 65, this.panelY + GameCanvas.screenHeight + i * 21, 0);
             }
 
-            GameScreen.effects.render(g);
+            GameState.effects.render(g);
 
-            for(int i = 0; i < GameScreen.overlays.size(); ++i) {
-               ((Effect)GameScreen.overlays.elementAt(i)).paint(g);
+            for(int i = 0; i < GameState.overlays.size(); ++i) {
+               ((Effect)GameState.overlays.elementAt(i)).paint(g);
             }
 
             Fonts.normal.drawString(g, Strings.usernameText() + ":", this.userField.x - 59, this.userField.y + 4, 0);
@@ -787,18 +787,18 @@ public final class LoginScreen extends BaseScreen {
          case 1:
             // Here flag 4 raises the graphics mode and flag 6 lowers it, wrapping within 0 to 2.
             if (GameCanvas.keyDownFlags[4]) {
-               ++GameScreen.gameMode;
-               if (GameScreen.gameMode > 2) {
-                  GameScreen.gameMode = 0;
+               ++GameState.gameMode;
+               if (GameState.gameMode > 2) {
+                  GameState.gameMode = 0;
                }
 
                playClickSound();
             }
 
             if (GameCanvas.keyDownFlags[6]) {
-               --GameScreen.gameMode;
-               if (GameScreen.gameMode < 0) {
-                  GameScreen.gameMode = 2;
+               --GameState.gameMode;
+               if (GameState.gameMode < 0) {
+                  GameState.gameMode = 2;
                }
 
                playClickSound();

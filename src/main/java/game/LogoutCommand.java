@@ -6,7 +6,7 @@ package game;
 final class LogoutCommand implements Task {
    @Override
    public final void execute() {
-      GameMessenger.getInstance().sendConfirm();
+      Game.getInstance().sendConfirm();
       GameCanvas.showCancelDialog(Strings.ds());
    }
 }

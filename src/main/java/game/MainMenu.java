@@ -357,7 +357,7 @@ public final class MainMenu extends RoomScene {
     if (seat >= 0 && seat < 8 && fromFace >= 0 && fromFace < 6 && toFace >= 0 && toFace < 6) {
       int totalFrom = 0;
       for (int i = 0; i < 8; i++) {
-        StringTable s = this.getSeat(i);
+        PlayerProfile s = this.getSeat(i);
         if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
           totalFrom += this.bets[i][fromFace];
         }
@@ -365,7 +365,7 @@ public final class MainMenu extends RoomScene {
       if (totalFrom > 0) {
         Math.min(totalFrom, amount);
         for (int i = 0; i < 8; i++) {
-          StringTable s = this.getSeat(i);
+          PlayerProfile s = this.getSeat(i);
           if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
             int cnt = this.bets[i][fromFace];
             if (cnt > 0) {
@@ -374,7 +374,7 @@ public final class MainMenu extends RoomScene {
             }
           }
         }
-        StringTable payer = this.getSeat(seat);
+        PlayerProfile payer = this.getSeat(seat);
         String name = (payer != null) ? payer.name : "Người chơi";
         GameCanvas.showInfoDialog(name + " tả " + totalFrom + " chip từ " + this.faceNames[fromFace] + " sang " + this.faceNames[toFace]);
         // Sends only during bankerTurn; otherwise the call does nothing.
@@ -398,7 +398,7 @@ public final class MainMenu extends RoomScene {
         data[i] = (byte) this.myBets[i];
       }
 
-      GameMessenger.getInstance().sendByteArray(data);
+      Game.getInstance().sendByteArray(data);
     }
   }
 
@@ -411,13 +411,13 @@ public final class MainMenu extends RoomScene {
     if (!this.seatTurn) return;
     int count = 0;
     for (int i = 0; i < 8; i++) {
-      StringTable s = this.getSeat(i);
+      PlayerProfile s = this.getSeat(i);
       if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
         count += this.bets[i][sourceFace];
       }
     }
     if (count > 0) {
-      GameMessenger.getInstance().sendFiveBytes(RoomScene.level, (byte) (this.tableIndex + 1), (byte) sourceFace, (byte) targetFace, (byte) count);
+      Game.getInstance().sendFiveBytes(RoomScene.level, (byte) (this.tableIndex + 1), (byte) sourceFace, (byte) targetFace, (byte) count);
     } else {
       GameCanvas.showInfoDialog("Không có chip để tả ở " + this.faceNames[sourceFace] + "!");
     }
@@ -430,7 +430,7 @@ public final class MainMenu extends RoomScene {
     if (!this.seatTurn) {
       return;
     } else {
-      GameMessenger.getInstance().sendPairMessage(RoomScene.level, (byte) (this.tableIndex + 1));
+      Game.getInstance().sendPairMessage(RoomScene.level, (byte) (this.tableIndex + 1));
     }
   }
 
@@ -507,7 +507,7 @@ public final class MainMenu extends RoomScene {
     this.lastFlickerTime = 0L;
     // Sent after the local state is cleared, and followed by a menu refresh so the ready item
     // reappears.
-    GameMessenger.getInstance().sendToggle(false);
+    Game.getInstance().sendToggle(false);
     this.refreshMenu();
   }
 
@@ -570,7 +570,7 @@ public final class MainMenu extends RoomScene {
       return -1;
     } else {
       for (int seatIndex = 0; seatIndex < this.seats.size(); ++seatIndex) {
-        StringTable player = (StringTable) this.seats.elementAt(seatIndex);
+        PlayerProfile player = (PlayerProfile) this.seats.elementAt(seatIndex);
         if (player != null && player.slotId == TerrainMidlet.localPlayer.slotId) {
           return seatIndex;
         }
@@ -583,8 +583,8 @@ public final class MainMenu extends RoomScene {
   /**
    * Bounds-checked access that returns null for a missing list or an out-of-range index.
    */
-  public StringTable getSeat(int seat) {
-    return this.seats != null && seat >= 0 && seat < this.seats.size() ? (StringTable) this.seats.elementAt(seat) : null;
+  public PlayerProfile getSeat(int seat) {
+    return this.seats != null && seat >= 0 && seat < this.seats.size() ? (PlayerProfile) this.seats.elementAt(seat) : null;
   }
 
   /**
@@ -597,7 +597,7 @@ public final class MainMenu extends RoomScene {
     } else if (this.bettingPhase) {
       return true;
     } else if (this.payPhase && this.turnSeat >= 0 && this.seats != null && this.turnSeat < this.seats.size()) {
-      StringTable player = (StringTable) this.seats.elementAt(this.turnSeat);
+      PlayerProfile player = (PlayerProfile) this.seats.elementAt(this.turnSeat);
       return player != null && player.slotId == TerrainMidlet.localPlayer.slotId;
     } else {
       return false;
@@ -629,7 +629,7 @@ public final class MainMenu extends RoomScene {
   public void updateReadyState() {
     int mySeat = this.findLocalSeat();
     if (this.seats != null && mySeat >= 0 && mySeat < this.seats.size()) {
-      StringTable me = (StringTable) this.seats.elementAt(mySeat);
+      PlayerProfile me = (PlayerProfile) this.seats.elementAt(mySeat);
       this.ready = (me != null && me.readyFlag) ? 1 : 0;
     } else {
       this.ready = 0;
@@ -724,7 +724,7 @@ public final class MainMenu extends RoomScene {
         // Chọn con vật nguồn - kiểm tra có cược không
         boolean hasChip = false;
         for (int i = 0; i < 8; i++) {
-          StringTable s = this.getSeat(i);
+          PlayerProfile s = this.getSeat(i);
           if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
             if (this.bets[i][face] > 0) {
               hasChip = true;
@@ -807,7 +807,7 @@ public final class MainMenu extends RoomScene {
       if (this.lineImage != null && this.lineImage.getWidth() > 0) {
         for (int i = 0; i < GameCanvas.screenWidth / this.lineImage.getWidth(); ++i) {
           // Tiles one strip of lineImage across the panel top in 33-pixel steps.
-          SpriteDrawer.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, (i + 1) * 33, GameCanvas.screenHeight - 96, 0);
+          GameUtil.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, (i + 1) * 33, GameCanvas.screenHeight - 96, 0);
         }
       }
 
@@ -825,7 +825,7 @@ public final class MainMenu extends RoomScene {
 
       if (this.lineImage != null) {
         for (int i = 0; i < GameCanvas.screenWidth; ++i) {
-          SpriteDrawer.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.screenHeight - 68, 0);
+          GameUtil.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.screenHeight - 68, 0);
         }
       }
 
@@ -834,11 +834,11 @@ public final class MainMenu extends RoomScene {
 
       if (this.lineImage != null) {
         for (int i = 0; i < 2; ++i) {
-          SpriteDrawer.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.screenHeight - 96 - 20, 0);
-          SpriteDrawer.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, GameCanvas.screenWidth - i * 33, GameCanvas.screenHeight - 96 - 20, 24);
+          GameUtil.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.screenHeight - 96 - 20, 0);
+          GameUtil.drawImageRegion(g, this.lineImage, 0, 16, 33, 8, 0, GameCanvas.screenWidth - i * 33, GameCanvas.screenHeight - 96 - 20, 24);
         }
-        SpriteDrawer.drawImageRegion(g, this.lineImage, 0, 0, 33, 8, 0, 66, GameCanvas.screenHeight - 96 - 20, 0);
-        SpriteDrawer.drawImageRegion(g, this.lineImage, 0, 8, 33, 8, 0, GameCanvas.screenWidth - 66, GameCanvas.screenHeight - 96 - 20, 24);
+        GameUtil.drawImageRegion(g, this.lineImage, 0, 0, 33, 8, 0, 66, GameCanvas.screenHeight - 96 - 20, 0);
+        GameUtil.drawImageRegion(g, this.lineImage, 0, 8, 33, 8, 0, GameCanvas.screenWidth - 66, GameCanvas.screenHeight - 96 - 20, 24);
       }
 
       // --- Reset translate ---
@@ -881,12 +881,12 @@ public final class MainMenu extends RoomScene {
             if (now - this.lastFlickerTime >= 200L) {
               this.lastFlickerTime = now;
             }
-            frameIdx = SpriteDrawer.atan2(6, 8);
+            frameIdx = GameUtil.atan2(6, 8);
           }
 
           // Any frame index past the image's frame count falls back to frame 0.
           if (frameIdx >= frameCount) frameIdx = 0;
-          SpriteDrawer.drawImageRegion(g, this.diceImage, 0, frameIdx * diceSize, diceSize, diceSize, 0, x, 10, 0);
+          GameUtil.drawImageRegion(g, this.diceImage, 0, frameIdx * diceSize, diceSize, diceSize, 0, x, 10, 0);
         }
       }
 
@@ -972,7 +972,7 @@ public final class MainMenu extends RoomScene {
 
     // Vẽ cốc (odat.png tại (x,y))
     if (this.cupImage != null) {
-      SpriteDrawer.drawImageRegion(g, this.cupImage, 0, face * size, size, size, 0, x, y, 0);
+      GameUtil.drawImageRegion(g, this.cupImage, 0, face * size, size, size, 0, x, y, 0);
     }
 
     // Kết quả số khi hiện
@@ -983,7 +983,7 @@ public final class MainMenu extends RoomScene {
       g.setColor(65280);
       g.fillRect(x, y, size, size);
       if (this.cupImage != null) {
-        SpriteDrawer.drawImageRegion(g, this.cupImage, 0, face * size, size, size, 0, x, y, 0);
+        GameUtil.drawImageRegion(g, this.cupImage, 0, face * size, size, size, 0, x, y, 0);
       }
       Fonts.titleFont.drawText(g, String.valueOf(this.faceCounts[face]), x + size / 2, y + size / 2, 2);
     }
@@ -1007,7 +1007,7 @@ public final class MainMenu extends RoomScene {
 
     for (int i = 0; i < 8 && count < maxChips; i++) {
       if (this.seats != null && i < this.seats.size()) {
-        StringTable player = (StringTable)this.seats.elementAt(i);
+        PlayerProfile player = (PlayerProfile)this.seats.elementAt(i);
         if (player != null && player.slotId != -1 && player.slotId != localSelected) {
           int amount = this.bets[i][face];
           if (amount > 0) {
@@ -1020,7 +1020,7 @@ public final class MainMenu extends RoomScene {
             int idx = 0;
             for (int j = 0; j <= i; j++) {
               if (j < this.seats.size()) {
-                StringTable tmp = (StringTable)this.seats.elementAt(j);
+                PlayerProfile tmp = (PlayerProfile)this.seats.elementAt(j);
                 if (tmp.slotId != -1 && tmp.slotId != localSelected) {
                   if (j == i) break;
                   idx++;
@@ -1031,7 +1031,7 @@ public final class MainMenu extends RoomScene {
             // to load.
             int colorIdx = idx % 4;
             if (this.chipImage != null) {
-              SpriteDrawer.drawImageRegion(g, this.chipImage, 0, colorIdx * chipSize, chipSize, chipSize, 0, chipX, bottomY, 0);
+              GameUtil.drawImageRegion(g, this.chipImage, 0, colorIdx * chipSize, chipSize, chipSize, 0, chipX, bottomY, 0);
               g.setColor(0);
               Fonts.smallFont.drawText(g, String.valueOf(amount), chipX + chipSize / 2, bottomY + 8, 2);
             } else {
@@ -1058,7 +1058,7 @@ public final class MainMenu extends RoomScene {
       int selected = this.getSelectedId();
       if (RoomScene.mapType != 7) {
         for (int i = 0; i < 8 && i < this.seats.size(); ++i) {
-          StringTable player = (StringTable) this.seats.elementAt(i);
+          PlayerProfile player = (PlayerProfile) this.seats.elementAt(i);
           if (player != null && player.slotId != -1) {
             // Odd seats shift the name anchor left and use alignment 0; even seats shift right and
             // use alignment 2.
@@ -1083,7 +1083,7 @@ public final class MainMenu extends RoomScene {
         }
       } else {
         for (int i = 0; i < this.seats.size(); ++i) {
-          StringTable player = (StringTable) this.seats.elementAt(i);
+          PlayerProfile player = (PlayerProfile) this.seats.elementAt(i);
           if (player != null && player.slotId != -1) {
             boolean odd = i % 2 != 0;
             int nameDx = this.slotX[0] + (odd ? -2 : 2);
@@ -1114,7 +1114,7 @@ public final class MainMenu extends RoomScene {
   private void drawSeatChips(Graphics g, int seatIndex, int cx, int cy, int localSeat) {
     if (this.seats == null) return;
     if (seatIndex < 0 || seatIndex >= this.seats.size()) return;
-    StringTable player = (StringTable) this.seats.elementAt(seatIndex);
+    PlayerProfile player = (PlayerProfile) this.seats.elementAt(seatIndex);
     if (player == null || player.slotId == -1 || player.slotId == localSeat) return;
 
     int totalChips = 0;
@@ -1126,7 +1126,7 @@ public final class MainMenu extends RoomScene {
       int idx = 0;
       for (int i = 0; i <= seatIndex; i++) {
         if (i < this.seats.size()) {
-          StringTable tmp = (StringTable) this.seats.elementAt(i);
+          PlayerProfile tmp = (PlayerProfile) this.seats.elementAt(i);
           if (tmp.slotId != -1 && tmp.slotId != localSeat) {
             if (i == seatIndex) break;
             idx++;
@@ -1138,7 +1138,7 @@ public final class MainMenu extends RoomScene {
       int chipX = cx - chipSize / 2;
       int chipY = cy;
       if (this.chipImage != null) {
-        SpriteDrawer.drawImageRegion(g, this.chipImage, 0, colorIdx * chipSize, chipSize, chipSize, 0, chipX, chipY, 0);
+        GameUtil.drawImageRegion(g, this.chipImage, 0, colorIdx * chipSize, chipSize, chipSize, 0, chipX, chipY, 0);
         g.setColor(0);
         Fonts.smallFont.drawText(g, String.valueOf(totalChips), chipX + 6, chipY + 8, 2);
       } else {
@@ -1155,7 +1155,7 @@ public final class MainMenu extends RoomScene {
   /**
    * Draws the player's chips, shortened by formatMoney, followed by the unit suffix.
    */
-  private void drawPlayerName(Graphics g, StringTable s, int nx, int ny) {
+  private void drawPlayerName(Graphics g, PlayerProfile s, int nx, int ny) {
     if (s == null || s.slotId == -1) return;
     String moneyStr = formatMoney(s.chips) + Strings.unitSuffix();
     Fonts.smallFont.drawText(g, moneyStr, nx, ny, 2);
@@ -1165,7 +1165,7 @@ public final class MainMenu extends RoomScene {
    * The selected player gets the own-seat mark. Other players show "ok" only when they are ready
    * and no phase is running.
    */
-  private void drawPlayerStatus(Graphics g, StringTable s, int nx, int ny, int localSelected) {
+  private void drawPlayerStatus(Graphics g, PlayerProfile s, int nx, int ny, int localSelected) {
     if (s == null || s.slotId == -1) return;
     if (s.slotId == localSelected) {
       Fonts.smallFont.drawText(g, Strings.ownMarkText(), nx, ny - 32, 2);
@@ -1210,7 +1210,7 @@ public final class MainMenu extends RoomScene {
       } else if (this.payPhase) {
         text = "Giai \u0111o\u1ea1n t\u1ea3 - " + this.payingSecondsLeft + "s";
         if (this.seats != null && this.turnSeat >= 0 && this.turnSeat < this.seats.size()) {
-          StringTable tmpSeat = (StringTable) this.seats.elementAt(this.turnSeat);
+          PlayerProfile tmpSeat = (PlayerProfile) this.seats.elementAt(this.turnSeat);
           if (tmpSeat != null) {
             text = "T\u1ea3 c\u01b0\u1ee3c - " + tmpSeat.name + " - " + this.payingSecondsLeft + "s";
           }

@@ -11,7 +11,7 @@ final class MenuEntryCommand implements Task {
       System.out.println("[dp] isFrommenu= " + MenuFlags.fromMenu);
       if (MenuFlags.fromMenu) {
          GameCanvas.showMessage(Strings.ds());
-         GameMessenger.getInstance().sendSlotIndex(TerrainMidlet.player.slotIndex);
+         Game.getInstance().sendSlotIndex(TerrainMidlet.player.slotIndex);
          MenuFlags.pending = false;
       } else {
          GameMenu.instance.onShow();

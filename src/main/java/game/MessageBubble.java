@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class MessageBubble extends Widget
 {
-    private static Image popupIcon = GameScreen.chatImage;
+    private static Image popupIcon = GameState.chatImage;
     private int timer;
     private int boxWidth = 60;
     private int anchorX;

@@ -61,7 +61,7 @@ public final class MissionScreen extends BaseScreen
 		Backdrop.drawBackground(g);
 
 		// overlay effect
-		Overlay.paint(g);
+		CloudLayer.paint(g);
 
         int tileX;
         // The <= lets one more tile cover a partial strip at the right edge; the strip sits 62 px
@@ -135,7 +135,7 @@ public final class MissionScreen extends BaseScreen
 	@Override
 	public final void update() {
 		updateScroll();
-        Overlay.update();
+        CloudLayer.update();
 	}
 
 	private void updateCommands()

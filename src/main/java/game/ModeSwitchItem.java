@@ -17,13 +17,13 @@ final class ModeSwitchItem extends ChoiceItem
 	@Override
 	public final void execute()
 	{
-		GameScreen.gameMode = (byte) this.selected;
+		GameState.gameMode = (byte) this.selected;
 		GameUtil.saveByte("graphic", this.selected);
-		if (GameScreen.gameMode != 2)
+		if (GameState.gameMode != 2)
 		{
-			GameScreen.world.activate();
+			GameState.world.activate();
 			return;
 		}
-		LevelData.load();
+		DataTable.load();
 	}
 }

@@ -12,9 +12,9 @@ final class NameInputConfirmTask implements Task
 		if (!GameCanvas.mapScreen.input.getText().equals(""))
 		{
 			String s = GameCanvas.mapScreen.input.getText();
-			GameMessenger.getInstance().sendName(s);
+			Game.getInstance().sendName(s);
 			ItemListScreen.statusText = s;
-			GameCanvas.showMessage(Text.nameSent());
+			GameCanvas.showMessage(Strings.nameSent());
 		}
 	}
 }

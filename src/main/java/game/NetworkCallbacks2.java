@@ -36,42 +36,42 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     public final void onConnected() {
         if (!connected) {
             connected = true;
-            Clock.showMessage(Text.connectedNotice());
+            GameCanvas.showMessage(Strings.connectedNotice());
         }
     }
 
     @Override
     public final void onConnecting() {
-        Clock.showCancelDialog(Text.connectingNotice());
+        GameCanvas.showCancelDialog(Strings.connectingNotice());
     }
 
     @Override
     public final void onDisconnected() {
-        Clock.showMessage(Text.disconnectedNotice());
-        if (ImageSheet.instance != null) {
-            ImageSheet.allItems.removeAllElements();
-            ImageSheet.instance.visibleItems.removeAllElements();
+        GameCanvas.showMessage(Strings.disconnectedNotice());
+        if (EquipMenu.instance != null) {
+            EquipMenu.allItems.removeAllElements();
+            EquipMenu.instance.visibleItems.removeAllElements();
         }
-        ClientHub.instance.onShow();
+        LoginScreen.instance.onShow();
     }
 
     @Override
     public final void onLoginFailed(String message) {
-        Clock.showMessage(message);
+        GameCanvas.showMessage(message);
     }
 
     @Override
     public final void onLoginSuccess() {
-        if (ClientHub.rememberState == 1) {
-            TerrainMidlet.player.name = ClientHub.instance.userField.getText();
-            SpriteDrawer.saveString("caroun", ClientHub.instance.userField.getText());
-            SpriteDrawer.saveString("caropass", ClientHub.instance.passField.getText());
+        if (LoginScreen.rememberState == 1) {
+            TerrainMidlet.player.name = LoginScreen.instance.userField.getText();
+            GameUtil.saveString("caroun", LoginScreen.instance.userField.getText());
+            GameUtil.saveString("caropass", LoginScreen.instance.passField.getText());
         } else {
-            TerrainMidlet.player.name = ClientHub.instance.userField.getText();
-            SpriteDrawer.saveString("caroun", "");
-            SpriteDrawer.saveString("caropass", "");
+            TerrainMidlet.player.name = LoginScreen.instance.userField.getText();
+            GameUtil.saveString("caroun", "");
+            GameUtil.saveString("caropass", "");
         }
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         GameMenu.instance = new GameMenu();
         GameMenu.instance.onShow();
         if (!NoticeScreen.instance.notices.isEmpty()) {
@@ -82,7 +82,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     @Override
     public final void onReadyChanged(int playerId, boolean ready) {
         if (playerId == TerrainMidlet.player.id) {
-            Clock.clearDialog();
+            GameCanvas.clearDialog();
         }
         RoomScene room = RoomScene.instance;
         for (int k = 0; k < room.slots.size(); ++k) {
@@ -112,8 +112,8 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         RoomScene.instance.clearSlot(playerId);
         if (RoomScene.mapType != 7) {
             if (playerId == TerrainMidlet.player.id) {
-                Clock.dialogScreen.setContent(reason, null, new MenuItem("OK", new BackTask()), null);
-                Clock.activeScreen = Clock.dialogScreen;
+                GameCanvas.dialogScreen.setContent(reason, null, new MenuItem("OK", new BackTask()), null);
+                GameCanvas.activeScreen = GameCanvas.dialogScreen;
                 return;
             }
             PlayerRoster.getPlayerById(playerId).kickButton = -1;
@@ -133,7 +133,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         PlayerListScreen.instance.title = title;
         PlayerListScreen.instance.page = page;
         PlayerListScreen.instance.setList(mode, players);
@@ -143,7 +143,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     @Override
     public final void onSmsInfo(String message, boolean enabled, String number) {
         if (!enabled) {
-            Clock.showMessage(Text.smsUnavailable());
+            GameCanvas.showMessage(Strings.smsUnavailable());
         } else {
             TerrainMidlet.showConfirm(message, "sms://" + number, new ShowInfoAction(), new ShowHelpTask());
         }
@@ -159,13 +159,13 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         PlayerListScreen.instance.setList(2, players);
-        if (Clock.sceneManager == RoomScene.instance) {
+        if (GameCanvas.sceneManager == RoomScene.instance) {
             PlayerListScreen.instance.attach(RoomScene.instance);
-        } else if (Clock.sceneManager == GameState.instance) {
+        } else if (GameCanvas.sceneManager == GameState.instance) {
             PlayerListScreen.instance.attach(GameState.instance);
-        } else if (Clock.sceneManager == GameMenu.instance) {
+        } else if (GameCanvas.sceneManager == GameMenu.instance) {
             PlayerListScreen.instance.attach(GameMenu.instance);
         }
     }
@@ -174,11 +174,11 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         PlayerListScreen.instance.setEntries(entries);
-        if (Clock.sceneManager == RoomScene.instance) {
+        if (GameCanvas.sceneManager == RoomScene.instance) {
             PlayerListScreen.instance.attach(RoomScene.instance);
-        } else if (Clock.sceneManager == GameMenu.instance) {
+        } else if (GameCanvas.sceneManager == GameMenu.instance) {
             PlayerListScreen.instance.attach(GameMenu.instance);
         }
     }
@@ -188,13 +188,13 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         if (players.size() > 0) {
             for (int k = 0; k < players.size(); ++k) {
                 PlayerProfile profile = (PlayerProfile) players.elementAt(k);
-                if (profile.name.equals(Clock.mapScreen.searchField.getText())) {
-                    Clock.showCancelDialog(Text.searchFoundPrefix() + " " + profile.name + " " + Text.searchFoundSuffix());
+                if (profile.name.equals(GameCanvas.mapScreen.searchField.getText())) {
+                    GameCanvas.showCancelDialog(Strings.searchFoundPrefix() + " " + profile.name + " " + Strings.searchFoundSuffix());
                     Game.getInstance().sendTarget(profile.id);
                 }
             }
         } else {
-            Clock.showMessage(Text.searchNotFound());
+            GameCanvas.showMessage(Strings.searchNotFound());
         }
     }
 
@@ -204,31 +204,31 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
             PlayerListScreen.instance = new PlayerListScreen();
         }
         if (result == 0) {
-            Clock.showMessage(Text.requestSent());
-            if (Clock.sceneManager == PlayerListScreen.instance && PlayerListScreen.instance.mode == 2) {
+            GameCanvas.showMessage(Strings.requestSent());
+            if (GameCanvas.sceneManager == PlayerListScreen.instance && PlayerListScreen.instance.mode == 2) {
                 Game.getInstance().sendJoinRequest();
                 return;
             }
         } else if (result == 2) {
-            Clock.showMessage(Text.requestRejected());
+            GameCanvas.showMessage(Strings.requestRejected());
         } else {
-            Clock.showMessage(Text.requestFailed());
+            GameCanvas.showMessage(Strings.requestFailed());
         }
     }
 
     @Override
     public final void onNotice(Notice info) {
-        if (Clock.sceneManager != NoticeScreen.instance) {
-            Clock.inventory.badgeCount++;
-            Clock.inventory.refresh();
+        if (GameCanvas.sceneManager != NoticeScreen.instance) {
+            GameCanvas.inventory.badgeCount++;
+            GameCanvas.inventory.refresh();
         }
         NoticeScreen.instance.notices.insertElementAt(info, 0);
-        NoticeScreen.instance.scrollLimit = (NoticeScreen.instance.notices.size() * 40) - (Clock.screenHeight - 100);
+        NoticeScreen.instance.scrollLimit = (NoticeScreen.instance.notices.size() * 40) - (GameCanvas.screenHeight - 100);
     }
 
     @Override
     public final void onItemList(Vector items) {
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         if (ItemListScreen2.instance == null) {
             ItemListScreen2.instance = new ItemListScreen2();
         }
@@ -238,40 +238,40 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
 
     @Override
     public final void onOptionsText(String text) {
-        Clock.optionsScreen.setText(text);
-        Clock.optionsScreen.show();
+        GameCanvas.optionsScreen.setText(text);
+        GameCanvas.optionsScreen.show();
     }
 
     @Override
     public final void onServerMessage(String message) {
-        Clock.showMessage(message);
+        GameCanvas.showMessage(message);
     }
 
     @Override
     public final void onUpdateAvailable(String message, String url) {
         PlatformOpenTask openTask = new PlatformOpenTask(url);
-        Clock.dialogScreen.setContent(message, new MenuItem("Download", openTask), new MenuItem("", openTask), new MenuItem(Text.laterLabel(), new ClosePanelTaskA()));
-        Clock.activeScreen = Clock.dialogScreen;
+        GameCanvas.dialogScreen.setContent(message, new MenuItem("Download", openTask), new MenuItem("", openTask), new MenuItem(Strings.laterLabel(), new ClosePanelTaskA()));
+        GameCanvas.activeScreen = GameCanvas.dialogScreen;
     }
 
     @Override
     public final void onLinkOffer(String message, String link, byte type) {
         if (TerrainMidlet.player != null && TerrainMidlet.player.name != null) {
-            FontRenderer.replace(link, "@username", TerrainMidlet.player.name);
+            Fonts.replace(link, "@username", TerrainMidlet.player.name);
         }
         PlatformLinkTask linkTask = new PlatformLinkTask(type, link);
-        Clock.dialogScreen.setContent(message, new MenuItem("OK", linkTask), new MenuItem("", linkTask), new MenuItem(Text.cancelLabel(), new ClosePanelTaskG()));
-        Clock.activeScreen = Clock.dialogScreen;
+        GameCanvas.dialogScreen.setContent(message, new MenuItem("OK", linkTask), new MenuItem("", linkTask), new MenuItem(Strings.cancelLabel(), new ClosePanelTaskG()));
+        GameCanvas.activeScreen = GameCanvas.dialogScreen;
     }
 
     @Override
     public final void onAlert(String message) {
-        Clock.showMessage(message);
+        GameCanvas.showMessage(message);
     }
 
     @Override
     public final void onSlotMoved(int playerId, byte slot) {
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         RoomScene.instance.moveSlot(playerId, slot);
     }
 
@@ -280,7 +280,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
-        Clock.clearDialog();
+        GameCanvas.clearDialog();
         PlayerListScreen.instance.page = page;
         PlayerListScreen.instance.setList(5, players);
         PlayerListScreen.instance.attach(ShopScreen.detailScreen);
@@ -288,7 +288,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
 
     public static void onImageLoaded(short imageId, Image image) {
         int k;
-        if (Clock.sceneManager == ShopScreen.listScreen) {
+        if (GameCanvas.sceneManager == ShopScreen.listScreen) {
             for (k = 0; k < ShopScreen.listScreen.items.size(); ++k) {
                 ItemData item;
                 if ((item = (ItemData) ShopScreen.listScreen.items.elementAt(k)).id == imageId) {
@@ -297,10 +297,10 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
                 }
             }
         }
-        if (Clock.sceneManager == ShopScreen.detailScreen) {
+        if (GameCanvas.sceneManager == ShopScreen.detailScreen) {
             ShopScreen.detailScreen.selectedItem.icon = image;
         }
-        if (Clock.sceneManager == PlayerListScreen.instance) {
+        if (GameCanvas.sceneManager == PlayerListScreen.instance) {
             for (k = 0; k < PlayerListScreen.instance.players.size(); ++k) {
                 PlayerProfile listed;
                 if ((listed = (PlayerProfile) PlayerListScreen.instance.players.elementAt(k)).avatarId == imageId) {
@@ -308,7 +308,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
                 }
             }
         }
-        if (Clock.sceneManager == RoomScene.instance) {
+        if (GameCanvas.sceneManager == RoomScene.instance) {
             for (k = 0; k < RoomScene.instance.slots.size(); ++k) {
                 PlayerProfile seated;
                 if ((seated = (PlayerProfile) RoomScene.instance.slots.elementAt(k)).avatarId == imageId) {
@@ -316,7 +316,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
                 }
             }
         }
-        if (Clock.sceneManager == StatsScreen.current) {
+        if (GameCanvas.sceneManager == StatsScreen.current) {
             StatsScreen.current.avatarImage = image;
         }
     }

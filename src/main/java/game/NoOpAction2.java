@@ -5,6 +5,6 @@ package game;
 
 final class NoOpAction2 implements Task {
     @Override
-    public final void run() {
+    public final void execute() {
     }
 }

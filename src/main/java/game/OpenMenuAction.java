@@ -14,7 +14,7 @@ final class OpenMenuAction implements Task {
 
     @Override
     public final void execute() {
-        GameMessenger.getInstance().sendGroupRequest(this.owner.screen.selectedId);
+        Game.getInstance().sendGroupRequest(this.owner.screen.selectedId);
         GameCanvas.showMessage(Strings.groupRequestSent());
     }
 }

@@ -12,7 +12,7 @@ final class OpenMenuAction2 implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Later runs reuse the same instance and keep its state.
         if (CollectionScreen.instance == null) {
             CollectionScreen.instance = new CollectionScreen();

@@ -3,9 +3,9 @@
  */
 package game;
 
-final class OpenScreenCommand implements Callback {
+final class OpenScreenCommand implements Task {
 	@Override
 	public final void execute() {
-		Clock.showNotice(Text.getNoticeText(), new SetModeTwoAction());
+		GameCanvas.showNotice(Strings.getNoticeText(), new SetModeTwoAction());
 	}
 }

@@ -74,7 +74,7 @@ public final class OptionsScreen extends Widget {
         String text = (String)this.lines.elementAt(0);
         
         // On the game screen the text is drawn 20 pixels down rather than 2.
-        if(GameCanvas.sceneManager != GameScreen.instance) {
+        if(GameCanvas.sceneManager != GameState.instance) {
             Fonts.bodyFont.drawText(g, text, 10, 2, 0);
         } else {
             Fonts.bodyFont.drawText(g, text, 10, 20, 0);

@@ -88,8 +88,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     int cup = packet.getInput().readInt();
                     System.out.println("[ca] curr CUP= " + cup);
                     TerrainMidlet.player.cup = cup;
-                    if (GameCanvas.sceneManager == GameScreen.instance && PlayerRoster.players[GameScreen.localPlayerIndex] != null) {
-                        PlayerRoster.players[GameScreen.localPlayerIndex].setCount(count);
+                    if (GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[GameState.localPlayerIndex] != null) {
+                        PlayerRoster.players[GameState.localPlayerIndex].setCount(count);
                         return;
                     }
                     return;
@@ -170,7 +170,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             if (ImageCache.contains(materialId)) {
                                 recipe.icons[j] = ImageCache.get(materialId);
                             } else {
-                                GameMessenger.getInstance().sendMaterialIcon((byte) 4, materialId, (byte) i);
+                                Game.getInstance().sendMaterialIcon((byte) 4, materialId, (byte) i);
                             }
                             recipe.values[j] = materialId;
                             int required = packet.getInput().readUnsignedShort();
@@ -229,7 +229,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (GameCanvas.screenWidth < 200) {
                             GameCanvas.showMessage(message);
                         }
-                        GridMenuScreen.messageLines = FontRenderer.normal.splitLines(message, GameCanvas.screenWidth - 80);
+                        GridMenuScreen.messageLines = Fonts.normal.splitLines(message, GameCanvas.screenWidth - 80);
                         GridMenuScreen.giftBox = new GiftBox();
                         GridMenuScreen.giftBox.setResult(result);
                         GridMenuScreen.giftBox.start();
@@ -238,7 +238,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                     if (giftId == 0) {
                         byte cellIndex = packet.getInput().readByte();
-                        GridCell cell = new GridCell();
+                        FloatingLabel cell = new FloatingLabel();
                         byte type = packet.getInput().readByte();
                         byte iconId = packet.getInput().readByte();
                         String name = packet.getInput().readUTF();
@@ -251,14 +251,14 @@ public final class PacketHandler2 implements ScreenHandler {
                         GridMenuScreen.instance.cells[cellIndex] = cell;
                         System.out.println("[ca] index= " + cellIndex + "idIcon= " + cell.iconId);
                         if (cell.type == 2) {
-                            GameMessenger.getInstance().sendMaterialIcon((byte) 3, (short) (cell.iconId & 0xff), cellIndex);
+                            Game.getInstance().sendMaterialIcon((byte) 3, (short) (cell.iconId & 0xff), cellIndex);
                         }
                     }
                     if (giftId != -2) {
                         return;
                     }
                     for (int i = 0; i < 12; i++) {
-                        GridCell cell = new GridCell();
+                        FloatingLabel cell = new FloatingLabel();
                         byte type = packet.getInput().readByte();
                         System.out.println("[ca] type= " + type);
                         if (type != -1) {
@@ -273,7 +273,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             GridMenuScreen.instance.cells[i] = cell;
                             GridMenuScreen.instance.cellStates[i] = -1;
                             if (cell.type == 2) {
-                                GameMessenger.getInstance().sendMaterialIcon((byte) 3, (short) (cell.iconId & 0xff), (byte) i);
+                                Game.getInstance().sendMaterialIcon((byte) 3, (short) (cell.iconId & 0xff), (byte) i);
                             }
                         }
                     }
@@ -342,8 +342,8 @@ public final class PacketHandler2 implements ScreenHandler {
                 }
                 case -10:
                     for (int i = 0; i < 8; i++) {
-                        GameScreen.itemUsable[i] = packet.getInput().readByte();
-                        System.out.println("[ca] item num= " + GameScreen.itemUsable[i]);
+                        GameState.itemUsable[i] = packet.getInput().readByte();
+                        System.out.println("[ca] item num= " + GameState.itemUsable[i]);
                     }
                     return;
                 case -7: {
@@ -360,11 +360,11 @@ public final class PacketHandler2 implements ScreenHandler {
                 case -6: { // Load map
                     byte mapId = packet.getInput().readByte();
                     GameCanvas.showInfoDialog(Strings.loadingText());
-                    LevelData.entries.removeAllElements();
-                    if (GameCanvas.sceneManager == GameScreen.instance) {
+                    DataTable.entries.removeAllElements();
+                    if (GameCanvas.sceneManager == GameState.instance) {
                         GameCanvas.sceneManager = RoomScene.instance;
                     }
-                    GameScreen.world.loadMap(mapId);
+                    GameState.world.loadMap(mapId);
                     System.gc();
                     return;
                 }
@@ -378,7 +378,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         int slotCount = packet.getInput().readInt();
                         byte expiry = packet.getInput().readByte();
                         byte bagType = packet.getInput().readByte();
-                        Player2 eq = new Player2();
+                        Item2 eq = new Item2();
                         eq.iconIndex = iconIdx;
                         eq.iconName = iconStr;
                         eq.label = label;
@@ -389,7 +389,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (ImageCache.contains(iconIdx)) {
                             eq.icon = ImageCache.get(iconIdx);
                         } else {
-                            GameMessenger.getInstance().sendMaterialIcon((byte) 1, iconIdx, (byte) -1);
+                            Game.getInstance().sendMaterialIcon((byte) 1, iconIdx, (byte) -1);
                         }
                         if (bagType == 0) {
                             eq.showBadge = true;
@@ -422,10 +422,10 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 3: { // Login/player data sync
-                    GameMessenger.getInstance().sendPlatformInfo();
-                    GameMessenger.getInstance().sendAmountInt((byte) -1, -1);
+                    Game.getInstance().sendPlatformInfo();
+                    Game.getInstance().sendAmountInt((byte) -1, -1);
                     System.currentTimeMillis();
-                    GameMessenger.getInstance().sendRefresh();
+                    Game.getInstance().sendRefresh();
                     PlayerProfile player = TerrainMidlet.player = new PlayerProfile();
                     TerrainMidlet.player.slotId = packet.getInput().readInt();
                     System.out.println("[ca] IDDB= " + player.slotId);
@@ -475,11 +475,11 @@ public final class PacketHandler2 implements ScreenHandler {
                     GameMenu.subtitleText = packet.getInput().readUTF();
                     GameMenu.footerText = packet.getInput().readUTF();
                     GameMenu.setupMenuItems(0);
-                    if (!ClientHub.verbose) {
+                    if (!LoginScreen.verbose) {
                         GameCanvas.loadSettings();
                         return;
                     }
-                    GameMessenger.getInstance().sendAssign((byte) 5, (byte) 0);
+                    Game.getInstance().sendAssign((byte) 5, (byte) 0);
                     return;
                 }
                 case 4:
@@ -509,10 +509,10 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                     ItemListPanel.instance.setItems(items);
                     ItemListPanel.instance.onShow();
-                    if (GameScreen.instance != null) {
-                        GameScreen.releaseMemory();
+                    if (GameState.instance != null) {
+                        GameState.releaseMemory();
                     }
-                    GameMessenger.getInstance().sendClose();
+                    Game.getInstance().sendClose();
                     return;
                 }
                 case 7: {
@@ -540,8 +540,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     ItemListScreen.instance.level = level;
                     ItemListScreen.setItems(boardItems);
                     ItemListScreen.instance.onShow();
-                    if (GameScreen.instance != null) {
-                        GameScreen.releaseMemory();
+                    if (GameState.instance != null) {
+                        GameState.releaseMemory();
                     }
                     System.out.println("[ca] NhanM_BOARDLIST size: " + boardItems.size());
                     return;
@@ -579,7 +579,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         System.out.println("[ca] PLAYER SIZE===========" + slots.size());
                     }
                     GameCanvas.clearDialog();
-                    GameScreen.isReplay = false;
+                    GameState.isReplay = false;
                     if (startPlay) {
                         MainMenu menu = new MainMenu();
                         RoomScene.instance = menu;
@@ -637,7 +637,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     bpd.ready = false;
                     RoomScene.instance.setSlot(slotIndex, bpd);
                     System.out.println("[ca] " + bpd.name + " vừa vào bàn.");
-                    GameMessenger.getInstance().sendUseItem(bpd.clanId);
+                    Game.getInstance().sendUseItem(bpd.clanId);
                     System.out.println("[ca] << joinBoard ID " + bpd.slotId);
                     return;
                 }
@@ -669,7 +669,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     System.out.println("[ca] ID leave" + leftId + " bop: " + bop);
                     RoomScene.instance.clearSlot(leftId);
                     RoomScene.instance.markSelected(bop);
-                    if (GameCanvas.sceneManager == GameScreen.instance) {
+                    if (GameCanvas.sceneManager == GameState.instance) {
                         for (int i = 0; i < PlayerRoster.players.length; i++) {
                             if (PlayerRoster.players[i] != null && leftId == PlayerRoster.players[i].playerIndex) {
                                 if (RoomScene.mapType != 7) {
@@ -681,8 +681,8 @@ public final class PacketHandler2 implements ScreenHandler {
                             }
                         }
                     }
-                    if (RoomScene.mapType != 7 && GameScreen.camera != null) {
-                        GameScreen.camera.focusOn(PlayerRoster.currentPlayer);
+                    if (RoomScene.mapType != 7 && GameState.camera != null) {
+                        GameState.camera.focusOn(PlayerRoster.currentPlayer);
                     }
                     synchronized (lock) {
                         lock.notifyAll();
@@ -712,7 +712,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 20: { // Start game
                     RoomScene.instance.pendingSlots.removeAllElements();
                     short[] readyFlags = new short[5];
-                    if (GameScreen.isReplay) {
+                    if (GameState.isReplay) {
                         for (byte j = 0; j < 5; j++) {
                             readyFlags[j] = packet.getInput().readShort();
                         }
@@ -735,12 +735,12 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                         System.out.println("[ca] HP=" + hp[i] + " X= " + startX[i] + " Y= " + startY[i]);
                     }
-                    if (GameScreen.instance == null) {
-                        GameScreen.instance = new GameScreen();
+                    if (GameState.instance == null) {
+                        GameState.instance = new GameState();
                     }
-                    if (!GameScreen.isReplay) {
-                        GameScreen.instance.startMatch(gunner, startX, startY, hp, teamPoint);
-                        GameScreen.instance.attach(RoomScene.instance);
+                    if (!GameState.isReplay) {
+                        GameState.instance.startMatch(gunner, startX, startY, hp, teamPoint);
+                        GameState.instance.attach(RoomScene.instance);
                     } else {
                         GameMenu.startBattle(gunner, startX, startY, hp, readyFlags);
                     }
@@ -774,7 +774,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             return;
                         }
                         PlayerRoster.setLastPosition(playerIndex, nPosX, nPosY);
-                        if (playerIndex == GameScreen.localPlayerIndex || PlayerRoster.players[playerIndex].isDoubleShot) {
+                        if (playerIndex == GameState.localPlayerIndex || PlayerRoster.players[playerIndex].isDoubleShot) {
                             return;
                         }
                     }
@@ -839,10 +839,10 @@ public final class PacketHandler2 implements ScreenHandler {
                                         try {
                                             actualPointsX[j] = packet.getInput().readShort();
                                             actualPointsY[j] = packet.getInput().readShort();
-                                            Shot.velX = packet.getInput().readByte();
-                                            Shot.velY = packet.getInput().readByte();
-                                            System.out.println("MGT addX: " + Shot.velX + " addY: " + Shot.velY);
-                                            System.out.println("MGT addX2: " + Shot.velX + " addY2: " + Shot.velY);
+                                            Checks.velX = packet.getInput().readByte();
+                                            Checks.velY = packet.getInput().readByte();
+                                            System.out.println("MGT addX: " + Checks.velX + " addY: " + Checks.velY);
+                                            System.out.println("MGT addX2: " + Checks.velX + " addY2: " + Checks.velY);
                                             break;
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -893,7 +893,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         PlayerRoster.players[playerIdx].shoot(critical, playerIdx, shotX, shotY, nShootType, positionsX, positionsY,
                                 playerCount, nForce, shotAngle, hitPointsX, hitPointsY, xSuper, ySuper);
                     }
-                    if (GameCanvas.sceneManager == GameScreen.instance) {
+                    if (GameCanvas.sceneManager == GameState.instance) {
                         synchronized (lock) {
                             lock.wait();
                             return;
@@ -905,8 +905,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte nextPlayer = packet.getInput().readByte();
                     Gunner.isFiring = false;
                     PlayerRoster.setNextPlayer(nextPlayer);
-                    if (GameScreen.hud != null) {
-                        GameScreen.hud.ticks = 0;
+                    if (GameState.hud != null) {
+                        GameState.hud.ticks = 0;
                     }
                     if (!roundStarted) {
                         return;
@@ -918,7 +918,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 25: {
                     byte windX = packet.getInput().readByte();
                     byte windY = packet.getInput().readByte();
-                    GameScreen.setWind(windX, windY);
+                    GameState.setWind(windX, windY);
                     System.out.println("[ca] Nhan Message: CHANGE WIND: " + windX + " : " + windY);
                     return;
                 }
@@ -947,7 +947,7 @@ public final class PacketHandler2 implements ScreenHandler {
                                 short packedId = packet.getInput().readShort();
                                 String iconStr = packet.getInput().readUTF();
                                 String label = packet.getInput().readUTF();
-                                Player2 newItem = new Player2();
+                                Item2 newItem = new Item2();
                                 newItem.iconIndex = packedId;
                                 newItem.iconName = iconStr;
                                 newItem.label = label;
@@ -958,7 +958,7 @@ public final class PacketHandler2 implements ScreenHandler {
                                 byte invCount = packet.getInput().readByte();
                                 String iconStr = packet.getInput().readUTF();
                                 String label = packet.getInput().readUTF();
-                                Player2 newItem = new Player2();
+                                Item2 newItem = new Item2();
                                 newItem.iconIndex = packedId;
                                 newItem.stackCount = invCount;
                                 newItem.iconName = iconStr;
@@ -986,13 +986,13 @@ public final class PacketHandler2 implements ScreenHandler {
                             for (int j = 0; j < extraCount; j++) {
                                 extraData[j] = packet.getInput().readInt();
                             }
-                            Player2 equip = null;
+                            Item2 equip = null;
                             if (InventoryScreen.instance != null) {
                                 equip = InventoryScreen.instance.findByKey(itemIdOrDb);
                             }
                             if (equip == null && EquipMenu.allItems != null) {
                                 for (int j = 0; j < EquipMenu.allItems.size(); j++) {
-                                    Player2 e = (Player2) EquipMenu.allItems.elementAt(j);
+                                    Item2 e = (Item2) EquipMenu.allItems.elementAt(j);
                                     if (e != null && e.itemId == itemIdOrDb) {
                                         equip = e;
                                         break;
@@ -1005,7 +1005,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             if (equip == null && TerrainMidlet.player != null && TerrainMidlet.player.currentTable != null
                                     && TerrainMidlet.player.currentTable.slots != null) {
                                 for (int j = 0; j < TerrainMidlet.player.currentTable.slots.length; j++) {
-                                    Player2 e = TerrainMidlet.player.currentTable.slots[j];
+                                    Item2 e = TerrainMidlet.player.currentTable.slots[j];
                                     if (e != null && e.itemId == itemIdOrDb) {
                                         equip = e;
                                         break;
@@ -1100,7 +1100,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (GameCanvas.hud.contains(TerrainMidlet.player.clanId)) {
                             StatsScreen.current.avatarImage = GameCanvas.hud.get(TerrainMidlet.player.clanId);
                         } else {
-                            GameMessenger.getInstance().sendUseItem(TerrainMidlet.player.clanId);
+                            Game.getInstance().sendUseItem(TerrainMidlet.player.clanId);
                         }
                         String summary = Strings.nameLabel() + ": " + targetName + ". " + Strings.moneyLabel() + ": "
                                 + GameUtil.formatFraction(gold) + Strings.currencyUnit() + "-" + GameUtil.formatFraction(maxExp)
@@ -1131,7 +1131,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         boolean upgradeSuccess = packet.getInput().readBoolean();
                         String message = packet.getInput().readUTF();
                         byte pieces = packet.getInput().readByte();
-                        SlotUpgradeScreen2.instance.onUpgradeResult(upgradeSuccess, pieces, message);
+                        EquipmentUpgradeScreen.instance.onUpgradeResult(upgradeSuccess, pieces, message);
                     }
                     return;
                 case 45:
@@ -1152,7 +1152,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte winnerTeam = packet.getInput().readByte();
                     packet.getInput().readByte();
                     int moneyBonus = packet.getInput().readInt();
-                    GameScreen.instance.beginTurn(winnerTeam, moneyBonus);
+                    GameState.instance.beginTurn(winnerTeam, moneyBonus);
                     RoomScene.instance.releaseSlotResources();
                     RoomScene.instance.timer = 5;
                     System.out.println("[ca] [ca] << team Win " + winnerTeam + " moneyBonus " + moneyBonus);
@@ -1189,8 +1189,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (whoBonus == TerrainMidlet.player.slotId) {
                         TerrainMidlet.player.gold = moneyTotal;
                     }
-                    if (GameCanvas.sceneManager == GameScreen.instance) {
-                        GameScreen.instance.showScoreDelta(bonus, whoBonus);
+                    if (GameCanvas.sceneManager == GameState.instance) {
+                        GameState.instance.showScoreDelta(bonus, whoBonus);
                     }
                     System.out.println("[ca] << BonusMoney ID " + whoBonus + " Money " + bonus);
                     return;
@@ -1224,7 +1224,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 59:
-                    GameScreen.switchPlayer(packet.getInput().readByte());
+                    GameState.switchPlayer(packet.getInput().readByte());
                     return;
                 case 61: {
                     short effectId = packet.getInput().readShort();
@@ -1275,7 +1275,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         RoomScene.levelIcons[i] = packet.getInput().readByte();
                     }
                     PlayerRoster.activeSlots = packet.getInput().readByte();
-                    Shot.configValues = shotValues;
+                    Checks.configValues = shotValues;
                     Gunner.angleLimits = angleValues;
                     StatScreen.minValues = minValues;
                     StatScreen.baseValues = baseValues;
@@ -1322,13 +1322,13 @@ public final class PacketHandler2 implements ScreenHandler {
                     RoomScene.levelIndex = mapId;
                     if (mapId != 27 && mapId != 100) {
                         GameCanvas.showInfoDialog(Strings.loadingText());
-                        LevelData.entries.removeAllElements();
-                        GameScreen.world.loadMap(mapId);
+                        DataTable.entries.removeAllElements();
+                        GameState.world.loadMap(mapId);
                     }
-                    if (GameScreen.statusMessage.equals("")) {
+                    if (GameState.statusMessage.equals("")) {
                         return;
                     }
-                    GameMessenger.getInstance().sendCode((byte) -3);
+                    Game.getInstance().sendCode((byte) -3);
                     return;
                 }
                 case 76: {
@@ -1372,15 +1372,15 @@ public final class PacketHandler2 implements ScreenHandler {
                         dataSet.addElement(memberData);
                     }
                     GameCanvas.clearDialog();
-                    GameMessenger2.setSlots(dataSet);
+                    NetworkCallbacks2.setSlots(dataSet);
                     return;
                 }
                 case 80:
-                    GameScreen.activatePlayer(packet.getInput().readByte());
+                    GameState.activatePlayer(packet.getInput().readByte());
                     return;
                 case 83:
                     GameMenu.instance.onShow();
-                    GameScreen.releaseMemory();
+                    GameState.releaseMemory();
                     synchronized (lock) {
                         lock.notify();
                         return;
@@ -1431,8 +1431,8 @@ public final class PacketHandler2 implements ScreenHandler {
                             RoomScene.instance.pendingSlots.addElement(boss);
                         }
                     }
-                    if (GameScreen.bossLayer != null) {
-                        GameScreen.bossLayer.setPath(bossX, bossY);
+                    if (GameState.bossLayer != null) {
+                        GameState.bossLayer.setPath(bossX, bossY);
                     }
                     if (lastBossSet != 23 && lastBossSet != 24) {
                         return;
@@ -1455,13 +1455,13 @@ public final class PacketHandler2 implements ScreenHandler {
                                 GameCanvas.saveByte("iconversion2", version);
                                 GameCanvas.saveBytes("icondata2", data);
                             }
-                            ClientHub.progress = 45;
-                            ClientHub.progressMax = 60;
-                            GameMessenger.getInstance().sendAssign((byte) 3, GameCanvas.playerVersion);
+                            LoginScreen.progress = 45;
+                            LoginScreen.progressMax = 60;
+                            Game.getInstance().sendAssign((byte) 3, GameCanvas.playerVersion);
                             return;
                         }
                         case 2: {
-                            ClientHub.busy = true;
+                            LoginScreen.busy = true;
                             byte version = packet.getInput().readByte();
                             if (version != GameCanvas.valuesVersion) {
                                 GameCanvas.showInfoDialog(Strings.updatingText());
@@ -1472,11 +1472,11 @@ public final class PacketHandler2 implements ScreenHandler {
                                 GameCanvas.saveByte("valuesversion2", version);
                             } else {
                                 GameCanvas.showInfoDialog(Strings.loadingText());
-                                ClientHub.busy = false;
+                                LoginScreen.busy = false;
                             }
-                            ClientHub.progress = 15;
-                            ClientHub.progressMax = 30;
-                            GameMessenger.getInstance().sendAssign((byte) 1, (byte) 0);
+                            LoginScreen.progress = 15;
+                            LoginScreen.progressMax = 30;
+                            Game.getInstance().sendAssign((byte) 1, (byte) 0);
                             return;
                         }
                         case 3: {
@@ -1489,9 +1489,9 @@ public final class PacketHandler2 implements ScreenHandler {
                                 GameCanvas.saveByte("playerVersion2", version);
                                 GameCanvas.saveBytes("playerdata2", data);
                             }
-                            ClientHub.progress = 60;
-                            ClientHub.progressMax = 75;
-                            GameMessenger.getInstance().sendAssign((byte) 4, GameCanvas.equipVersion);
+                            LoginScreen.progress = 60;
+                            LoginScreen.progressMax = 75;
+                            Game.getInstance().sendAssign((byte) 4, GameCanvas.equipVersion);
                             return;
                         }
                         case 4: {
@@ -1507,9 +1507,9 @@ public final class PacketHandler2 implements ScreenHandler {
                                 GameCanvas.saveBytes("equipdata2", data);
                                 System.out.println(new StringBuffer("[ca] file lent= ").append(length));
                             }
-                            ClientHub.progress = 75;
-                            ClientHub.progressMax = 90;
-                            GameMessenger.getInstance().sendAssign((byte) 5, GameCanvas.levelCVersion);
+                            LoginScreen.progress = 75;
+                            LoginScreen.progressMax = 90;
+                            Game.getInstance().sendAssign((byte) 5, GameCanvas.levelCVersion);
                             return;
                         }
                         case 5: {
@@ -1519,7 +1519,7 @@ public final class PacketHandler2 implements ScreenHandler {
                                     byte[] bytes = GameCanvas.loadBytes("bigImage" + i);
                                     ItemSlots.barImages[i] = Image.createImage(bytes, 0, bytes.length);
                                 }
-                                GameMessenger.getInstance().sendAssign((byte) 6, (byte) 0);
+                                Game.getInstance().sendAssign((byte) 6, (byte) 0);
                                 GameCanvas.clearDialog();
                                 listener.onResourcesLoaded();
                                 return;
@@ -1531,7 +1531,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             GameCanvas.saveByte("levelCVersion2", version);
                             GameCanvas.saveBytes("levelCData2", data);
                             for (int i = 0; i < GameCanvas.tick; i++) {
-                                GameMessenger.getInstance().sendFocus((byte) i);
+                                Game.getInstance().sendFocus((byte) i);
                             }
                             return;
                         }
@@ -1540,9 +1540,9 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                 case 92: {
                     short count = packet.getInput().readShort();
-                    LevelData.values = new short[count];
+                    DataTable.values = new short[count];
                     for (int i = 0; i < count; i++) {
-                        LevelData.values[i] = packet.getInput().readShort();
+                        DataTable.values[i] = packet.getInput().readShort();
                     }
                     return;
                 }
@@ -1552,10 +1552,10 @@ public final class PacketHandler2 implements ScreenHandler {
                     short y = packet.getInput().readShort();
                     System.out.println("[ca] FLY  x= " + x + " y= " + y);
                     PlayerRoster.movePlayer(playerIndex, x, y);
-                    if (GameScreen.camera != null) {
-                        GameScreen.camera.focusOn(playerIndex);
+                    if (GameState.camera != null) {
+                        GameState.camera.focusOn(playerIndex);
                     }
-                    if (GameCanvas.sceneManager != GameScreen.instance) {
+                    if (GameCanvas.sceneManager != GameState.instance) {
                         return;
                     }
                     synchronized (lock) {
@@ -1564,13 +1564,13 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                 }
                 case 94:
-                    GameMessenger.getInstance().sendGunChange(RoomScene.instance.choices);
+                    Game.getInstance().sendGunChange(RoomScene.instance.choices);
                     return;
                 case 95: {
                     byte playerIndex = packet.getInput().readByte();
                     byte attack = packet.getInput().readByte();
                     PlayerRoster.players[playerIndex].startAttack(attack);
-                    if (GameCanvas.sceneManager != GameScreen.instance) {
+                    if (GameCanvas.sceneManager != GameState.instance) {
                         return;
                     }
                     synchronized (lock) {
@@ -1584,7 +1584,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     PlayerRoster.players[targetIndex].isMarked = true;
                     PlayerRoster.players[targetIndex].isCountdown = true;
                     PlayerRoster.players[playerIndex].moveDir = 3;
-                    if (GameCanvas.sceneManager != GameScreen.instance) {
+                    if (GameCanvas.sceneManager != GameState.instance) {
                         return;
                     }
                     synchronized (lock) {
@@ -1602,8 +1602,8 @@ public final class PacketHandler2 implements ScreenHandler {
                         TerrainMidlet.player.score = packet.getInput().readByte();
                         System.out.println(new StringBuffer("[ca] percen 0 = ").append(TerrainMidlet.player.score));
                     }
-                    if (GameCanvas.sceneManager == GameScreen.instance && PlayerRoster.players[GameScreen.localPlayerIndex] != null) {
-                        PlayerRoster.players[GameScreen.localPlayerIndex].showExpGain(exp);
+                    if (GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[GameState.localPlayerIndex] != null) {
+                        PlayerRoster.players[GameState.localPlayerIndex].showExpGain(exp);
                     }
                     if (levelUp != 1) {
                         return;
@@ -1682,9 +1682,9 @@ public final class PacketHandler2 implements ScreenHandler {
                             extraData[j] = packet.getInput().readInt();
                         }
                         System.out.println("[ca] vip I= " + rank + " level= " + itemLevel);
-                        Player2 baseItem = ItemSlots.getItem(itemSlotType, itemType, iconId);
+                        Item2 baseItem = ItemSlots.getItem(itemSlotType, itemType, iconId);
                         ItemSlots.getItem(itemSlotType, itemType, iconId).weight = itemLevel;
-                        Player2 newEquipItem = new Player2();
+                        Item2 newEquipItem = new Item2();
                         baseItem.expiryDays = expiryDays;
                         baseItem.iconName = iconText;
                         newEquipItem.iconIndex = baseItem.iconIndex;
@@ -1771,7 +1771,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         int slotCount = packet.getInput().readInt();
                         byte expiryDays = packet.getInput().readByte();
                         byte grade = packet.getInput().readByte();
-                        Player2 item = ItemSlots.findItem(slotType, itemType, iconId);
+                        Item2 item = ItemSlots.findItem(slotType, itemType, iconId);
                         if (item != null) {
                             item.iconName = name;
                             item.expiryDays = expiryDays;
@@ -1819,9 +1819,9 @@ public final class PacketHandler2 implements ScreenHandler {
                             extraData[i] = packet.getInput().readInt();
                         }
                         System.out.println("[ca] 2 level 2= " + itemLevel);
-                        Player2 upgradeBase = ItemSlots.findItem(slotType, itemType, iconId);
+                        Item2 upgradeBase = ItemSlots.findItem(slotType, itemType, iconId);
                         upgradeBase.setStats(abilities);
-                        Player2 item = new Player2();
+                        Item2 item = new Item2();
                         PlayerProfile player = TerrainMidlet.player;
                         item.iconIndex = upgradeBase.iconIndex;
                         item.gemType = upgradeBase.gemType;
@@ -1878,16 +1878,16 @@ public final class PacketHandler2 implements ScreenHandler {
                 }
                 case 106: {
                     byte status = packet.getInput().readByte();
-                    GameScreen.onVisibilityChanged(packet.getInput().readByte(), status);
+                    GameState.onVisibilityChanged(packet.getInput().readByte(), status);
                     return;
                 }
                 case 107: {
                     byte enabled = packet.getInput().readByte();
-                    GameScreen.setPlayerEnabled(packet.getInput().readByte(), enabled);
+                    GameState.setPlayerEnabled(packet.getInput().readByte(), enabled);
                     return;
                 }
                 case 108:
-                    GameScreen.markPlayerDone(packet.getInput().readByte());
+                    GameState.markPlayerDone(packet.getInput().readByte());
                     return;
                 case 109: {
                     byte action = packet.getInput().readByte();
@@ -1895,12 +1895,12 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (action == 0) {
                         int markerX = packet.getInput().readInt();
                         int markerY = packet.getInput().readInt();
-                        GameScreen.addMarker(new Marker(keyNumber, markerX, markerY));
+                        GameState.addMarker(new Projectile(keyNumber, markerX, markerY));
                     }
                     if (action != 1) {
                         return;
                     }
-                    GameScreen.triggerMarker((int) keyNumber);
+                    GameState.triggerMarker((int) keyNumber);
                     return;
                 }
                 case 110: {
@@ -1909,7 +1909,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         byte type = packet.getInput().readByte();
                         byte prizeIcon = packet.getInput().readByte();
                         int xu = packet.getInput().readInt();
-                        prizes.addElement(new PrizeEntry(type, prizeIcon, xu));
+                        prizes.addElement(new WheelPrize(type, prizeIcon, xu));
                     }
                     byte luckyNumber = packet.getInput().readByte();
                     System.out.println("[ca] LUCKY NUMB= " + luckyNumber);
@@ -1945,7 +1945,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (!GameCanvas.hud.contains(icon.id)) {
                         GameCanvas.hud.add(icon);
                     }
-                    GameMessenger2.setIcon(iconId, image);
+                    NetworkCallbacks2.setIcon(iconId, image);
                     return;
                 }
                 case 116: {
@@ -2039,29 +2039,29 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (giftType == 0) {
                         int xuGift = packet.getInput().readUnsignedShort();
                         String str = playerName + ": +" + xuGift + Strings.currencyUnit();
-                        GameScreen.instance.floatingTexts.addElement(new Floater(str, null));
+                        GameState.instance.floatingTexts.addElement(new Floater(str, null));
                     }
                     if (giftType == 1) {
                         byte itemIndex = packet.getInput().readByte();
                         byte nItemGift = packet.getInput().readByte();
                         String str = playerName + " : +" + nItemGift + "x " + Item.names[itemIndex];
-                        GameScreen.instance.floatingTexts.addElement(new Floater(str, null));
+                        GameState.instance.floatingTexts.addElement(new Floater(str, null));
                     }
                     if (giftType == 2) {
-                        Player2 equipment = ItemSlots.findItem(packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readShort());
+                        Item2 equipment = ItemSlots.findItem(packet.getInput().readByte(), packet.getInput().readByte(), packet.getInput().readShort());
                         String str = playerName + " : +" + packet.getInput().readUTF();
-                        GameScreen.instance.floatingTexts.addElement(new Floater(str, equipment));
+                        GameState.instance.floatingTexts.addElement(new Floater(str, equipment));
                     }
                     if (giftType == 3) {
                         byte xpGift = packet.getInput().readByte();
                         String str = playerName + " : +" + xpGift + "xp";
-                        GameScreen.instance.floatingTexts.addElement(new Floater(str, null));
+                        GameState.instance.floatingTexts.addElement(new Floater(str, null));
                     }
                     if (giftType != 4) {
                         return;
                     }
                     String messageGift = packet.getInput().readUTF();
-                    GameScreen.instance.floatingTexts.addElement(new Floater("+ " + messageGift, null));
+                    GameState.instance.floatingTexts.addElement(new Floater("+ " + messageGift, null));
                     return;
                 }
                 case 120: {
@@ -2076,12 +2076,12 @@ public final class PacketHandler2 implements ScreenHandler {
                     GameCanvas.saveBytes("bigImage" + blockIndex, data);
                     ItemSlots.barImages[blockIndex] = Image.createImage(data, 0, length);
                     System.out.println("[ca] idIMg= " + blockIndex + " nBig= " + GameCanvas.tick);
-                    ClientHub.progressMax = blockIndex + 90;
+                    LoginScreen.progressMax = blockIndex + 90;
                     if (blockIndex != 9) {
                         return;
                     }
-                    ClientHub.busy = false;
-                    GameMessenger.getInstance().sendAssign((byte) 6, (byte) 0);
+                    LoginScreen.busy = false;
+                    Game.getInstance().sendAssign((byte) 6, (byte) 0);
                     GameCanvas.clearDialog();
                     listener.onResourcesLoaded();
                     return;
@@ -2100,7 +2100,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     System.out.println("[ca] action= " + action);
                     if (action == 0) {
                         while (packet.getInput().available() > 0) {
-                            NewsItem item = new NewsItem();
+                            ListEntry item = new ListEntry();
                             item.id = packet.getInput().readUTF();
                             item.content = packet.getInput().readUTF();
                             item.url = packet.getInput().readUTF();
@@ -2129,7 +2129,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte targetIndex = packet.getInput().readByte();
                     PlayerRoster.players[playerIndex].lockOnto((int) targetIndex);
                     PlayerRoster.players[playerIndex].faceDirection(PlayerRoster.players[targetIndex].posX, PlayerRoster.players[playerIndex].posX);
-                    if (GameCanvas.sceneManager != GameScreen.instance) {
+                    if (GameCanvas.sceneManager != GameState.instance) {
                         return;
                     }
                     synchronized (lock) {
@@ -2148,7 +2148,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         String name = packet.getInput().readUTF();
                         String detail = packet.getInput().readUTF();
                         System.out.println("[ca] id= " + iconId + "numb= " + numb + "nName= " + name + " mDetail= " + detail);
-                        Player2 material = new Player2();
+                        Item2 material = new Item2();
                         material.iconIndex = iconId;
                         material.iconName = name;
                         material.label = detail;
@@ -2179,7 +2179,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         ImageSheet.instance.setItemImage(iconId, iconImg);
                     }
                     if (target == 2) {
-                        GameScreen.world.setImage(iconId, iconImg);
+                        GameState.world.setImage(iconId, iconImg);
                     }
                     if (target == 3) {
                         byte cellIndex = packet.getInput().readByte();
@@ -2296,13 +2296,13 @@ public final class PacketHandler2 implements ScreenHandler {
                         packet.getInput().readShort()
                     );
                 }
-                SlotUpgradeHelper.instance.setUpgradeInfo(bossId, ms, value3, slots3);
+                BuyScreen.instance.setUpgradeInfo(bossId, ms, value3, slots3);
                 return;
             }
             if (type == 1) {
                 boolean success = packet.getInput().readBoolean();
                 String message = packet.getInput().readUTF();
-                SlotUpgradeHelper.instance.setUpgradeResult(success, message);
+                BuyScreen.instance.setUpgradeResult(success, message);
             }
             return;
         } catch (Exception e2) {

@@ -12,7 +12,7 @@ final class PanelCloseAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         EquipmentUpgradeScreen.setConfirming(this.screen, false);
         EquipmentUpgradeScreen.confirmTextOf(this.screen).hide();
         this.screen.rebuildButtons();

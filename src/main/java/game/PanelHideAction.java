@@ -12,7 +12,7 @@ final class PanelHideAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         this.screen.confirm();
     }
 

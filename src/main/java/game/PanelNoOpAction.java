@@ -9,7 +9,7 @@ final class PanelNoOpAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         GameCanvas.clearDialog();
     }
 

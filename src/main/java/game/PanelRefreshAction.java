@@ -12,7 +12,7 @@ final class PanelRefreshAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         this.screen.refresh();
     }
 

@@ -12,7 +12,7 @@ final class PanelResetAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         EquipmentUpgradeScreen.setFinished(this.screen, false);
         EquipmentUpgradeScreen.resultTextOf(this.screen).hide();
         this.screen.rebuildButtons();

@@ -14,7 +14,7 @@ final class PanelUpgradeAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // With no target, or a material total of zero, the action does nothing.
         if (this.screen.targetItem != null && EquipmentUpgradeScreen.materialTotalOf(this.screen) > 0) {
             int feeOf = EquipmentUpgradeScreen.feeOf(this.screen);
@@ -48,7 +48,7 @@ final class PanelUpgradeAction implements Task {
             Item2 item = EquipmentUpgradeScreen.catalystOf(this.screen);
             // Without a catalyst, -1 is sent in its place.
             short catalystId = item != null ? item.iconIndex : (short) -1;
-            GameMessenger.getInstance().sendEntries(this.screen.targetItem.itemId, materialIds, slotIndexes, catalystId);
+            Game.getInstance().sendEntries(this.screen.targetItem.itemId, materialIds, slotIndexes, catalystId);
             // The visible list is rebuilt only after the request is sent.
             this.screen.rebuildVisibleList();
         }

@@ -40,7 +40,7 @@ public final class PartyItemScreen extends SlidePanel
     /**
      * Starts from the item image height / 16 and is replaced by the filtered count in setItems.
      */
-    private int filteredCount = GameScreen.itemImage.getHeight() / 16;
+    private int filteredCount = GameState.itemImage.getHeight() / 16;
     private ScrollState nameScroll = new ScrollState(0, 1);
     private ScrollState statsScroll = new ScrollState(0, 1);
     Item2 selectedItem;

@@ -28,14 +28,14 @@ final class PlatformLinkTask implements Task
 			// OpenAppLinkAction. Elsewhere the open entry fills the first two slots and the
 			// alternate entry uses OpenLinkAction.
 			if (GameCanvas.isBlackBerry)
-				GameCanvas.dialogScreen.show(Text.linkDialogTitle(), null,
-						new MenuItem(Text.openLinkLabel(), platformopentaskb),
-						new MenuItem(Text.alternateLinkLabel(),
+				GameCanvas.dialogScreen.show(Strings.linkDialogTitle(), null,
+						new MenuItem(Strings.openLinkLabel(), platformopentaskb),
+						new MenuItem(Strings.alternateLinkLabel(),
 								new OpenAppLinkAction(url)));
 			else
-				GameCanvas.dialogScreen.show(Text.linkDialogTitle(), new MenuItem(
-						Text.openLinkLabel(), platformopentaskb), new MenuItem("",
-						platformopentaskb), new MenuItem(Text.alternateLinkLabel(),
+				GameCanvas.dialogScreen.show(Strings.linkDialogTitle(), new MenuItem(
+						Strings.openLinkLabel(), platformopentaskb), new MenuItem("",
+						platformopentaskb), new MenuItem(Strings.alternateLinkLabel(),
 						new OpenLinkAction(url)));
 		}
 		else if (type == 1)

@@ -8,6 +8,6 @@ final class PollTaskA implements Task
 	@Override
 	public final void execute()
 	{
-		GameMessenger.getInstance().sendPurchase(8);
+		Game.getInstance().sendPurchase(8);
 	}
 }

@@ -8,6 +8,6 @@ final class PollTaskB implements Task
 	@Override
 	public final void execute()
 	{
-		GameMessenger.getInstance().sendPurchase(4);
+		Game.getInstance().sendPurchase(4);
 	}
 }

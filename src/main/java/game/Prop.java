@@ -106,7 +106,7 @@ public final class Prop extends Gunner {
    public Prop(int id, byte type, int x, int y, boolean active, int value, byte mode, int index) {
       super(id, type, x, y, active, value, mode, null, index);
       // Start point of the type 24 rise, below the level base line.
-      this.dropY = LevelData.baseY + 30;
+      this.dropY = DataTable.baseY + 30;
       if(this.gunType == 11) {
          new Effect(this.posX, this.posY, 1);
       }
@@ -126,7 +126,7 @@ public final class Prop extends Gunner {
                this.laneX[i] = GameUtil.randomInRange(20, GameCanvas.screenWidth / 3);
                this.laneY[i] = GameUtil.randomInRange(this.posY - 44, this.posY);
             } else {
-               this.laneX[i] = this.laneX[i - 1] + 25 + GameUtil.randomInRange(0, LevelData.levelWidth / 3 - 20);
+               this.laneX[i] = this.laneX[i - 1] + 25 + GameUtil.randomInRange(0, DataTable.levelWidth / 3 - 20);
                this.laneY[i] = GameUtil.randomInRange(this.posY - 44, this.posY);
             }
          }
@@ -433,7 +433,7 @@ public final class Prop extends Gunner {
                g.setColor(8026746);
 
                for(i = 0; i < 3; ++i) {
-                  g.drawLine(0, this.startY + i * 22 - 44, LevelData.levelWidth, this.startY + i * 22 - 44);
+                  g.drawLine(0, this.startY + i * 22 - 44, DataTable.levelWidth, this.startY + i * 22 - 44);
                }
 
                // Only the first three of the six markers are drawn.
@@ -544,7 +544,7 @@ public final class Prop extends Gunner {
                if(ImageCache.hasImage(this.itemId2)) {
                   this.itemImage = ImageCache.getImage(this.itemId2);
                } else if(!this.loadRequested) {
-                  GameMessenger.getInstance().sendMaterialIcon((byte)0, (short)this.itemId2, (byte)-1);
+                  Game.getInstance().sendMaterialIcon((byte)0, (short)this.itemId2, (byte)-1);
                   this.loadRequested = true;
                }
             }
@@ -746,7 +746,7 @@ public final class Prop extends Gunner {
          }
 
          // isInWater acts as a one-shot landing flag, consumed right below.
-         if(this.isStunned && LevelData.hitsTerrain(this.posX, this.posY)) {
+         if(this.isStunned && DataTable.hitsTerrain(this.posX, this.posY)) {
             this.isInWater = true;
             this.fallDistance = 18;
             this.isStunned = false;
@@ -758,8 +758,8 @@ public final class Prop extends Gunner {
             // Landing throws 8 particles, 20 px apart on both sides; chargeTicks / 3 widens them,
             // e.g. chargeTicks 9 gives randomInt(7) and a vertical range from -11 to -8.
             for(int i = 0; i < 4; ++i) {
-               GameScreen.effects.spawn(this.posX - i * 20, this.posY, GameUtil.randomInt(4 + this.chargeTicks / 3), GameUtil.randomInRange(-8 - this.chargeTicks / 3, -5 - this.chargeTicks / 3), (byte)3);
-               GameScreen.effects.spawn(this.posX + i * 20, this.posY, GameUtil.randomInt(4 + this.chargeTicks / 3), GameUtil.randomInRange(-8 - this.chargeTicks / 3, -5 - this.chargeTicks / 3), (byte)3);
+               GameState.effects.spawn(this.posX - i * 20, this.posY, GameUtil.randomInt(4 + this.chargeTicks / 3), GameUtil.randomInRange(-8 - this.chargeTicks / 3, -5 - this.chargeTicks / 3), (byte)3);
+               GameState.effects.spawn(this.posX + i * 20, this.posY, GameUtil.randomInt(4 + this.chargeTicks / 3), GameUtil.randomInRange(-8 - this.chargeTicks / 3, -5 - this.chargeTicks / 3), (byte)3);
             }
 
             Camera.mode = 3;
@@ -819,7 +819,7 @@ public final class Prop extends Gunner {
             // below the body.
             if(this.actionId == 43) {
                shakeY = (short)(shakeY + 2);
-               GameScreen.camera.centerOn(this.posX, this.posY + shakeY);
+               GameState.camera.centerOn(this.posX, this.posY + shakeY);
             }
          } else {
             shakeY = 0;
@@ -897,7 +897,7 @@ public final class Prop extends Gunner {
       case 23:
          // On map type 7, once the round has started, the box snaps into place and wakes the
          // thread waiting on the lock, on every update while both hold.
-         if(MatchInfo.mapType == 7 && PacketHandler2.roundStarted) {
+         if(RoomScene.mapType == 7 && PacketHandler2.roundStarted) {
             this.fallY = this.posY;
             this.landed = true;
             synchronized(PacketHandler2.lock) {
@@ -910,12 +910,12 @@ public final class Prop extends Gunner {
             // e.g. 55 px after 10.
             ++this.fallSpeed2;
             this.fallY += this.fallSpeed2;
-            GameScreen.camera.centerOn(this.posX, this.fallY);
+            GameState.camera.centerOn(this.posX, this.fallY);
             if(this.fallY > this.posY) {
                this.landed = true;
                this.fallY = this.posY;
                // Landing adds 2 to the clock bonus, zeroes clockTimerMax and sets wind_speed.
-               GameScreen.clock.bonus += 2;
+               GameState.clock.bonus += 2;
                GameCanvas.clockTimerMax = 0;
                GameCanvas.wind_speed = true;
             }
@@ -929,7 +929,7 @@ public final class Prop extends Gunner {
          break;
       case 24:
          // Same round-start snap and notify as type 23, for the rising box.
-         if(MatchInfo.mapType == 7 && PacketHandler2.roundStarted) {
+         if(RoomScene.mapType == 7 && PacketHandler2.roundStarted) {
             this.dropY = this.posY;
             this.reached = true;
             synchronized(PacketHandler2.lock) {
@@ -941,11 +941,11 @@ public final class Prop extends Gunner {
             // The box rises 9 px per update with the camera following until it passes posY, then
             // snaps and grants the same bonuses as type 23.
             this.dropY -= 9;
-            GameScreen.camera.centerOn(this.posX, this.dropY);
+            GameState.camera.centerOn(this.posX, this.dropY);
             if(this.dropY < this.posY) {
                this.reached = true;
                this.dropY = this.posY;
-               GameScreen.clock.bonus += 2;
+               GameState.clock.bonus += 2;
                GameCanvas.clockTimerMax = 0;
                GameCanvas.wind_speed = true;
             }
@@ -1001,7 +1001,7 @@ public final class Prop extends Gunner {
                // The target player is charged with direction 0 when facing 2 and 2 otherwise, and
                // an effect spawns at its position.
                PlayerRoster.players[this.pullTarget].startCharge(this.facing != 2?2:0);
-               GameScreen.effects.spawn(PlayerRoster.players[this.pullTarget].posX, PlayerRoster.players[this.pullTarget].posY, (byte)22);
+               GameState.effects.spawn(PlayerRoster.players[this.pullTarget].posX, PlayerRoster.players[this.pullTarget].posY, (byte)22);
             }
 
             if(this.actTick == 18) {

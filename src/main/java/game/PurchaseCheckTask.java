@@ -12,12 +12,12 @@ final class PurchaseCheckTask implements Task
 		if (TerrainMidlet.player.points >= StatScreen.costs[StatScreen.selectedIndex])
 		{
 			// The index sent is offset by columnCount: selectedIndex 5 with columnCount 3 sends 2.
-			GameMessenger.getInstance().sendChoice(
+			Game.getInstance().sendChoice(
 					(byte) (StatScreen.selectedIndex - StatScreen.columnCount),
 					(byte) 1);
-			GameCanvas.showInfoDialog(Text.purchaseDone());
+			GameCanvas.showInfoDialog(Strings.purchaseDone());
 		}
 		else
-			GameCanvas.showMessage(Text.notEnoughPoints());
+			GameCanvas.showMessage(Strings.notEnoughPoints());
 	}
 }

@@ -20,7 +20,7 @@ final class PurchaseCommand implements Task {
       if (selected != null) {
          int price = this.form.getPrice();
          int required = this.form.getRequired();
-         Ingredient[] ingredients = this.form.getIngredients();
+         SlotItem[] ingredients = this.form.getIngredients();
          // A price of 0 or less skips this check. A price of 100 against 80 gold fails here.
          if (price > 0 && TerrainMidlet.player.gold < price) {
             BuyScreen.setPending(this.form, false);
@@ -37,7 +37,7 @@ final class PurchaseCommand implements Task {
          } else {
             if (ingredients != null && ingredients.length > 0) {
                for(int i = 0; i < ingredients.length; ++i) {
-                  Ingredient ingredient = ingredients[i];
+                  SlotItem ingredient = ingredients[i];
                   int itemId = ingredient.getItemId();
                   int owned;
                   int needed;

@@ -12,7 +12,7 @@ class QuantityCancel implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         GameCanvas.activeScreen = null;
     }
 }

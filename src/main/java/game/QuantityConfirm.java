@@ -14,7 +14,7 @@ class QuantityConfirm implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // Input that fails to parse keeps the default of 1, and zero or negative values are also
         // raised to 1. For example, "abc" and "-3" both give 1.
         int i = 1;

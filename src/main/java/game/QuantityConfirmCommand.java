@@ -9,7 +9,7 @@ final class QuantityConfirmCommand implements Task {
    public final void execute() {
       // Null and empty text are both skipped, so the dialog stays open until something is entered.
       if (GameCanvas.mapScreen.inputField.getText() != null && !GameCanvas.mapScreen.inputField.getText().equals("")) {
-         GameMessenger.getInstance().sendPurchaseAmount((byte)0, Integer.parseInt(GameCanvas.mapScreen.inputField.getText()));
+         Game.getInstance().sendPurchaseAmount((byte)0, Integer.parseInt(GameCanvas.mapScreen.inputField.getText()));
          GameCanvas.clearDialog();
       }
 

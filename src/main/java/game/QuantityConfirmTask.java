@@ -42,9 +42,9 @@ class QuantityConfirmTask implements Task
 		if (item.posX != -1 && item.posY != -1)
 		{
 			Vector menu = new Vector();
-			menu.addElement(new MenuItem(Text.firstPaymentOption(), new SendMarketAction(
+			menu.addElement(new MenuItem(Strings.firstPaymentOption(), new SendMarketAction(
 					prompt)));
-			menu.addElement(new MenuItem(Text.secondPaymentOption(), new SendCommandAction(
+			menu.addElement(new MenuItem(Strings.secondPaymentOption(), new SendCommandAction(
 					prompt)));
 			GameCanvas.listMenu.show(menu, 2);
 		}

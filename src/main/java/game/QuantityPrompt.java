@@ -22,7 +22,7 @@ final class QuantityPrompt implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Item2 item = screen.currentItem;
         if (item == null) {
             return;

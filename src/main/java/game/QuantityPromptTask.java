@@ -20,7 +20,7 @@ final class QuantityPromptTask implements Task
 		if (!screen.showDetail
 				&& (TradeScreen.getSelectedItem().id == 36 || TradeScreen
 						.getSelectedItem().id == 37))
-			GameCanvas.showConfirmDialog(Text.specialItemConfirm(),
+			GameCanvas.showConfirmDialog(Strings.specialItemConfirm(),
 					new SetGiftFlagAction(this), new ClearFlagAction(this));
 		else
 		{

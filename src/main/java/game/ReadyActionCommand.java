@@ -4,7 +4,7 @@
  */
 package game;
 
-public class ReadyActionCommand implements Callback {
+public class ReadyActionCommand implements Task {
     private final int actionId;
     private final MainMenu screen;
 
@@ -20,7 +20,7 @@ public class ReadyActionCommand implements Callback {
             // When the selection is not the player's own slot, the ready flag flips between 0 and
             // 1 and the game is told the new state. The ready item is rebuilt with a fresh id-0
             // command, so the next press toggles back.
-            if (screen.getSelectedId() != Main.player.slotId) {
+            if (screen.getSelectedId() != TerrainMidlet.player.slotId) {
                 if (screen.ready == 0) {
                     screen.ready = 1;
                     Game.getInstance().sendToggle(true);
@@ -34,10 +34,10 @@ public class ReadyActionCommand implements Callback {
                 }
                 return;
             }
-            if (screen.balance > Main.player.chipCount) {
-                Clock.showMessage(Text.getNotEnoughChips());
+            if (screen.balance > TerrainMidlet.player.chipCount) {
+                GameCanvas.showMessage(Strings.getNotEnoughChips());
             }
-            Clock.showCancelDialog(Text.getConfirmLeave());
+            GameCanvas.showCancelDialog(Strings.getConfirmLeave());
             Game.getInstance().sendBetData(screen.betData);
             Game.getInstance().sendReady();
             return;

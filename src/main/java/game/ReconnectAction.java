@@ -11,7 +11,7 @@ final class ReconnectAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         command.form.reconnect();
     }
 }

@@ -5,9 +5,9 @@ package game;
 
 final class RefreshTaskB implements Task
 {
-	private ItemHolder screen;
+	private NoticeScreen screen;
 	
-	RefreshTaskB(ItemHolder packitemholder)
+	RefreshTaskB(NoticeScreen packitemholder)
 	{
 		screen = packitemholder;
 	}

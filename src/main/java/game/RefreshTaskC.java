@@ -8,7 +8,7 @@ final class RefreshTaskC implements Task
 	@Override
 	public final void execute()
 	{
-		RoomOptionsScreen.instance.specialMode = RoomScene.mapType == 5;
-		RoomOptionsScreen.instance.onShow();
+		LevelSelectScreen.instance.specialMode = RoomScene.mapType == 5;
+		LevelSelectScreen.instance.onShow();
 	}
 }

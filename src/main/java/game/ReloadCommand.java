@@ -3,10 +3,10 @@
  */
 package game;
 
-final class ReloadCommand implements Callback {
+final class ReloadCommand implements Task {
 	@Override
 	public final void execute() {
 		Game.getInstance().sendJoinRequest();
-		Clock.showCancelDialog(Text.getCancelText());
+		GameCanvas.showCancelDialog(Strings.getCancelText());
 	}
 }

@@ -5,17 +5,17 @@
 package game;
 
 final class RemoveSlotCommand implements Task {
-   private GameScreen panel;
+   private GameState panel;
 
-   RemoveSlotCommand(GameScreen panel) {
+   RemoveSlotCommand(GameState panel) {
       this.panel = panel;
    }
 
    @Override
    public final void execute() {
-      PlayerRoster.players[GameScreen.localPlayerIndex].lastX = PlayerRoster.players[GameScreen.localPlayerIndex].posX;
-      PlayerRoster.players[GameScreen.localPlayerIndex].lastY = PlayerRoster.players[GameScreen.localPlayerIndex].posY;
-      GameScreen.clock.reset();
-      GameScreen.setActionPoints(this.panel, GameScreen.getActionPoints(this.panel) - 1);
+      PlayerRoster.players[GameState.localPlayerIndex].lastX = PlayerRoster.players[GameState.localPlayerIndex].posX;
+      PlayerRoster.players[GameState.localPlayerIndex].lastY = PlayerRoster.players[GameState.localPlayerIndex].posY;
+      GameState.clock.reset();
+      GameState.setActionPoints(this.panel, GameState.getActionPoints(this.panel) - 1);
    }
 }

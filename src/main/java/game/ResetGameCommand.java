@@ -3,7 +3,7 @@
  */
 package game;
 
-final class ResetGameCommand implements Callback {
+final class ResetGameCommand implements Task {
 	@Override
 	public final void execute() {
 		GameState.menuStep = 0;

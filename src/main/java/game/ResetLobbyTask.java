@@ -8,7 +8,7 @@ final class ResetLobbyTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameScreen.flushStatistics();
+		GameState.flushStatistics();
 		GameCanvas.clearDialog();
 	}
 }

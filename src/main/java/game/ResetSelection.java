@@ -11,7 +11,7 @@ final class ResetSelection implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         GameCanvas.clearDialog();
         screen.selectedSlot = 0;
     }

@@ -12,15 +12,15 @@ final class ResumeAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         if (task.active) {
             if (task.parentMenu != null) {
                 task.parentMenu.reset();
                 return;
             }
-            CommandMenu.instance.reset();
+            ItemListPanel.instance.reset();
             return;
         }
-        GameMessenger.getInstance().sendRequestList((byte) -2);
+        Game.getInstance().sendRequestList((byte) -2);
     }
 }

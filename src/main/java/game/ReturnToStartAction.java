@@ -4,15 +4,15 @@
 package game;
 
 final class ReturnToStartAction implements Task {
-    private CommandMenu menu;
+    private ItemListPanel menu;
 
-    ReturnToStartAction(CommandMenu menu) {
+    ReturnToStartAction(ItemListPanel menu) {
         this.menu = menu;
     }
 
     @Override
-    public final void run() {
-        CommandMenu menu = this.menu;
-        CommandMenu.returnToStart();
+    public final void execute() {
+        ItemListPanel menu = this.menu;
+        ItemListPanel.returnToStart();
     }
 }

@@ -12,6 +12,6 @@ final class RgbOption extends BoolOption {
    @Override
    public final void activate() {
       RgbPainter.enabled = this.enabled;
-      SpriteDrawer.saveByte("drawRGB", this.enabled?0:1);
+      GameUtil.saveByte("drawRGB", this.enabled?0:1);
    }
 }

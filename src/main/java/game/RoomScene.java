@@ -122,13 +122,13 @@ public class RoomScene extends BaseScreen {
         // hold five entries.
         Image[] images = new Image[5];
         tabIcons = images;
-        images[0] = GameScreen.tabIcons[0];
-        tabIcons[1] = GameScreen.tabIcons[1];
-        tabIcons[2] = GameScreen.tabIcons[2];
-        tabIcons[3] = GameScreen.tabIcons[3];
-        tabIcons[4] = GameScreen.tabIcons[4];
-        tileSheet = GameScreen.iconSheet;
-        tileImage = GameScreen.groundTile;
+        images[0] = GameState.tabIcons[0];
+        tabIcons[1] = GameState.tabIcons[1];
+        tabIcons[2] = GameState.tabIcons[2];
+        tabIcons[3] = GameState.tabIcons[3];
+        tabIcons[4] = GameState.tabIcons[4];
+        tileSheet = GameState.iconSheet;
+        tileImage = GameState.groundTile;
         bgImage = SharedImages.background;
         // Any load failure is swallowed and leaves this and the later images in the block null.
         try {
@@ -146,12 +146,12 @@ public class RoomScene extends BaseScreen {
      */
     public static void loadMapImages(byte[] data) {
         Lobby.instance = new Lobby();
-        RoomScene.mapImages = new Image[LevelData.mapCount];
-        new StringBuffer("[jg] MM.NUMBMAP= ").append(LevelData.mapCount);
+        RoomScene.mapImages = new Image[DataTable.mapCount];
+        new StringBuffer("[jg] MM.NUMBMAP= ").append(DataTable.mapCount);
         ImageArchive archive = new ImageArchive(data);
-        for (int i = 0; i < LevelData.mapCount; i++) {
-            new StringBuffer("[jg] i= ").append(LevelData.mapIds[i]);
-            RoomScene.mapImages[i] = archive.getImage("" + LevelData.mapIds[i] + ".png");
+        for (int i = 0; i < DataTable.mapCount; i++) {
+            new StringBuffer("[jg] i= ").append(DataTable.mapIds[i]);
+            RoomScene.mapImages[i] = archive.getImage("" + DataTable.mapIds[i] + ".png");
         }
         RoomScene.frameImage = archive.getImage("khungmap.png");
     }
@@ -447,7 +447,7 @@ public class RoomScene extends BaseScreen {
         chatPanel.update();
         // dialog is static and must be assigned before the first tick.
         dialog.update();
-        Overlay.update();
+        CloudLayer.update();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class RoomScene extends BaseScreen {
         for (int y = 0; y < GameCanvas.width; y += 32) {
             g.drawImage(tileImage, y, GameCanvas.height - 96 - 15, 0);
         }
-        Overlay.paint(g);
+        CloudLayer.paint(g);
         // Touch mode shifts the bottom panels 20 px up to make room for on-screen controls.
         if (GameCanvas.touchMode) {
             g.translate(0, -15);
@@ -554,7 +554,7 @@ public class RoomScene extends BaseScreen {
                     // Counts from the end of levelIndexes. For example, length 10, mapCount 12 and
                     // levelIndex 11 gives 10 - 1 = 9. Any indexing failure is swallowed, so
                     // nothing is drawn.
-                    int levelIndex2 = levelIndexes.length - (LevelData.mapCount - RoomScene.levelIndex);
+                    int levelIndex2 = levelIndexes.length - (DataTable.mapCount - RoomScene.levelIndex);
                     // Shows frame 1 for six of every ten frames and frame 0 for the rest, which
                     // makes the icon blink.
                     Gunner.drawWeapon(g, levelIcons[levelIndex2], GameCanvas.frameCount % 10 <= 5 ? 1 : 0, GameCanvas.width / 2, GameCanvas.height - 95 - (GameCanvas.touchMode ? 4 : 0), 2, null);
@@ -570,14 +570,14 @@ public class RoomScene extends BaseScreen {
             if (GameCanvas.width <= 300) {
                 Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 10, 2);
                 Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 25, 2);
-                Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + LevelData.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 40, 2);
+                Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + DataTable.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 40, 2);
             } else {
                 g.setColor(16777215);
                 g.fillRect(GameCanvas.centerX - 88, 13, 76, 46);
                 try {
                     Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 12, 0);
                     Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 27, 0);
-                    Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + LevelData.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 42, 0);
+                    Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + DataTable.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 42, 0);
                     if (mapImages[RoomScene.levelIndex] != null) {
                         g.drawImage(mapImages[RoomScene.levelIndex], GameCanvas.centerX - 50, 36, 3);
                     }
@@ -623,7 +623,7 @@ public class RoomScene extends BaseScreen {
             try {
                 if (mapImages[RoomScene.levelIndex] != null) {
                     g.drawImage(mapImages[RoomScene.levelIndex], GameCanvas.centerX, 36, 3);
-                    Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + LevelData.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 70, 2);
+                    Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + DataTable.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 70, 2);
                 }
             } catch (Exception e) {
                 g.drawImage(fallbackMap, GameCanvas.centerX, 36, 3);
@@ -677,7 +677,7 @@ public class RoomScene extends BaseScreen {
     public void releaseSlotResources() {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            GameMessenger.getInstance().sendSelectIndex(slot.selectIndex);
+            Game.getInstance().sendSelectIndex(slot.selectIndex);
         }
     }
 
@@ -690,8 +690,8 @@ public class RoomScene extends BaseScreen {
         super.onShow();
         choices = TradeScreen.markAffordable(choices);
         Gunner.isFiring = false;
-        if (GameScreen.instance != null) {
-            GameScreen.releaseRefs();
+        if (GameState.instance != null) {
+            GameState.releaseRefs();
         }
     }
 

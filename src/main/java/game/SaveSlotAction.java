@@ -13,6 +13,6 @@ final class SaveSlotAction implements Task {
 
     @Override
     public final void execute() {
-        GameMessenger.getInstance().saveSlot(this.owner.screen.slotId, this.owner.screen.nameField.text);
+        Game.getInstance().saveSlot(this.owner.screen.slotId, this.owner.screen.nameField.text);
     }
 }

@@ -1,6 +1,6 @@
 package game;
 
-final class SceneSwitchAction implements Callback {
+final class SceneSwitchAction implements Task {
 
     @Override
     public final void execute() {

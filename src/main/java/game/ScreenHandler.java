@@ -4,7 +4,7 @@
 package game;
 
 public interface ScreenHandler {
-   void handleEvent(Packet packet);
+   void handleEvent(Message packet);
 
    void onShow();
 

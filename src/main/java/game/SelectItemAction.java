@@ -23,7 +23,7 @@ final class SelectItemAction implements Task {
             GameCanvas.showMessage(Strings.cooldownMessage());
             return;
         }
-        final ItemEntry entry = (ItemEntry) this.owner.screen.items.elementAt(this.owner.screen.selectedIndex);
+        final Notice entry = (Notice) this.owner.screen.items.elementAt(this.owner.screen.selectedIndex);
         GameCanvas.mapScreen.open(Strings.itemPromptPrefix() + entry.text + ":", new SubmitTextAction(this), new CloseMenuAction(), 0);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }

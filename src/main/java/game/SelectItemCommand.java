@@ -4,16 +4,16 @@
  */
 package game;
 
-final class SelectItemCommand implements Callback {
-	private final StringTable item;
+final class SelectItemCommand implements Task {
+	private final PlayerProfile item;
 
-	SelectItemCommand(StringTable item) {
+	SelectItemCommand(PlayerProfile item) {
 		this.item = item;
 	}
 
 	@Override
 	public final void execute() {
 		Game.getInstance().sendEquip(item.slotId);
-		Clock.showCancelDialog(Text.getCancelText());
+		GameCanvas.showCancelDialog(Strings.getCancelText());
 	}
 }

@@ -15,7 +15,7 @@ final class SelectPlayerAction implements Task {
     @Override
     public final void execute() {
         final int slotId = ((PlayerProfile)this.callbacks.items.elementAt(this.callbacks.selectedIndex)).slotId;
-        GameMessenger.getInstance().sendAmount(slotId);
+        Game.getInstance().sendAmount(slotId);
         GameCanvas.showCancelDialog(Strings.sendingMessage());
     }
 }

@@ -5,19 +5,19 @@
 package game;
 
 final class SelectServerAction implements Task {
-    private CommandMenu menu;
+    private ItemListPanel menu;
 
-    SelectServerAction(CommandMenu menu) {
+    SelectServerAction(ItemListPanel menu) {
         this.menu = menu;
     }
 
     @Override
-    public final void run() {
-        CommandMenu menu = this.menu;
+    public final void execute() {
+        ItemListPanel menu = this.menu;
         byte serverId = ((Command2) menu.items.elementAt(menu.index)).index;
         // An entry whose index is -1 is ignored, so nothing is sent or reset.
         if (serverId != -1) {
-            GameMessenger.getInstance().sendIdAndName(serverId);
+            Game.getInstance().sendIdAndName(serverId);
             GameCanvas.showPopup(Strings.waitMessage());
             ItemListScreen.scrollY = 0;
             ItemListScreen.selectedIndex = 0;

@@ -18,7 +18,7 @@ final class SendChatCommand implements Task {
          String text = RoomScene.chatPanel.getText();
          if (!text.trim().equals("")) {
             RoomScene.chatPanel.setText("");
-            GameMessenger.getInstance().sendNickname(text);
+            Game.getInstance().sendNickname(text);
             this.screen.showBubble(TerrainMidlet.player.id, text);
             RoomScene.resetCooldown(this.screen);
          }

@@ -13,6 +13,6 @@ final class SendChoiceCommand implements Task {
 
    @Override
    public final void execute() {
-      GameMessenger.getInstance().sendConditional((byte)1, (byte)0, this.parent.menu.getSelectedLevel().id);
+      Game.getInstance().sendConditional((byte)1, (byte)0, this.parent.menu.getSelectedLevel().id);
    }
 }

@@ -6,9 +6,9 @@ package game;
 
 final class SendCommandAction implements Task {
 
-    private SendItemActionOwner owner;
+    private QuantityPromptTask owner;
 
-    SendCommandAction(final SendItemActionOwner owner) {
+    SendCommandAction(final QuantityPromptTask owner) {
         this.owner = owner;
     }
 

@@ -16,8 +16,8 @@ final class SendCommandTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameMessenger.getInstance().sendMissionAction((byte) 1,
+		Game.getInstance().sendMissionAction((byte) 1,
 				(byte) screen.getSelectedMission().id);
-		GameCanvas.showMessage(Text.requestSent());
+		GameCanvas.showMessage(Strings.requestSent());
 	}
 }

@@ -9,9 +9,9 @@ final class SendInfoRequest implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         if (CollectionScreen.instance != null) {
-            Packet packet = new Packet(55);
+            Message packet = new Message(55);
             try {
                 packet.getOutput().writeByte(0);
                 packet.getOutput().writeInt(0);

@@ -12,8 +12,8 @@ final class SendLevelUpAction implements Task {
     }
 
     @Override
-    public final void run() {
-        GameMessenger.getInstance().sendLevel((byte) (this.action.action.level + 1));
+    public final void execute() {
+        Game.getInstance().sendLevel((byte) (this.action.action.level + 1));
         GameCanvas.showMessage(Strings.levelRequestSentMessage());
     }
 }

@@ -5,14 +5,14 @@
 package game;
 
 final class SendMarketAction implements Task {
-    private TradeMenuCommand task;
+    private QuantityPromptTask task;
 
-    SendMarketAction(TradeMenuCommand task) {
+    SendMarketAction(QuantityPromptTask task) {
         this.task = task;
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         this.task.messenger.sendTradeItem((byte) 0, TradeScreen.getSelectedItem().iconIndex, TradeScreen.quantity);
     }
 }

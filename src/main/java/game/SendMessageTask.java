@@ -16,8 +16,8 @@ final class SendMessageTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.showChoiceDialog(Text.pricePrefix()
-				+ SpriteDrawer.formatFraction((long) screen.selectedItem.price)
-				+ " " + Text.altCurrencyUnit(), new ShowServerAction(this));
+		GameCanvas.showChoiceDialog(Strings.pricePrefix()
+				+ GameUtil.formatFraction((long) screen.selectedItem.price)
+				+ " " + Strings.altCurrencyUnit(), new ShowServerAction(this));
 	}
 }

@@ -12,7 +12,7 @@ final class SendSelectAction implements Task {
     }
 
     @Override
-    public final void run() {
-        GameMessenger.getInstance().sendOptionalChoice((byte) this.screen.screen.getCurrentItem().iconIndex, (byte) 1, (byte) -1);
+    public final void execute() {
+        Game.getInstance().sendOptionalChoice((byte) this.screen.screen.getCurrentItem().iconIndex, (byte) 1, (byte) -1);
     }
 }

@@ -12,7 +12,7 @@ final class SendSelectedItemsAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // An empty inventory sends nothing and leaves selection untouched.
         if (this.screen.items.size() != 0) {
             this.screen.dirty = false;
@@ -45,12 +45,12 @@ final class SendSelectedItemsAction implements Task {
                 }
             }
             if (this.screen.dirty) {
-                GameMessenger.getInstance().sendBatch((byte) 0, (byte) this.screen.selection, ids, counts);
+                Game.getInstance().sendBatch((byte) 0, (byte) this.screen.selection, ids, counts);
             } else {
                 // When no marked item is inBag, the inventory message is sent once for each
                 // collected id.
                 for (int i1 = 0; i1 < ids.length; i1++) {
-                    GameMessenger.getInstance().sendInventory((byte) 1, ids, (short) -1, (byte) -1);
+                    Game.getInstance().sendInventory((byte) 1, ids, (short) -1, (byte) -1);
                 }
             }
             this.screen.selection = 0;

@@ -29,6 +29,6 @@ final class ServerSelectTask implements Task
 		screen.startLogin();
 		// Stores menuIndex through saveByte under the shown key, and only after login has been
 		// started.
-		SpriteDrawer.saveByte("mcntn_data", screen.menuIndex);
+		GameUtil.saveByte("mcntn_data", screen.menuIndex);
 	}
 }

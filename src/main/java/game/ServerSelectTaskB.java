@@ -28,6 +28,6 @@ final class ServerSelectTaskB implements Task
 				.append(TerrainMidlet.serverPort));
 		screen.startLogin();
 		// Stores menuIndex through saveByte under the shown key, after startLogin has run.
-		SpriteDrawer.saveByte("mcntn_data", screen.menuIndex);
+		GameUtil.saveByte("mcntn_data", screen.menuIndex);
 	}
 }

@@ -5,16 +5,16 @@
 package game;
 
 final class SetLevelAction implements Task {
-    private LevelSelectCommand menu;
+    private ItemListMenuCommand menu;
     private final int level;
 
-    SetLevelAction(LevelSelectCommand menu, int level) {
+    SetLevelAction(ItemListMenuCommand menu, int level) {
         this.menu = menu;
         this.level = level;
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         menu.menu.level = level;
         menu.menu.refresh();
     }

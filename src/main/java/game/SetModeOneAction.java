@@ -7,6 +7,6 @@ final class SetModeOneAction implements Task {
 
     @Override
     public final void execute() {
-        GameScreen.menuStep = 1;
+        GameState.menuStep = 1;
     }
 }

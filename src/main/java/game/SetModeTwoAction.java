@@ -7,6 +7,6 @@ final class SetModeTwoAction implements Task {
 
     @Override
     public final void execute() {
-        GameScreen.menuStep = 2;
+        GameState.menuStep = 2;
     }
 }

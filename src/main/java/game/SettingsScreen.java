@@ -38,7 +38,7 @@ public final class SettingsScreen extends BaseScreen
 		items.addElement(new SoundOption(this, Strings.sound(), GameUtil.loadByte("sound") / 10, 10));
 		items.addElement(new VibrateOption(this, Strings.vibrate(), GameUtil.loadByte("vibrate"), 10));
 		// A gameMode of -1 is shown as mode 1.
-		byte mode = GameScreen.gameMode == -1 ? 1 : GameScreen.gameMode;
+		byte mode = GameState.gameMode == -1 ? 1 : GameState.gameMode;
 		items.addElement(new ModeSwitchItem(this, Strings.difficulty(), mode, difficultyNames));
 		// This row reads as on when its stored byte is 0, unlike the block-invite row, which is on
 		// when its byte is 1.
@@ -56,7 +56,7 @@ public final class SettingsScreen extends BaseScreen
         Backdrop.drawBackground(g);
         
 		// overlay effect
-		Overlay.paint(g);
+		CloudLayer.paint(g);
         int tileX;
         for (tileX = 0; tileX <= GameCanvas.screenWidth; tileX += 32)
             g.drawImage(RoomScene.tileImage, tileX, GameCanvas.screenHeight - 62, 0);
@@ -137,6 +137,6 @@ public final class SettingsScreen extends BaseScreen
 	@Override
 	public final void update() {
 		// call this to update animations
-        Overlay.update();
+        CloudLayer.update();
 	}
 }

@@ -6,17 +6,17 @@
 package game;
 
 final class ShowDetailCommand implements Task {
-   private NpcScreen host;
+   private CollectionScreen host;
 
-   public ShowDetailCommand(NpcScreen host) {
+   public ShowDetailCommand(CollectionScreen host) {
       this.host = host;
    }
 
    @Override
    public final void execute() {
-      if (NpcScreen.getSelectedData(this.host) != null && NpcScreen.getSelectedIndex(this.host) < NpcScreen.getSelectedData(this.host).length && NpcScreen.getItems(this.host) != null && NpcScreen.getSelectedIndex(this.host) < NpcScreen.getItems(this.host).length) {
+      if (CollectionScreen.getSelectedData(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getSelectedData(this.host).length && CollectionScreen.getItems(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getItems(this.host).length) {
          CollectionDetailScreen detail = new CollectionDetailScreen();
-         detail.setItem(NpcScreen.getItems(this.host)[NpcScreen.getSelectedIndex(this.host)]);
+         detail.setItem(CollectionScreen.getItems(this.host)[CollectionScreen.getSelectedIndex(this.host)]);
          GameCanvas.activeScreen = detail;
       }
 

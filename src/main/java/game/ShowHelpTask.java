@@ -8,6 +8,6 @@ final class ShowHelpTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.showMessage(Text.helpText());
+		GameCanvas.showMessage(Strings.helpText());
 	}
 }

@@ -3,7 +3,7 @@
  */
 package game;
 
-class ShowHistoryCommand implements Callback {
+class ShowHistoryCommand implements Task {
 	final GameMenuCommand menu;
 
 	ShowHistoryCommand(GameMenuCommand menu) {

@@ -9,8 +9,8 @@ final class ShowInfoTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.showChoiceDialog(Text.upgradePrompt()
-				+ TerrainMidlet.player.money + Text.currencyUnit(),
+		GameCanvas.showChoiceDialog(Strings.upgradePrompt()
+				+ TerrainMidlet.player.money + Strings.currencyUnit(),
 				new LevelUpAction());
 	}
 }

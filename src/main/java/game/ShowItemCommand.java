@@ -5,16 +5,16 @@
 package game;
 
 final class ShowItemCommand implements Task {
-   private NpcScreen host;
+   private CollectionScreen host;
 
-   public ShowItemCommand(NpcScreen host) {
+   public ShowItemCommand(CollectionScreen host) {
       this.host = host;
    }
 
    @Override
    public final void execute() {
-      if (NpcScreen.getSelectedData(this.host) != null && NpcScreen.getSelectedIndex(this.host) < NpcScreen.getSelectedData(this.host).length) {
-         DataBlock block = NpcScreen.getSelectedData(this.host)[NpcScreen.getSelectedIndex(this.host)];
+      if (CollectionScreen.getSelectedData(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getSelectedData(this.host).length) {
+         DataBlock block = CollectionScreen.getSelectedData(this.host)[CollectionScreen.getSelectedIndex(this.host)];
          BuyScreen buyScreen = BuyScreen.instance;
          buyScreen.setData(block);
          GameCanvas.activeScreen = buyScreen;

@@ -12,7 +12,7 @@ final class ShowPanelAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         SlotUpgradeScreen.setConfirming(this.screen, true);
         SlotUpgradeScreen.refreshButtonsFor(this.screen);
     }

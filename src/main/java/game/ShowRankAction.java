@@ -6,9 +6,9 @@ package game;
 
 final class ShowRankAction implements Task {
 
-    final ItemBuyScreen screen;
+    final PartyItemScreen screen;
 
-    ShowRankAction(final ItemBuyScreen screen) {
+    ShowRankAction(final PartyItemScreen screen) {
         this.screen = screen;
     }
 

@@ -6,9 +6,9 @@ package game;
 
 final class ShowServerAction implements Task {
 
-    private InventoryMenuOwner owner;
+    private SendMessageTask owner;
 
-    ShowServerAction(final InventoryMenuOwner owner) {
+    ShowServerAction(final SendMessageTask owner) {
         this.owner = owner;
     }
 
@@ -16,6 +16,6 @@ final class ShowServerAction implements Task {
     public final void execute() {
         GameCanvas.showMessage(Strings.loadingText());
         // The item id is cast to short, so only its low 16 bits are sent.
-        GameMessenger.getInstance().sendInventory((byte)0, null, (short)this.owner.menu.getSelectedItem().itemId, (byte)1);
+        Game.getInstance().sendInventory((byte)0, null, (short)this.owner.menu.getSelectedItem().itemId, (byte)1);
     }
 }

@@ -20,12 +20,12 @@ public class SlidePanel extends BaseScreen {
         layout();
         parent.update();
         if (sliding) {
-            targetX = -Clock.screenWidth;
+            targetX = -GameCanvas.screenWidth;
             ++frameCounter;
             if (frameCounter == 5) {
                 frameCounter = 0;
                 sliding = false;
-                Clock.sceneManager = null;
+                GameCanvas.sceneManager = null;
                 parent.onShow();
             }
         }
@@ -45,7 +45,7 @@ public class SlidePanel extends BaseScreen {
     @Override
     public void attach(BaseScreen parent) {
         this.parent = parent;
-        screenX = -Clock.screenWidth;
+        screenX = -GameCanvas.screenWidth;
         targetX = 0;
         super.onShow();
     }

@@ -226,7 +226,7 @@ public final class SlotUpgradeScreen extends GameDialog
 			{
 				// Icons not yet cached are requested, and the request repeats on every paint until
 				// ImageCache holds the id.
-				GameMessenger.getInstance().sendMaterialIcon((byte) 1, (short) itemId, (byte) -1);
+				Game.getInstance().sendMaterialIcon((byte) 1, (short) itemId, (byte) -1);
 			}
 			
 			// The held count is capped at the need, so holding 7 of 5 shows 5/5; the font shows
@@ -391,7 +391,7 @@ public final class SlotUpgradeScreen extends GameDialog
 						this.slotGrid.setItemAndCount(this.castle, this.maxSlots);
 					}
 					// Sends the castle's itemId after the local copy has been extended.
-					GameMessenger.getInstance().sendSlotValue(this.castle.itemId);
+					Game.getInstance().sendSlotValue(this.castle.itemId);
 					// A message already given by setUpgradeResult is kept; the default text is
 					// used only when the box is not yet visible.
 					if (!this.resultBox.isVisible())

@@ -37,9 +37,9 @@ public final class SnowEffect
     this.mode = newMode;
     if (this.mode == 0) {
       // Mode 0 always uses between 150 and 200 particles.
-      this.count = SpriteDrawer.randomInRange(150, 200);
+      this.count = GameUtil.randomInRange(150, 200);
     }if (this.mode == 1) {
-      this.count = SpriteDrawer.randomInRange(this.minCount, this.maxCount);
+      this.count = GameUtil.randomInRange(this.minCount, this.maxCount);
     }if (snowImage == null) try {
         // The image is static and loaded once; a failed load is ignored and leaves it null.
         snowImage = Image.createImage("/tuyet.png");
@@ -56,15 +56,15 @@ public final class SnowEffect
     this.flags = new boolean[this.count];
 
     for (int i = 0; i < this.count; i++) {
-      this.xs[i] = SpriteDrawer.randomInRange(-10, DataTable.worldWidth);
+      this.xs[i] = GameUtil.randomInRange(-10, DataTable.worldWidth);
       // Spawns from up to 100 px above the top down to spawnOffset above the world bottom.
-      this.ys[i] = SpriteDrawer.randomInRange(-100, DataTable.worldHeight - this.spawnOffset);
+      this.ys[i] = GameUtil.randomInRange(-100, DataTable.worldHeight - this.spawnOffset);
       this.speeds[i] = 0;
       // sizes is the fall distance per update: 1 to 3 px for snow, minSize to maxSize for streaks.
-      if (this.mode == 0) this.sizes[i] = SpriteDrawer.randomInRange(1, 3);
-      if (this.mode == 1) this.sizes[i] = SpriteDrawer.randomInRange(this.minSize, this.maxSize);
+      if (this.mode == 0) this.sizes[i] = GameUtil.randomInRange(1, 3);
+      if (this.mode == 1) this.sizes[i] = GameUtil.randomInRange(this.minSize, this.maxSize);
       // kinds picks the paint layer: 2 goes to paintFront and other values to paintBack.
-      this.kinds[i] = SpriteDrawer.randomInRange(1, 3);
+      this.kinds[i] = GameUtil.randomInRange(1, 3);
       if ((this.kinds[i] == 2) && (i % 2 == 0)) {
         this.flags[i] = true;
       }
@@ -89,8 +89,8 @@ public final class SnowEffect
         {
           if (this.ys[i] > Backdrop.height + 40) new Effect(this.xs[i], this.ys[i], 6);
 
-          this.xs[i] = SpriteDrawer.randomInRange(-10, DataTable.worldWidth);
-          this.ys[i] = SpriteDrawer.randomInRange(-100, Backdrop.height + 40);
+          this.xs[i] = GameUtil.randomInRange(-10, DataTable.worldWidth);
+          this.ys[i] = GameUtil.randomInRange(-100, Backdrop.height + 40);
         }
       }
     }

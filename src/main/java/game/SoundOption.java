@@ -13,6 +13,6 @@ final class SoundOption extends TickOption {
    public final void activate() {
       TerrainMidlet.setMusicVolume(this.value * 10);
       SoundPlayer.setVolume(this.value * 10);
-      SpriteDrawer.saveByte("sound", this.value * 10);
+      GameUtil.saveByte("sound", this.value * 10);
    }
 }

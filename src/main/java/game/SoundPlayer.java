@@ -23,11 +23,11 @@ public final class SoundPlayer {
          players = new Player[3];
 
          try {
-            players[0] = Manager.createPlayer(SpriteDrawer.openResource("/fire.wav"), "audio/x-wav");
+            players[0] = Manager.createPlayer(GameUtil.openResource("/fire.wav"), "audio/x-wav");
             players[0].prefetch();
-            players[1] = Manager.createPlayer(SpriteDrawer.openResource("/shoot.wav"), "audio/x-wav");
+            players[1] = Manager.createPlayer(GameUtil.openResource("/shoot.wav"), "audio/x-wav");
             players[1].prefetch();
-            players[2] = Manager.createPlayer(SpriteDrawer.openResource("/item.wav"), "audio/x-wav");
+            players[2] = Manager.createPlayer(GameUtil.openResource("/item.wav"), "audio/x-wav");
             players[2].prefetch();
          } catch (Exception e) {
          }

@@ -11,8 +11,8 @@ final class SpeedOption extends TickOption {
 
    @Override
    public final void activate() {
-      Clock.speedLevel = this.value;
-      Clock.updateFrameDelay();
-      SpriteDrawer.saveByte("speed", this.value);
+      GameCanvas.speedLevel = this.value;
+      GameCanvas.updateFrameDelay();
+      GameUtil.saveByte("speed", this.value);
    }
 }

@@ -21,7 +21,7 @@ final class StartBattleAction implements Task {
             GameCanvas.showMessage(Strings.cannotStartMessage());
             return;
         }
-        GameMessenger.getInstance().sendStart();
+        Game.getInstance().sendStart();
         if (ItemListScreen.items == null) {
             GameMenu.instance.onShow();
             return;

@@ -12,7 +12,7 @@ final class StartGameAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         if (EquipMenu.bag.size() == 0) {
             GameCanvas.showMessage(Strings.emptyBagMessage());
             return;

@@ -5,7 +5,7 @@
  */
 package game;
 
-final class StartGameCommand implements Callback {
+final class StartGameCommand implements Task {
 	private LoginScreen owner;
 
 	StartGameCommand(LoginScreen owner) {
@@ -17,13 +17,13 @@ final class StartGameCommand implements Callback {
 		owner.mode = 3;
 		owner.introPhase = true;
 		if (LoginScreen.volume > 0) {
-			Main.loadMusic();
-			Main.setMusicVolume(LoginScreen.volume);
-			Main.playMusic();
+			TerrainMidlet.loadMusic();
+			TerrainMidlet.setMusicVolume(LoginScreen.volume);
+			TerrainMidlet.playMusic();
 		}
-		Resources.setVolume(LoginScreen.volume);
-		SpriteDrawer.saveByte("sound", LoginScreen.volume);
-		((LoginScreen) owner).startCommand = new MenuItem(Text.getStartText(), new MarkDirtyAction(owner));
+		SoundPlayer.setVolume(LoginScreen.volume);
+		GameUtil.saveByte("sound", LoginScreen.volume);
+		((LoginScreen) owner).startCommand = new MenuItem(Strings.getStartText(), new MarkDirtyAction(owner));
 		owner.activeScreen = null;
 		BaseScreen.invalidate();
 	}

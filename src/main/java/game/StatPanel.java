@@ -8,15 +8,15 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 public final class StatPanel {
-   private static final String[] labels = new String[]{Text.statLabel0(), Text.statLabel1(), Text.statLabel2(), Text.statLabel3(), Text.statLabel4()};
-   private Player2 item;
+   private static final String[] labels = new String[]{Strings.statLabel0(), Strings.statLabel1(), Strings.statLabel2(), Strings.statLabel3(), Strings.statLabel4()};
+   private Item2 item;
    private int panelWidth;
 
    public StatPanel() {
       this.panelWidth = 150;
    }
 
-   public final void setItem(Player2 item) {
+   public final void setItem(Item2 item) {
       this.item = item;
    }
 
@@ -44,17 +44,17 @@ public final class StatPanel {
             if (rowY + 16 >= y && rowY <= y + visibleHeight) {
                g.setColor(2378093);
                g.fillRect(x - 2, rowY, this.panelWidth + 4, 15);
-               SpriteDrawer.drawImageRegion(g, AbilityScreen.abilityIcon, 0, i << 4, 16, 16, 0, x, rowY, 0);
-               FontRenderer.labelFont.drawString(g, labels[i], labelX, rowY, 0);
+               GameUtil.drawImageRegion(g, AbilityScreen.abilityIcon, 0, i << 4, 16, 16, 0, x, rowY, 0);
+               Fonts.labelFont.drawString(g, labels[i], labelX, rowY, 0);
                int bonus = this.item.fixedStats[i];
                // Zero bonuses are left out; the percent bonus is right-aligned at the panel edge.
                if (bonus != 0) {
-                  FontRenderer.valueFont.drawString(g, "+" + bonus, fixedX, rowY, 0);
+                  Fonts.valueFont.drawString(g, "+" + bonus, fixedX, rowY, 0);
                }
 
                bonus = this.item.percentStats[i];
                if (bonus != 0) {
-                  FontRenderer.valueFont.drawString(g, "+" + bonus + "%", percentX, rowY, 1);
+                  Fonts.valueFont.drawString(g, "+" + bonus + "%", percentX, rowY, 1);
                }
             }
          }

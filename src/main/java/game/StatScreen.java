@@ -57,20 +57,20 @@ public final class StatScreen extends BaseScreen
 
     static
     {
-        icon = GameScreen.lockIcon;
+        icon = GameState.lockIcon;
     }
 
     public StatScreen()
     {
-        statValues[0] = new int[] { slots[0], barValues[0], Shot.dataBuf[0] };
-        statValues[1] = new int[] { slots[1], barValues[1], Shot.dataBuf[1] };
-        statValues[2] = new int[] { slots[2], barValues[2], Shot.dataBuf[2] };
-        statValues[3] = new int[] { slots[3], barValues[3], Shot.dataBuf[3] };
-        statValues[4] = new int[] { slots[4], barValues[4], Shot.dataBuf[4] };
-        statValues[5] = new int[] { slots[5], barValues[5], Shot.dataBuf[5] };
-        statValues[6] = new int[] { slots[6], barValues[6], Shot.dataBuf[6] };
-        statValues[7] = new int[] { slots[7], barValues[7], Shot.dataBuf[7] };
-        statValues[8] = new int[] { slots[8], barValues[8], Shot.dataBuf[8] };
+        statValues[0] = new int[] { slots[0], barValues[0], Checks.dataBuf[0] };
+        statValues[1] = new int[] { slots[1], barValues[1], Checks.dataBuf[1] };
+        statValues[2] = new int[] { slots[2], barValues[2], Checks.dataBuf[2] };
+        statValues[3] = new int[] { slots[3], barValues[3], Checks.dataBuf[3] };
+        statValues[4] = new int[] { slots[4], barValues[4], Checks.dataBuf[4] };
+        statValues[5] = new int[] { slots[5], barValues[5], Checks.dataBuf[5] };
+        statValues[6] = new int[] { slots[6], barValues[6], Checks.dataBuf[6] };
+        statValues[7] = new int[] { slots[7], barValues[7], Checks.dataBuf[7] };
+        statValues[8] = new int[] { slots[8], barValues[8], Checks.dataBuf[8] };
         statValues[9] = new int[] { slots[9], barValues[9], 0 };
         this.rightCommand = new MenuItem(Strings.backLabel(), new UpdateTask(this));
         // With a 240-pixel screen, slotSpacing is 70, so x = 120 - 10 * 94 / 2 = -350 and slots
@@ -228,7 +228,7 @@ public final class StatScreen extends BaseScreen
     @Override
     public final void paint(Graphics graphics)
     {
-    	Screens.clear(graphics);
+    	BaseScreen.clear(graphics);
 		Backdrop.paint(graphics);
 
 

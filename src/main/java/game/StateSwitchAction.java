@@ -13,6 +13,6 @@ final class StateSwitchAction implements Task
     @Override
     public final void execute()
     {
-        GameScreen.menuStep = 3;
+        GameState.menuStep = 3;
     }
 }

@@ -11,7 +11,7 @@ final class StopMusicAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         this.ability.commit();
         GameCanvas.listMenu.visible = false;
     }

@@ -5,7 +5,7 @@ package game;
 
 final class StopPlayerAction implements Task {
     @Override
-    public final void run() {
+    public final void execute() {
         GameMenu.instance.onShow();
     }
 }

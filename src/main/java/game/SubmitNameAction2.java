@@ -12,7 +12,7 @@ final class SubmitNameAction2 implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         // The username is lowercased and trimmed before the empty check, so input made only of
         // whitespace counts as empty. The password is used exactly as typed.
         String username = screen.userField.getText().toLowerCase().trim();

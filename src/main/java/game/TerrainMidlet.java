@@ -64,7 +64,7 @@ public class TerrainMidlet extends MIDlet {
         PacketHandler2.getInstance().setListener(NetworkCallbacks2.getInstance());
         final NetworkClient instance = NetworkClient.getInstance();
         NetworkClient.getInstance().callback = PacketHandler2.getInstance();
-        GameMessenger.getInstance().setConnection(instance);
+        Game.getInstance().setConnection(instance);
     }
 
     /**

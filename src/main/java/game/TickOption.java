@@ -34,7 +34,7 @@ public abstract class TickOption extends MenuItem2 {
 
    @Override
    public final void paint(Graphics g, int x, int y) {
-      Text.bodyFont.drawString(g, super.label + ":", x, y, 0);
+      Fonts.bodyFont.drawString(g, super.label + ":", x, y, 0);
       y += 16;
 
       // filled ticks up to the current value, empty ones after it

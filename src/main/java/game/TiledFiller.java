@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TiledFiller {
-	private static Image tileImage = GameScreen.transparentImage;
+	private static Image tileImage = GameState.transparentImage;
 	
 	public static void fillTiled(Graphics g, int x, int y, int width, int height) {
 		// Save clip

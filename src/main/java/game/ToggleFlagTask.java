@@ -8,6 +8,6 @@ final class ToggleFlagTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameScreen.inMatch = !GameScreen.inMatch;
+		GameState.inMatch = !GameState.inMatch;
 	}
 }

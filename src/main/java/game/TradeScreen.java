@@ -36,22 +36,22 @@ public final class TradeScreen extends SlidePanel {
     private String priceText;
 
     @Override
-    public final void attach(Ui ui) {
+    public final void attach(BaseScreen ui) {
         super.attach(ui);
         // Centre the scroller horizontally.
-        offsetX = Clock.screenWidth - scroller.gridWidth >> 1;
+        offsetX = GameCanvas.screenWidth - scroller.gridWidth >> 1;
         // Vertical placement relative to the screen centre.
-        index = ((Clock.screenHeight - Ui.titleHeight) / 2) - 80;
+        index = ((GameCanvas.screenHeight - BaseScreen.titleHeight) / 2) - 80;
         // Keypad devices get 3 rows and count 157, touch devices 4 rows and 177; rows must stay
         // positive, because buy only sends a trade when rows > 0.
-        if (!Clock.hasPointerEvents) {
+        if (!GameCanvas.hasPointerEvents) {
             count = 157;
             rows = 3;
         } else {
             rows = 4;
             count = 177;
         }
-        caption = Text.title();
+        caption = Strings.title();
     }
 
     /**
@@ -60,10 +60,10 @@ public final class TradeScreen extends SlidePanel {
     public TradeScreen() {
         // The buy button opens the quantity prompt through QuantityPromptTask and starts as the
         // active button; the confirm button is held in both secondaryButton and confirmButton.
-        primaryButton = new MenuItem(Text.buyLabel(), new QuantityPromptTask(this));
+        primaryButton = new MenuItem(Strings.buyLabel(), new QuantityPromptTask(this));
         activeButton = primaryButton;
-        secondaryButton = confirmButton = new MenuItem(Text.confirmLabel(), new ToggleFlagAction2(this));
-        new MenuItem(Text.backLabel(), new NoopTaskB());
+        secondaryButton = confirmButton = new MenuItem(Strings.confirmLabel(), new ToggleFlagAction2(this));
+        new MenuItem(Strings.backLabel(), new NoopTaskB());
     }
 
     /**
@@ -85,7 +85,7 @@ public final class TradeScreen extends SlidePanel {
         // The grid size depends on whether the device supports pointer
         // events - keypad devices use a 6-col x 3-row grid, touch devices
         // a 4-col x 2-row grid.
-        if (!Clock.hasPointerEvents) {
+        if (!GameCanvas.hasPointerEvents) {
             scroller = new IconGrid(ids, 6, 3);
         } else {
             scroller = new IconGrid(ids, 4, 2);
@@ -96,7 +96,7 @@ public final class TradeScreen extends SlidePanel {
         for (int i = 0; i < n; i++) {
             captions[i] = getItem(i).id;
         }
-        if (!Clock.hasPointerEvents) {
+        if (!GameCanvas.hasPointerEvents) {
             RoomScene.dialog = new IconGrid(captions, 5, 3);
         } else {
             RoomScene.dialog = new IconGrid(captions, 4, 2);
@@ -149,17 +149,17 @@ public final class TradeScreen extends SlidePanel {
         if (!showDetail) {
             // Quantity mini-panel isn't open: update the grid.
             scroller.reset();
-        } else if (Clock.pointerTapped) {
+        } else if (GameCanvas.pointerTapped) {
             // Arrow positions of the quantity mini-panel; not used further.
-            int panelX = (Clock.screenWidth - 140) >> 1;
-            int panelY = (Clock.screenHeight - 80) >> 1;
+            int panelX = (GameCanvas.screenWidth - 140) >> 1;
+            int panelY = (GameCanvas.screenHeight - 80) >> 1;
             int decLeft = panelX + 45;
             int decTop = panelY + 27;
             int incLeft = panelX + 115;
             int incTop = panelY + 27;
         }
         super.update3();
-        Ui.refresh();
+        BaseScreen.refresh();
     }
 
     @Override
@@ -186,7 +186,7 @@ public final class TradeScreen extends SlidePanel {
         // held gives 120 > 100, so the message is shown and nothing changes.
         if (getItem(index0).posX * count > TerrainMidlet.player.coins
                 || getItem(index0).posY * count > TerrainMidlet.player.gems) {
-            Clock.showMessage(Text.notEnoughMoneyMessage());
+            GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
             return;
         }
         // The new ordered amount is cast to byte.
@@ -198,7 +198,7 @@ public final class TradeScreen extends SlidePanel {
         if (totalCost > 0 && rows > 0) {
             Game.getInstance().sendTradeItem(assetId, index0, count);
             resetQuantities();
-            Clock.clearDialog();
+            GameCanvas.clearDialog();
         }
         // The quantity panel closes whether or not a trade was sent, but not when funds were
         // short, since that path returns early.
@@ -305,75 +305,75 @@ public final class TradeScreen extends SlidePanel {
         scroller.draw(y, x + 25, g, getQuantities());
         String priceText;
         if (getSelectedItem().consumable) {
-            priceText = Text.priceLabel() + ": ";
-            priceText = priceText + Text.consumableText();
+            priceText = Strings.priceLabel() + ": ";
+            priceText = priceText + Strings.consumableText();
         } else {
             // Example: posX 100 and posY 5 give 100 plus the coin unit, then -5 and the gem unit.
             // A -1 price is left out together with its separator.
             priceText = getSelectedItem().posX == -1
                     ? ""
-                    : getSelectedItem().posX + Text.coinUnit();
+                    : getSelectedItem().posX + Strings.coinUnit();
             priceText +=
                     getSelectedItem().posY == -1
                     ? ""
                     : (getSelectedItem().posX == -1
                     ? ""
-                    : "-") + getSelectedItem().posY + " " + Text.gemUnit();
+                    : "-") + getSelectedItem().posY + " " + Strings.gemUnit();
         }
         this.priceText = priceText;
         g.setColor(2509680);
         // On touch devices the wallet line and the info box move down 20 pixels.
-        x = Clock.hasPointerEvents ? 20 : 0;
+        x = GameCanvas.hasPointerEvents ? 20 : 0;
         y = index + 88 + x;
-        String walletText = SpriteDrawer.formatFraction(TerrainMidlet.player.coins)
-                + " " + Text.coinUnit() + "-"
-                + SpriteDrawer.formatFraction(TerrainMidlet.player.gems) + " "
-                + Text.gemUnit();
-        FontRenderer.largeFont.drawText(g, walletText, Clock.screenWidth / 2, y + 2, 3);
-        if (!Clock.hasPointerEvents) {
+        String walletText = GameUtil.formatFraction(TerrainMidlet.player.coins)
+                + " " + Strings.coinUnit() + "-"
+                + GameUtil.formatFraction(TerrainMidlet.player.gems) + " "
+                + Strings.gemUnit();
+        Fonts.largeFont.drawText(g, walletText, GameCanvas.screenWidth / 2, y + 2, 3);
+        if (!GameCanvas.hasPointerEvents) {
             // The box is 124 pixels wide on keypad devices and 164 on touch devices.
             g.fillRoundRect(this.offsetX - 2, index + 105 + x, 124, 46, 6, 7);
         } else {
             g.fillRoundRect(this.offsetX - 2, index + 105 + x, 164, 46, 6, 7);
         }
         y = offsetX + 5;
-        FontRenderer.smallFont.drawText(g, getItem(scroller.selected).label, y, index + 107 + x, 0);
-        FontRenderer.smallFont.drawText(g, this.priceText, this.offsetX + 4, index + 121 + x, 0);
+        Fonts.smallFont.drawText(g, getItem(scroller.selected).label, y, index + 107 + x, 0);
+        Fonts.smallFont.drawText(g, this.priceText, this.offsetX + 4, index + 121 + x, 0);
         // The value line is blank when the item's value is zero or less.
-        FontRenderer.smallFont.drawText(g, getSelectedItem().value <= 0
+        Fonts.smallFont.drawText(g, getSelectedItem().value <= 0
                 ? ""
-                : Text.valueLabel() + ": " + getSelectedItem().value + " " + Text.pieceUnit(), this.offsetX + 4,
+                : Strings.valueLabel() + ": " + getSelectedItem().value + " " + Strings.pieceUnit(), this.offsetX + 4,
                 index + 135 + x, 0);
         // Items with id 36 or 37 never get the quantity panel, even when showDetail is set.
         if (showDetail && getSelectedItem().id != 36 && getSelectedItem().id != 37) {
             // Mini quantity panel.
-            y = Clock.screenHeight - 80 >> 1;
-            x = Clock.screenWidth - 140 >> 1;
+            y = GameCanvas.screenHeight - 80 >> 1;
+            x = GameCanvas.screenWidth - 140 >> 1;
             int selObj = scroller.selected;
-            Ui.drawPanel(x - 5, y, 150, 75, g);
-            FontRenderer.largeFont.drawText(g, Text.quantityTitle(), Clock.centerX, y + 7, 2);
+            BaseScreen.drawPanel(x - 5, y, 150, 75, g);
+            Fonts.largeFont.drawText(g, Strings.quantityTitle(), GameCanvas.centerX, y + 7, 2);
             getItem(selObj).drawItemIcon(g, x + 20, y + 25);
-            FontRenderer.largeFont.drawText(g, quantity + " " + Text.pieceUnit(), x + 70, y + 25, 0);
+            Fonts.largeFont.drawText(g, quantity + " " + Strings.pieceUnit(), x + 70, y + 25, 0);
             // Uses the same pattern as the info box: the coin total, then a slash and the gem
             // total when both prices exist. Example: quantity 3, posX 20 and posY 2 give 60 plus
             // the coin unit, then /6 and a fixed word.
-            FontRenderer.largeFont.drawText(g, (getItem(selObj).posX == -1
+            Fonts.largeFont.drawText(g, (getItem(selObj).posX == -1
                     ? ""
-                    : quantity * getItem(selObj).posX + Text.coinUnit())
+                    : quantity * getItem(selObj).posX + Strings.coinUnit())
                     + (getItem(selObj).posY == -1
                     ? ""
                     : (getItem(selObj).posX == -1
                     ? ""
                     : "/") + quantity * getItem(selObj).posY + " luong"),
-                    Clock.centerX,
+                    GameCanvas.centerX,
                     y + 52,
                     2);
             // The arrows sit at the same offsets that update3 computes (45 and 115). Each moves 0
             // to 2 pixels inward with frameCounter % 3, so they pulse toward each other.
-            SpriteDrawer.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 4, x + 45 + Clock.frameCounter % 3,
+            GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3,
                     y + 27,
                     0);
-            SpriteDrawer.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 7, x + 115 - Clock.frameCounter % 3,
+            GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 7, x + 115 - GameCanvas.frameCounter % 3,
                     y
                     + 27, 0);
         }

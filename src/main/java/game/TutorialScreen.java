@@ -9,10 +9,10 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TutorialScreen extends ScreenBase {
+public final class TutorialScreen extends GameDialog {
    private String[] labels;
-   private Callback onOk;
-   private Callback onCancel;
+   private Task onOk;
+   private Task onCancel;
    private int value;
    private int minValue = 1;
    private int maxValue = 10;
@@ -20,13 +20,13 @@ public final class TutorialScreen extends ScreenBase {
    /**
     * Raises the panel by 15 pixels on pointer devices.
     */
-   private int yOffset = Clock.hasPointerEvents ? 15 : 0;
+   private int yOffset = GameCanvas.hasPointerEvents ? 15 : 0;
 
    /**
     * Clamps the starting value into 1–10, so 0 becomes 1 and 12 becomes 10.
     */
-   public final void setup(String text, int initialValue, Callback okCallback, Callback cancelCallback) {
-      this.labels = FontRenderer.mainFont.wrap(text, Clock.screenWidth - 40);
+   public final void setup(String text, int initialValue, Task okCallback, Task cancelCallback) {
+      this.labels = Fonts.mainFont.wrap(text, GameCanvas.screenWidth - 40);
       this.value = initialValue;
       if (this.value < this.minValue) {
          this.value = this.minValue;
@@ -38,7 +38,7 @@ public final class TutorialScreen extends ScreenBase {
 
       this.onOk = okCallback;
       this.onCancel = cancelCallback;
-      this.leftCommand = new MenuItem(Text.cancelLabel(), this.onCancel);
+      this.leftCommand = new MenuItem(Strings.cancelLabel(), this.onCancel);
       this.rightCommand = new MenuItem("OK", this.onOk);
       this.middleCommand = null;
    }
@@ -49,19 +49,19 @@ public final class TutorialScreen extends ScreenBase {
 
    @Override
    public final void paint(Graphics g) {
-      Ui.drawPanel(8, Clock.screenHeight - 130 - this.yOffset, Clock.screenWidth - 16, 97, g);
+      BaseScreen.drawPanel(8, GameCanvas.screenHeight - 130 - this.yOffset, GameCanvas.screenWidth - 16, 97, g);
       // Moves the start up by half the line count so the prompt stays centred.
-      int y = Clock.screenHeight - 115 - (this.labels.length >> 1) * FontRenderer.mainFont.getHeight();
+      int y = GameCanvas.screenHeight - 115 - (this.labels.length >> 1) * Fonts.mainFont.getHeight();
 
       for(int i = 0; i < this.labels.length; ++i) {
-         FontRenderer.mainFont.drawString(g, this.labels[i], Clock.centerX, y - this.yOffset, 2);
+         Fonts.mainFont.drawString(g, this.labels[i], GameCanvas.centerX, y - this.yOffset, 2);
       }
 
       y += 10;
-      FontRenderer.symbolFont.drawString(g, String.valueOf(this.value), Clock.centerX, y, 2);
+      Fonts.symbolFont.drawString(g, String.valueOf(this.value), GameCanvas.centerX, y, 2);
       y += 15;
       // Ticks are 10 pixels wide and centred, so 10 ticks start 50 pixels left of centre.
-      int ticksLeft = Clock.centerX - this.maxValue * 10 / 2;
+      int ticksLeft = GameCanvas.centerX - this.maxValue * 10 / 2;
 
       for(int i = 0; i < this.maxValue; ++i) {
          // Ticks below the value use image 0 and the rest use image 1. For example, value 3 fills
@@ -70,9 +70,9 @@ public final class TutorialScreen extends ScreenBase {
       }
 
       // blinking arrow markers on both sides of the tick row
-      if (Clock.frameCounter % 10 > 2) {
-         FontRenderer.symbolFont.drawString(g, "$", ticksLeft - 15, y - 5, 0);
-         FontRenderer.symbolFont.drawString(g, "#", ticksLeft + this.maxValue * 10 + 5, y - 5, 0);
+      if (GameCanvas.frameCounter % 10 > 2) {
+         Fonts.symbolFont.drawString(g, "$", ticksLeft - 15, y - 5, 0);
+         Fonts.symbolFont.drawString(g, "#", ticksLeft + this.maxValue * 10 + 5, y - 5, 0);
       }
 
       super.paint(g);
@@ -94,12 +94,12 @@ public final class TutorialScreen extends ScreenBase {
 
    @Override
    public final void update() {
-      if (Clock.hasPointerEvents && Clock.pointerTapped) {
-         int rowY = Clock.screenHeight - 60;
-         int ticksLeft = Clock.centerX - this.maxValue * 10 / 2;
-         if (Clock.pointerY >= rowY - 10 && Clock.pointerY <= rowY + 20 && Clock.pointerX >= ticksLeft && Clock.pointerX <= ticksLeft + this.maxValue * 10) {
+      if (GameCanvas.hasPointerEvents && GameCanvas.pointerTapped) {
+         int rowY = GameCanvas.screenHeight - 60;
+         int ticksLeft = GameCanvas.centerX - this.maxValue * 10 / 2;
+         if (GameCanvas.pointerY >= rowY - 10 && GameCanvas.pointerY <= rowY + 20 && GameCanvas.pointerX >= ticksLeft && GameCanvas.pointerX <= ticksLeft + this.maxValue * 10) {
             // A tap 25 pixels into the row selects tick 3, because 25/10 + 1 = 3.
-            int tapped = (Clock.pointerX - ticksLeft) / 10 + 1;
+            int tapped = (GameCanvas.pointerX - ticksLeft) / 10 + 1;
             if (tapped >= this.minValue && tapped <= this.maxValue) {
                this.value = tapped;
             }

@@ -10,6 +10,6 @@ final class VibrateOption extends TickOption {
 
    @Override
    public final void activate() {
-      SpriteDrawer.saveByte("vibrate", this.value);
+      GameUtil.saveByte("vibrate", this.value);
    }
 }

@@ -12,12 +12,12 @@ final class ViewItemAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Item2 item = shop.shop.getSelectedItem();
         if (item != null && !item.inBag) {
             SlotUpgradeScreen.INSTANCE.setCastle(item);
             GameCanvas.activeScreen = SlotUpgradeScreen.INSTANCE;
-            GameMessenger.getInstance().sendSlotValue(item.itemId);
+            Game.getInstance().sendSlotValue(item.itemId);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class ViewItemPanelAction implements Task {
     }
 
     @Override
-    public final void run() {
+    public final void execute() {
         Item2 item = screen.getSelectedItem();
         if (item != null && !item.inBag) {
             EquipmentUpgradeScreen.instance.bindItem(item);

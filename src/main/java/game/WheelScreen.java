@@ -109,9 +109,9 @@ public final class WheelScreen extends BaseScreen {
       this.pulseA = 250;
       this.pulseB = 290;
       this.pulseC = 270;
-      this.hud = GameScreen.healthBar;
+      this.hud = GameState.healthBar;
       this.prize = this.maxPrize;
-      this.mainMenu = new MenuItem(Strings.mainMenuLabel(), new NoOpAction());
+      this.mainMenu = new MenuItem(Strings.mainMenuLabel(), new NoOpAction2());
       this.spinMenu = new MenuItem(Strings.spinLabel(), new BuildChoiceMenuAction(this));
       this.resultMenu = new MenuItem(Strings.resultLabel(), new ResumeMusicAltAction());
       // Only devices without pointer input get the main menu on the left soft key.
@@ -208,7 +208,7 @@ public final class WheelScreen extends BaseScreen {
             WheelPrize wheelPrize = (WheelPrize)this.prizes.elementAt(segment);
             if (wheelPrize.type == 0) {
                // Icons sit in 16-pixel rows offset by two, so iconIndex 0 reads from y = 32.
-               GameUtil.drawImageRegion(g, GameScreen.itemImage, 0, wheelPrize.iconIndex + 2 << 4, 16, 16, 0, labelX, labelY, 3);
+               GameUtil.drawImageRegion(g, GameState.itemImage, 0, wheelPrize.iconIndex + 2 << 4, 16, 16, 0, labelX, labelY, 3);
                Fonts.smallFont.drawString(g, String.valueOf(wheelPrize.amount), labelX, labelY + 10, 3);
             }
 
@@ -262,13 +262,13 @@ public final class WheelScreen extends BaseScreen {
          new StringBuffer("[he] QUAY SO money= ").append(this.prize);
          if (this.power > 20) {
             if (this.prize == this.maxPrize) {
-               GameMessenger.getInstance().sendToggleOption((byte)0);
+               Game.getInstance().sendToggleOption((byte)0);
                this.finished = true;
             }
 
             if (this.prize == this.minPrize) {
                this.finished = true;
-               GameMessenger.getInstance().sendToggleOption((byte)1);
+               Game.getInstance().sendToggleOption((byte)1);
             }
 
          }
