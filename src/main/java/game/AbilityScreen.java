@@ -1,6 +1,6 @@
 /*
  * Lets the player spread unallocated points over five stats. attach snapshots the player's points
- * into pendingPoints and copies baseStats into allocated. Key presses and taps then move single
+ * into pendingPoints and copies startValues into allocated. Key presses and taps then move single
  * points between TerrainMidlet.player.points and the selected row, with spent tracking each row's
  * share. The number dialog writes a whole row at once through setAllocation. The player's points
  * change live, so commit writes the snapshot back and subtracts spent from every row.
@@ -41,7 +41,7 @@ public final class AbilityScreen extends SlidePanel
     byte[] increasedFlags;
     private short pendingPoints;
     /**
-     * Displayed value per row, kept equal to baseStats plus spent.
+     * Displayed value per row, kept equal to startValues plus spent.
      */
     private short[] allocated;
     private short[] spent;
@@ -63,7 +63,7 @@ public final class AbilityScreen extends SlidePanel
         pendingPoints = TerrainMidlet.player.points;
         for (int i = 0; i < 5; i++)
         {
-                this.allocated[i] = TerrainMidlet.player.baseStats[i];
+                this.allocated[i] = TerrainMidlet.player.startValues[i];
                 this.increasedFlags[i] = 0;
         }
 
@@ -73,7 +73,7 @@ public final class AbilityScreen extends SlidePanel
         PlayerProfile _player = TerrainMidlet.player;
         // The sign comes from the number itself when negative: level 3 with score 40 gives "Lvl
         // 3+40%", and score -12 gives "Lvl 3-12%".
-        this.headline = "Lvl " + _player.level + (_player.score < 0 ? "" : "+") + _player.score + "%";
+        this.caption = "Lvl " + _player.level + (_player.score < 0 ? "" : "+") + _player.score + "%";
 
         // With no points the refresh flags keep whatever values they held before.
         if (TerrainMidlet.player.points > 0)
@@ -102,14 +102,14 @@ public final class AbilityScreen extends SlidePanel
         this.refreshFlags = new byte[5];
         this.increasedFlags = new byte[5];
         // Centres the 130-pixel row column that paint highlights.
-        this.dx = (GameCanvas.screenWidth / 2 - 65);
+        this.offsetX = (GameCanvas.screenWidth / 2 - 65);
 
         // Touch screens get a taller panel (185 instead of 170) for their 30-pixel row spacing.
-        this.dy = (GameCanvas.screenHeight - footerHeight) / 2 - 90; 
-        this.dh = 170;
+        this.index = (GameCanvas.screenHeight - commandBarHeight) / 2 - 90; 
+        this.count = 170;
         if (GameCanvas.hasPointerEvents)
         {
-                this.dh = 185;
+                this.count = 185;
         }
 
         this.rightCommand = new MenuItem(Strings.backLabel(), new ResetBufferCommand(this));
@@ -119,10 +119,10 @@ public final class AbilityScreen extends SlidePanel
 
         this.resetCommand = new MenuItem(Strings.resetLabel(), new StopMusicAction(this));
 
-        this.headline = "";
-        // Must be set before updateLayout runs.
-        this.visibleRows = (GameCanvas.hasPointerEvents ? 4 : 3);
-        updateLayout();
+        this.caption = "";
+        // Must be set before computeHeight runs.
+        this.rows = (GameCanvas.hasPointerEvents ? 4 : 3);
+        computeHeight();
     }
 
     // Restores the points held on opening and drops the unconfirmed allocations.
@@ -179,7 +179,7 @@ public final class AbilityScreen extends SlidePanel
         short delta = (short)(value - this.spent[index]);
         if (delta != 0)
 						{
-							short max2 = TerrainMidlet.player.baseStats[index];
+							short max2 = TerrainMidlet.player.startValues[index];
 							this.spent[index] = (short)value;
 							this.allocated[index] = (short)(max2 + value);
 							TerrainMidlet.player.points = (short)(TerrainMidlet.player.points - delta);
@@ -200,7 +200,7 @@ public final class AbilityScreen extends SlidePanel
      */
     private void decrement()
     {
-        short base = TerrainMidlet.player.baseStats[selectedRow];
+        short base = TerrainMidlet.player.startValues[selectedRow];
 
         if (allocated[selectedRow] > base)
 						{
@@ -251,9 +251,9 @@ public final class AbilityScreen extends SlidePanel
         // Touch devices shift everything by (-15, -33) and space rows 30 pixels apart.
         if (!GameCanvas.hasPointerEvents)
 						{
-			    	        drawExpBar(g, GameCanvas.centerX - 50, this.dy + 28);
+			    	        drawExpBar(g, GameCanvas.centerX - 50, this.index + 28);
 			    	        g.setColor(4156571);
-			    	        g.fillRect(this.dx - 1, this.dy + 56 + this.selectedRow * 18, 130, 18);
+			    	        g.fillRect(this.offsetX - 1, this.index + 56 + this.selectedRow * 18, 130, 18);
 						}
         else
         				{
@@ -267,30 +267,30 @@ public final class AbilityScreen extends SlidePanel
         for (int i = 0; i < 5; i++)
 						{
 
-							GameUtil.drawImageRegion(g, abilityIcon, 0, i << 4, 16, 16, 0, this.dx, this.dy + 57 + i * heightUnit, 0);
+							GameUtil.drawImageRegion(g, abilityIcon, 0, i << 4, 16, 16, 0, this.offsetX, this.index + 57 + i * heightUnit, 0);
 		            if (!GameCanvas.hasPointerEvents)
 							{
 								if (i == selectedRow) 
-									Fonts.highlightFont.drawString(g, labels[i], this.dx + 25, this.dy + 58 + i * heightUnit, 0);
-								else Fonts.plainFont.drawString(g, labels[i], this.dx + 25, this.dy + 58 + i * heightUnit, 0);
-							} else Fonts.plainFont.drawString(g, labels[i], this.dx + 25, this.dy + 58 + i * heightUnit, 0);
+									Fonts.highlightFont.drawString(g, labels[i], this.offsetX + 25, this.index + 58 + i * heightUnit, 0);
+								else Fonts.plainFont.drawString(g, labels[i], this.offsetX + 25, this.index + 58 + i * heightUnit, 0);
+							} else Fonts.plainFont.drawString(g, labels[i], this.offsetX + 25, this.index + 58 + i * heightUnit, 0);
 		            short stat = allocated[i];
 		            g.setColor(1521982);
-		            g.fillRect(this.dx + 98 + dxDelta, this.dy + 57 + i * heightUnit, 30, 16);
+		            g.fillRect(this.offsetX + 98 + dxDelta, this.index + 57 + i * heightUnit, 30, 16);
 
-		            if (increasedFlags[i] == 1) Fonts.valueFont.drawString(g, String.valueOf(stat), this.dx + 113 + dxDelta, this.dy + 57 + i * heightUnit, 3);
-		            else Fonts.highlightFont.drawString(g, String.valueOf(stat), this.dx + 113 + dxDelta, this.dy + 57 + i * heightUnit, 3);
+		            if (increasedFlags[i] == 1) Fonts.valueFont.drawString(g, String.valueOf(stat), this.offsetX + 113 + dxDelta, this.index + 57 + i * heightUnit, 3);
+		            else Fonts.highlightFont.drawString(g, String.valueOf(stat), this.offsetX + 113 + dxDelta, this.index + 57 + i * heightUnit, 3);
 
 		            // Anchor 24 is TOP|RIGHT, so the arrow's right edge sits just left of the
 		            // value box.
-		            if (increasedFlags[i] == 1) g.drawImage(arrowIcon, this.dx + 96 + dxDelta - dxY, this.dy + 62 + i * heightUnit, 24);
-		            if (refreshFlags[i] == 1) GameUtil.drawImageRegion(g, arrowIcon, 0, 0, 4, 7, 2, this.dx + 130 + dxDelta + dxY, this.dy + 62 + i * heightUnit, 0);
+		            if (increasedFlags[i] == 1) g.drawImage(arrowIcon, this.offsetX + 96 + dxDelta - dxY, this.index + 62 + i * heightUnit, 24);
+		            if (refreshFlags[i] == 1) GameUtil.drawImageRegion(g, arrowIcon, 0, 0, 4, 7, 2, this.offsetX + 130 + dxDelta + dxY, this.index + 62 + i * heightUnit, 0);
 						}
         // Undoes only the vertical part of the touch translation; the -15 horizontal shift still
         // applies to the points label below.
         g.translate(0, -g.getTranslateY());
         byte pointsDx = (byte)(GameCanvas.hasPointerEvents ? 15 : 0);
-        Fonts.smallFont.drawString(g, "Point: " + player.points, this.dx + 61 - pointsDx, this.dy + 57 + 90 + 2 + pointsDx, 3);
+        Fonts.smallFont.drawString(g, "Point: " + player.points, this.offsetX + 61 - pointsDx, this.index + 57 + 90 + 2 + pointsDx, 3);
 
         paintBase(g);
     }
@@ -336,7 +336,7 @@ public final class AbilityScreen extends SlidePanel
 						{
 							// a tap on a value box opens the number entry dialog for that row
 					        for (int i = 0; i < 5; i++)
-					                if (GameCanvas.pointerInRect(this.dx - 15 + 98 + 15, this.dy + 57 - 33 + i * 30, 30, 16))
+					                if (GameCanvas.pointerInRect(this.offsetX - 15 + 98 + 15, this.index + 57 - 33 + i * 30, 30, 16))
 									{
 										this.selectedRow = i;
 										// The limit is the pool plus what this row already holds;
@@ -348,7 +348,7 @@ public final class AbilityScreen extends SlidePanel
 														new CloseDialogCommand(), 1);
 				
 										int value = this.spent[i];
-										GameCanvas.mapScreen.input.setText(String.valueOf(value));
+										GameCanvas.mapScreen.panel.setText(String.valueOf(value));
 				
 										GameCanvas.activeScreen = GameCanvas.mapScreen;
 										// Returning here skips super.handleInput while the dialog
@@ -356,18 +356,18 @@ public final class AbilityScreen extends SlidePanel
 										return;
 									}
 
-							// Rows are 25 pixels apart in tap space, offset by 20: a tap at dy +
+							// Rows are 25 pixels apart in tap space, offset by 20: a tap at index +
 							// 70 gives (70 - 20) / 25 = row 2.
-							this.selectedRow = ((GameCanvas.pointerY - this.dy - 20) / 25);
+							this.selectedRow = ((GameCanvas.pointerY - this.index - 20) / 25);
 					        if (this.selectedRow < 0) this.selectedRow = 0;
 
 					        if (this.selectedRow > 4) this.selectedRow = 4;
 
-					        // The minus hit box sits at dx + 70 and the plus box at dx + 130, both
+					        // The minus hit box sits at offsetX + 70 and the plus box at offsetX + 130, both
 					        // 30 pixels square on the chosen row.
-					        if (GameCanvas.pointerInRect(this.dx + 70, this.dy + 25 + this.selectedRow * 25, 30, 30))
+					        if (GameCanvas.pointerInRect(this.offsetX + 70, this.index + 25 + this.selectedRow * 25, 30, 30))
 									decrement();
-					        if (GameCanvas.pointerInRect(this.dx + 130, this.dy + 25 + this.selectedRow * 25, 30, 30))
+					        if (GameCanvas.pointerInRect(this.offsetX + 130, this.index + 25 + this.selectedRow * 25, 30, 30))
 									{
 										new StringBuffer("[fo] UP Select= ").append(this.selectedRow);
 										increment();
@@ -382,7 +382,7 @@ public final class AbilityScreen extends SlidePanel
     {
        super.update();
 
-        GameState.ticker.tick();
+        GameState.effects.update();
         // Confirm and reset are offered only while the pool is not negative; otherwise both soft
         // keys are removed.
         if (TerrainMidlet.player.points >= 0)

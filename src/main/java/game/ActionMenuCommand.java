@@ -1,7 +1,7 @@
 /*
  * Builds the equip menu's action list. When items are visible, it adds a "Gia hạn" entry for a
  * selected item whose expiryDays is 0, and always adds a Strings.ax() entry. The Strings.R() entry
- * bound to StartGameAction is added in every case.
+ * bound to StartGameAction and the collection entry (OpenMenuAction2) are added in every case.
  */
 package game;
 
@@ -26,6 +26,7 @@ final class ActionMenuCommand implements Task {
       }
 
       entries.addElement(new MenuItem(Strings.R(), new StartGameAction(this)));
-      GameCanvas.listMenu.show(entries, 0);
+      entries.addElement(new MenuItem(Strings.titleLabel(), new OpenMenuAction2(this)));
+      GameCanvas.listMenu.layout(entries, 0);
    }
 }

@@ -1,13 +1,14 @@
 /*
- * Sends item action (1, 1) for the item currently shown on the holder's screen.
+ * Buys the party-item screen's selected item in coins: the confirm of ShowRankAction's price
+ * dialog. Sends item action (1, 1) for that item.
  */
 package game;
 
 final class ActionSendTask implements Task
 {
-	private BuildMenuAction2	screen;
+	private ShowRankAction	screen;
 	
-	ActionSendTask(BuildMenuAction2 holder)
+	ActionSendTask(ShowRankAction holder)
 	{
 		screen = holder;
 	}
@@ -15,7 +16,7 @@ final class ActionSendTask implements Task
 	@Override
 	public final void execute()
 	{
-		Game.getInstance().sendItemAction((byte) 1, (byte) 1,
-				screen.screen.getCurrentItem().id);
+		Game.getInstance().request_list((byte) 1, new int[] {
+				screen.screen.getSelectedItem().itemId}, (short) -1, (byte) -1);
 	}
 }

@@ -8,7 +8,7 @@ final class AmountPromptTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.mapScreen.showInput(Strings.amountPrompt(), new IdInputConfirmTask(),
+		GameCanvas.mapScreen.show(Strings.amountPrompt(), new IdInputConfirmTask(),
 				new ClosePanelTaskB(), 1);
 		GameCanvas.activeScreen = GameCanvas.mapScreen;
 	}

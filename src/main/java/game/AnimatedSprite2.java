@@ -19,7 +19,7 @@ public final class AnimatedSprite2 {
    public AnimatedSprite2(short id) {
       this.id = id;
       if (!EffectCache.isRegistered(id)) {
-         Game.getInstance().sendPowerup(id);
+         Game.getInstance().request_buy_city_item(id);
       } else {
          this.load(id);
       }

@@ -10,7 +10,7 @@ final class ApplySettingsCommand implements Task {
    public final void execute() {
       int power;
       try {
-         power = Integer.parseInt(GameCanvas.mapScreen.inputField.getText());
+         power = Integer.parseInt(GameCanvas.mapScreen.panel.getText());
       } catch (Exception e) {
          power = 30;
       }
@@ -29,7 +29,7 @@ final class ApplySettingsCommand implements Task {
       Gunner.isMoveLocked = false;
       Gunner.useCount = 0;
       // The screen and dialog are cleared only after every gunner value is set.
-      BaseScreen.clear();
+      BaseScreen.endFrame();
       GameCanvas.clearDialog();
    }
 }

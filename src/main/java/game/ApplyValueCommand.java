@@ -20,7 +20,7 @@ final class ApplyValueCommand implements Task {
       int value;
       // Any parse failure, including empty or null text, falls back to a value of 0.
       try {
-         value = Integer.parseInt(GameCanvas.mapScreen.inputField.getText());
+         value = Integer.parseInt(GameCanvas.mapScreen.panel.getText());
       } catch (Exception e) {
          value = 0;
       }

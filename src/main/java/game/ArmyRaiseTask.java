@@ -1,6 +1,6 @@
 /*
  * Lets the player set shot power, but only during a match. The input is prefilled with
- * Gunner.maxCharge and parsed by ParseLevelAction.
+ * Gunner.maxCharge and parsed by ApplySettingsCommand.
  */
 package game;
 
@@ -14,9 +14,9 @@ public final class ArmyRaiseTask implements Task
 		if (GameCanvas.sceneManager == GameState.instance
 				&& GameState.instance != null)
 		{
-			GameCanvas.mapScreen.showInput("Lực bắn", new ParseLevelAction(),
-					new CancelAction(), 1);
-			GameCanvas.mapScreen.input.setText(String
+			GameCanvas.mapScreen.show("Lực bắn", new ApplySettingsCommand(),
+					new ClearScreenAltAction(), 1);
+			GameCanvas.mapScreen.panel.setText(String
 					.valueOf(Gunner.maxCharge));
 			GameCanvas.activeScreen = GameCanvas.mapScreen;
 		}

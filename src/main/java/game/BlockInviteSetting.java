@@ -8,6 +8,6 @@ final class BlockInviteSetting extends LabeledToggle {
 
     @Override
     public final void activate() {
-        GameUtil.saveByte("blockInvite", this.checked ? 1 : 0);
+        GameUtil.saveByte("blockInvite", this.enabled ? 1 : 0);
     }
 }

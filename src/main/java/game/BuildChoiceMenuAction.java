@@ -19,6 +19,6 @@ final class BuildChoiceMenuAction implements Task {
         Vector vector = new Vector();
         vector.addElement(new MenuItem("1000 " + Strings.thousandUnitName(), new ThousandChoiceAction(this)));
         vector.addElement(new MenuItem("1 " + Strings.singleUnitName(), new SingleChoiceAction(this)));
-        GameCanvas.listMenu.show(vector, 0);
+        GameCanvas.listMenu.layout(vector, 0);
     }
 }

@@ -23,8 +23,8 @@ final class BuildListMenuCommand implements Task {
 			if (slot.slotId == TerrainMidlet.player.slotId || slot.slotId == -1) {
 				continue;
 			}
-			vector.addElement(new MenuItem(slot.name, new ShowStatusAction(slot)));
+			vector.addElement(new MenuItem(slot.name, new SelectItemCommand(slot)));
 		}
-		GameCanvas.listMenu.open(vector, 0);
+		GameCanvas.listMenu.layout(vector, 0);
 	}
 }

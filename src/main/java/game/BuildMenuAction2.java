@@ -28,6 +28,6 @@ final class BuildMenuAction2 implements Task {
         }
         vector.addElement(firstCommand);
         vector.addElement(secondCommand);
-        GameCanvas.listMenu.show(vector, 0);
+        GameCanvas.listMenu.layout(vector, 0);
     }
 }

@@ -17,15 +17,15 @@ final class BuyConfirmTask implements Task
 	public final void execute()
 	{
 		GameCanvas.showMessage(Strings.requestSent());
-		screen.screen.getCurrentItem().selectedCount = 0;
-		screen.screen.getCurrentItem().countSelected = false;
-		screen.screen.inQuantityPicker = false;
+		screen.owner.getCurrentItem().badgeCount = 0;
+		screen.owner.getCurrentItem().stackable = false;
+		screen.owner.inQuantityPicker = false;
 		// Captures quantity first, turning a non-positive value into 1, then resets the screen's
 		// quantity to 1 for the next purchase.
-		int amount = screen.screen.quantity > 0 ? screen.screen.quantity
+		int amount = screen.owner.quantity > 0 ? screen.owner.quantity
 				: 1;
-		screen.screen.quantity = 1;
-		Game.getInstance().sendPurchaseAmount((byte) 1,
-				(byte) 1, screen.screen.getCurrentItem().itemId, amount);
+		screen.owner.quantity = 1;
+		Game.getInstance().request_submit_party((byte) 1,
+				(byte) 1, screen.owner.getCurrentItem().iconIndex, amount);
 	}
 }

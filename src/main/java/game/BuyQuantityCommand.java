@@ -24,7 +24,7 @@ final class BuyQuantityCommand implements Task {
          GameCanvas.mapScreen.show("Nhập số lượng:", new QuantityInputOkCommand(this), new ClearPromptCommand(this), 1);
          // The prompt is prefilled with the previous quantity when that is above 1, and with 1
          // otherwise.
-         GameCanvas.mapScreen.inputField.setText(this.owner.quantity > 1 ? String.valueOf(this.owner.quantity) : "1");
+         GameCanvas.mapScreen.panel.setText(this.owner.quantity > 1 ? String.valueOf(this.owner.quantity) : "1");
          GameCanvas.activeScreen = GameCanvas.mapScreen;
       } else {
          this.owner.quantity = 1;

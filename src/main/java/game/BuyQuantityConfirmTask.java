@@ -19,7 +19,7 @@ class BuyQuantityConfirmTask implements Task
 		int amount = 1;
 		try
 		{
-			amount = Integer.parseInt(GameCanvas.mapScreen.input.getText()
+			amount = Integer.parseInt(GameCanvas.mapScreen.panel.getText()
 					.trim());
 		}
 		catch (Exception e)
@@ -33,12 +33,12 @@ class BuyQuantityConfirmTask implements Task
 		// price confirmation.
 		screen.screen.inQuantityPicker = true;
 		screen.screen.quantity = amount;
-		screen.screen.getCurrentItem().selectedCount = amount;
-		screen.screen.getCurrentItem().countSelected = true;
+		screen.screen.getCurrentItem().badgeCount = amount;
+		screen.screen.getCurrentItem().stackable = true;
 		GameCanvas.activeScreen = null;
-		// The total is computed in long: unitPrice 1200 with amount 3 shows 3600.
+		// The total is computed in long: maxLevel 1200 with amount 3 shows 3600.
 		GameCanvas.showChoiceDialog(Strings.pricePrefix()
-				+ (long) screen.screen.currentItem.unitPrice
+				+ (long) screen.screen.currentItem.maxLevel
 				* amount + " " + Strings.currencyUnit(), new BuyRetryTask(screen));
 	}
 }

@@ -21,21 +21,21 @@ final class BuyQuantityTask implements Task
 				&& screen.inQuantityPicker)
 		{
 			int count = screen.quantity;
-			// unitPrice is widened to long before the multiply, so a large total such as 50000 ×
+			// maxLevel (the coin price) is widened to long before the multiply, so a large total such as 50000 ×
 			// 100000 cannot overflow int.
 			GameCanvas.showChoiceDialog(Strings.pricePrefix()
-					+ (long) screen.currentItem.unitPrice * count
+					+ (long) screen.currentItem.maxLevel * count
 					+ " " + Strings.currencyUnit(), new BuyRetryTask(this));
 		}
 		else
 		{
 			if (screen.getCurrentItem().stackable)
 			{
-				GameCanvas.mapScreen.showInput("Nhập số lượng:",
+				GameCanvas.mapScreen.show("Nhập số lượng:",
 						new BuyQuantityConfirmTask(this),
 						new DismissTaskB(this), 1);
 				// Prefills the remembered quantity when it is above 1, and "1" otherwise.
-				GameCanvas.mapScreen.input
+				GameCanvas.mapScreen.panel
 						.setText(screen.quantity > 1 ? String
 								.valueOf(screen.quantity) : "1");
 				GameCanvas.activeScreen = GameCanvas.mapScreen;
@@ -45,7 +45,7 @@ final class BuyQuantityTask implements Task
 				// Non-stackable items always buy exactly one.
 				screen.quantity = 1;
 				GameCanvas.showChoiceDialog(Strings.pricePrefix()
-						+ screen.currentItem.unitPrice + " "
+						+ screen.currentItem.maxLevel + " "
 						+ Strings.currencyUnit(), new BuyRetryTask(this));
 			}
 		}

@@ -18,14 +18,14 @@ final class BuyRetryTask implements Task
 	{
 		GameCanvas.showMessage(Strings.requestSent());
 		// Clears the item's selected count and flag so the next purchase starts from nothing.
-		screen.screen.getCurrentItem().selectedCount = 0;
-		screen.screen.getCurrentItem().countSelected = false;
+		screen.screen.getCurrentItem().badgeCount = 0;
+		screen.screen.getCurrentItem().stackable = false;
 		screen.screen.inQuantityPicker = false;
 		// Reads the amount before quantity is reset to 1; a non-positive quantity sends 1.
 		int amount = screen.screen.quantity > 0 ? screen.screen.quantity
 				: 1;
 		screen.screen.quantity = 1;
-		Game.getInstance().sendPurchaseAmount((byte) 1,
-				(byte) 0, screen.screen.getCurrentItem().itemId, amount);
+		Game.getInstance().request_submit_party((byte) 1,
+				(byte) 0, screen.screen.getCurrentItem().iconIndex, amount);
 	}
 }

@@ -1,6 +1,5 @@
 /*
- * Clears the buy form's message-visible flag, calls show on its message box and dismisses the
- * form.
+ * Clears the buy form's message-visible flag, hides its message box and dismisses the form.
  */
 package game;
 
@@ -14,7 +13,7 @@ final class CancelActionCommand implements Task {
    @Override
    public final void execute() {
       BuyScreen.setMessageVisible(this.form, false);
-      BuyScreen.getMessageBox(this.form).show();
+      BuyScreen.getMessageBox(this.form).hide();
       BuyScreen.dismiss(this.form);
    }
 }

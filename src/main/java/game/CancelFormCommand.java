@@ -1,5 +1,5 @@
 /*
- * Cancels the buy form: clears its pending flag, shows its panel again and dismisses the form.
+ * Cancels the buy form: clears its pending flag, hides its confirm panel and dismisses the form.
  */
 package game;
 
@@ -13,7 +13,7 @@ final class CancelFormCommand implements Task {
    @Override
    public final void execute() {
       BuyScreen.setPending(this.form, false);
-      BuyScreen.getPanel(this.form).show();
+      BuyScreen.getPanel(this.form).hide();
       BuyScreen.dismiss(this.form);
    }
 }

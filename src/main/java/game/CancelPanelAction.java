@@ -15,6 +15,6 @@ final class CancelPanelAction implements Task {
     public final void execute() {
         SlotUpgradeScreen.setConfirming(this.screen, false);
         SlotUpgradeScreen.getConfirmBox(this.screen).hide();
-        SlotUpgradeScreen.refreshButtonsFor(this.screen);
+        SlotUpgradeScreen.refresh(this.screen);
     }
 }

@@ -18,7 +18,7 @@ final class CardInputConfirmTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (GameCanvas.mapScreen.input.getText()
+		if (GameCanvas.mapScreen.panel.getText()
 				.equals(""))
 		{
 			GameCanvas.showNotice(Strings.emptyInputNotice(),
@@ -27,7 +27,7 @@ final class CardInputConfirmTask implements Task
 		}
 		// Writes into the array passed at construction, so any other holder of that array sees the
 		// entered value.
-		fields[1] = GameCanvas.mapScreen.input.getText();
+		fields[1] = GameCanvas.mapScreen.panel.getText();
 		(new StringBuffer("[ip] String card= "))
 				.append(card);
 		Game.getInstance().sendRegister(card, fields[0],

@@ -1,5 +1,5 @@
 /*
- * Opens a code input with argument 3. CodeInputConfirmTask confirms it and ChallengeCancelTask
+ * Opens a code input with argument 3. CodeInputConfirmTask confirms it and ClosePanelTaskC
  * cancels it.
  */
 package game;
@@ -9,9 +9,9 @@ final class ChallengePromptTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.mapScreen.showInput(Strings.codePrompt(),
+		GameCanvas.mapScreen.show(Strings.codePrompt(),
 				new CodeInputConfirmTask(),
-				new ChallengeCancelTask(), 3);
+				new ClosePanelTaskC(), 3);
 		GameCanvas.activeScreen = GameCanvas.mapScreen;
 	}
 }

@@ -20,8 +20,8 @@ import javax.microedition.lcdui.Image;
  * which branches setPath, destroy and paint take.
  */
 public final class Checks {
-	private int posX;
-	private int posY;
+	public int posX;
+	public int posY;
 	private int lastX;
 	private int lastY;
 	/**
@@ -796,7 +796,7 @@ public final class Checks {
 
 	/**
 	 * Type 25 digs and throws particles wherever it passes over solid ground. It is destroyed once
-	 * x leaves 0 to DataTable.width, y exceeds the map height, or y drops below 100. setPath keeps
+	 * x leaves 0 to DataTable.mapWidth, y exceeds the map height, or y drops below 100. setPath keeps
 	 * running after this call.
 	 */
 	private void updateSpark() {
@@ -806,7 +806,7 @@ public final class Checks {
 			DataTable.consumeTile(this.posX, this.posY, this.type);
 		}
 
-		if(this.posX < 0 || this.posX > DataTable.width || this.posY > DataTable.height || this.posY < 100) {
+		if(this.posX < 0 || this.posX > DataTable.mapWidth || this.posY > DataTable.mapHeight || this.posY < 100) {
 			this.destroy();
 		}
 	}
@@ -877,7 +877,7 @@ public final class Checks {
 				if(this.pathIndex == this.pathX.length - 2) {
 					this.targetX = this.pathX[this.pathIndex];
 					this.targetY = this.pathY[this.pathIndex];
-					if(this.targetX < 0 || this.targetX > DataTable.width) {
+					if(this.targetX < 0 || this.targetX > DataTable.mapWidth) {
 						this.destroy();
 					}
 
@@ -966,9 +966,9 @@ public final class Checks {
 		if(this.type == 48) {
 			if(this.posIndex < this.positions.size()) {
 				ScrollState point = (ScrollState)this.positions.elementAt(this.posIndex);
-				int pointX = point.posX;
-				int pointY = point.posY;
-				int side = Collision.sideOf(prevX, prevY, this.posX, this.posY);
+				int pointX = point.offset;
+				int pointY = point.direction;
+				int side = Collision.direction(prevX, prevY, this.posX, this.posY);
 				int offset = side != 0 && side != 1 ? 1 : 3;
 				if(this.posX == pointX && this.posY == pointY) {
 					this.frameBase = offset;
@@ -1165,8 +1165,8 @@ public final class Checks {
 		// at the last point the shot is destroyed.
 		short margin = (short)(this.type == 19 ? 500 : 64);
 		if(this.posX >= -margin) {
-			if(this.posX <= DataTable.width + margin) {
-				if(this.posY <= DataTable.height + 100) {
+			if(this.posX <= DataTable.mapWidth + margin) {
+				if(this.posY <= DataTable.mapHeight + 100) {
 					if(this.pathIndex < this.pathX.length - 1) {
 						++this.pathIndex;
 						return;
@@ -1270,8 +1270,8 @@ public final class Checks {
 		}
 		else if(this.type == 5 || this.type == 36) {
 			PlayerRoster.teleportPlayer(this.ownerIndex, ((short)this.posX), ((short)this.posY));
-			PlayerRoster.players[this.ownerIndex].needsUpdate = true;
-			PlayerRoster.players[this.ownerIndex].isMoving = false;
+			PlayerRoster.players[this.ownerIndex].inAir = true;
+			PlayerRoster.players[this.ownerIndex].isFalling = false;
 			if(!PlayerRoster.getCurrentPlayer().isFrozen) {
 				new Effect(this.posX, this.posY, 1);
 			}
@@ -1285,7 +1285,7 @@ public final class Checks {
 				}
 
 				if(PlayerRoster.getCurrentPlayer().gunType == 14) {
-					PlayerRoster.getCurrentPlayer().isCharging = false;
+					PlayerRoster.getCurrentPlayer().isStunned = false;
 					PlayerRoster.getCurrentPlayer().isDisabled = false;
 				}
 			}
@@ -1342,8 +1342,8 @@ public final class Checks {
 					particle = 8;
 				}
 
-				GameState.effects.emit(this.posX, this.posY, Math.abs(GameUtil.randomInt(4)), -GameUtil.randomInRange(8, 10), (int)particle);
-				GameState.effects.emit(this.posX, this.posY, -Math.abs(GameUtil.randomInt(4)), -GameUtil.randomInRange(8, 10), (int)particle);
+				GameState.effects.spawn(this.posX, this.posY, Math.abs(GameUtil.randomInt(4)), -GameUtil.randomInRange(8, 10), particle);
+				GameState.effects.spawn(this.posX, this.posY, -Math.abs(GameUtil.randomInt(4)), -GameUtil.randomInRange(8, 10), particle);
 			}
 
 			if(this.type == 3) {
@@ -1375,9 +1375,9 @@ public final class Checks {
 					}
 				}
 				else if(this.type == 37) {
-					GameState.bigBlastActive = true;
-					GameState.bigBlastX = this.posX;
-					GameState.bigBlastY = this.posY;
+					GameState.shockwaveActive = true;
+					GameState.spawnX = this.posX;
+					GameState.spawnY = this.posY;
 				}
 				else if(this.type == 40) {
 					GameState.hitFlashActive = true;
@@ -1385,20 +1385,20 @@ public final class Checks {
 					GameState.hitFlashY = this.posY;
 				}
 				else if(this.type == 54) {
-					GameState.starBurstActive = true;
-					GameState.starBurstX = this.posX;
-					GameState.starBurstY = this.posY;
+					GameState.quakeActive = true;
+					GameState.quakeX = this.posX;
+					GameState.quakeY = this.posY;
 				}
 				else if(this.type == 50) {
-					GameState.flareActive = true;
-					GameState.flareX = this.posX;
-					GameState.flareY = this.posY;
+					GameState.fireActive = true;
+					GameState.fireX = this.posX;
+					GameState.fireY = this.posY;
 					Camera.mode = 2;
 				}
 				else if(this.type == 55) {
-					GameState.chainBurstActive = true;
-					GameState.chainBurstX = this.posX;
-					GameState.chainBurstY = this.posY;
+					GameState.smokeActive = true;
+					GameState.smokeX = this.posX;
+					GameState.smokeY = this.posY;
 				}
 				else if(this.type == 55) {
 					new Effect(this.posX, this.posY, 15);
@@ -1421,7 +1421,7 @@ public final class Checks {
 				else if(this.type == 45) {
 					// Type 45 emits from its owner's position to the impact before flagging the
 					// hit flash there.
-					GameState.effects.emit(PlayerRoster.players[this.ownerIndex].posX, PlayerRoster.players[this.ownerIndex].posY, this.posX, this.posY, 0);
+					GameState.effects.spawnRect(PlayerRoster.players[this.ownerIndex].posX, PlayerRoster.players[this.ownerIndex].posY, this.posX, this.posY, 0);
 					GameState.hitFlashActive = true;
 					GameState.hitFlashX = this.posX;
 					GameState.hitFlashY = this.posY;
@@ -1464,7 +1464,7 @@ public final class Checks {
 							for(int i = 0; i < 3; ++i) {
 								// Three scatter entries start at random x across the visible
 								// screen, at y 0, and all end at the impact.
-								ChatBox.scatter.addElement(new ScrollState(GameUtil.randomInRange(Camera.cameraX, GameCanvas.screenWidth + Camera.cameraX), 0, this.posX, this.posY));
+								ChatBox.scatter.addElement(new ScrollState(GameUtil.randomInRange(Camera.offsetX, GameCanvas.screenWidth + Camera.offsetX), 0, this.posX, this.posY));
 							}
 
 							ChatBox.scatterReady = true;
@@ -1507,20 +1507,20 @@ public final class Checks {
 	}
 
 	/**
-	 * Forward mode: types 3, 4 and 20 take the frame from GameState.tick, so ticks 0 and 1 give 0,
+	 * Forward mode: types 3, 4 and 20 take the frame from GameState.frameTick, so ticks 0 and 1 give 0,
 	 * ticks 2 and 3 give 1, and so on. Type 55 advances only on even frame counters, and other
 	 * types every call. The frame wraps to 0 when it equals frameCount.
 	 */
 	private void stepAnim(boolean reverse) {
 		if(!reverse) {
 			if(this.type == 3) {
-				this.frame = GameState.tick / 2 % 2;
+				this.frame = GameState.frameTick / 2 % 2;
 			}
 			else if(this.type == 4) {
-				this.frame = GameState.tick / 2 % 2;
+				this.frame = GameState.frameTick / 2 % 2;
 			}
 			else if(this.type == 20) {
-				this.frame = GameState.tick / 2 % 2;
+				this.frame = GameState.frameTick / 2 % 2;
 			}
 			else if(this.type != 55 || GameCanvas.frameCounter % 2 == 0) {
 				++this.frame;
@@ -1540,7 +1540,7 @@ public final class Checks {
 			}
 
 			if(this.type == 4) {
-				this.frame = GameState.tick / 2 % 2;
+				this.frame = GameState.frameTick / 2 % 2;
 				return;
 			}
 
@@ -1574,11 +1574,11 @@ public final class Checks {
 
 				// noImage is a vertical strip of 32 by 32 frames. animFrame cycles 0 to 4, giving
 				// source y values 0, 32, 64, 96 and 128.
-				GameUtil.drawRegion(graphics, Checks.noImage, 0, 32 * this.animFrame, 32, 32, 0, this.posX, this.posY, 3);
+				GameUtil.drawImageRegion(graphics, Checks.noImage, 0, 32 * this.animFrame, 32, 32, 0, this.posX, this.posY, 3);
 			}
 
 			if(this.overlayImage != null) {
-				GameCanvas.drawRotated(this.overlayImage, this.angleDeg, graphics, this.posX, this.posY, true);
+				GameCanvas.drawRotatedImage(this.overlayImage, this.angleDeg, graphics, this.posX, this.posY, true);
 			}
 			else if(this.sprite != null) {
 				// Types 2 and 11 draw a variant chosen by itemId, passing 2 and 4 respectively.
@@ -1586,17 +1586,17 @@ public final class Checks {
 					this.sprite.drawFrame(this.frame, this.posX, this.posY, this.frameIndex, 3, graphics);
 				}
 				else if(this.type == 2) {
-					this.sprite.drawVariant(graphics, this.frame, this.posX, this.posY, this.itemId, 2);
+					this.sprite.drawCell(graphics, this.frame, this.posX, this.posY, this.itemId, 2);
 				}
 				else {
-					this.sprite.drawVariant(graphics, this.frame, this.posX, this.posY, this.itemId, 4);
+					this.sprite.drawCell(graphics, this.frame, this.posX, this.posY, this.itemId, 4);
 				}
 			}
 			else if(this.image != null) {
 				// For types 0 to 8 and 49, the image is a vertical strip of square frames and
 				// itemId picks the row. With a width of 16 and itemId 3, the source y is 48.
 				if(this.type >= 0 && this.type <= 8 || this.type == 49) {
-					GameUtil.drawRegion(graphics, this.image, 0, this.itemId * this.image.getWidth(), this.image.getWidth(), this.image.getWidth(), 0, this.posX, this.posY, 3);
+					GameUtil.drawImageRegion(graphics, this.image, 0, this.itemId * this.image.getWidth(), this.image.getWidth(), this.image.getWidth(), 0, this.posX, this.posY, 3);
 				}
 				else {
 					graphics.drawImage(this.image, this.posX, this.posY, 3);
@@ -1653,7 +1653,7 @@ public final class Checks {
 				if(!this.beamDone) {
 					this.beamDX += Checks.velX;
 					this.beamDY += Checks.velY;
-					GameState.viewport.moveTo(this.pathX[0] + this.beamDX, this.pathY[0] + this.beamDY);
+					GameState.camera.focus(this.pathX[0] + this.beamDX, this.pathY[0] + this.beamDY);
 					if(this.pathY[0] + this.beamDY < this.targetY) {
 						this.beamDY = this.targetY - this.pathY[0];
 						this.beamDX = this.targetX - this.pathX[0];
@@ -1663,7 +1663,7 @@ public final class Checks {
 				else {
 					this.beamEX += Checks.velX;
 					this.beamEY += Checks.velY;
-					GameState.viewport.moveTo(this.targetX + this.beamEX, this.targetY - this.beamEY);
+					GameState.camera.focus(this.targetX + this.beamEX, this.targetY - this.beamEY);
 					if(this.targetY - this.beamEY >= this.pathY[this.pathY.length - 1]) {
 						this.posX = this.pathX[this.pathX.length - 1];
 						this.posY = this.pathY[this.pathY.length - 1];

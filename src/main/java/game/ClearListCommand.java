@@ -12,6 +12,6 @@ final class ClearListCommand implements Task {
 
    @Override
    public final void execute() {
-      this.holder.screen.items.removeAllElements();
+      this.holder.screen.notices.removeAllElements();
    }
 }

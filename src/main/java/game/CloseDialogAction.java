@@ -1,5 +1,5 @@
 /*
- * Closes the equip menu owner it was constructed with when executed.
+ * The map picker's open key: sends the selected map through LevelSelectScreen.selectLevel.
  */
 package game;
 
@@ -13,6 +13,6 @@ final class CloseDialogAction implements Task {
 
     @Override
     public final void execute() {
-        this.owner.close();
+        this.owner.selectLevel();
     }
 }

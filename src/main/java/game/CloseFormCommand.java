@@ -1,5 +1,5 @@
 /*
- * Clears the shared buy screen's pending flag, shows its panel and closes the dialog. The byte
+ * Clears the shared buy screen's pending flag, hides its confirm panel and closes the dialog. The byte
  * argument is ignored.
  */
 package game;
@@ -11,7 +11,7 @@ final class CloseFormCommand implements Task {
    @Override
    public final void execute() {
       BuyScreen.setPending(BuyScreen.instance, false);
-      BuyScreen.getPanel(BuyScreen.instance).show();
+      BuyScreen.getPanel(BuyScreen.instance).hide();
       GameCanvas.clearDialog();
    }
 

@@ -9,7 +9,7 @@ final class CodeInputConfirmTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (GameCanvas.mapScreen.input.getText().length() < 4)
+		if (GameCanvas.mapScreen.panel.getText().length() < 4)
 		{
 			GameCanvas.showMessage(Strings.inputTooShort());
 			return;
@@ -17,8 +17,8 @@ final class CodeInputConfirmTask implements Task
 		else
 		{
 			GameCanvas.showCancelDialog(Strings.searchPending());
-			Game.getInstance().sendSearch(
-					GameCanvas.mapScreen.input.getText());
+			Game.getInstance().request_get_top(
+					GameCanvas.mapScreen.panel.getText());
 			return;
 		}
 	}

@@ -53,7 +53,7 @@ public final class CollectionDetailScreen extends GameDialog {
     public final void setItem(ShopEntry item) {
         this.item = item;
         this.scrollY = 0;
-        this.primaryItem = new MenuItem("OK", new DismissCommand((byte) 0));
+        this.centerCommand = new MenuItem("OK", new DismissCommand((byte) 0));
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class CollectionDetailScreen extends GameDialog {
         // 320-pixel screen gives 224.
         int boxW = GameCanvas.screenWidth - 40;
         if (boxW > 224) boxW = 224;
-        int boxH = GameCanvas.screenHeight - BaseScreen.barHeight - 60;
+        int boxH = GameCanvas.screenHeight - BaseScreen.commandBarHeight - 60;
         int boxX = GameCanvas.screenWidth / 2 - boxW / 2;
         int boxY = 40;
         BaseScreen.drawPanel(boxX, boxY, boxW, boxH, g);
@@ -129,10 +129,10 @@ public final class CollectionDetailScreen extends GameDialog {
         String levelStr = card.name + " Cấp " + card.timer;
         // The header pill is 16 pixels wider than its text, which leaves 8 pixels of padding on
         // each side.
-        int headerW = Fonts.title.measure(levelStr) + 16;
+        int headerW = Fonts.title.stringWidth(levelStr) + 16;
         g.setColor(3832504);
         g.fillRoundRect(cx - headerW / 2, boxY + 4, headerW, 20, 4, 4);
-        Fonts.title.draw(g, levelStr, cx, y, 2);
+        Fonts.title.drawString(g, levelStr, cx, y, 2);
         y += 20;
 
         if (starImage != null) {
@@ -151,7 +151,7 @@ public final class CollectionDetailScreen extends GameDialog {
         y = drawSkillRows(g, card, contentX, y, contentW);
         drawSeparator(g, contentX, y, contentW);
         y += 4;
-        Fonts.body.draw(g, Strings.skillsLabel() + ":", cx, y, 2);
+        Fonts.body.drawString(g, Strings.skillsLabel() + ":", cx, y, 2);
         y += 17;
 
         // Stats and descriptions appear only for an active set; otherwise a hint is drawn in their
@@ -161,15 +161,15 @@ public final class CollectionDetailScreen extends GameDialog {
             if (item.descriptions != null && item.descriptions.length > 0) {
                 drawSeparator(g, contentX, y, contentW);
                 y += 4;
-                Fonts.body.draw(g, "Mô tả:", cx, y, 2);
+                Fonts.body.drawString(g, "Mô tả:", cx, y, 2);
                 y += 19;
                 drawDescription(g, contentX, y, contentW);
             }
         } else {
             g.setColor(6710886);
-            Fonts.small.draw(g, "Cần thu thập đủ bộ sưu tập", cx, y, 2);
+            Fonts.small.drawString(g, "Cần thu thập đủ bộ sưu tập", cx, y, 2);
             y += 15;
-            Fonts.small.draw(g, "để kích hoạt chỉ số kích ẩn", cx, y, 2);
+            Fonts.small.drawString(g, "để kích hoạt chỉ số kích ẩn", cx, y, 2);
         }
 
         // Reset clip/translate before super.paint
@@ -216,7 +216,7 @@ public final class CollectionDetailScreen extends GameDialog {
                 }
             }
             g.setColor(0);
-            Fonts.title.draw(g, name, txtX, y + 3, 0);
+            Fonts.title.drawString(g, name, txtX, y + 3, 0);
             if (active) {
                 if (starImage != null) {
                     int sw = starImage.getWidth();
@@ -230,7 +230,7 @@ public final class CollectionDetailScreen extends GameDialog {
                     }
                 }
             } else {
-                Fonts.small.draw(g, "Chưa sở hữu", x + w - 4, y + 3, 1);
+                Fonts.small.drawString(g, "Chưa sở hữu", x + w - 4, y + 3, 1);
             }
             y += rowH + 2;
         }
@@ -259,16 +259,16 @@ public final class CollectionDetailScreen extends GameDialog {
             g.fillRoundRect(x - 2, y, w + 4, rowH, 3, 3);
             GameUtil.drawImageRegion(g, AbilityScreen.abilityIcon,
                     0, i * 16, 16, 16, 0, statIconX, y, 0);
-            Fonts.title.draw(g, statNames[i], statNameX, y + 1, 0);
+            Fonts.title.drawString(g, statNames[i], statNameX, y + 1, 0);
             if (this.item.counts != null && i < this.item.counts.length) {
                 short num = this.item.counts[i];
-                if (num == 0) Fonts.small.draw(g, "+0", numX, y + 1, 0);
-                else Fonts.highlight.draw(g, "+" + num, numX, y + 1, 0);
+                if (num == 0) Fonts.small.drawString(g, "+0", numX, y + 1, 0);
+                else Fonts.highlight.drawString(g, "+" + num, numX, y + 1, 0);
             }
             if (this.item.ids != null && i < this.item.ids.length) {
                 short pct = this.item.ids[i];
-                if (pct == 0) Fonts.small.draw(g, "+0%", pctX, y + 1, 1);
-                else Fonts.highlight.draw(g, "+" + pct + "%", pctX, y + 1, 1);
+                if (pct == 0) Fonts.small.drawString(g, "+0%", pctX, y + 1, 1);
+                else Fonts.highlight.drawString(g, "+" + pct + "%", pctX, y + 1, 1);
             }
             y += rowH + 2;
         }
@@ -298,7 +298,7 @@ public final class CollectionDetailScreen extends GameDialog {
             g.fillRect(x + 4, lineY + 5, 3, 3);
             for (int li = 0; li < lines.length; li++) {
                 g.setColor(5125166);
-                Fonts.body.draw(g, lines[li], textX, lineY, 0);
+                Fonts.body.drawString(g, lines[li], textX, lineY, 0);
                 lineY += 15;
             }
             y += boxH + 2;
@@ -320,7 +320,7 @@ public final class CollectionDetailScreen extends GameDialog {
     private String[] wrapText(String text, Fonts font, int maxW) {
         if (text == null || text.length() == 0)
             return new String[]{""};
-        if (font.measure(text) <= maxW)
+        if (font.stringWidth(text) <= maxW)
             return new String[]{text};
         // Word count is the number of spaces plus one, so consecutive spaces produce empty words
         // rather than overflowing the array.
@@ -347,7 +347,7 @@ public final class CollectionDetailScreen extends GameDialog {
             } else {
                 test = cur + " " + words[i];
             }
-            if (font.measure(test) <= maxW) {
+            if (font.stringWidth(test) <= maxW) {
                 cur = test;
             } else {
                 // When cur is empty the overlong word is not pushed here; it becomes cur and is

@@ -2,7 +2,7 @@
  * Lists the player's collection sets as cards in a clipped, scrolling panel, with loading, error
  * and empty states. attach resets the state and sends a request packet. setData and
  * setErrorMessage are synchronized and end the loading state. update eases the shared scroll
- * toward targetScroll. update4 handles key selection with wrap-around, drag scrolling and taps: a
+ * toward targetScroll. handleInput handles key selection with wrap-around, drag scrolling and taps: a
  * first tap selects a card, and a second tap on it opens a CollectionDetailScreen for the items
  * entry at the same index.
  */
@@ -48,23 +48,23 @@ public final class CollectionScreen extends SlidePanel {
     public CollectionScreen() {
         int boxW = GameCanvas.screenWidth - 40;
         int headerH = 56;
-        int boxH = GameCanvas.screenHeight - BaseScreen.barHeight - 40;
+        int boxH = GameCanvas.screenHeight - BaseScreen.commandBarHeight - 40;
         // For a 240-pixel screen: boxW 200, (200-56)/32 = 4 rows, which is also the minimum
         // allowed.
         this.rows = (boxW - headerH) / 32;
         if (this.rows < 4) this.rows = 4;
         this.computeHeight();
-        this.offsetX = GameCanvas.screenWidth / 2 - this.width / 2;
+        this.offsetX = GameCanvas.screenWidth / 2 - this.height / 2;
         this.count = boxH;
         // count holds the box height; index is the box top, centred in the area above the bar.
-        this.index = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - this.count / 2;
+        this.index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - this.count / 2;
         this.caption = Strings.titleLabel();
-        this.listWidth = this.width - 10;
+        this.listWidth = this.height - 10;
         // The list viewport is the box minus 70 pixels of caption and button space.
         this.listHeight = this.count - 70;
-        this.primaryItem = new MenuItem(Strings.backLabel(), new ShowDetailCommand(this));
-        this.upgradeItem = new MenuItem("Nâng cấp", new ShowItemCommand(this));
-        this.closeItem = new MenuItem(Strings.closeLabel(), new ResumeStateCommand());
+        this.leftCommand = new MenuItem(Strings.backLabel(), new ShowDetailCommand(this));
+        this.centerCommand = new MenuItem("Nâng cấp", new ShowItemCommand(this));
+        this.rightCommand = new MenuItem(Strings.closeLabel(), new ResumeStateCommand());
     }
 
     @Override
@@ -119,13 +119,13 @@ public final class CollectionScreen extends SlidePanel {
         g.setClip(listX, listY, this.listWidth, this.listHeight);
         g.translate(0, -scrollY);
         if (this.loading) {
-            Fonts.body.draw(g, "Đang tải...", GameCanvas.screenWidth / 2,
+            Fonts.body.drawString(g, "Đang tải...", GameCanvas.screenWidth / 2,
                     listY + this.listHeight / 2 + scrollY, 2);
         } else if (this.errorMessage != null) {
-            Fonts.body.draw(g, this.errorMessage, GameCanvas.screenWidth / 2,
+            Fonts.body.drawString(g, this.errorMessage, GameCanvas.screenWidth / 2,
                     listY + this.listHeight / 2 + scrollY, 2);
         } else if (this.cards == null || this.cards.length == 0) {
-            Fonts.body.draw(g, "Chưa có bộ sưu tập", GameCanvas.screenWidth / 2,
+            Fonts.body.drawString(g, "Chưa có bộ sưu tập", GameCanvas.screenWidth / 2,
                     listY + this.listHeight / 2 + scrollY, 2);
         } else {
             // Cards are 58 high with 5-pixel gaps, a 63-pixel pitch that the tap hit test and
@@ -145,7 +145,7 @@ public final class CollectionScreen extends SlidePanel {
         // Reset all transforms after clipped area
         g.setClip(0, 0, 1000, 1000);
         g.translate(0, -g.getTranslateY());
-        this.drawBase(g);
+        this.paintBase(g);
     }
 
     private void drawCard(Graphics g, DataBlock card, int x, int y, int w, boolean selected) {
@@ -164,8 +164,8 @@ public final class CollectionScreen extends SlidePanel {
         }
         g.setColor(0);
         int nameY = y + pad;
-        Fonts.body.draw(g, card.name, x + pad, nameY, 0);
-        int nameW = Fonts.body.measure(card.name);
+        Fonts.body.drawString(g, card.name, x + pad, nameY, 0);
+        int nameW = Fonts.body.stringWidth(card.name);
         // Stars start 4 pixels after the measured width of the name.
         int starX = x + pad + 4 + nameW;
         if (starImage != null) {
@@ -176,7 +176,7 @@ public final class CollectionScreen extends SlidePanel {
         }
         g.setColor(0);
         String statusText = "Cấp độ: +" + card.timer;
-        Fonts.body.draw(g, statusText, x + w - pad, nameY, 1);
+        Fonts.body.drawString(g, statusText, x + w - pad, nameY, 1);
         int iconY = nameY + 22;
         int slotX = x + pad;
         // Slots are drawn 24 pixels apart, and a new CollectionSlot (with a fresh icon lookup) is
@@ -190,11 +190,11 @@ public final class CollectionScreen extends SlidePanel {
         // The set counts as activated when level equals mode; otherwise it shows the owned count
         // as level/mode.
         if (card.level == card.mode) {
-            Fonts.highlight.draw(g, "Đã kích hoạt",
+            Fonts.highlight.drawString(g, "Đã kích hoạt",
                     x + w - pad, iconY + 6, 1);
         } else {
             String collStr = "Đã sở hữu: " + card.level + "/" + card.mode;
-            Fonts.body.draw(g, collStr, x + w - pad, iconY + 6, 1);
+            Fonts.body.drawString(g, collStr, x + w - pad, iconY + 6, 1);
         }
     }
 
@@ -223,8 +223,8 @@ public final class CollectionScreen extends SlidePanel {
     }
 
     @Override
-    public final void update4() {
-        super.update4();
+    public final void handleInput() {
+        super.handleInput();
         // With no cards there is nothing to select or scroll, so input is ignored.
         if (this.cards == null || this.cards.length == 0) return;
 
@@ -304,9 +304,9 @@ public final class CollectionScreen extends SlidePanel {
         if (this.cards == null || this.selectedIndex >= this.cards.length) return;
         DataBlock card = this.cards[this.selectedIndex];
         if (card.active && card.timer < 10) {
-            this.upgradeItem = new MenuItem("Nâng cấp", new ShowItemCommand(this));
+            this.centerCommand = new MenuItem("Nâng cấp", new ShowItemCommand(this));
         } else {
-            this.upgradeItem = null;
+            this.centerCommand = null;
         }
     }
 

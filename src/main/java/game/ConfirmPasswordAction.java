@@ -18,11 +18,11 @@ final class ConfirmPasswordAction implements Task {
     @Override
     public final void execute() {
         // Empty input shows a notice and stores nothing.
-        if (GameCanvas.mapScreen.input.getText().equals("")) {
+        if (GameCanvas.mapScreen.panel.getText().equals("")) {
             GameCanvas.showNotice(Strings.emptyConfirmationMessage(), new ShowInputCommand());
             return;
         }
-        this.values[2] = GameCanvas.mapScreen.input.getText();
+        this.values[2] = GameCanvas.mapScreen.panel.getText();
         if (this.values[2].equals(this.values[1])) {
             Game.getInstance().sendRegister(this.values[0], this.values[1]);
             GameCanvas.clearDialog();

@@ -14,7 +14,7 @@ final class ConfirmPasswordCommand implements Task {
 
    @Override
    public final void execute() {
-      if (GameCanvas.mapScreen.inputField.getText().equals(this.screen.passField.getText())) {
+      if (GameCanvas.mapScreen.panel.getText().equals(this.screen.passField.getText())) {
          LoginScreen current = this.screen;
          if (!NetworkClient.getInstance().connecting) {
             LoginScreen.submitLogin();
@@ -23,9 +23,9 @@ final class ConfirmPasswordCommand implements Task {
          }
 
          // Both parts are lower-cased, so "Secret" and "secret" send the same password.
-         Game.getInstance().sendCredentials(current.userField.getText().toLowerCase(), current.passField.getText().toLowerCase());
+         Game.getInstance().sendRegister_Comfirm(current.userField.getText().toLowerCase(), current.passField.getText().toLowerCase());
       } else {
-         GameCanvas.dialogScreen.show(Strings.bS(), null, new MenuItem("OK", new ResetStateAction2(this.screen)), (MenuItem)null);
+         GameCanvas.dialogScreen.setup(Strings.bS(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;
       }
 

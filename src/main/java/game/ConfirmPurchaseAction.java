@@ -24,22 +24,22 @@ final class ConfirmPurchaseAction implements Task {
             SlotItem[] requirements = this.screen.getItems();
             // A cost of zero or less skips this check. For example, a cost of 50 with 30 coins
             // fails here.
-            if (coinCost > 0 && TerrainMidlet.player.coins < coinCost) {
+            if (coinCost > 0 && TerrainMidlet.player.gold < coinCost) {
                 SlotUpgradeScreen.setConfirming(this.screen, false);
                 SlotUpgradeScreen.getConfirmBox(this.screen).hide();
                 SlotUpgradeScreen.getResultBox(this.screen).show("Kh\u00f4ng \u0111\u1ee7 xu!");
                 SlotUpgradeScreen.setShowingResult(this.screen, true);
-                SlotUpgradeScreen.refreshButtonsFor(this.screen);
+                SlotUpgradeScreen.refresh(this.screen);
                 return;
             }
             // Materials follow the same rule but are checked only after coins pass, so a player
             // short on both sees only the coin message.
-            if (itemCost > 0 && TerrainMidlet.player.materials < itemCost) {
+            if (itemCost > 0 && TerrainMidlet.player.gems < itemCost) {
                 SlotUpgradeScreen.setConfirming(this.screen, false);
                 SlotUpgradeScreen.getConfirmBox(this.screen).hide();
                 SlotUpgradeScreen.getResultBox(this.screen).show("Kh\u00f4ng \u0111\u1ee7 l\u01b0\u1ee3ng!");
                 SlotUpgradeScreen.setShowingResult(this.screen, true);
-                SlotUpgradeScreen.refreshButtonsFor(this.screen);
+                SlotUpgradeScreen.refresh(this.screen);
                 return;
             }
             // A null or empty array means there are no extra requirements.
@@ -53,7 +53,7 @@ final class ConfirmPurchaseAction implements Task {
                     // Requirements are checked in array order. The loop stops at the first one
                     // whose owned count, read from the screen by item id, is below the required
                     // count, for example owning 2 of a required 3.
-                    if ((owned = SlotUpgradeScreen.getSlotBonusOf(this.screen, itemId)) >= (required = requirement.getCount())) {
+                    if ((owned = SlotUpgradeScreen.getHeldCount(this.screen, itemId)) >= (required = requirement.getCount())) {
                         i++;
                         continue;
                     }
@@ -62,14 +62,14 @@ final class ConfirmPurchaseAction implements Task {
                     // The message names the requirement that failed.
                     SlotUpgradeScreen.getResultBox(this.screen).show("Kh\u00f4ng \u0111\u1ee7 " + requirement.getName() + "!");
                     SlotUpgradeScreen.setShowingResult(this.screen, true);
-                    SlotUpgradeScreen.refreshButtonsFor(this.screen);
+                    SlotUpgradeScreen.refresh(this.screen);
                     return;
                 }
             }
             // The confirm box is hidden and the request is sent before the screen enters its
             // upgrade state.
             SlotUpgradeScreen.getConfirmBox(this.screen).hide();
-            Game.getInstance().sendSlotFlag(item.itemId);
+            Game.getInstance().send_request_change_remove_item(item.itemId);
             SlotUpgradeScreen.setConfirming(this.screen, false);
             this.screen.startUpgrade();
         }

@@ -13,6 +13,6 @@ final class ConfirmSaveCommand implements Task {
    @Override
    public final void execute() {
       GameCanvas.showCancelDialog(Strings.ds());
-      Game.getInstance().sendIds(this.parent.form.equippedIds);
+      Game.getInstance().request_register_shop(this.parent.form.equippedIds);
    }
 }

@@ -24,9 +24,9 @@ final class ContextMenuTask implements Task
 		menu.addElement(new MenuItem(Strings.clearLabel(),
 				new ClearListCommand(this)));
 		menu.addElement(new MenuItem(Strings.helpLabel(),
-				new ShowHelpAction()));
+				new ShowHelpTask()));
 		menu.addElement(new MenuItem(Strings.inviteLabel(),
 				new InvitePlayerTask(this)));
-		GameCanvas.listMenu.show(menu, 0);
+		GameCanvas.listMenu.layout(menu, 0);
 	}
 }

@@ -29,7 +29,7 @@ public final class CountdownTimer
   public final void stop() {
     // Only the local player's turn can be stopped this way; otherwise the timer keeps running.
     if (PlayerRoster.isLocalTurn()) {
-      PlayerRoster.players[GameState.localPlayerIndex].hasTurn = false;
+      PlayerRoster.players[GameState.localPlayerIndex].isBlocked = false;
       Game.getInstance().sendResume();
       this.running = false;
     }

@@ -7,7 +7,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CounterHud extends Sprite {
+public final class CounterHud extends Widget {
     public static Image[] digitImages;
     public int count;
 
@@ -37,5 +37,14 @@ public final class CounterHud extends Sprite {
 
     @Override
     public final void update() {
+    }
+
+    /**
+     * Puts the counter on screen after its count changed; it is added to the sprites only once.
+     */
+    public final void refresh() {
+        if (!GameCanvas.sprites.contains(this)) {
+            this.register();
+        }
     }
 }

@@ -27,7 +27,7 @@ public class DialogHelper implements Task
     @Override
     public final void execute() {
         if (!this.state.useDialogOpen) {
-            EquipMenu.instance.active = false;
+            EquipMenu.instance.sliding = false;
             EquipMenu.instance.attach(GameMenu.instance);
         } else {
             this.state.useDialogOpen = false;

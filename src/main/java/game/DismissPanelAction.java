@@ -15,6 +15,6 @@ final class DismissPanelAction implements Task {
     public final void execute() {
         SlotUpgradeScreen.setShowingResult(this.screen, false);
         SlotUpgradeScreen.getResultBox(this.screen).hide();
-        SlotUpgradeScreen.refreshButtonsFor(this.screen);
+        SlotUpgradeScreen.refresh(this.screen);
     }
 }

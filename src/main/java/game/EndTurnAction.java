@@ -1,13 +1,13 @@
 /*
- * Calls endTurn on the NetworkCallbacks instance captured when the task was built.
+ * Calls endTurn (back to the parent screen) on the player list captured when the task was built.
  */
 package game;
 
 final class EndTurnAction implements Task {
 
-    private NetworkCallbacks callbacks;
+    private PlayerListScreen callbacks;
 
-    EndTurnAction(final NetworkCallbacks callbacks) {
+    EndTurnAction(final PlayerListScreen callbacks) {
         this.callbacks = callbacks;
     }
 

@@ -1,5 +1,5 @@
 /*
- * Ends the current turn on the turn screen it was built with.
+ * Runs the select action (onSelect) of the list screen it was built with.
  */
 package game;
 
@@ -12,6 +12,6 @@ final class EndTurnAction2 implements Task {
 
     @Override
     public final void execute() {
-        this.screen.endTurn();
+        this.screen.onSelect();
     }
 }

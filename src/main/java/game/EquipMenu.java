@@ -1,6 +1,6 @@
 /*
  * Runs the equipment screen. reload builds visibleItems from the shared allItems for the current
- * character, snapshots the equipped slots and fills in the stats. update2 turns keys and pointer
+ * character, snapshots the equipped slots and fills in the stats. handleInput turns keys and pointer
  * taps into a selection; each selection change calls updateDetail, which recomputes the per-stat
  * deltas and the grid scroll target. update eases the scroll position toward that target every
  * frame. tryEquip writes the selected item into player.currentTable.slots and refreshes the slot
@@ -16,8 +16,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Uses the panel geometry fields index and offsetX and the soft-key fields actionItem, menuItem
- * and checkItem, which it inherits rather than declares.
+ * Uses the panel geometry fields index and offsetX and the soft-key fields centerCommand, leftCommand
+ * and rightCommand, which it inherits rather than declares.
  */
 public final class EquipMenu extends SlidePanel {
   /**
@@ -26,12 +26,12 @@ public final class EquipMenu extends SlidePanel {
    */
   public static ItemInfoDialog bag = new ItemInfoDialog();
   /**
-   * Cached visibleItems.size(), refreshed only in update(); update2 uses it for wrap-around and
+   * Cached visibleItems.size(), refreshed only in update(); handleInput uses it for wrap-around and
    * row limits.
    */
   private int itemCount;
   /**
-   * Index into visibleItems; attach and update2 clamp it into 0..size-1, and it becomes -1 when
+   * Index into visibleItems; attach and handleInput clamp it into 0..size-1, and it becomes -1 when
    * the list is empty.
    */
   private int selectedIndex;
@@ -182,10 +182,10 @@ public final class EquipMenu extends SlidePanel {
     }
     if (create) {
       if (ImageCache.contains(source.power)) {
-        source.icon = ImageCache.load(source.iconIndex);
+        source.icon = ImageCache.get(source.iconIndex);
       } else {
         Game.getInstance()
-          .sendMaterialIcon((byte) 0, source.iconIndex, (byte) -1);
+          .request_get_icon_materials((byte) 0, source.iconIndex, (byte) -1);
       }
       allItems.insertElementAt(source, 0);
     }
@@ -225,7 +225,7 @@ public final class EquipMenu extends SlidePanel {
    * Puts the item first in both lists. selectedIndex is not shifted, so the same index now points
    * at the entry that sat just before the old selection.
    */
-  public void insertItem(Item2 item) {
+  public void addItem(Item2 item) {
     allItems.insertElementAt(item, 0);
     this.visibleItems.insertElementAt(item, 0);
   }
@@ -259,15 +259,15 @@ public final class EquipMenu extends SlidePanel {
         if (item.rank == 1) {
           if (item.iconIndex != PlayerProfile.activeItemId) {
             Game.getInstance()
-              .sendDelta((byte) 1, item.itemId);
+              .send_join_room((byte) 1, item.itemId);
             return;
           }
-          if (TerrainMidlet.keyStates[player.currentIndex]) {
+          if (TerrainMidlet.keyStates[player.setIndex]) {
             Game.getInstance()
-              .sendDelta((byte) 0, item.itemId);
+              .send_join_room((byte) 0, item.itemId);
           } else {
             Game.getInstance()
-              .sendDelta((byte) 1, item.itemId);
+              .send_join_room((byte) 1, item.itemId);
           }
           item.hasFrame = !item.hasFrame;
           return;
@@ -294,8 +294,8 @@ public final class EquipMenu extends SlidePanel {
           }
         }
         // itemLevels holds the value snapshotEquips stored from each slot's iconIndex.
-        short quality = player.itemLevels[player.currentIndex][item.gemType];
-        ItemSlots.copyItem(player.currentIndex, item.gemType, (short) quality);
+        short quality = player.itemLevels[player.setIndex][item.gemType];
+        ItemSlots.copyItem(player.setIndex, item.gemType, (short) quality);
         player.clearAll();
         // The slot object must exist before copyFrom, so an empty slot first gets an item from
         // ItemSlots.findItem.
@@ -363,7 +363,7 @@ public final class EquipMenu extends SlidePanel {
       if (player.currentTable.slots[i] != null) {
         this.equippedSlots[i] =
           (short) player.currentTable.slots[i].itemId;
-        player.itemLevels[player.currentIndex][i] =
+        player.itemLevels[player.setIndex][i] =
           (short) player.currentTable.slots[i].iconIndex;
         this.savedEquips[i] = new Item2();
         this.savedEquips[i].copyFrom(player.currentTable.slots[i]);
@@ -383,7 +383,7 @@ public final class EquipMenu extends SlidePanel {
     this.selectedIndex = 0;
     PlayerProfile player = TerrainMidlet.player;
     PlayerProfile.activeItemId =
-      player.itemTable[player.currentIndex][1];
+      player.equips[player.setIndex][1];
     this.snapshotEquips();
     this.refreshSelection();
     player.resetRound();
@@ -392,8 +392,8 @@ public final class EquipMenu extends SlidePanel {
         player.currentTable.slots[i].computeStats();
         Item2 equip = player.currentTable.slots[i];
         for (short j = 0; j < 5; j++) {
-          player.totalBonuses[(int) j] =
-            (short) (player.totalBonuses[(int) j] + equip.fixedBonus[j]);
+          player.values[(int) j] =
+            (short) (player.values[(int) j] + equip.fixedBonus[j]);
         }
       }
     }
@@ -409,7 +409,7 @@ public final class EquipMenu extends SlidePanel {
     for (int i = 0; i < allItems.size(); i++) {
       Item2 item = (Item2) allItems.elementAt(i);
       if (!item.inBag
-        && item.slotType == (int) TerrainMidlet.player.currentIndex) {
+        && item.slotType == (int) TerrainMidlet.player.setIndex) {
         this.visibleItems.addElement(item);
       }
     }
@@ -422,10 +422,10 @@ public final class EquipMenu extends SlidePanel {
         prevIconIndex = (short) item.iconIndex;
         if (item.icon == null) {
           if (ImageCache.contains(item.power)) {
-            item.icon = ImageCache.load(item.power);
+            item.icon = ImageCache.get(item.power);
           }
           Game.getInstance()
-            .sendMaterialIcon((byte) 0, prevIconIndex, (byte) -1);
+            .request_get_icon_materials((byte) 0, prevIconIndex, (byte) -1);
         }
       }
     }
@@ -478,7 +478,7 @@ public final class EquipMenu extends SlidePanel {
     int[] flatBonus = new int[5];
     int[] pctBonus = new int[5];
     Item2 activeDisplay = null;
-    if (TerrainMidlet.keyStates[TerrainMidlet.player.currentIndex]) {
+    if (TerrainMidlet.keyStates[TerrainMidlet.player.setIndex]) {
       for (int i = 0; i < this.visibleItems.size(); i++) {
         Item2 itemInfo = (Item2) this.visibleItems.elementAt(i);
         if (itemInfo.iconIndex == PlayerProfile.activeItemId) {
@@ -504,14 +504,14 @@ public final class EquipMenu extends SlidePanel {
     }
     // Example: baseStats[0]=20, flat 5, percent 10 gives 1000+200+50 = 1250, plus 1020*10/100 =
     // 102, so 1352.
-    int total = 1000 + player.baseStats[0] * 10 + flatBonus[0] * 10;
-    total += (1000 + player.baseStats[0]) * pctBonus[0] / 100;
+    int total = 1000 + player.startValues[0] * 10 + flatBonus[0] * 10;
+    total += (1000 + player.startValues[0]) * pctBonus[0] / 100;
     this.statValues[0] = total;
-    int hpScore = ItemSlots.findGroup(player.currentIndex).maxHp;
-    int baseHp = flatBonus[1] + player.baseStats[1];
-    int baseMp = flatBonus[2] + player.baseStats[2];
-    int baseAtk = flatBonus[3] + player.baseStats[3];
-    int baseDef = flatBonus[4] + player.baseStats[4];
+    int hpScore = ItemSlots.findGroup(player.setIndex).size;
+    int baseHp = flatBonus[1] + player.startValues[1];
+    int baseMp = flatBonus[2] + player.startValues[2];
+    int baseAtk = flatBonus[3] + player.startValues[3];
+    int baseDef = flatBonus[4] + player.startValues[4];
     // Example: maxHp 500, baseHp 30, percent 20 gives 500*(10+100+20)/100 = 650, with integer
     // division truncating at each step.
     total = hpScore * (baseHp / 3 + 100 + pctBonus[1]) / 100;
@@ -534,10 +534,10 @@ public final class EquipMenu extends SlidePanel {
    * carries the direction: mode 1 means a gain and mode 2 a loss, as set by updateDetail.
    */
   private void drawLevelInfo(Graphics g) {
-    Fonts.primaryFont.drawText(g,
+    Fonts.primaryFont.drawString(g,
       "Level: " + TerrainMidlet.player.level,
       this.panelWidth / 2 + 24, this.index + 22, 3);
-    Fonts.primaryFont.drawText(g,
+    Fonts.primaryFont.drawString(g,
       TerrainMidlet.player.score + "%",
       this.panelWidth / 2 + 75, this.index + 22, 3);
     for (int i = 0; i < 5; i++) {
@@ -552,39 +552,39 @@ public final class EquipMenu extends SlidePanel {
       g.fillRect(GameCanvas.screenWidth / 2 + 66,
         this.index + 38 + i * 18, 19, 16);
       PlayerProfile player = TerrainMidlet.player;
-      String statStr = String.valueOf(Math.abs(player.deltaStats[i]));
-      String lvlStr = String.valueOf(Math.abs(player.deltaLevels[i]));
-      Fonts.numberFont.drawText(g,
+      String statStr = String.valueOf(Math.abs(player.roundHits[i]));
+      String lvlStr = String.valueOf(Math.abs(player.roundMisses[i]));
+      Fonts.numberFont.drawString(g,
         String.valueOf(this.statValues[i]),
         this.panelWidth / 2 + 26,
         this.index + 39 + i * 18, 3);
-      if (player.statModes[i] == 0) {
-        Fonts.numberFont.drawText(g, statStr,
+      if (player.counts[i] == 0) {
+        Fonts.numberFont.drawString(g, statStr,
           this.panelWidth / 2 + 56,
           this.index + 39 + i * 18, 3);
       }
-      if (player.statModes[i] == 2) {
-        Fonts.dimFont.drawText(g, statStr,
+      if (player.counts[i] == 2) {
+        Fonts.dimFont.drawString(g, statStr,
           this.panelWidth / 2 + 56,
           this.index + 39 + i * 18, 3);
       }
-      if (player.statModes[i] == 1) {
-        Fonts.accentFont.drawText(g, statStr,
+      if (player.counts[i] == 1) {
+        Fonts.accentFont.drawString(g, statStr,
           this.panelWidth / 2 + 56,
           this.index + 39 + i * 18, 3);
       }
-      if (player.levelModes[i] == 0) {
-        Fonts.numberFont.drawText(g, lvlStr,
+      if (player.bestCounts[i] == 0) {
+        Fonts.numberFont.drawString(g, lvlStr,
           this.panelWidth / 2 + 75,
           this.index + 39 + i * 18, 3);
       }
-      if (player.levelModes[i] == 2) {
-        Fonts.dimFont.drawText(g, lvlStr,
+      if (player.bestCounts[i] == 2) {
+        Fonts.dimFont.drawString(g, lvlStr,
           this.panelWidth / 2 + 75,
           this.index + 39 + i * 18, 3);
       }
-      if (player.levelModes[i] == 1) {
-        Fonts.accentFont.drawText(g, lvlStr,
+      if (player.bestCounts[i] == 1) {
+        Fonts.accentFont.drawString(g, lvlStr,
           this.panelWidth / 2 + 75,
           this.index + 39 + i * 18, 3);
       }
@@ -606,7 +606,7 @@ public final class EquipMenu extends SlidePanel {
       } else {
         item.describe();
       }
-      Fonts.primaryFont.textWidth(this.selectedName);
+      Fonts.primaryFont.stringWidth(this.selectedName);
     }
   }
 
@@ -616,12 +616,12 @@ public final class EquipMenu extends SlidePanel {
    * the offset swings between -21 and 6.
    */
   private static void animateShake(ScrollState s, int limit) {
-    s.offset += s.speed;
-    if (s.speed == -1 && Math.abs(s.offset) > limit) {
-      s.speed = -s.speed;
+    s.offset += s.direction;
+    if (s.direction == -1 && Math.abs(s.offset) > limit) {
+      s.direction = -s.direction;
     }
-    if (s.speed == 1 && s.offset > 5) {
-      s.speed = -s.speed;
+    if (s.direction == 1 && s.offset > 5) {
+      s.direction = -s.direction;
     }
   }
 
@@ -673,18 +673,18 @@ public final class EquipMenu extends SlidePanel {
         this.slotItems[i].drawItem(g, this.slotX[i] - 8,
           this.slotY[i] - 8);
       } else {
-        GameUtil.drawImageRegion(g, GameState.itemImage,
+        GameUtil.drawImageRegion(g, GameState.itemImg,
           0, 0, 16, 16, 0,
           this.slotX[i], this.slotY[i], 3);
       }
     }
     PlayerProfile player = TerrainMidlet.player;
-    byte ct = player.currentIndex;
+    byte ct = player.setIndex;
     // Alternates the preview pose: frames 0-2 of every five use 4, and frames 3-4 use 5.
     int stance = GameCanvas.frameCounter % 5 <= 2 ? 4 : 5;
     // The preview shows bestTable instead of currentTable while this character's keyStates flag is
     // set.
-    this.previewTarget = TerrainMidlet.keyStates[player.currentIndex]
+    this.previewTarget = TerrainMidlet.keyStates[player.setIndex]
       ? player.bestTable : player.currentTable;
     Gunner.drawWeapon(g, ct, stance, GameCanvas.screenWidth / 2 - 52,
       this.index + 71, 0, this.previewTarget);
@@ -719,7 +719,7 @@ public final class EquipMenu extends SlidePanel {
         if (item.rank == 1) {
           g.setColor(5361158);
           g.fillRect(ox, oy, 16, 16);
-          if (TerrainMidlet.keyStates[player.currentIndex]
+          if (TerrainMidlet.keyStates[player.setIndex]
             && item.iconIndex == PlayerProfile.activeItemId) {
             g.setColor(5963263);
             g.fillRect(ox, oy, 16, 16);
@@ -773,24 +773,24 @@ public final class EquipMenu extends SlidePanel {
     g.fillRoundRect(this.panelWidth / 2 - 9,
       this.index + 148, 95, 16, 6, 6);
     PlayerProfile stats = TerrainMidlet.player;
-    String dmgStr = GameUtil.formatFraction(stats.hitRatio)
+    String dmgStr = GameUtil.formatFraction(stats.wins)
       + " " + Strings.winLabel() + "-"
-      + GameUtil.formatFraction(stats.missRatio)
+      + GameUtil.formatFraction(stats.losses)
       + " " + Strings.loseLabel();
-    int dmgW = Fonts.primaryFont.textWidth(dmgStr);
+    int dmgW = Fonts.primaryFont.stringWidth(dmgStr);
     // Only text wider than 85 px oscillates, with a limit of width - 80.
     if (dmgW > 85) {
       animateShake(this.titleShake, dmgW - 80);
     }
-    Fonts.numberFont.drawText(g, dmgStr, this.descX + this.titleShake.offset,
+    Fonts.numberFont.drawString(g, dmgStr, this.descX + this.titleShake.offset,
       this.index + 131, 0);
     int nameY = this.index + 149;
     int nameX = this.panelWidth / 2 - 4;
-    int nameW = Fonts.primaryFont.textWidth(this.selectedName);
+    int nameW = Fonts.primaryFont.stringWidth(this.selectedName);
     if (nameW > 85) {
       animateShake(this.nameShake, nameW - 80);
     }
-    Fonts.accentFont.drawText(g, this.selectedName,
+    Fonts.accentFont.drawString(g, this.selectedName,
       nameX + this.nameOffset + this.nameShake.offset, nameY, 0);
     g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     this.drawLevelInfo(g);
@@ -836,8 +836,8 @@ public final class EquipMenu extends SlidePanel {
           // equal the item's own values. Example: flat 15 against an equipped 10 gives +5 and mode
           // 1.
           if (compare != null) {
-            player.deltaStats[i] = rFlat - sFlat;
-            player.deltaLevels[i] = rPct - sPct;
+            player.roundHits[i] = rFlat - sFlat;
+            player.roundMisses[i] = rPct - sPct;
           } else {
             compare = new Item2();
             for (int j = 0; j < 5; j++) {
@@ -845,16 +845,16 @@ public final class EquipMenu extends SlidePanel {
               compare.percentStats[i] = 0;
             }
             selFlat = compare.fixedStats;
-            player.deltaStats[i] = rFlat - selFlat[i];
+            player.roundHits[i] = rFlat - selFlat[i];
             selPct = compare.percentStats;
-            player.deltaLevels[i] = rPct - selPct[i];
+            player.roundMisses[i] = rPct - selPct[i];
           }
-          player.statModes[i] = (byte)
-            (player.deltaStats[i] == 0 ? 0
-              : player.deltaStats[i] > 0 ? 1 : 2);
-          player.levelModes[i] = (byte)
-            (player.deltaLevels[i] == 0 ? 0
-              : player.deltaLevels[i] > 0 ? 1 : 2);
+          player.counts[i] = (byte)
+            (player.roundHits[i] == 0 ? 0
+              : player.roundHits[i] > 0 ? 1 : 2);
+          player.bestCounts[i] = (byte)
+            (player.roundMisses[i] == 0 ? 0
+              : player.roundMisses[i] > 0 ? 1 : 2);
         }
         this.refreshSelection();
         this.nameShake.offset = -1;
@@ -876,8 +876,8 @@ public final class EquipMenu extends SlidePanel {
   }
 
   @Override
-  public void update2() {
-    super.update2();
+  public void handleInput() {
+    super.handleInput();
     if (this.visibleItems.size() != 0) {
       // Flags 4 and 6 step one entry with wrap-around; flags 8 and 2 step one row, clamped at the
       // ends.
@@ -940,8 +940,8 @@ public final class EquipMenu extends SlidePanel {
               + (GameCanvas.pointerX - this.offsetX - 6) / this.cellSize;
             // Tapping the entry that is already selected runs the action button's command.
             if (tappedIndex == this.selectedIndex
-              && this.actionItem != null) {
-              this.actionItem.action.execute();
+              && this.centerCommand != null) {
+              this.centerCommand.action.execute();
             }
             this.selectedIndex = tappedIndex;
             if (this.selectedIndex < 0) {
@@ -985,16 +985,16 @@ public final class EquipMenu extends SlidePanel {
       scrollPos = 0;
     }
     // Soft keys and activeItemId are reasserted every frame.
-    this.actionItem = this.firstButton;
-    this.menuItem = this.menuButton;
+    this.centerCommand = this.firstButton;
+    this.leftCommand = this.menuButton;
     PlayerProfile.activeItemId =
-      TerrainMidlet.player.itemTable[TerrainMidlet.player.currentIndex][1];
+      TerrainMidlet.player.equips[TerrainMidlet.player.setIndex][1];
   }
 
   public EquipMenu() {
     // Positions the panel horizontally and vertically from the screen size and bottom bar.
     this.offsetX = GameCanvas.screenWidth / 2 - 75;
-    this.index = (GameCanvas.screenHeight - BaseScreen.bottomBarHeight) / 2 - 85;
+    this.index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 85;
     this.height = 150;
     this.count = 170;
     this.slotX = new int[] {
@@ -1007,13 +1007,13 @@ public final class EquipMenu extends SlidePanel {
       this.index + 83, this.index + 83
     };
     this.menuButton = new MenuItem("Menu", new ActionMenuCommand(this));
-    this.menuItem = this.menuButton;
+    this.leftCommand = this.menuButton;
     String finishLabel = Strings.finishLabel();
     this.firstButton = new MenuItem(finishLabel,
       new FinishCommand(this));
-    this.actionItem = this.firstButton;
+    this.centerCommand = this.firstButton;
     String checkLabel = Strings.checkLabel();
-    this.checkItem = new MenuItem(checkLabel,
+    this.rightCommand = new MenuItem(checkLabel,
       new CheckChangesCommand(this));
     String defCap = Strings.defaultCaption();
     this.caption = defCap;

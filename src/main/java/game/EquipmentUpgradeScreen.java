@@ -50,7 +50,7 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
      */
     private boolean animating;
     /**
-     * Set when the animation ends, and also settable through setShowingResult; while true only an
+     * Set when the animation ends, and also settable through setFinished; while true only an
      * OK key is bound and scrolling and grid input are skipped.
      */
     private boolean showingResult;
@@ -84,7 +84,7 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         this.animTick = 0;
         this.upgradeResult = null;
         this.header = "Nâng cấp trang bị";
-        super.maxSelection = 20;
+        super.maxTotal = 20;
         super.panelHeight = 190;
     }
     
@@ -368,34 +368,34 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         // Checks run in priority order, so a flag higher up hides the ones below it;
         // rebuildButtons has to be called again after any flag changes.
         if (this.animating) {
-            this.leftKey = null;
-            this.centerKey = null;
-            this.rightKey = null;
+            this.leftCommand = null;
+            this.centerCommand = null;
+            this.rightCommand = null;
             return;
         }
         if (this.showingResult) {
-            this.leftKey = null;
-            this.centerKey = new MenuItem("OK", new PanelResetAction(this, (byte)0));
-            this.rightKey = null;
+            this.leftCommand = null;
+            this.centerCommand = new MenuItem("OK", new PanelResetAction(this, (byte)0));
+            this.rightCommand = null;
             return;
         }
         if (this.confirming) {
             // Accept is bound to PanelUpgradeAction and cancel to PanelCloseAction.
-            this.leftKey = new MenuItem(Strings.acceptText(), new PanelUpgradeAction(this, (byte)0));
-            this.centerKey = null;
-            this.rightKey = new MenuItem(Strings.cancelText(), new PanelCloseAction(this, (byte)0));
+            this.leftCommand = new MenuItem(Strings.acceptText(), new PanelUpgradeAction(this, (byte)0));
+            this.centerCommand = null;
+            this.rightCommand = new MenuItem(Strings.cancelText(), new PanelCloseAction(this, (byte)0));
             return;
         }
         if (super.quantityMode) {
-            this.leftKey = null;
-            this.centerKey = new MenuItem("OK", new PanelHideAction(this, (byte)0));
-            this.rightKey = new MenuItem("Hủy", new PanelRefreshAction(this, (byte)0));
+            this.leftCommand = null;
+            this.centerCommand = new MenuItem("OK", new PanelHideAction(this, (byte)0));
+            this.rightCommand = new MenuItem("Hủy", new PanelRefreshAction(this, (byte)0));
             return;
         }
         // At max level the upgrade key is unbound, so only selection and close stay available.
-        this.leftKey = (this.isMaxLevel() ? null : new MenuItem("Nâng cấp", new PanelSelectCheckAction(this, (byte)0)));
-        this.centerKey = new MenuItem(Strings.selectText(), new PanelLoadAction(this, (byte)0));
-        this.rightKey = new MenuItem(Strings.closeText(), new PanelNoOpAction(this, (byte)0));
+        this.leftCommand = (this.isMaxLevel() ? null : new MenuItem("Nâng cấp", new PanelSelectCheckAction(this, (byte)0)));
+        this.centerCommand = new MenuItem(Strings.selectText(), new PanelLoadAction(this, (byte)0));
+        this.rightCommand = new MenuItem(Strings.closeText(), new PanelNoOpAction(this, (byte)0));
     }
     
     @Override
@@ -497,24 +497,24 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
             this.owner.gemLevel = gemLevel;
             y += 28;
         }
-        Fonts.bodyFont.drawText(graphics, this.owner.iconName, centerX, y, 2);
+        Fonts.bodyFont.drawString(graphics, this.owner.iconName, centerX, y, 2);
         y += 14;
         // Both branches advance y by 32 so the grid starts at the same height either way.
         if (this.isMaxLevel()) {
-            Fonts.hintFont.drawText(graphics, "Trang bị đã đạt", centerX, y, 2);
+            Fonts.hintFont.drawString(graphics, "Trang bị đã đạt", centerX, y, 2);
             final Fonts hintFont = Fonts.hintFont;
             y += 14;
-            hintFont.drawText(graphics, "cấp độ tối đa", centerX, y, 2);
+            hintFont.drawString(graphics, "cấp độ tối đa", centerX, y, 2);
             y += 18;
         }
         else {
             // The rate and fee are recomputed every frame, so they follow each change to the
             // selection.
-            Fonts.bodyFont.drawText(graphics, "Tỉ lệ: " + this.successRate() + "%", centerX, y, 2);
+            Fonts.bodyFont.drawString(graphics, "Tỉ lệ: " + this.successRate() + "%", centerX, y, 2);
             final Fonts bodyFont = Fonts.bodyFont;
             final String string = "Phí: " + this.formattedFee() + " xu";
             y += 14;
-            bodyFont.drawText(graphics, string, centerX, y, 2);
+            bodyFont.drawString(graphics, string, centerX, y, 2);
             y += 18;
         }
         return y;
@@ -560,41 +560,41 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         BaseScreen.drawPanel(panelX, panelY, super.panelWidth, super.panelHeight, graphics);
         int titleY = panelY + 8;
         final int titleX = centerX;
-        final int titleWidth = Fonts.headerFont.textWidth(this.header) + 16;
+        final int titleWidth = Fonts.headerFont.stringWidth(this.header) + 16;
         graphics.setColor(3832504);
         graphics.fillRect(titleX - titleWidth / 2, titleY - 2, titleWidth, 18);
-        Fonts.headerFont.drawText(graphics, this.header, titleX, titleY, 2);
+        Fonts.headerFont.drawString(graphics, this.header, titleX, titleY, 2);
         titleY += 18;
         final int headerBottom = this.drawHeader(graphics, titleY, titleX);
         // Columns are as many whole cells as fit inside the margins, but never fewer than 4.
-        super.columns = (super.panelWidth - (super.margin << 1)) / super.cellSize;
+        super.columns = (super.panelWidth - (super.padding << 1)) / super.cellSize;
         if (super.columns < 4) {
             super.columns = 4;
         }
         final int gridWidth = super.columns * super.cellSize;
         final int gridX = panelX + (super.panelWidth - gridWidth) / 2;
-        super.viewTop = headerBottom;
-        super.viewHeight = panelY + super.panelHeight - super.viewTop - 10;
+        super.gridStartY = headerBottom;
+        super.viewportHeight = panelY + super.panelHeight - super.gridStartY - 10;
         // Rows are rounded up: 18 items in 4 columns make 5 rows of cellSize each.
         super.contentHeight = (super.visibleItems.size() + super.columns - 1) / super.columns * super.cellSize;
         graphics.setColor(2771562);
-        graphics.fillRect(gridX - 2, super.viewTop - 2, gridWidth + 4, super.viewHeight + 4);
+        graphics.fillRect(gridX - 2, super.gridStartY - 2, gridWidth + 4, super.viewportHeight + 4);
         // The grid is clipped to its view and shifted by scrollY; both are undone after the loop
         // so the popups and keys draw unclipped.
-        graphics.setClip(gridX, super.viewTop, gridWidth, super.viewHeight);
-        graphics.translate(0, -super.scrollY);
+        graphics.setClip(gridX, super.gridStartY, gridWidth, super.viewportHeight);
+        graphics.translate(0, -super.scrollOffset);
         for (int i = 0; i < super.visibleItems.size(); ++i) {
             final int column = i % super.columns;
             final int row = i / super.columns;
             final int cellX = gridX + column * super.cellSize;
-            final int cellY = super.viewTop + row * super.cellSize;
+            final int cellY = super.gridStartY + row * super.cellSize;
             final Item2 item2 = (Item2)super.visibleItems.elementAt(i);
-            final boolean selected = i == super.cursor;
+            final boolean selected = i == super.selectedIndex;
             final int count = this.getSelectedCount(item2);
             this.getRemaining(item2);
             this.drawCell(graphics, cellX, cellY, item2, selected, count);
         }
-        graphics.translate(0, super.scrollY);
+        graphics.translate(0, super.scrollOffset);
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The quantity panel is drawn over the grid, centred on the screen.
         if (super.quantityMode && super.selectedItem != null) {
@@ -620,22 +620,22 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
     public final void update() {
         // Each soft-key flag is cleared once read, so one press runs its bound action once; a null
         // key does nothing.
-        if (GameCanvas.keyDownFlags[5] || BaseScreen.isKeyHeld((byte)2)) {
+        if (GameCanvas.keyDownFlags[5] || BaseScreen.isPressed((byte)2)) {
             GameCanvas.keyDownFlags[5] = false;
-            if (this.centerKey != null && this.centerKey.action != null) {
-                this.centerKey.action.execute();
+            if (this.centerCommand != null && this.centerCommand.action != null) {
+                this.centerCommand.action.execute();
             }
         }
-        if (GameCanvas.keyDownFlags[12] || BaseScreen.isKeyHeld((byte)0)) {
+        if (GameCanvas.keyDownFlags[12] || BaseScreen.isPressed((byte)0)) {
             GameCanvas.keyDownFlags[12] = false;
-            if (this.leftKey != null && this.leftKey.action != null) {
-                this.leftKey.action.execute();
+            if (this.leftCommand != null && this.leftCommand.action != null) {
+                this.leftCommand.action.execute();
             }
         }
-        if (GameCanvas.keyDownFlags[13] || BaseScreen.isKeyHeld((byte)1)) {
+        if (GameCanvas.keyDownFlags[13] || BaseScreen.isPressed((byte)1)) {
             GameCanvas.keyDownFlags[13] = false;
-            if (this.rightKey != null && this.rightKey.action != null) {
-                this.rightKey.action.execute();
+            if (this.rightCommand != null && this.rightCommand.action != null) {
+                this.rightCommand.action.execute();
             }
         }
         if (this.animating) {
@@ -674,24 +674,24 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
             if (this.showingResult || this.confirming) {
                 return;
             }
-            if (super.scrollY != super.scrollTarget) {
+            if (super.scrollOffset != super.scrollTarget) {
                 // The velocity holds sixteenths of a pixel: each tick adds 4 times the remaining
                 // distance and moves by velocity/16, so about a quarter of the distance. Example:
                 // 0 toward 40 moves 10, then 7 with 8 sixteenths carried over.
-                final int step = super.scrollTarget - super.scrollY << 2;
+                final int step = super.scrollTarget - super.scrollOffset << 2;
                 super.scrollVelocity += step;
-                super.scrollY += super.scrollVelocity >> 4;
+                super.scrollOffset += super.scrollVelocity >> 4;
                 // Only the leftover fraction below one pixel is kept for the next tick.
                 super.scrollVelocity &= 0xF;
             }
             final int max;
             // Both the position and the target are held within 0 and the content height minus the
             // view height.
-            if (super.scrollY > (max = Math.max(0, super.contentHeight - super.viewHeight))) {
-                super.scrollY = max;
+            if (super.scrollOffset > (max = Math.max(0, super.contentHeight - super.viewportHeight))) {
+                super.scrollOffset = max;
             }
-            if (super.scrollY < 0) {
-                super.scrollY = 0;
+            if (super.scrollOffset < 0) {
+                super.scrollOffset = 0;
             }
             if (super.scrollTarget > max) {
                 super.scrollTarget = max;
@@ -713,10 +713,10 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
     @Override
     protected final void select() {
         // An out-of-range cursor, such as on an empty grid, does nothing.
-        if (super.cursor < 0 || super.cursor >= super.visibleItems.size()) {
+        if (super.selectedIndex < 0 || super.selectedIndex >= super.visibleItems.size()) {
             return;
         }
-        super.selectedItem = (Item2)super.visibleItems.elementAt(super.cursor);
+        super.selectedItem = (Item2)super.visibleItems.elementAt(super.selectedIndex);
         // Special items toggle at once without a quantity prompt: selecting the chosen one removes
         // it, any other replaces it.
         if (isSpecialItem(super.selectedItem)) {
@@ -754,15 +754,15 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
      * Static accessors give other classes in the package access to the screen's private state and
      * helpers.
      */
-    static int stoneTotalOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
+    static int materialTotalOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
         return equipmentUpgradeScreen.stoneTotal();
     }
     
-    static TextPopup resultPopupOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
+    static TextPopup resultTextOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
         return equipmentUpgradeScreen.resultPopup;
     }
     
-    static boolean setShowingResult(final EquipmentUpgradeScreen equipmentUpgradeScreen, final boolean showingResult) {
+    static boolean setFinished(final EquipmentUpgradeScreen equipmentUpgradeScreen, final boolean showingResult) {
         return equipmentUpgradeScreen.showingResult = showingResult;
     }
     
@@ -770,26 +770,26 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         return equipmentUpgradeScreen.confirming = confirming;
     }
     
-    static TextPopup confirmPopupOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
+    static TextPopup confirmTextOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
         return equipmentUpgradeScreen.confirmPopup;
     }
     
-    static int upgradeFeeOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
+    static int feeOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
         return equipmentUpgradeScreen.upgradeFee();
     }
     
-    static int stoneKindCountOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
+    static int materialSlotsOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
         return equipmentUpgradeScreen.stoneKindCount();
     }
     
     /**
      * The screen argument is unused; only the item is tested.
      */
-    static boolean isStoneFor(final EquipmentUpgradeScreen equipmentUpgradeScreen, final Item2 item2) {
+    static boolean isMaterialOf(final EquipmentUpgradeScreen equipmentUpgradeScreen, final Item2 item2) {
         return isStone(item2);
     }
     
-    static Item2 selectedSpecialItemOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
+    static Item2 catalystOf(final EquipmentUpgradeScreen equipmentUpgradeScreen) {
         return equipmentUpgradeScreen.selectedSpecialItem();
     }
     

@@ -1,6 +1,6 @@
 /*
  * Branches three ways. During a replay it sends mode 1 and clears isReplay. Otherwise it asks for
- * confirmation, with ResetBattleAction when the local player's state is 5 and ResetLobbyTask for
+ * confirmation, with ClearAndStopAction when the local player's state is 5 and ResetLobbyTask for
  * any other state.
  */
 package game;
@@ -12,7 +12,7 @@ final class ExitPromptCommand implements Task {
          Game.getInstance().sendMode((byte)1);
          GameState.isReplay = false;
       } else if (PlayerRoster.players[GameState.localPlayerIndex].state == 5) {
-         GameCanvas.showChoiceDialog(Strings.ba(), new ResetBattleAction());
+         GameCanvas.showChoiceDialog(Strings.ba(), new ClearAndStopAction());
       } else {
          GameCanvas.showChoiceDialog(Strings.aZ(), new ResetLobbyTask());
       }

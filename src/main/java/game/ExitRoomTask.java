@@ -1,5 +1,5 @@
 /*
- * Answers a NotifyScreen prompt according to its mode, after clearing the pending flag.
+ * Sends the page request of the player list according to its mode, after clearing the pending flag.
  */
 package game;
 
@@ -19,7 +19,7 @@ final class ExitRoomTask implements Task
 		// Mode 0 or below sends a switch with the mode negated: mode -2 sends 2.
 		if (screen.mode <= 0)
 		{
-			Game.getInstance().sendSwitch(
+			Game.getInstance().send_request_registry_page(
 					(byte) (-screen.mode), screen.targetId);
 		}
 		else if (screen.mode == 3)
@@ -30,17 +30,17 @@ final class ExitRoomTask implements Task
 		}
 		else if (screen.mode == 5)
 		{
-			// Mode 5 sends targetId, narrowed to a byte, together with the current match host's
-			// id.
-			Game.getInstance().sendChoice((byte) screen.targetId,
-					RoomScene.current.host.id);
+			// Mode 5 sends targetId, narrowed to a byte, together with the id of the clan whose
+			// members are listed.
+			Game.getInstance().send_merge_gun((byte) screen.targetId,
+					RankScreen.detailScreen.selectedItem.id);
 			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 		else
 		{
-			// Every other positive mode sends targetId as a selection index.
+			// Every other positive mode (the friends list) asks for its list again.
 			Game.getInstance()
-					.sendSelectIndex(screen.targetId);
+					.sendRoomGameRequest();
 			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 	}

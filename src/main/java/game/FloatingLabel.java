@@ -40,18 +40,18 @@ public final class FloatingLabel {
       this.posY = y;
       if (this.shown) {
          if (this.state == 0 || this.state == 1) {
-            Fonts.font.drawText(graphics, this.text, x, y, 3);
+            Fonts.font.drawString(graphics, this.text, x, y, 3);
          }
 
          if (this.state == 3) {
             Item.drawIcon(graphics, this.iconId, x - 8, y - 8);
-            Fonts.font.drawText(graphics, this.text, x + 8, y + 6, 3);
+            Fonts.font.drawString(graphics, this.text, x + 8, y + 6, 3);
          }
 
          // State 2 draws nothing when icon is null.
          if (this.state == 2 && this.icon != null) {
             graphics.drawImage(this.icon, x, y, 3);
-            Fonts.font.drawText(graphics, this.text, x + 8, y + 6, 3);
+            Fonts.font.drawString(graphics, this.text, x + 8, y + 6, 3);
          }
       } else {
          graphics.drawImage(Prop.boxImage, x + this.bobOffsets[this.bobPhase], y, 3);

@@ -1,5 +1,5 @@
 /*
- * Callback: execute copies Clock.mapScreen.inputField's text into the hub's userField, leaving
+ * Callback: execute copies Clock.mapScreen.panel's text into the hub's userField, leaving
  * userField unchanged when that text is empty.
  */
 package game;
@@ -11,7 +11,7 @@ final class FlushTask
     @Override
     public final void execute()
     {
-        String s = GameCanvas.mapScreen.inputField.getText();
+        String s = GameCanvas.mapScreen.panel.getText();
         if(!s.equals(""))
         {
             m_clientCtl.userField.setText(s);

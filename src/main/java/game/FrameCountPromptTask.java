@@ -9,10 +9,10 @@ final class FrameCountPromptTask implements Task
 	@Override
 	public final void execute()
 	{
-		GameCanvas.mapScreen.showInput(
+		GameCanvas.mapScreen.show(
 				"Số frame 2(số frame để vẽ số)", new PriceInputConfirmTask(),
 				new CloseAction3(), 1);
-		GameCanvas.mapScreen.input.setText(String
+		GameCanvas.mapScreen.panel.setText(String
 				.valueOf((short) Gunner.labelStep));
 		GameCanvas.activeScreen = GameCanvas.mapScreen;
 	}

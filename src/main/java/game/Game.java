@@ -419,7 +419,7 @@ public final class Game {
 
     /**
      * Layout is the bullet byte, then x, y and angle as shorts, the force byte, an optional force2
-     * byte, then shoot. force2 is present only when Checks.hasSecondForce(bullet) holds, so the
+     * byte, then shoot. force2 is present only when Checks.isTimed(bullet) holds, so the
      * receiver must apply the same check to tell whether the byte after force is force2 or shoot.
      * The payload is 9 bytes without force2 and 10 with it.
      */
@@ -432,7 +432,7 @@ public final class Game {
             event.getOutput().writeShort(angle);
             event.getOutput().writeByte(force);
 
-            if (Checks.hasSecondForce(bullet))
+            if (Checks.isTimed(bullet))
                 event.getOutput().writeByte(force2);
 
             event.getOutput().writeByte(shoot);
@@ -455,7 +455,7 @@ public final class Game {
             event.getOutput().writeShort(y);
             event.getOutput().writeShort(angle);
             event.getOutput().writeByte(force);
-            if (Checks.hasSecondForce(bullet))
+            if (Checks.isTimed(bullet))
                 event.getOutput().writeByte(force2);
             event.getOutput().writeByte(shoot);
 
@@ -828,7 +828,7 @@ public final class Game {
         if ((id != 0) && (id != -1)) {
             // A cached icon is used directly; otherwise it is requested from the server
             if (GameCanvas.hud.contains(id)) {
-                NetworkCallbacks2.setIcon(id, GameCanvas.hud.getIcon(id));
+                NetworkCallbacks2.onImageLoaded(id, GameCanvas.hud.getImage(id));
             } else {
                 Message event = new Message(115);
                 try {

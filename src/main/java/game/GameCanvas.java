@@ -103,11 +103,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       screenHeight = this.getHeight();
       centerX = screenWidth / 2;
       centerY = screenHeight / 2;
-      SplashScreen.instance.start();
+      SplashScreen.instance.onShow();
       if (this.hasPointerEvents()) {
          hasPointerEvents = true;
          // Rows get taller on touch screens so they are easier to hit with a finger.
-         BaseScreen.touchRowHeight = 35;
+         BaseScreen.commandBarHeight = 35;
       } else {
          hasPointerEvents = false;
       }
@@ -215,9 +215,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                // example, with the target at 100, the position at 0 and velocity at 0, the force
                // is 400, the position moves 25 and the carry is 0. On the next frame the force is
                // 300, the position moves 18 more and 12 is carried.
-               ListMenu.springForce = ListMenu.scrollOffset - ListMenu.savedScroll << 2;
-               ListMenu.savedScroll += (ListMenu.springVelocity += ListMenu.springForce) >> 4;
-               ListMenu.springVelocity &= 15;
+               ListMenu.scrollStep = ListMenu.scrollOffset - ListMenu.savedScroll << 2;
+               ListMenu.savedScroll += (ListMenu.dragBase += ListMenu.scrollStep) >> 4;
+               ListMenu.dragBase &= 15;
             }
 
             if (listMenu.baseY > listMenu.y) {
@@ -260,7 +260,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          for(int pass = 0; pass < updates; ++pass) {
             for(int index = 0; index < sprites.size(); ++index) {
-               ((Sprite)sprites.elementAt(index)).update();
+               ((Widget)sprites.elementAt(index)).update();
             }
 
             sceneManager.update();
@@ -397,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (listMenu.y == listMenu.baseY) {
                int rowY = 3 + index * (BaseScreen.lineHeight + listMenu.extraSpacing);
                int touchOffset = hasPointerEvents ? 5 : 0;
-               Fonts.smallFont.drawText(graphics, ((MenuItem)listMenu.items.elementAt(index)).label, 5, rowY + touchOffset, 0);
+               Fonts.smallFont.drawString(graphics, ((MenuItem)listMenu.items.elementAt(index)).label, 5, rowY + touchOffset, 0);
             }
          }
 
@@ -405,12 +405,12 @@ public final class GameCanvas extends Canvas implements Runnable {
          // Widens the clip again so the soft-key labels below the panel can be drawn.
          graphics.setClip(-1000, -1000, 2000, 2000);
          byte bottomMargin = (byte)(hasPointerEvents ? 12 : 3);
-         Fonts.smallFont.drawText(graphics, Strings.selectLabel(), 5, screenHeight - Fonts.smallFont.getHeight() - bottomMargin, 0);
-         Fonts.smallFont.drawText(graphics, Strings.cancelLabel(), screenWidth - 5, screenHeight - Fonts.smallFont.getHeight() - bottomMargin, 1);
+         Fonts.smallFont.drawString(graphics, Strings.selectLabel(), 5, screenHeight - Fonts.smallFont.getHeight() - bottomMargin, 0);
+         Fonts.smallFont.drawString(graphics, Strings.cancelLabel(), screenWidth - 5, screenHeight - Fonts.smallFont.getHeight() - bottomMargin, 1);
       } else if (popupMenu.active) {
          graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
          graphics.setClip(0, 0, screenWidth, screenHeight);
-         BaseScreen.drawLabelPanel(graphics, popupMenu.origin - 25, 4, popupMenu.width + 25, "");
+         BaseScreen.drawPanel(graphics, popupMenu.origin - 25, 4, popupMenu.width + 25, "");
          // Rows are 30 pixels apart on touch screens, the same pitch the tap handling in run
          // divides by, and 24 otherwise.
          byte rowHeight = (byte)(hasPointerEvents ? 30 : 24);
@@ -425,7 +425,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             int rowY = popupMenu.origin + index * rowHeight;
-            Fonts.mediumFont.drawText(graphics, ((MenuItem)popupMenu.items.elementAt(index)).label, centerX, rowY, 2);
+            Fonts.mediumFont.drawString(graphics, ((MenuItem)popupMenu.items.elementAt(index)).label, centerX, rowY, 2);
          }
       }
 
@@ -434,7 +434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       graphics.setClip(0, 0, 1000, 1000);
 
       for(int index = 0; index < sprites.size(); ++index) {
-         ((Sprite)sprites.elementAt(index)).render(graphics);
+         ((Widget)sprites.elementAt(index)).render(graphics);
       }
 
       graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -716,7 +716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       System.out.println("levelCVersion2: " + levelCVersion);
-      Game.getInstance().sendAssign((byte)2, valuesVersion);
+      Game.getInstance().send_enable_comming_message((byte)2, valuesVersion);
       if (GameUtil.loadRecord("valuesdata2") != null) {
          loadDataBlock(GameUtil.loadRecord("valuesdata2"), (byte)0);
       } else {
@@ -759,6 +759,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // early the later entries stay null.
             DataTable.names = new String[DataTable.count];
             DataTable.descriptions = new String[DataTable.count];
+            DataTable.rows.removeAllElements();
 
             for(int index = 0; index < DataTable.count; ++index) {
                byte kind = input.readByte();
@@ -776,6 +777,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                DataRow row = new DataRow(payload, kind, values);
                DataTable.rows.addElement(row);
             }
+            DataTable.indexMaps();
          } catch (Exception e) {
          }
          break;
@@ -925,7 +927,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // Called only after every caption entry has been read without error.
-            TerrainMidlet.player.saveServerList();
+            TerrainMidlet.player.updateRank();
          } catch (IOException e) {
          }
          break;
@@ -1052,7 +1054,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static void showMessage(String text) {
       // setup takes the text and then up to three menu items; a null leaves that slot empty. Every
       // show method replaces whatever dialog was on top.
-      dialogScreen.setup(text, (MenuItem)null, new MenuItem("OK", new NoopCallback()), (MenuItem)null);
+      dialogScreen.setup(text, (MenuItem)null, new MenuItem("OK", new ClearStateAction()), (MenuItem)null);
       activeScreen = dialogScreen;
    }
 
@@ -1064,7 +1066,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static void showChoiceDialog(String text, Task callback) {
       // The accept callback is put in both of the first two slots, so either one runs it; the
       // third slot holds a cancel.
-      dialogScreen.setup(text, new MenuItem(Strings.acceptLabel(), callback), new MenuItem("", callback), new MenuItem(Strings.cancelLabel(), new CancelCallback()));
+      dialogScreen.setup(text, new MenuItem(Strings.acceptLabel(), callback), new MenuItem("", callback), new MenuItem(Strings.cancelLabel(), new ClearScreenAction()));
       activeScreen = dialogScreen;
    }
 
@@ -1074,7 +1076,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    public static void showCancelDialog(String text) {
-      dialogScreen.setup(text, (MenuItem)null, new MenuItem("Cancel", new CancelAction()), (MenuItem)null);
+      dialogScreen.setup(text, (MenuItem)null, new MenuItem("Cancel", new ClearScreenAltAction()), (MenuItem)null);
       activeScreen = dialogScreen;
    }
 

@@ -19,9 +19,9 @@ final class GameLoader implements Runnable {
             TerrainMidlet.resetServerList();
             GameCanvas.clearDialog();
             screen.mode = 4;
-            screen.leftItem = new MenuItem(Strings.startLabel(), new ServerSelectTask(screen));
-            screen.rightItem = new MenuItem(Strings.cancelLabel(), new ExitAppAction());
-            screen.centerItem = new MenuItem(Strings.optionsLabel(), new SetupStateCommand(screen));
+            screen.leftCommand = new MenuItem(Strings.startLabel(), new ServerSelectTask(screen));
+            screen.rightCommand = new MenuItem(Strings.cancelLabel(), new ShutdownTask());
+            screen.centerCommand = new MenuItem(Strings.optionsLabel(), new SetupStateCommand(screen));
         } catch (Exception e) {
         	return;
         }

@@ -67,13 +67,13 @@ public final class GameMenu extends BaseScreen {
 		final RefreshTask refreshTask = new RefreshTask(this);
 		actionMenu = new MenuItem(Strings.selectCommandText(), new ResetFlagTask(this));
 		backCommand = new MenuItem(Strings.shopCommandText(), new OpenShopAction(this));
-		back = new MenuItem(Strings.refreshCommandText(), refreshTask);
-		select = new MenuItem("", refreshTask);
-		right = backCommand;
+		leftCommand = new MenuItem(Strings.refreshCommandText(), refreshTask);
+		centerCommand = new MenuItem("", refreshTask);
+		rightCommand = backCommand;
 
 		final PlayerProfile player = TerrainMidlet.player;
 		player.buildCurrentTable();
-		if (TerrainMidlet.keyStates[player.characterType]) {
+		if (TerrainMidlet.keyStates[player.setIndex]) {
 			player.buildBestTable();
 		}
 		ready = true;
@@ -108,7 +108,7 @@ public final class GameMenu extends BaseScreen {
 	@Override
 	public final void onShow() {
 		LoginScreen.verbose = true;
-		this.hidden = false;
+		this.returnToMenu = false;
 		this.updateLayout();
 		this.resetScroll();
 		super.onShow();
@@ -130,22 +130,22 @@ public final class GameMenu extends BaseScreen {
 		}
 		if (n == 0) {
 			this.clampScroll(this.cursor = currMenu, GameMenu.itemPositions.length);
-			this.right = this.backCommand;
+			this.rightCommand = this.backCommand;
 		} else if (n == INFO_MENU) {
 			GameMenu.subMenuId = currMenu;
 			this.clampScroll(this.cursor = 0, GameMenu.itemPositions.length + 2);
-			this.right = this.actionMenu;
+			this.rightCommand = this.actionMenu;
 		}
 		final byte b = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
-		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.footerHeight - 30 - b);
+		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - b);
 	}
 
 	public final void resetScroll() {
-		this.hidden = false;
+		this.returnToMenu = false;
 		this.opening = true;
 		this.scrollY = 50;
 		final byte b = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
-		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.footerHeight - 30 - b);
+		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - b);
 	}
 
 	private void updateLayout() {
@@ -153,18 +153,18 @@ public final class GameMenu extends BaseScreen {
 		this.listX = this.listTop - 25;
 		this.visibleCount = (GameCanvas.centerY - 20) / this.itemHeight;
 		if (GameCanvas.hasPointerEvents) {
-			this.visibleCount = (GameCanvas.screenHeight - BaseScreen.footerHeight - this.listTop - 10) / this.itemHeight;
+			this.visibleCount = (GameCanvas.screenHeight - BaseScreen.commandBarHeight - this.listTop - 10) / this.itemHeight;
 		}
 		if (this.visibleCount >= GameMenu.itemPositions.length) {
 			this.visibleCount = GameMenu.itemPositions.length;
 		}
-		if ((this.maxScroll = (this.visibleCount * this.itemHeight + 35)) > (GameCanvas.hasPointerEvents ? (GameCanvas.screenHeight - BaseScreen.footerHeight + 15 - this.listTop) : 154)) {
-			this.maxScroll = (GameCanvas.hasPointerEvents ? (GameCanvas.screenHeight - BaseScreen.footerHeight + 15 - this.listTop) : 154);
+		if ((this.maxScroll = (this.visibleCount * this.itemHeight + 35)) > (GameCanvas.hasPointerEvents ? (GameCanvas.screenHeight - BaseScreen.commandBarHeight + 15 - this.listTop) : 154)) {
+			this.maxScroll = (GameCanvas.hasPointerEvents ? (GameCanvas.screenHeight - BaseScreen.commandBarHeight + 15 - this.listTop) : 154);
 		}
 	}
 
 	public final void close(final boolean b) {
-		this.hidden = false;
+		this.returnToMenu = false;
 		this.closing = true;
 		this.selectConfirm = b;
 	}
@@ -173,7 +173,7 @@ public final class GameMenu extends BaseScreen {
 	public final void update() {
 		Camera.scroll += 3;
 		GameState.effects.update();
-		this.updateAnimation();
+		this.updateScroll();
 		CloudLayer.update();
 		this.effects.update();
 		if (this.opening) {
@@ -207,22 +207,22 @@ public final class GameMenu extends BaseScreen {
 					append.append(menuId);
 					if (GameMenu.menuId == MAIN_MENU) {
 						if (menuId == 0) {
-							this.hidden = false;
+							this.returnToMenu = false;
 							this.selectMenu(INFO_MENU, menuId);
 						} else if (menuId == GameMenu.optionOne) {
-							this.hidden = false;
+							this.returnToMenu = false;
 							this.selectMenu(INFO_MENU, menuId);
 						} else if (menuId == GameMenu.optionTwo) {
-							this.hidden = true;
-							Game.get().sendTypedText((byte) 0, "");
+							this.returnToMenu = true;
+							Game.getInstance().request_league((byte) 0, "");
 							GameCanvas.showCancelDialog(Strings.waitText());
 						} else if (menuId == GameMenu.optionZero) {
 							LoadingScreen.instance.onShow();
 						} else if (menuId == GameMenu.optionThree) {
-							this.hidden = true;
+							this.returnToMenu = true;
 							final PlayerProfile player = TerrainMidlet.player;
-							if (player.slotIndex > 0) {
-								Game.get().sendSlotIndex(player.slotIndex);
+							if (player.clanId > 0) {
+								Game.getInstance().send_client_portal(player.clanId);
 								RoomState.rejoining = true;
 							} else {
 								GameCanvas.showMessage(Strings.noSlotText());
@@ -230,40 +230,40 @@ public final class GameMenu extends BaseScreen {
 						} else if (menuId == GameMenu.optionFour) {
 							this.selectMenu(INFO_MENU, menuId);
 						} else if (menuId == GameMenu.optionFive) {
-							this.hidden = true;
+							this.returnToMenu = true;
 							if (SettingsScreen.instance == null) {
 								SettingsScreen.instance = new SettingsScreen();
 							}
-							SettingsScreen.instance.buildItems();
+							SettingsScreen.instance.onShow();
 						}
 					}
 					else if (GameMenu.menuId == INFO_MENU) {
 						if (GameMenu.subMenuId == 0) {
-							this.hidden = true;
+							this.returnToMenu = true;
 							switch (this.cursor) {
 								case 0: {
-									this.hidden = false;
+									this.returnToMenu = false;
 									this.selectMenu(MAP_MENU, TRADE_SUBMENU);
 									break;
 								}
 								case 1: {
-									Game.get().sendLogout();
+									Game.getInstance().sendLogout();
 									GameCanvas.showCancelDialog(Strings.waitText());
 									break;
 								}
 								case 2: {
-									StatScreen.instance.enter(this);
+									StatScreen.instance.attach(this);
 									break;
 								}
 								case 3: {
-									this.hidden = true;
+									this.returnToMenu = true;
 									GameMenu.exiting = true;
-									Game.get().sendRefreshList();
+									Game.getInstance().request_room_list();
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 4: {
-									this.hidden = true;
+									this.returnToMenu = true;
 									EquipMenu.instance.reload();
 									EquipMenu.instance.attach(this);
 									break;
@@ -271,7 +271,7 @@ public final class GameMenu extends BaseScreen {
 								case 5: {
 									GameState.isReplay = true;
 									GameMenu.loadingFlag = true;
-									Game.get().sendLeave();
+									Game.getInstance().sendLeave();
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
@@ -279,45 +279,45 @@ public final class GameMenu extends BaseScreen {
 									if (WheelScreen.instance == null) {
 										WheelScreen.instance = new WheelScreen();
 									}
-									WheelScreen.instance.enter(GameMenu.instance);
+									WheelScreen.instance.attach(GameMenu.instance);
 									break;
 								}
 							}
 						}
 						else if (GameMenu.subMenuId == GameMenu.optionFour){
-							this.hidden = true;
+							this.returnToMenu = true;
 							switch (this.cursor) {
 								case 0: {
-									this.hidden = false;
+									this.returnToMenu = false;
 									this.selectMenu(MAP_MENU, MAP_SUBMENU);
 									break;
 								}
 								case 1: {
-									Game.get().sendJoinRequest();
+									Game.getInstance().sendRoomGameRequest();
 									GameCanvas.showCancelDialog(Strings.waitText());
 									break;
 								}
 								case 2: {
 									RoomState.rejoining = false;
 									GameCanvas.showMessage(Strings.waitText());
-									Game.get().sendVote((byte) 0);
+									Game.getInstance().send_start_game((byte) 0);
 									break;
 								}
 								case 3: {
 									if (MissionScreen.instance == null) {
 										MissionScreen.instance = new MissionScreen();
 									}
-									Game.get().sendConditionalPair((byte) 0, (byte) (-1));
+									Game.getInstance().send_comming_message((byte) 0, (byte) (-1));
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 4: {
-									Game.get().sendEquip(TerrainMidlet.player.userId);
+									Game.getInstance().request_force_clear_points(TerrainMidlet.player.slotId);
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 5: {
-									InfoScreen.instance.enter(this);
+									NoticeScreen.instance.attach(this);
 									break;
 								}
 								case 6: {
@@ -326,17 +326,17 @@ public final class GameMenu extends BaseScreen {
 									labels[0] = Strings.editNameTitle();
 									labels[1] = Strings.editNameHint();
 									labels[2] = Strings.editNameConfirm();
-									GameCanvas.mapScreen.open(labels[0], new EditNameAction(this, list, labels), new RefreshAction2(this), 2);
+									GameCanvas.mapScreen.show(labels[0], new EditNameAction(this, list, labels), new RefreshAction2(this), 2);
 									GameCanvas.activeScreen = GameCanvas.mapScreen;
 									break;
 								}
 							}
 						}
 						else if (GameMenu.menuId == GameMenu.optionOne) {
-							this.hidden = true;
+							this.returnToMenu = true;
 							switch (this.cursor) {
 								case 0: {
-									this.hidden = true;
+									this.returnToMenu = true;
 									if (TradeScreen.instance == null) {
 										TradeScreen.instance = new TradeScreen();
 									}
@@ -345,20 +345,20 @@ public final class GameMenu extends BaseScreen {
 									break;
 								}
 								case 1: {
-									this.hidden = true;
-									Game.get().sendRequestList();
+									this.returnToMenu = true;
+									Game.getInstance().request_list();
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 2: {
-									this.hidden = true;
-									Game.get().sendSlotUpdateByte((byte) 0, (byte) (-1), (short) (-1), (byte) (-1));
+									this.returnToMenu = true;
+									Game.getInstance().request_submit_party((byte) 0, (byte) (-1), (short) (-1), (byte) (-1));
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
 								case 3: {
-									this.hidden = true;
-									Game.get().sendConditional((byte) 0, (byte) (-1), (byte) (-1));
+									this.returnToMenu = true;
+									Game.getInstance().send_request_party((byte) 0, (byte) (-1), (byte) (-1));
 									GameCanvas.showMessage(Strings.waitText());
 									break;
 								}
@@ -366,14 +366,14 @@ public final class GameMenu extends BaseScreen {
 						}
 					}
 					else if (GameMenu.menuId == MAP_MENU) {
-						this.hidden = true;
+						this.returnToMenu = true;
 						if (GameMenu.subMenuId == 0) {
 							byte b = (byte) (menuId - 1);
-							Game.get().sendLevel(b);
+							Game.getInstance().request_quick_play(b);
 							GameCanvas.showCancelDialog(Strings.waitText());
 						}
 						else if (GameMenu.subMenuId == GameMenu.optionFour) {
-							Game.get().sendAmountInt((byte) menuId, 0);
+							Game.getInstance().send_request_registry_page((byte) menuId, 0);
 						}
 					}
 					this.updateLayout();
@@ -387,7 +387,7 @@ public final class GameMenu extends BaseScreen {
 					this.updateLayout();
 				}
 				this.closing = false;
-				if (!this.hidden) {
+				if (!this.returnToMenu) {
 					this.opening = true;
 				}
 			}
@@ -406,21 +406,21 @@ public final class GameMenu extends BaseScreen {
 		RoomScene.instance.slots.removeAllElements();
 		final PlayerProfile player = new PlayerProfile();
 		player.name = "";
-		player.characterType = TerrainMidlet.player.characterType;
+		player.setIndex = TerrainMidlet.player.setIndex;
 		player.level = 1;
 		player.updateRank();
 		for (int i = 0; i < 5; ++i) {
-			player.equipment[player.characterType][i] = array4[i];
+			player.equips[player.setIndex][i] = array4[i];
 		}
 		player.buildCurrentTable();
 		RoomScene.instance.slots.addElement(player);
 		final PlayerProfile player2 = new PlayerProfile();
 		player2.name = "Enemy";
-		player2.characterType = TerrainMidlet.player.characterType;
+		player2.setIndex = TerrainMidlet.player.setIndex;
 		player2.level = 1;
 		player2.updateRank();
 		for (int j = 0; j < 5; ++j) {
-			player2.equipment[player2.characterType][j] = array4[j];
+			player2.equips[player2.setIndex][j] = array4[j];
 		}
 		player2.buildCurrentTable();
 		RoomScene.instance.slots.addElement(player2);
@@ -430,7 +430,7 @@ public final class GameMenu extends BaseScreen {
 		GameState.instance.startMatch(b, array, array2, array3, 0);
 		GameState.instance.onShow();
 		GameState.isReplay = true;
-		GameState.camera.follow(0);
+		GameState.camera.focusPlayer(0);
 		PlayerRoster.setNextPlayer((byte) 0);
 		PlayerRoster.players[0].isTracking = false;
 		PlayerRoster.players[0].itemSlots = RoomScene.createZeroSlots();
@@ -447,7 +447,7 @@ public final class GameMenu extends BaseScreen {
 	}
 
 	@Override
-	public final void updateAnimation() {
+	public final void updateScroll() {
 		if (this.scrollOffset != this.targetScroll) {
 			this.scrollDelta = this.targetScroll - this.scrollOffset << 2;
 			this.scrollVelocity += this.scrollDelta;
@@ -462,7 +462,7 @@ public final class GameMenu extends BaseScreen {
 		Backdrop.drawScenery(graphics);
 		CloudLayer.paint(graphics);
 		super.paint(graphics);
-		if (!this.hidden) {
+		if (!this.returnToMenu) {
 			BaseScreen.drawPanel(graphics, this.listX, 3, this.scrollY, null);
 			Fonts.smallFont.drawString(graphics, TerrainMidlet.clientVersion, GameCanvas.screenWidth - 2, 2, 1);
 			if (GameMenu.menuId == 1 || GameMenu.menuId == 2) {
@@ -478,8 +478,8 @@ public final class GameMenu extends BaseScreen {
 				if (GameMenu.subMenuId == 0 && GameCanvas.screenWidth >= 200) {
 					RoomScene.drawTile(graphics, TerrainMidlet.player.rank, hw - 60, y + 5, 17);
 					final PlayerProfile player = TerrainMidlet.player;
-					final ItemSlots image = TerrainMidlet.keyStates[player.characterType] ? player.bestTable : player.currentTable;
-					Gunner.drawWeapon(graphics, player.characterType, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
+					final ItemSlots image = TerrainMidlet.keyStates[player.setIndex] ? player.bestTable : player.currentTable;
+					Gunner.drawWeapon(graphics, player.setIndex, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
 					final byte b = 0;
 					this.effects.draw(graphics, hw - 60, y + 40, b);
 					final int n = hw - 30;
@@ -491,7 +491,7 @@ public final class GameMenu extends BaseScreen {
 					graphics.drawImage(star, n2, n3, n4);
 					Fonts.infoFont.drawString(graphics, String.valueOf(player.bestLevel), n + 10, y, n4);
 					Fonts.infoFont.drawString(graphics, "Level: " + TerrainMidlet.player.level, n - 10, y + 14, b);
-					Fonts.infoFont.drawString(graphics, GameUtil.formatFraction(TerrainMidlet.player.coins) + " " + Strings.coinsUnit() + " - " + GameUtil.formatFraction(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), n - 10, y + 28, b);
+					Fonts.infoFont.drawString(graphics, GameUtil.formatFraction(TerrainMidlet.player.gold) + " " + Strings.coinsUnit() + " - " + GameUtil.formatFraction(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), n - 10, y + 28, b);
 				}
 				if (!GameCanvas.hasPointerEvents) {
 					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[GameMenu.subMenuId], GameCanvas.screenWidth >> 1, 5, 2);
@@ -516,7 +516,7 @@ public final class GameMenu extends BaseScreen {
 			for (int i = 0; i < GameMenu.itemPositions.length; ++i) {
 				if (GameMenu.menuId == 0) {
 					final String s = GameMenu.menuLabels[i];
-					final int width = Fonts.measureFont.getWidth(s);
+					final int width = Fonts.measureFont.stringWidth(s);
 					// labels wider than the list scroll back and forth
 					if (width > 85) {
 						final int n9 = width - 85;
@@ -545,7 +545,7 @@ public final class GameMenu extends BaseScreen {
 					}
 				}
 			}
-			if (TerrainMidlet.player.notifications != 0) {
+			if (GameCanvas.inventory.count != 0) {
 				BaseScreen.drawAlert(graphics);
 			}
 		}
@@ -600,7 +600,7 @@ public final class GameMenu extends BaseScreen {
 				this.clampScroll(this.cursor, GameMenu.itemPositions.length);
 			}
 			super.handleInput();
-			BaseScreen.updateKeys();
+			BaseScreen.endFrame();
 		}
 	}
 
@@ -624,5 +624,4 @@ public final class GameMenu extends BaseScreen {
 	private MenuItem actionMenu;
 	private MenuItem backCommand;
 	private boolean closing;
-	public boolean hidden;
 }

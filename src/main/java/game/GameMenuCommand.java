@@ -18,6 +18,6 @@ public class GameMenuCommand implements Task {
 		Vector vector = new Vector();
 		vector.addElement(new MenuItem("L\u1ecaCH S\u1eec B\u1ea6U CUA", new ShowHistoryCommand(this)));
 		vector.addElement(new MenuItem("R\u1eddi ph\u00f2ng", new LeaveRoomCommand(this)));
-		GameCanvas.popupMenu.open(vector);
+		GameCanvas.popupMenu.show(vector);
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Closes the dialog and moves login focus to the password field, which stays editable while the
- * user field is locked.
+ * Closes the dialog and moves login focus to the password field: the password field gets the focus
+ * and the user field loses it.
  */
 package game;
 
@@ -19,8 +19,8 @@ final class GameResetTask implements Task
 		GameCanvas.clearDialog();
 		
 		screen.focusIndex = 1;
-		screen.userField.editable = false;
-		screen.passField.editable = true;
+		screen.userField.focused = false;
+		screen.passField.focused = true;
 		// Keeps a copy of the password text as it stands at this moment.
 		screen.savedPassword = screen.passField.text;
 	}

@@ -227,11 +227,11 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * Empties DataTable.items, the sprite list that paint draws, then asks the runtime to collect
+     * Empties DataTable.entries, the sprite list that paint draws, then asks the runtime to collect
      * garbage.
      */
     public static void releaseMemory() {
-        DataTable.items.removeAllElements();
+        DataTable.entries.removeAllElements();
         System.gc();
     }
     
@@ -325,16 +325,16 @@ public final class GameState extends BaseScreen {
             if (Backdrop.mode == 10) {
                 this.cannonEffect = new SnowEffect();
                 if (GameState.world.mapType == 34) {
-                    this.cannonEffect.snowLevel = 35;
+                    this.cannonEffect.spawnOffset = 35;
                 }
                 if (GameState.world.mapType == 35) {
-                    this.cannonEffect.snowLevel = 30;
+                    this.cannonEffect.spawnOffset = 30;
                 }
                 if (GameState.world.mapType == 38) {
-                    this.cannonEffect.snowLevel = 80;
+                    this.cannonEffect.spawnOffset = 80;
                 }
                 if (GameState.world.mapType == 39) {
-                    this.cannonEffect.snowLevel = 0;
+                    this.cannonEffect.spawnOffset = 0;
                 }
                 this.cannonEffect.init(1);
             }
@@ -360,7 +360,7 @@ public final class GameState extends BaseScreen {
             // A held pointer drives the buttons. A tap frame clears the five button flags, so
             // directions set while holding do not stay latched.
             if (!GameCanvas.pointerTapped) {
-                if (!GameCanvas.popupMenu.open && GameCanvas.hasPointerEvents && GameCanvas.pointerDown) {
+                if (!GameCanvas.popupMenu.active && GameCanvas.hasPointerEvents && GameCanvas.pointerDown) {
                     // While held, the 20x20 toggle flips at most every third frame, so a long
                     // press does not flip it on every frame.
                     if (GameCanvas.pointerInRect(GameState.keypadX, GameState.keypadY, 20, 20) && GameCanvas.frameCounter % 3 == 0) {
@@ -384,7 +384,7 @@ public final class GameState extends BaseScreen {
                         else if (GameCanvas.pointerInRect(GameState.fireBtnX, GameState.fireBtnY, 50, 50)) {
                             GameCanvas.keyPressFlags[5] = true;
                         }
-                        else if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.topBarHeight) && Camera.mode == 1 && !GameCanvas.pointerInRect(0, 0, 100, 50) && !GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
+                        else if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 2 * BaseScreen.commandBarHeight) && Camera.mode == 1 && !GameCanvas.pointerInRect(0, 0, 100, 50) && !GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                             final Gunner playerData = PlayerRoster.players[GameState.localPlayerIndex];
                             // Facing becomes 0 when the pointer is at or left of the player's
                             // screen x (posX minus Camera.offsetX), otherwise 2.
@@ -427,12 +427,12 @@ public final class GameState extends BaseScreen {
             this.openMainMenu();
         }
         if (Camera.mode != 0) {
-            if (RoomScene.chatInput.getText().equals("")) {
+            if (RoomScene.chatPanel.getText().equals("")) {
                 // While a prompt is shown, a tap above the bottom bar or the keys 5, 12 or 13
                 // leave the match through resetSession, and no other input is read in this call.
-                if ((GameCanvas.hasPointerEvents && !GameState.statusMessage.equals("") && GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.bottomBarHeight)) || (!GameState.statusMessage.equals("") && (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || GameCanvas.keyDownFlags[13]))) {
+                if ((GameCanvas.hasPointerEvents && !GameState.statusMessage.equals("") && GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.commandBarHeight)) || (!GameState.statusMessage.equals("") && (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || GameCanvas.keyDownFlags[13]))) {
                     resetSession();
-                    BaseScreen.clearInput();
+                    BaseScreen.endFrame();
                     return;
                 }
                 if (this.menuOpen) {
@@ -445,28 +445,28 @@ public final class GameState extends BaseScreen {
                         if (GameState.selectedIndex < 0) {
                             GameState.selectedIndex = 0;
                         }
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     if (GameCanvas.keyDownFlags[8]) {
                         selectedIndex += 4;
                         if (GameState.selectedIndex > length - 1) {
                             GameState.selectedIndex = length - 1;
                         }
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     if (GameCanvas.keyDownFlags[4]) {
                         --selectedIndex;
                         if (GameState.selectedIndex < 0) {
                             GameState.selectedIndex = length - 1;
                         }
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     if (GameCanvas.keyDownFlags[6]) {
                         ++selectedIndex;
                         if (GameState.selectedIndex > length - 1) {
                             GameState.selectedIndex = 0;
                         }
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12]) {
                         final int[] itemSlots = PlayerRoster.players[GameState.localPlayerIndex].itemSlots;
@@ -477,7 +477,7 @@ public final class GameState extends BaseScreen {
                         // argument. A slot value of 0 also gives player 0 thirty hit points, and
                         // the grid then closes.
                         if (GameState.isReplay) {
-                            BaseScreen.clearInput();
+                            BaseScreen.endFrame();
                             PlayerRoster.players[GameState.localPlayerIndex].useItem(itemSlots[GameState.selectedIndex], true, GameState.selectedIndex);
                             if (itemSlots[GameState.selectedIndex] == 0) {
                                 PlayerRoster.players[0].hp += 30;
@@ -495,7 +495,7 @@ public final class GameState extends BaseScreen {
                                 this.menuOpen = false;
                             }
                         }
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     if (GameCanvas.pointerTapped) {
                         // The grid starts 80 pixels left of and 33 pixels above the screen centre.
@@ -526,7 +526,7 @@ public final class GameState extends BaseScreen {
                     // Key 13 closes the grid without using an item.
                     if (GameCanvas.keyDownFlags[13]) {
                         this.menuOpen = false;
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                 }
                 else {
@@ -534,7 +534,7 @@ public final class GameState extends BaseScreen {
                     // menu, and the next 50x50 to the right opens chat.
                     if (GameCanvas.keyDownFlags[12]) {
                         this.openMainMenu();
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                         return;
                     }
                     if (GameCanvas.pointerTapped) {
@@ -544,18 +544,18 @@ public final class GameState extends BaseScreen {
                         }
                         if (GameCanvas.pointerInRect(50, 0, 50, 50)) {
                             this.sendRequested = true;
-                            RoomScene.chatInput.open();
+                            RoomScene.chatPanel.open();
                             return;
                         }
                     }
                     // Key 13 or a tap on the top-right 50x50 switches to the free camera, mode 0.
                     if (GameCanvas.keyDownFlags[13]) {
                         Camera.mode = 0;
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     if (GameCanvas.hasPointerEvents && GameCanvas.pointerTapped && GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                         Camera.mode = 0;
-                        BaseScreen.clearInput();
+                        BaseScreen.endFrame();
                     }
                     // Only in mode 1 does the local player read its movement and fire keys.
                     if (Camera.mode == 1) {
@@ -570,21 +570,21 @@ public final class GameState extends BaseScreen {
                 if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || this.sendRequested) {
                     this.sendRequested = false;
                     if (this.statusTimer == 0) {
-                        final String text = RoomScene.chatInput.getText();
-                        Game.getInstance().sendChat(text);
-                        RoomScene.chatInput.setText("");
-                        this.addMessage(TerrainMidlet.player.id, text);
+                        final String text = RoomScene.chatPanel.getText();
+                        Game.getInstance().sendNickname(text);
+                        RoomScene.chatPanel.setText("");
+                        this.addMessage(TerrainMidlet.player.slotId, text);
                         this.statusTimer = this.messageTimer;
                     }
                     else {
-                        RoomScene.chatInput.setText("");
+                        RoomScene.chatPanel.setText("");
                     }
-                    BaseScreen.clearInput();
+                    BaseScreen.endFrame();
                 }
                 // Key 13 closes the chat input and ends input handling for this call.
                 if (GameCanvas.keyDownFlags[13]) {
-                    RoomScene.chatInput.close();
-                    BaseScreen.clearInput();
+                    RoomScene.chatPanel.close();
+                    BaseScreen.endFrame();
                     return;
                 }
             }
@@ -630,7 +630,7 @@ public final class GameState extends BaseScreen {
                 else {
                     GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
                 }
-                BaseScreen.clearInput();
+                BaseScreen.endFrame();
             }
             // The top-right camera icon does the same, but only if the camera is still in mode 0
             // after the keys above.
@@ -643,7 +643,7 @@ public final class GameState extends BaseScreen {
                         GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
                     }
                 }
-                BaseScreen.clearInput();
+                BaseScreen.endFrame();
                 return;
             }
         }
@@ -669,7 +669,7 @@ public final class GameState extends BaseScreen {
         list.addElement(new MenuItem(Strings.getLabelItem4(), new ToggleFlagTask()));
         list.addElement(new MenuItem(Strings.getLabelItem5(), new NoopTaskA()));
         list.addElement(new MenuItem(Strings.getLabelItem6(), new ApplyConfigAction(this)));
-        if (PlayerRoster.isLocalTurn() && !GameState.isReplay && !ChatBox.shotsInFlight && PlayerRoster.players[GameState.localPlayerIndex].actionReady && this.actionPoints > 0) {
+        if (PlayerRoster.isLocalTurn() && !GameState.isReplay && !ChatBox.shotsInFlight && PlayerRoster.players[GameState.localPlayerIndex].isBlocked && this.actionPoints > 0) {
             list.addElement(new MenuItem(Strings.getLabelItem7(), new RemoveSlotCommand(this)));
         }
         list.addElement(new MenuItem(Strings.getLabelItem8(), new ExitPromptCommand()));
@@ -741,14 +741,14 @@ public final class GameState extends BaseScreen {
      * then the turn message and floaters.
      */
     @Override
-    public final void updateWorld() {
+    public final void update() {
         if (GameState.isReplay) {
             // Tutorial: show the next hint once the current step's condition is met
             switch (GameState.menuStep) {
                 // Each step sets menuStep to -1 once its condition holds, so its notice is shown
                 // once and the check stops.
                 case 0: {
-                    if (!PlayerRoster.players[0].needsUpdate) {
+                    if (!PlayerRoster.players[0].inAir) {
                         GameState.menuStep = -1;
                         GameCanvas.showNotice(Strings.getNotice0(), new ShowPlayersAction());
                         break;
@@ -762,7 +762,7 @@ public final class GameState extends BaseScreen {
                         GameState.menuStep = -1;
                         GameCanvas.keyPressFlags[4] = false;
                         GameCanvas.keyPressFlags[6] = false;
-                        GameCanvas.showNotice(Strings.getNotice1(), new ShowMessageAction());
+                        GameCanvas.showNotice(Strings.getNotice1(), new OpenScreenCommand());
                         break;
                     }
                     break;
@@ -797,7 +797,7 @@ public final class GameState extends BaseScreen {
         if (this.statusTimer > 0) {
             --this.statusTimer;
         }
-        RoomScene.chatInput.tick();
+        RoomScene.chatPanel.update();
         // The head message is dropped when its timer runs out, and the next one starts a full
         // period. Two queued messages with a duration of 40 show for 40 frames each, after which
         // the timer stays 0 until addMessage runs.
@@ -821,10 +821,10 @@ public final class GameState extends BaseScreen {
             final Gunner playerData;
             if ((playerData = PlayerRoster.players[i]) != null) {
                 playerData.update();
-                if (playerData.isActive) {
+                if (playerData.isVisible) {
                     PlayerRoster.turnOrder[n++] = i;
                 }
-                if (playerData.needsUpdate && playerData.state != 5) {
+                if (playerData.inAir && playerData.state != 5) {
                     b = true;
                 }
             }
@@ -899,7 +899,7 @@ public final class GameState extends BaseScreen {
      * least 8 entries. A positive n gives " +n"; anything else gives " -" followed by the negated
      * value, so -15 gives " -15" and 0 gives " -0". Nothing is queued when no match is running.
      */
-    public final void addScoreMessage(final int n, final int n2) {
+    public final void showScoreDelta(final int n, final int n2) {
         for (int i = 0; i < 8; ++i) {
             if (((PlayerProfile)RoomScene.instance.slots.elementAt(i)).slotId == n2) {
                 if (PlayerRoster.players != null) {
@@ -946,7 +946,7 @@ public final class GameState extends BaseScreen {
                 if (b2 == PlayerRoster.players[GameState.localPlayerIndex].isFriendly) {
                     for (int i = 0; i < PlayerRoster.players.length; ++i) {
                         if (PlayerRoster.players[i] != null) {
-                            PlayerRoster.players[i].actionReady = false;
+                            PlayerRoster.players[i].isBlocked = false;
                             if (PlayerRoster.players[i].hp > 0) {
                                 if (PlayerRoster.players[i].isFriendly && b != 0) {
                                     PlayerRoster.players[i].startDying();
@@ -964,7 +964,7 @@ public final class GameState extends BaseScreen {
             GameState.statusMessage = Strings.getTurnStart();
             for (int j = 0; j < PlayerRoster.players.length; ++j) {
                 if (PlayerRoster.players[j] != null) {
-                    PlayerRoster.players[j].actionReady = false;
+                    PlayerRoster.players[j].isBlocked = false;
                 }
             }
         }
@@ -1019,7 +1019,7 @@ public final class GameState extends BaseScreen {
      * A b2 of 1 clears canSee and any other value sets it; endTurn follows.
      */
     public static void setPlayerEnabled(final byte b, final byte b2) {
-        PlayerRoster.players[b].canSee = (b2 != 1);
+        PlayerRoster.players[b].isFrozen = (b2 != 1);
         endTurn();
     }
     
@@ -1058,9 +1058,9 @@ public final class GameState extends BaseScreen {
             if (this.cannonEffect != null) {
                 this.cannonEffect.paintBack(graphics);
             }
-            for (int i = 0; i < DataTable.items.size(); ++i) {
+            for (int i = 0; i < DataTable.entries.size(); ++i) {
                 final Sprite sprite;
-                if ((sprite = (Sprite)DataTable.items.elementAt(i)) != null) {
+                if ((sprite = (Sprite)DataTable.entries.elementAt(i)) != null) {
                     sprite.draw(graphics);
                 }
             }
@@ -1197,8 +1197,8 @@ public final class GameState extends BaseScreen {
             this.windAnimDown = false;
         }
         graphics.drawImage(this.wind2Image, GameCanvas.screenWidth / 2, 20, 3);
-        Fonts.normal.draw(graphics, String.valueOf(GameState.windStrength), GameCanvas.screenWidth / 2, 12, 3);
-        Fonts.normal.draw(graphics, "G\u00f3c: " + GameState.windAngle, GameCanvas.screenWidth / 2, 35, 3);
+        Fonts.normal.drawString(graphics, String.valueOf(GameState.windStrength), GameCanvas.screenWidth / 2, 12, 3);
+        Fonts.normal.drawString(graphics, "G\u00f3c: " + GameState.windAngle, GameCanvas.screenWidth / 2, 35, 3);
         if (this.menuOpen) {
             if (GameCanvas.hasPointerEvents) {
                 // Touch devices get a help panel and the grid at the centre minus (67, 20). Keypad
@@ -1213,7 +1213,7 @@ public final class GameState extends BaseScreen {
         }
         // Icons appear only when no popup, dialog or item grid covers them. In free mode the
         // camera icon blinks, shown on 4 of every 10 frames.
-        if (!GameCanvas.popupMenu.open && GameCanvas.activeScreen == null && !this.menuOpen) {
+        if (!GameCanvas.popupMenu.active && GameCanvas.activeScreen == null && !this.menuOpen) {
             if (!GameCanvas.hasPointerEvents) {
                 graphics.drawImage(this.iconMenuImage, 2, GameCanvas.screenHeight - 10, 0);
                 if (Camera.mode == 0) {
@@ -1245,7 +1245,7 @@ public final class GameState extends BaseScreen {
             final int n4 = GameCanvas.screenWidth >> 1;
             final int n5 = GameCanvas.screenHeight - 20;
             final int savedChargeTicks = playerData2.savedChargeTicks;
-            final byte chargeTicks = (byte)((playerData2.state == 3 || playerData2.isHolding) ? playerData2.chargeTicks : 0);
+            final byte chargeTicks = (byte)((playerData2.state == 3 || playerData2.isSecondStage) ? playerData2.chargeTicks : 0);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameState.healthBarSprite.drawFrame(1, n4 - 63, n5 + 5, 0, 0, graphics);
             graphics.setClip(n4 - 61, n5 + 5, clampToRange((60 - playerData2.moveCount) * 49 / 60), 13);
@@ -1267,7 +1267,7 @@ public final class GameState extends BaseScreen {
             }
             // A second charge bar, 12 pixels higher, tracks repeatTicks while the player can fire
             // and is holding.
-            if (playerData2.refreshCanFire() && playerData2.isHolding) {
+            if (playerData2.refreshCanFire() && playerData2.isSecondStage) {
                 final int n6 = GameCanvas.screenHeight - 35;
                 final int savedRepeatTicks = playerData2.savedRepeatTicks;
                 final byte repeatTicks = (byte)((playerData2.state == 3) ? playerData2.repeatTicks : 0);
@@ -1285,7 +1285,7 @@ public final class GameState extends BaseScreen {
             graphics.drawImage(GameState.angleImage, n4, n7 + 2, 17);
             // Angles of 90 and above are shown mirrored, so 150 reads 30 and aims to the left and
             // right show the same number.
-            Fonts.dim.draw(graphics, String.valueOf((angle < 90) ? angle : (180 - angle)), n4, n7 + 4, 2);
+            Fonts.dim.drawString(graphics, String.valueOf((angle < 90) ? angle : (180 - angle)), n4, n7 + 4, 2);
             // Touch controls are shown only on the local turn, and the keypad image shows which
             // state the toggle is in.
             if (GameCanvas.hasPointerEvents && localTurn) {
@@ -1311,28 +1311,28 @@ public final class GameState extends BaseScreen {
         // The amount line is drawn at messageY for as long as statusMessage is set, even after
         // messageVisible clears.
         if (!GameState.statusMessage.equals("")) {
-            Fonts.title.draw(graphics, GameState.statusMessage, GameCanvas.screenWidth / 2, 80, 3);
-            Fonts.normal.draw(graphics, Strings.getTimeLabel() + ": " + GameUtil.formatFraction((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
+            Fonts.title.drawString(graphics, GameState.statusMessage, GameCanvas.screenWidth / 2, 80, 3);
+            Fonts.normal.drawString(graphics, Strings.getTimeLabel() + ": " + GameUtil.formatFraction((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
         }
         final String name;
         // Draws the current player's name in the top right, highlighted when friendly. Prop
         // players get no name, and touch layouts move it 25 pixels down, below the icons.
         if (PlayerRoster.getCurrentPlayer() != null && (name = PlayerRoster.getCurrentPlayer().name) != null && !(PlayerRoster.getCurrentPlayer() instanceof Prop)) {
-            (PlayerRoster.getCurrentPlayer().isFriendly ? Fonts.highlight : Fonts.dim).draw(graphics, name, GameCanvas.screenWidth - 16, (GameCanvas.hasPointerEvents ? 25 : 0) + 22, 2);
+            (PlayerRoster.getCurrentPlayer().isFriendly ? Fonts.highlight : Fonts.dim).drawString(graphics, name, GameCanvas.screenWidth - 16, (GameCanvas.hasPointerEvents ? 25 : 0) + 22, 2);
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // In free camera mode, a label and four arrows are drawn, and the arrows shift by 2 pixels
         // every 5 frames.
         if (Camera.mode == 0) {
-            Fonts.normal.draw(graphics, Strings.getCompassLabel(), GameCanvas.centerX, GameCanvas.centerY - 15, 2);
+            Fonts.normal.drawString(graphics, Strings.getCompassLabel(), GameCanvas.centerX, GameCanvas.centerY - 15, 2);
             final int n8 = (GameCanvas.frameCounter % 10 > 4) ? 2 : 0;
             graphics.drawImage(GameState.arrowImage, n8, GameCanvas.centerY, 6);
             GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, GameCanvas.screenWidth - n8, GameCanvas.centerX, 10);
             GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 5, GameCanvas.centerX, n8 + 25, 17);
             GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 6, GameCanvas.centerX, GameCanvas.screenHeight - 30 - n8, 33);
         }
-        if (!RoomScene.chatInput.getText().equals("")) {
-            RoomScene.chatInput.paint(graphics);
+        if (!RoomScene.chatPanel.getText().equals("")) {
+            RoomScene.chatPanel.paint(graphics);
         }
         graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The head message slides in from the right, at x = 3 + (screenWidth >> elapsed), with
@@ -1342,7 +1342,7 @@ public final class GameState extends BaseScreen {
             final String s = (String)this.messageQueue.elementAt(0);
             int n10;
             final int n9 = ((n10 = this.messageDuration - this.messageTimer) > 10) ? 10 : n10;
-            Fonts.normal.draw(graphics, s, 3 + (GameCanvas.screenWidth >> n9), GameCanvas.screenHeight - 14, 0);
+            Fonts.normal.drawString(graphics, s, 3 + (GameCanvas.screenWidth >> n9), GameCanvas.screenHeight - 14, 0);
         }
         // Any active dialog is drawn last, over everything else.
         if (GameCanvas.activeScreen != null) {
@@ -1354,9 +1354,9 @@ public final class GameState extends BaseScreen {
      * Raw keys go to the chat input only on keypad devices, in follow mode, with no dialog open.
      */
     @Override
-    public final void onKey(final int keyState) {
+    public final void handleKey(final int keyState) {
         if (GameCanvas.activeScreen == null && Camera.mode != 0 && !GameCanvas.hasPointerEvents) {
-            RoomScene.chatInput.handleKey(keyState);
+            RoomScene.chatPanel.keyPressed(keyState);
         }
     }
     
@@ -1375,8 +1375,8 @@ public final class GameState extends BaseScreen {
      * Records the screen to show over this one, then runs Ui.onShow.
      */
     @Override
-    public final void attachScreen(final BaseScreen current) {
-        this.current = current;
+    public final void attach(final BaseScreen current) {
+        this.parent = current;
         super.onShow();
     }
     
@@ -1391,8 +1391,8 @@ public final class GameState extends BaseScreen {
             graphics.fillRect(Camera.offsetX, n2 - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
         }
         Item.drawGrid(graphics, PlayerRoster.players[GameState.localPlayerIndex].itemSlots, GameState.selectedIndex, n, n2, GameCanvas.hasPointerEvents, (RoomScene.mapType != 7) ? null : GameState.itemUsable);
-        Fonts.normal.draw(graphics, Strings.getLabelItem9(), Camera.offsetX + 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.height() - 4, 0);
-        Fonts.normal.draw(graphics, Strings.getLabelItem10(), Camera.offsetX + GameCanvas.screenWidth - 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.height() - 4, 1);
+        Fonts.normal.drawString(graphics, Strings.getLabelItem9(), Camera.offsetX + 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.getHeight() - 4, 0);
+        Fonts.normal.drawString(graphics, Strings.getLabelItem10(), Camera.offsetX + GameCanvas.screenWidth - 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.getHeight() - 4, 1);
     }
     
     /**
@@ -1433,10 +1433,10 @@ public final class GameState extends BaseScreen {
      * Acts only with a live session and local player: it sends leave, shows the turn-end label as
      * cursor text, then sends logout.
      */
-    static void endTurnIfReady() {
+    static void flushStatistics() {
         if (GameState.session != null && PlayerRoster.players != null && PlayerRoster.players[GameState.localPlayerIndex] != null) {
             Game.getInstance().sendLeave();
-            GameCanvas.setCursor(Strings.getLabelTurnEnd());
+            GameCanvas.showInfoDialog(Strings.getLabelTurnEnd());
             Game.getInstance().sendLogout();
         }
     }

@@ -1,7 +1,7 @@
 /*
- * Switches the screen reached through the SetSpeedCommand into game mode 2 and makes it active. It
- * first saves the mode that was in use, then rebuilds the screen's two menu items for starting and
- * sound.
+ * Switches the login screen reached through the SetSpeedCommand to mode 2 (the volume page) with its
+ * intro phase on. It first saves the graphics mode that was in use, then rebuilds the screen's soft
+ * keys: start in the centre, sound on the right and none on the left.
  */
 package game;
 
@@ -20,10 +20,10 @@ final class GraphicReset implements Task {
         if (GameState.gameMode != 2) {
             GameState.world.dispose();
         }
-        SetSpeedCommand.getScreen(command).gameMode = 2;
-        SetSpeedCommand.getScreen(command).active = true;
-        SetSpeedCommand.getScreen(command).pending = null;
-        SetSpeedCommand.getScreen(command).menuItem = new MenuItem(Strings.startLabel(), new StartGameCommand(SetSpeedCommand.getScreen(command)));
-        SetSpeedCommand.getScreen(command).altItem = new MenuItem(Strings.soundLabel(), new InitSoundAction(SetSpeedCommand.getScreen(command)));
+        SetSpeedCommand.getScreen(command).mode = 2;
+        SetSpeedCommand.getScreen(command).introPhase = true;
+        SetSpeedCommand.getScreen(command).leftCommand = null;
+        SetSpeedCommand.getScreen(command).centerCommand = new MenuItem(Strings.startLabel(), new StartGameCommand(SetSpeedCommand.getScreen(command)));
+        SetSpeedCommand.getScreen(command).rightCommand = new MenuItem(Strings.soundLabel(), new InitSoundAction(SetSpeedCommand.getScreen(command)));
     }
 }

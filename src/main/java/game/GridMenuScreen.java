@@ -27,6 +27,9 @@ public final class GridMenuScreen extends BaseScreen {
    int pulse;
    boolean flashing;
    public FloatingLabel[] cells;
+   /** Cleared by the done command (ResetStateAction); nothing else sets or reads them. */
+   public Object currentItem;
+   public Object currentInfo;
 
    public GridMenuScreen() {
       this.ids = new int[this.itemCount];
@@ -100,10 +103,10 @@ public final class GridMenuScreen extends BaseScreen {
       PlayerProfile profile = TerrainMidlet.player;
       // High score and level are formatted with SpriteDrawer.sin and placed just above the command
       // bar.
-      Fonts.bodyFont.drawString(g, GameUtil.sin(profile.highScore) + " " + Strings.scoreLabel() + " - " + GameUtil.sin(profile.highLevel) + " " + Strings.levelLabel(), 5, GameCanvas.screenHeight - BaseScreen.barHeight - 20, 0);
+      Fonts.bodyFont.drawString(g, GameUtil.formatFraction(profile.gold) + " " + Strings.scoreLabel() + " - " + GameUtil.formatFraction(profile.gems) + " " + Strings.gemsUnit(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
 
       for(int i = 0; i < GameState.overlays.size(); ++i) {
-         ((Effect)GameState.overlays.elementAt(i)).render(g);
+         ((Effect)GameState.overlays.elementAt(i)).paint(g);
       }
 
       super.paint(g);

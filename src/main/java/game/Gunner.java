@@ -220,6 +220,11 @@ public class Gunner
     public byte state = 0;
     public int extraValue;
     /**
+     * Beam state of gunType 13: 1 while its type 36 beam holds it (score is then the beam's end x),
+     * 0 once it has been carried there, 2 when dead.
+     */
+    public int stepIndex;
+    /**
      * 1 or 0 from startAiming, 3 during updateAttack, or the value from Collision.direction in
      * shoot.
      */
@@ -486,7 +491,7 @@ public class Gunner
         gunId = Checks.mapType(gunType);
         // Amounts to hasSecondCharge(gunId) and (not disarmed or isHit): a disarmed gunner gets
         // the second stage only if its item set isHit.
-        canFire = (Checks.hasSecondCharge(gunId) && !isDisarmed) ? true : isHit ? Checks.hasSecondCharge(gunId) : false;
+        canFire = (Checks.isTimed(gunId) && !isDisarmed) ? true : isHit ? Checks.isTimed(gunId) : false;
         return canFire;
     }
     /** save setting trong game **/
@@ -604,7 +609,7 @@ public class Gunner
         // On map type 5 no gunner is friendly, so every other gunner counts as an enemy.
         isFriendly = RoomScene.mapType != 5 && type % 2 == 0;  // doi ban be
         if(anim_ != null)
-            bulletId = anim_.slots[0].bulletId;
+            bulletId = anim_.slots[0].level;
         System.out.println((new StringBuilder()).append("[co] ID BULLET = ").append(bulletId).toString());
         // Cell size of the sprite strip depends on the type; the types given an empty statement
         // keep sprite null.
@@ -767,8 +772,8 @@ public class Gunner
         int stepX_ = speed * GameUtil.cos(angle) >> 10;
         int stepY_ = -(speed * GameUtil.sin(angle) >> 10);
         ScrollState dir = new ScrollState(stepX_, stepY_);
-        stepDx = dir.dx;
-        stepDy = dir.dy;
+        stepDx = dir.offset;
+        stepDy = dir.direction;
         posX += stepDx;
         posY += stepDy;
         // Arrival window is half a step on each side, lower bound included: with speed 8 x must
@@ -870,7 +875,7 @@ public class Gunner
                 posY = targetY;
         }
         // The fall is held back while the chat box is open.
-        if(isPendingFall && !ChatBox.isOpen)
+        if(isPendingFall && !ChatBox.shotsInFlight)
         {
             inAir = true;
             isPendingFall = false;
@@ -1087,7 +1092,7 @@ public class Gunner
                         setLastPosition(posX, posY);
                     // A local gunner holding item 23 asks to teleport to its landing spot, unless
                     // walking, chatting or with canFall off.
-                    if(playerIndex == GameState.localPlayerIndex && state != 1 && !ChatBox.isOpen && canFall && itemId == 23)
+                    if(playerIndex == GameState.localPlayerIndex && state != 1 && !ChatBox.shotsInFlight && canFall && itemId == 23)
                         PlayerRoster.teleportPlayer(playerIndex, (short)posX, (short)posY);
                     return;
                 }
@@ -1187,8 +1192,8 @@ public class Gunner
                             isSecondStage = false;
                             state = 3;
                             gunId = Checks.mapType(gunType);
-                            canFire = (Checks.hasSecondCharge(gunId) && !isDisarmed) ? true : isHit ? Checks.hasSecondCharge(gunId) : false;
-                            GameState.listMenu.close();
+                            canFire = (Checks.isTimed(gunId) && !isDisarmed) ? true : isHit ? Checks.isTimed(gunId) : false;
+                            GameCanvas.listMenu.active = false;
                         } else
                         if(!canFire)
                         {
@@ -1197,9 +1202,9 @@ public class Gunner
                             {
                                 state = 2;
                                 fireGun();
-                                if(Checks.hasSecondCharge(gunId))
+                                if(Checks.isTimed(gunId))
                                     canFire = true;
-                                BaseScreen.resetControls();
+                                BaseScreen.endFrame();
                                 isActionLocked = true;
                                 fireCooldown = 25;
                             }
@@ -1221,7 +1226,7 @@ public class Gunner
                                 state = 2;
                                 fireGun();
                                 isSecondStage = false;
-                                BaseScreen.resetControls();
+                                BaseScreen.endFrame();
                                 isActionLocked = true;
                                 fireCooldown = 25;
                             }
@@ -1241,7 +1246,7 @@ public class Gunner
                         {
                             state = 2;
                             fireGun();
-                            BaseScreen.resetControls();
+                            BaseScreen.endFrame();
                             isActionLocked = true;
                             fireCooldown = 25;
                         } else
@@ -1261,7 +1266,7 @@ public class Gunner
                             state = 2;
                             fireGun();
                             isSecondStage = false;
-                            BaseScreen.resetControls();
+                            BaseScreen.endFrame();
                             isActionLocked = true;
                             fireCooldown = 25;
                         }
@@ -1501,7 +1506,7 @@ public class Gunner
         if(GameState.isReplay)
             Game.getInstance().sendFire(gunId, (short)posX, (short)posY, (short)angle, chargeTicks, repeatTicks, slot);
         else
-            Game.getInstance().sendFireWait(gunId, (short)posX, (short)posY, (short)angle, chargeTicks, repeatTicks, slot);
+            Game.getInstance().send_wait_fire(gunId, (short)posX, (short)posY, (short)angle, chargeTicks, repeatTicks, slot);
         savedChargeTicks = chargeTicks;
         savedRepeatTicks = repeatTicks;
     }
@@ -1624,7 +1629,7 @@ public class Gunner
         if(!isShielded)
             new Effect(posX, posY - 12, 3, playerIndex, (byte)itemId);
         if(playerIndex == GameState.localPlayerIndex && itemId != 100)
-            TradeScreen.getItem(itemId).quantity--;
+            TradeScreen.getItem(itemId).value--;
         chargeTicks = 0;
         repeatTicks = 0;
         if(isSecondStage && this.itemId != 100)
@@ -1641,7 +1646,7 @@ public class Gunner
             return;
         // Off-screen means more than 75 pixels left or right of the camera view, or any non-local
         // gunner while the black screen is on.
-        if(playerIndex != GameState.localPlayerIndex && GameState.blackScreen || posX <= Camera.x - 75 || posX - 75 >= Camera.x + GameCanvas.screenWidth)
+        if(playerIndex != GameState.localPlayerIndex && GameState.blinded || posX <= Camera.offsetX - 75 || posX - 75 >= Camera.offsetX + GameCanvas.screenWidth)
         {
             // ve dau cham cho doi thu o ngoai man hinh
             if(playerIndex != PlayerRoster.currentPlayer && PlayerRoster.getCurrentPlayer().isFriendly != isFriendly)
@@ -1651,18 +1656,18 @@ public class Gunner
                 // Only positions near or past the screen edge get a marker, clamped 5 pixels from
                 // the left, 10 from the right, 20 from the top and 30 from the bottom; a red 2 by
                 // 2 dot, framed in frames 6 to 9 of every 10.
-                if(markX <= Camera.x + 5 || markX >= Camera.x + GameCanvas.screenWidth - 10 || markY <= Camera.y + 20 || markY >= Camera.y + GameCanvas.screenHeight - 30)
+                if(markX <= Camera.offsetX + 5 || markX >= Camera.offsetX + GameCanvas.screenWidth - 10 || markY <= Camera.offsetY + 20 || markY >= Camera.offsetY + GameCanvas.screenHeight - 30)
                 {
-                    if(markX < Camera.x + 5)
-                        markX = Camera.x + 5;
+                    if(markX < Camera.offsetX + 5)
+                        markX = Camera.offsetX + 5;
                     else
-                    if(markX > Camera.x + GameCanvas.screenWidth - 10)
-                        markX = Camera.x + GameCanvas.screenWidth - 10;
-                    if(markY < Camera.y + 20)
-                        markY = Camera.y + 20;
+                    if(markX > Camera.offsetX + GameCanvas.screenWidth - 10)
+                        markX = Camera.offsetX + GameCanvas.screenWidth - 10;
+                    if(markY < Camera.offsetY + 20)
+                        markY = Camera.offsetY + 20;
                     else
-                    if(markY > Camera.y + GameCanvas.screenHeight - 30)
-                        markY = Camera.y + GameCanvas.screenHeight - 30;
+                    if(markY > Camera.offsetY + GameCanvas.screenHeight - 30)
+                        markY = Camera.offsetY + GameCanvas.screenHeight - 30;
                     g.setColor(0xff0000);
                     g.fillRect(markX, markY, 2, 2);
                     if(GameCanvas.frameCounter % 10 > 5)
@@ -1704,7 +1709,7 @@ public class Gunner
                             sprite.drawFrame(animFrame, posX, posY, aim, 33, g);
                         // The badge sits 5 pixels left of the centered name.
                         if(badge != null && GameState.inMatch)
-                            g.drawImage(badge, posX - ((isFriendly ? Fonts.friendFont : Fonts.enemyFont).getWidth(name) >> 1) - 5, posY - 37, 33);
+                            g.drawImage(badge, posX - ((isFriendly ? Fonts.friendFont : Fonts.enemyFont).stringWidth(name) >> 1) - 5, posY - 37, 33);
                     }
                     // an,hien nhay
                     if(isFlashing)
@@ -1772,7 +1777,7 @@ public class Gunner
                         (isFriendly ? Fonts.friendFont : Fonts.enemyFont).drawString(g, name, posX, posY - 44, 2);
                     }
                     int labelOffset = gunType != 10 ? 27 : 35;
-                    RoomScene.drawLabel(g, level, posX, posY - (byte)labelOffset, 3);
+                    RoomScene.drawTile(g, level, posX, posY - (byte)labelOffset, 3);
                 }
             }
             // Damage, exp and score texts are drawn even when the shield rule hides the body.
@@ -1791,7 +1796,7 @@ public class Gunner
             if(showScore)
             {
                 Fonts.expFont.drawString(g, scoreText, posX, posY - scoreTimer, 3);
-                g.drawImage(BaseScreen.coinImage, posX + 20, (posY - scoreTimer) + 10, 3);
+                g.drawImage(BaseScreen.coinIcon, posX + 20, (posY - scoreTimer) + 10, 3);
                 scoreTimer++;
                 if(scoreTimer > 200)
                 {
@@ -2061,7 +2066,7 @@ public class Gunner
             }
             // Stops once the path is falling below the screen bottom or is more than 100 pixels
             // outside the map sideways.
-            if(stepY_ > 0 && nextY > Camera.y + GameCanvas.screenHeight)
+            if(stepY_ > 0 && nextY > Camera.offsetY + GameCanvas.screenHeight)
                 return;
 
             if(nextX < -100 || nextX > DataTable.mapWidth + 100)
@@ -2151,7 +2156,7 @@ public class Gunner
             isSpecial = false;
     }
     /** update hp **/
-    public final void takeDamage(int hp_, byte size)
+    public final void updateHp(int hp_, byte size)
     {
         // hp_ is the new absolute HP and size the new bar width; a drop from 80 to 55 shows "-
         // 25", focuses the camera and ends the turn, while an equal or higher value shows "+ "
@@ -2266,7 +2271,7 @@ public class Gunner
             return;
         if(!isFalling)
             isFalling = true;
-        if(DataTable.hasSpecialTiles && GameState.pendingEvents.isEmpty())
+        if(DataTable.hasSpecialTiles && GameState.markers.isEmpty())
             DataTable.isTileType(posX, posY, (byte)0);
         int speed = moveSpeed;
         if(isDoubleShot)
@@ -2484,7 +2489,7 @@ public class Gunner
             if(ufoTimer == 20)
                 ufoTimer = 0;
             ufoOffset = ufoTimer > 10 ? 0 : -1;
-            g.drawImage(Backdrop.bombImage, posX, posY + ufoOffset, 33);
+            g.drawImage(bombImage, posX, posY + ufoOffset, 33);
             return;
         }
         if(type == 22) // Spider

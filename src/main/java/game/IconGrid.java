@@ -160,10 +160,10 @@ public final class IconGrid {
 					if(dragIndex == selected) {
 						// A second tap on the selected cell runs the trade screen's right item or
 						// the room scene's left item, whichever scene is active.
-						if(GameCanvas.sceneManager == TradeScreen.instance && TradeScreen.instance.rightItem != null)
-			    			TradeScreen.instance.rightItem.action.execute();
-						if(GameCanvas.sceneManager == RoomScene.instance && RoomScene.instance.leftItem != null)
-							RoomScene.instance.leftItem.action.execute();
+						if(GameCanvas.sceneManager == TradeScreen.instance && TradeScreen.instance.rightCommand != null)
+			    			TradeScreen.instance.rightCommand.action.execute();
+						if(GameCanvas.sceneManager == RoomScene.instance && RoomScene.instance.leftCommand != null)
+							RoomScene.instance.leftCommand.action.execute();
 					}
 					// Taps past the last icon, such as on empty cells in the last row, clamp to
 					// the last icon.
@@ -229,7 +229,7 @@ public final class IconGrid {
             
             // Counts are optional per cell: a missing or negative entry draws no number.
             if(index <= counts.length - 1 && counts[index] >= 0) {
-                Fonts.counterFont.drawText(g, String.valueOf(counts[index]), cellX + 9 + iconInset, cellY + 10 + iconInset, 0);
+                Fonts.counterFont.drawString(g, String.valueOf(counts[index]), cellX + 9 + iconInset, cellY + 10 + iconInset, 0);
             }
 
             // Advance to the next column, wrapping to a new row

@@ -9,11 +9,11 @@ final class IdInputConfirmTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (GameCanvas.mapScreen.input.getText() != null
-				&& !GameCanvas.mapScreen.input.getText().equals(""))
+		if (GameCanvas.mapScreen.panel.getText() != null
+				&& !GameCanvas.mapScreen.panel.getText().equals(""))
 		{
-			Game.getInstance().sendAmount((byte) 1,
-					Integer.parseInt(GameCanvas.mapScreen.input
+			Game.getInstance().char_respone((byte) 1,
+					Integer.parseInt(GameCanvas.mapScreen.panel
 							.getText()));
 			GameCanvas.clearDialog();
 		}

@@ -52,7 +52,7 @@ public final class InventoryScreen extends SlidePanel
     int useCount = 1;
     /**
      * While true, handleInput treats the step flags as quantity changes instead of grid moves, and
-     * update clears activeItem.
+     * update clears leftCommand.
      */
     boolean useDialogOpen;
     /**
@@ -71,7 +71,7 @@ public final class InventoryScreen extends SlidePanel
     public InventoryScreen()
     {
         int width = GameCanvas.screenWidth - 40;
-        int availableHeight = GameCanvas.screenHeight - BaseScreen.softKeyHeight - 40;
+        int availableHeight = GameCanvas.screenHeight - BaseScreen.commandBarHeight - 40;
         // Row count from width; for example, a 240-pixel screen gives width 200 and (200-56)/32 =
         // 4, and it never goes below 4.
         rows = (width - 56) / 32;
@@ -89,7 +89,7 @@ public final class InventoryScreen extends SlidePanel
             count = 180;
         }
         // The panel is at least 180 pixels tall and is centred in the area above the soft keys.
-        index = (GameCanvas.screenHeight - BaseScreen.softKeyHeight) / 2 - count / 2;
+        index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - count / 2;
         caption = Strings.inventoryTitle();
         viewWidth = height - 10;
         // The grid viewport is 10 pixels narrower than the panel and leaves 70 pixels of the
@@ -231,7 +231,7 @@ public final class InventoryScreen extends SlidePanel
         PlayerProfile player = TerrainMidlet.player;
         // Shows both balances through GameUtil.sin, each followed by its currency label, joined
         // with a dash.
-        String text = Strings.balanceLabel() + ": " + GameUtil.sin(player.primaryBalance) + " " + Strings.primaryCurrency() + "-" + GameUtil.sin(player.secondaryBalance) + " " + Strings.secondaryCurrency();
+        String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.secondaryCurrency();
         Fonts.regular.drawString(g, (String) text, GameCanvas.screenWidth / 2, index + count - 18, 3);
         Fonts.regular.drawString(g, descriptionText, GameCanvas.screenWidth / 2, index + count - 36, 3);
         // A 150 × 60 box centred on screen shows the current useCount.
@@ -239,7 +239,7 @@ public final class InventoryScreen extends SlidePanel
         {
             int centerY = GameCanvas.screenHeight / 2;
             int centerX = GameCanvas.screenWidth / 2;
-            BaseScreen.drawFrame(centerX - 75, centerY - 30, 150, 60, g);
+            BaseScreen.drawPanel(centerX - 75, centerY - 30, 150, 60, g);
             Fonts.regular.drawString(g, Strings.quantityTitle(), GameCanvas.centerX, centerY - 15, 2);
             Fonts.regular.drawString(g, useCount + " " + Strings.quantityUnit(), centerX, centerY + 18 - 15, 2);
             // Offsetting the arrow x positions by frameCounter % 3 makes them shift between 0 and
@@ -305,10 +305,10 @@ public final class InventoryScreen extends SlidePanel
             // frame after it closes.
             if (useDialogOpen)
             {
-                activeItem = null;
+                leftCommand = null;
                 return;
             }
-            activeItem = menuButton;
+            leftCommand = menuButton;
         }
     }
 
@@ -364,10 +364,10 @@ public final class InventoryScreen extends SlidePanel
     }
 
     @Override
-    public final void onEnter()
+    public final void onShow()
     {
         // Both entry paths end in refresh() so the selection and the buttons are rebuilt.
-        super.onEnter();
+        super.onShow();
         refresh();
     }
 
@@ -378,10 +378,10 @@ public final class InventoryScreen extends SlidePanel
         refresh();
     }
 
-    private void refresh()
+    void refresh()
     {
         selectedSlot = 0;
-        closing = false;
+        sliding = false;
         // The party screen's scroll target is cleared only when this list was empty before it is
         // re-read.
         if (items.size() == 0)
@@ -396,11 +396,11 @@ public final class InventoryScreen extends SlidePanel
         {
             pageCount++;
         }
-        // The right button always becomes the quantity-select command built in the constructor.
-        rightButton = backButton;
+        // The centre button always becomes the quantity-select command built in the constructor.
+        centerCommand = backButton;
         menuButton = new MenuItem("Menu", new ShowOptionsMenuCommand(this));
         secondaryButton = new MenuItem(Strings.sendLabel(), new SendSelectedItemsAction(this));
-        centerButton = new MenuItem(Strings.centerButtonLabel(), new DialogHelper(this));
+        rightCommand = new MenuItem(Strings.centerButtonLabel(), new DialogHelper(this));
         // With an empty list the selection text is left unchanged, because updateSelection needs
         // an element.
         if (items.size() != 0)
@@ -513,11 +513,11 @@ public final class InventoryScreen extends SlidePanel
                         {
                             return;
                         }
-                        // Tapping the cell that is already selected runs the right button's action
+                        // Tapping the cell that is already selected runs the centre button's action
                         // before the selection is re-applied.
-                        if (hit == selectedSlot && rightButton != null)
+                        if (hit == selectedSlot && centerCommand != null)
                         {
-                            rightButton.action.execute();
+                            centerCommand.action.execute();
                         }
                         selectedSlot = hit;
                         if (selectedSlot < 0)

@@ -1,5 +1,5 @@
 /*
- * Sends a join request for the player selected in NotifyScreen's list, using setting (false,
+ * Sends a join request for the player selected in the player list, using setting (false,
  * slotId), then shows a confirmation.
  */
 package game;

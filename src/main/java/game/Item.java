@@ -45,9 +45,9 @@ public final class Item {
     public int value;
 
     static {
-        // Read once when the class is initialised, so GameState.itemImage must be loaded before
+        // Read once when the class is initialised, so GameState.itemImg must be loaded before
         // Item is first used, and later changes to it are not seen here.
-        icons = GameState.itemImage;
+        icons = GameState.itemImg;
     }
 
     /**

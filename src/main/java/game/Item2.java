@@ -1,7 +1,7 @@
 /*
  * Holds one item's stat bonuses, its sprite layout data and its display state, and renders it as
  * text or as graphics. Stats are stored twice: as raw fixed and percentage values, and as a
- * combined fixedBonus. The combined value is rebuilt from the player's percentStats by
+ * combined fixedBonus. The combined value is rebuilt from the player's startValues by
  * computeStats and setStats, so it goes stale if the player's stats change and neither is called
  * again. drawItem draws a framed equipment icon, with an animated glow border driven by
  * GameCanvas.frameCounter and perimeterX/perimeterY, or a plain inventory icon with counts.
@@ -35,7 +35,7 @@ public final class Item2 {
      */
     public byte slotType;      // Selects the slot image and its size
     public byte duration;
-    public byte category;
+    public byte rank;
     public boolean hasFrame;
 
     /**
@@ -52,7 +52,7 @@ public final class Item2 {
     // Stats
     public short[] fixedBonus = new short[5];      // Final stat bonus
     /**
-     * Combined per stat as fixedStats[i] + player.percentStats[i] * percentStats[i] / 100 into
+     * Combined per stat as fixedStats[i] + player.startValues[i] * percentStats[i] / 100 into
      * fixedBonus.
      */
     public int[] fixedStats = new int[5];           // Fixed bonus values
@@ -91,6 +91,8 @@ public final class Item2 {
     public boolean stackable = false;
     public byte level;
     public boolean inBag = false;
+    public boolean owned;
+    public int listIndex;
     public String label;
     public Image icon;
 
@@ -149,7 +151,7 @@ public final class Item2 {
             fixedBonus[i] += fixedStats[i];
             // The implicit narrowing of += stores an int result into a short. Example: fixedStats
             // 5, player base 200 and percentStats 10 give 5 + 200*10/100 = 25.
-            fixedBonus[i] += TerrainMidlet.player.percentStats[i] * percentStats[i] / 100;
+            fixedBonus[i] += TerrainMidlet.player.startValues[i] * percentStats[i] / 100;
         }
     }
 
@@ -195,7 +197,7 @@ public final class Item2 {
                 fixedBonus[bonusIdx] += values[i];
             } else {
                 // Percentage stat: compute based on player's base stats
-                fixedBonus[bonusIdx] += TerrainMidlet.player.percentStats[bonusIdx] * values[i] / 100;
+                fixedBonus[bonusIdx] += TerrainMidlet.player.startValues[bonusIdx] * values[i] / 100;
                 bonusIdx++;
             }
         }

@@ -18,12 +18,12 @@ final class ItemActionMenuTask implements Task
 	{
 		// A selection out of range, including -1 or any index into an empty list, shows nothing.
 		if (owner.selectedIndex < 0
-				|| owner.selectedIndex >= owner.entries.size())
+				|| owner.selectedIndex >= owner.notices.size())
 			return;
-		Notice notice = (Notice) owner.entries
+		Notice notice = (Notice) owner.notices
 				.elementAt(owner.selectedIndex);
 		SelectItemAction selectAction = new SelectItemAction(this);
-		GameCanvas.dialogScreen.show(notice.sender, new MenuItem(
+		GameCanvas.dialogScreen.setup(notice.sender, new MenuItem(
 				Strings.acceptLabel(), selectAction),
 				new MenuItem("", selectAction),
 				new MenuItem(Strings.closeLabel(),

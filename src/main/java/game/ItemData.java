@@ -14,10 +14,11 @@ public final class ItemData
     public int price;
     public long expiryTime;
     public int quantity;
-    public byte rarity;
+    public long rarity;
     public byte category;
     public String effectText;
     public Image icon;
+    public byte iconId;
     public String label;
     public String[] ingredientNames;
     public int[] ingredientCounts;

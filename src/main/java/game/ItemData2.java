@@ -1,6 +1,8 @@
 /*
- * Plain data record with parallel label, icon, value, hint and subtitle arrays, two Player2
- * references, flags and size.
+ * One crafting recipe: the item made (action) and the item needed (target), the required level
+ * (index), the id sent when crafting (width), the height of the description block, and parallel
+ * material arrays (labels = names, icons, values = ids, hints = "owned/required"). subtitles holds
+ * the description lines; enabled says the needed item is owned, checked that it can be crafted.
  */
 package game;
 

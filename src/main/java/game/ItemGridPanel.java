@@ -27,10 +27,10 @@ public final class ItemGridPanel {
          for(int i = 0; i < this.item.extraData.length; ++i) {
             int imageId = this.item.extraData[i];
             // An id of -1 marks a slot with no icon.
-            if (imageId == -1 || !ImageCache.isCached(imageId)) {
+            if (imageId == -1 || !ImageCache.contains(imageId)) {
                // not cached yet: request it, refreshIcons picks it up later
                if (imageId != -1) {
-                  Game.getInstance().requestGameData((byte)1, (short)imageId, (byte)-1);
+                  Game.getInstance().request_get_icon_materials((byte)1, (short)imageId, (byte)-1);
                }
 
                this.icons[i] = null;
@@ -61,7 +61,7 @@ public final class ItemGridPanel {
    public final void refreshIcons() {
       if (this.icons != null && this.item != null && this.item.extraData != null) {
          for(int i = 0; i < this.icons.length; ++i) {
-            if (this.icons[i] == null && this.item.extraData[i] != -1 && ImageCache.isCached(this.item.extraData[i])) {
+            if (this.icons[i] == null && this.item.extraData[i] != -1 && ImageCache.contains(this.item.extraData[i])) {
                this.icons[i] = ImageCache.get(this.item.extraData[i]);
             }
          }
@@ -115,7 +115,7 @@ public final class ItemGridPanel {
             g.drawRect(slotX, slotY, 17, 17);
             if (this.item.extraData != null && i < this.item.extraData.length && this.item.extraData[i] != -1) {
                // Picks up icons that were cached after the item was set.
-               if (this.icons != null && this.icons[i] == null && ImageCache.isCached(this.item.extraData[i])) {
+               if (this.icons != null && this.icons[i] == null && ImageCache.contains(this.item.extraData[i])) {
                   this.icons[i] = ImageCache.get(this.item.extraData[i]);
                }
 

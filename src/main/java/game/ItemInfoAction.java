@@ -17,13 +17,13 @@ final class ItemInfoAction implements Task {
         Item2 item = shop.shop.getSelectedItem();
         // A selected item is required here, because its fields are read directly.
         if (!item.inBag) {
-            EquipMenu.detailScreen.showItem(item);
-            GameCanvas.activeScreen = EquipMenu.detailScreen;
+            EquipMenu.bag.setItem(item);
+            GameCanvas.activeScreen = EquipMenu.bag;
             return;
         }
         if (item.label.startsWith(Strings.usablePrefix())) {
             GameCanvas.showMessage(Strings.waitMessage());
-            Game.getInstance().sendOptionalChoice((byte) item.iconIndex, (byte) 1, (byte) -1);
+            Game.getInstance().send_event_add_friend((byte) item.iconIndex, (byte) 1, (byte) -1);
             return;
         }
         GameCanvas.showMessage(item.label);

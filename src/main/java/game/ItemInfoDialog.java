@@ -101,12 +101,12 @@ public final class ItemInfoDialog extends GameDialog
 
 			contentHeight += 12 + 6;
 			contentHeight += 6 + statsHeight;
-			contentHeight += StatPanel.contentHeight();
+			contentHeight += StatPanel.getPanelHeight();
 			int panelHeight = contentHeight + 20;
 			int panelWidth = this.statsPanel.getWidth();
 			int panelX = GameCanvas.screenWidth / 2 - panelWidth / 2;
 			int panelY = GameCanvas.screenHeight / 2 - panelHeight / 2 - 10;
-			BaseScreen.drawFrame(panelX, panelY, panelWidth, panelHeight, g);
+			BaseScreen.drawPanel(panelX, panelY, panelWidth, panelHeight, g);
 			int innerX = panelX + 14;
 			int y = panelY + 14;
 			int innerWidth = panelWidth - 28;
@@ -146,7 +146,7 @@ public final class ItemInfoDialog extends GameDialog
 			// The description gets what is left of the panel below descY minus the 20 bottom
 			// margin, clipped with an 8-pixel side inset.
 			int descHeight = panelHeight - (descY - panelY) - 20;
-			this.maxScroll = Math.max(0, StatPanel.contentHeight() - descHeight);
+			this.maxScroll = Math.max(0, StatPanel.getPanelHeight() - descHeight);
 			g.setClip(panelX + 8, descY, panelWidth - 16, descHeight);
 			this.descPanel.setPanelWidth(innerWidth);
 			this.descPanel.drawStats(g, innerX, descY, this.scrollOffset, descHeight);

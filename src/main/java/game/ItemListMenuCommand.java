@@ -22,6 +22,6 @@ final class ItemListMenuCommand implements Task {
          entries.addElement(new MenuItem(Strings.g() + " " + (i + 1), new SetLevelAction(this, i)));
       }
 
-      GameCanvas.listMenu.show(entries, 0);
+      GameCanvas.listMenu.layout(entries, 0);
    }
 }

@@ -25,7 +25,7 @@ public final class ItemListScreen extends BaseScreen {
      */
     public static int targetScroll;
     /**
-     * Scroll position actually drawn, eased toward targetScroll by animateScroll.
+     * Scroll position actually drawn, eased toward targetScroll by updateScroll.
      */
     public static int scrollPos;
     /**
@@ -54,7 +54,7 @@ public final class ItemListScreen extends BaseScreen {
 	private boolean dragStarted = false;
     
     @Override
-    public final void animateScroll() {
+    public final void updateScroll() {
         if (scrollPos != targetScroll) {
             // The distance times four is added to the velocity and one sixteenth of that is moved,
             // so each frame covers a quarter of what remains. From 0 toward 100, the first frame
@@ -69,14 +69,14 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     static {
-        iconSheet = GameState.modeImage;
+        iconSheet = GameState.maskImg;
         checkIcon = GameState.lock2Image;
     }
 
     public ItemListScreen() {
-    	leftItem = new MenuItem(Strings.backLabel(), new ListSelectTask(this));
-    	rightItem = new MenuItem(Strings.cancelLabel(), new ClearStateTaskB(this));
-        centerItem = new MenuItem(Strings.selectLabel(), new ClearStateTask(this));
+    	leftCommand = new MenuItem(Strings.backLabel(), new ListSelectTask(this));
+    	rightCommand = new MenuItem(Strings.cancelLabel(), new ClearStateTaskB(this));
+        centerCommand = new MenuItem(Strings.selectLabel(), new ClearStateTask(this));
     }
 
     /**
@@ -100,7 +100,7 @@ public final class ItemListScreen extends BaseScreen {
         selectedIndex = 0;
         // Places the selected row two rows above the vertical centre; with selectedIndex 0 the
         // result is negative and clamps to 0.
-        targetScroll = selectedIndex * rowHeight - (GameCanvas.centerY - (rowHeight * 2));
+        targetScroll = selectedIndex * lineHeight - (GameCanvas.centerY - (lineHeight * 2));
         if (targetScroll > maxScroll) {
             targetScroll = maxScroll;
         }
@@ -121,7 +121,7 @@ public final class ItemListScreen extends BaseScreen {
     @Override
     public final void update() {
     	CloudLayer.update();
-        animateScroll();
+        updateScroll();
         if (flinging && flingSpeed > 0) {
             // Each update removes half the offset, at least 1, so 240 goes 120, 60, 30, 15, 8, 4,
             // 2, 1, 0 and then stays at 0.
@@ -140,13 +140,13 @@ public final class ItemListScreen extends BaseScreen {
 		
 		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     	
-        itemsSource.elementAt(ItemSource.instance.activeIndex);
+        itemsSource.elementAt(ItemListPanel.instance.index);
         
-        Fonts.titleFont.drawText(g, Strings.levelLabel() + " " + level, 10, 3, 0);
+        Fonts.titleFont.drawString(g, Strings.levelLabel() + " " + level, 10, 3, 0);
         
         g.setColor(2378093);
-        g.fillRect(0, 25, GameCanvas.screenWidth, rowHeight);
-        Fonts.headerFont.drawText(g, Strings.titleText(), 10, 28, 0);
+        g.fillRect(0, 25, GameCanvas.screenWidth, lineHeight);
+        Fonts.headerFont.drawString(g, Strings.titleText(), 10, 28, 0);
         
         if (showItems) {
             drawItems(flingSpeed, g);
@@ -158,7 +158,7 @@ public final class ItemListScreen extends BaseScreen {
 	private static void drawItems(int x, Graphics g) {
 		// Touch devices use 40-pixel rows, the same height handleInput and setItems use, so tap
 		// hit-testing and scroll limits match the drawing.
-		int rowHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
+		int rowHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.lineHeight;
 		
 		g.translate(x, rowHeight + (GameCanvas.hasPointerEvents ? 14 : 25));
 		g.setClip(x, 0 + (GameCanvas.hasPointerEvents ? -10 : 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -186,12 +186,12 @@ public final class ItemListScreen extends BaseScreen {
 				// Picks the icon strip at y tier * 17 on the sheet, so tier 2 reads the strip
 				// starting at y 34.
 				GameUtil.drawImageRegion(g, ItemListScreen.iconSheet, 0, spec.tier * 17, 18, 17, 0, x + 8, y + 1, 0);
-				Fonts.bodyFont.drawText(g, label, x + 30, y + 2, 0);
-				Fonts.bodyFont.drawText(g,
+				Fonts.bodyFont.drawString(g, label, x + 30, y + 2, 0);
+				Fonts.bodyFont.drawString(g,
 						spec.subtype + "/"
 								+ spec.level,
 						x + GameCanvas.screenWidth - 3, y + 2, 1);
-				Fonts.bodyFont.drawText(g,
+				Fonts.bodyFont.drawString(g,
 						GameUtil.formatFraction((long) spec.value) + " " + Strings.currencyUnit(),
 						x + GameCanvas.screenWidth - 30, y + 2, 1);
 						
@@ -199,7 +199,7 @@ public final class ItemListScreen extends BaseScreen {
 					// Anchor 24 is TOP | RIGHT, so the check mark ends 5 pixels left of the value
 					// text, whose width is measured again here.
 					g.drawImage(checkIcon,
-							((x + GameCanvas.screenWidth) - 30 - (Fonts.bodyFont.measureWidth(
+							((x + GameCanvas.screenWidth) - 30 - (Fonts.bodyFont.stringWidth(
 									GameUtil.formatFraction((long) spec.value) + " " + Strings.currencyUnit()))) - 5,
 							y + 1, 24);
 				}
@@ -256,24 +256,24 @@ public final class ItemListScreen extends BaseScreen {
 	            }
             }
             
-            rowHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
+            rowHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.lineHeight;
             if(GameCanvas.pointerTapped) {
     			dragStarted = false;
     			
 				// A short tap selects a row; tapping the selected row again activates it
 				if(Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10) {
-    				int base = 25 + BaseScreen.rowHeight;
+    				int base = 25 + BaseScreen.lineHeight;
     				// The tapped row accounts for the scroll and the area above the list. With
     				// BaseScreen.rowHeight 20, rowHeight 40, targetScroll 80 and pointerY 125, the
     				// row is (80 + 125 - 45) / 40 = 4.
     				int dragIndex = (targetScroll + GameCanvas.pointerY - base) / rowHeight;
-    				// leftItem runs when it is present, otherwise rightItem; the index is still
+    				// leftCommand runs when it is present, otherwise rightCommand; the index is still
     				// updated and clamped afterwards.
     				if(dragIndex == selectedIndex) {
-    					if(leftItem != null) {
-    						leftItem.action.execute();
-    					} else if(rightItem != null) {
-    						rightItem.action.execute();
+    					if(leftCommand != null) {
+    						leftCommand.action.execute();
+    					} else if(rightCommand != null) {
+    						rightCommand.action.execute();
     					}
     				}
 					// Clamping stops taps below the last row or above the first from selecting a
@@ -309,24 +309,24 @@ public final class ItemListScreen extends BaseScreen {
     }
 
     public static void setItems(Vector list) {
-        itemsSource = ItemSource.instance.itemList;
+        itemsSource = ItemListPanel.instance.items;
         items = list;
-        int rowHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.rowHeight;
+        int rowHeight = GameCanvas.hasPointerEvents ? 40 : BaseScreen.lineHeight;
         int extra = GameCanvas.hasPointerEvents ? 5 : 0;
         // The limit is the list height minus the visible area, which is the screen less four base
         // rows and, on touch devices, 5 more pixels. Ten 40-pixel rows on a 320-pixel screen with
         // base rows of 20 give 400 - 235 = 165.
-        maxScroll = items.size() * rowHeight - (GameCanvas.screenHeight - (BaseScreen.rowHeight << 2) - (byte)extra);
+        maxScroll = items.size() * rowHeight - (GameCanvas.screenHeight - (BaseScreen.lineHeight << 2) - (byte)extra);
     }
 
     static void openItem(ItemListScreen screen) {
-    	GameCanvas.showInfoDialog(Strings.closeText());
+    	GameCanvas.showInfoDialog(Strings.waitText());
     	Game.getInstance().sendState(screen.level);
     }
 
     static void exitItem() {
     	Game.getInstance().sendLogout();
-    	GameCanvas.showCancelDialog(Strings.closeText());
+    	GameCanvas.showCancelDialog(Strings.waitText());
     }
 
 }

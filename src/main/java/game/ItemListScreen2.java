@@ -52,7 +52,7 @@ public final class ItemListScreen2 extends BaseScreen {
          // @username in the link is replaced by the player's name before the confirm notice is
          // shown.
          String url = Fonts.replace(entry.link, "@username", TerrainMidlet.player.name);
-         GameCanvas.showNotice(Strings.openLinkText(), new OpenAppAndExitAction(url));
+         GameCanvas.showNotice(Strings.openLinkText(), new PlatformOpenTask(url));
       } else if(entry.link.indexOf("napthe:") != -1) {
          // Removes everything up to and including the marker, so a link ending with the marker
          // followed by ABC leaves ABC.
@@ -68,12 +68,12 @@ public final class ItemListScreen2 extends BaseScreen {
          GameCanvas.activeScreen = GameCanvas.mapScreen;
       } else {
          GameCanvas.showMessage(Strings.waitText());
-         Game.getInstance().sendTypedText((byte)1, ((ListEntry)this.items.elementAt(this.selectedIndex)).id);
+         Game.getInstance().request_league((byte)1, ((ListEntry)this.items.elementAt(this.selectedIndex)).id);
       }
    }
 
    @Override
-   public final void updatePhysics() {
+   public final void updateScroll() {
       // eases scrollOffset toward scrollTarget, keeping a 4-bit fixed-point remainder
       if(this.scrollOffset != this.scrollTarget) {
          // itemSpacing and contentHeight serve here as scratch. Four times the gap is added to the
@@ -100,14 +100,14 @@ public final class ItemListScreen2 extends BaseScreen {
       g.translate(this.offsetX, 0);
       Fonts.titleFont.drawString(g, Strings.listTitle(), 10, 3, 0);
       g.setColor(1407674);
-      g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.barHeight);
+      g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.commandBarHeight);
       Fonts.headerFont.drawString(g, Strings.listHeader(), 10, 28, 0);
       // list is the same Graphics object, so the translations below apply to it too.
       Graphics list = g;
-      g.translate(0, BaseScreen.barHeight + 25);
+      g.translate(0, BaseScreen.commandBarHeight + 25);
       // Clips to the area below the title and header bar, then shifts up by scrollOffset so the
       // rows scroll inside it.
-      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 28 - BaseScreen.barHeight);
+      g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 28 - BaseScreen.commandBarHeight);
       g.translate(0, -this.scrollOffset);
       int y = 0;
 
@@ -137,7 +137,7 @@ public final class ItemListScreen2 extends BaseScreen {
       boolean moved = false;
       // Flag 8 moves down and flag 2 moves up, both wrapping around the ends of the list.
       if(GameCanvas.keyDownFlags[8]) {
-         BaseScreen.onNavigate();
+         BaseScreen.notifyChange();
          ++this.selectedIndex;
          if(this.selectedIndex == this.items.size()) {
             this.selectedIndex = 0;
@@ -145,7 +145,7 @@ public final class ItemListScreen2 extends BaseScreen {
 
          moved = true;
       } else if(GameCanvas.keyDownFlags[2]) {
-         BaseScreen.onNavigate();
+         BaseScreen.notifyChange();
          --this.selectedIndex;
          if(this.selectedIndex < 0) {
             this.selectedIndex = this.items.size() - 1;
@@ -201,7 +201,7 @@ public final class ItemListScreen2 extends BaseScreen {
             // The row index assumes 30 px rows below the 25 px title and the bar. Tapping the row
             // that is already selected runs the centre command before the selection is updated and
             // clamped.
-            int tapped = (this.scrollTarget + GameCanvas.pointerY - BaseScreen.barHeight - 25) / 30;
+            int tapped = (this.scrollTarget + GameCanvas.pointerY - BaseScreen.commandBarHeight - 25) / 30;
             if(tapped == this.selectedIndex && this.centerCommand != null) {
                this.centerCommand.action.execute();
             }
@@ -232,7 +232,7 @@ public final class ItemListScreen2 extends BaseScreen {
          this.offsetX = 0;
       }
 
-      this.updatePhysics();
+      this.updateScroll();
    }
 
    public final void setItems(Vector items) {

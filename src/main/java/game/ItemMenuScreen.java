@@ -46,6 +46,8 @@ public final class ItemMenuScreen extends SlidePanel {
    Item2 currentItem;
    int quantity;
    boolean inQuantityPicker;
+   /** Set by the toggle key outside the quantity picker. */
+   boolean pendingToggle;
    /**
     * Scroll offset captured when a drag starts; scrollSaved is cleared again on the tap that ends
     * it.
@@ -64,7 +66,7 @@ public final class ItemMenuScreen extends SlidePanel {
    MenuItem thirdCommand;
 
    public ItemMenuScreen() {
-      this.entryCount = GameState.itemImage.getHeight() / 16;
+      this.entryCount = GameState.itemImg.getHeight() / 16;
       this.nameScroll = new ScrollState(0, 1);
       this.quantity = 1;
       this.itemName = "";
@@ -72,7 +74,7 @@ public final class ItemMenuScreen extends SlidePanel {
       this.statusText = "";
       // Centres the 170-pixel panel horizontally and vertically in the space above the bar.
       this.offsetX = GameCanvas.screenWidth / 2 - 85;
-      this.index = (GameCanvas.screenHeight - BaseScreen.barHeight) / 2 - 85;
+      this.index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 85;
       this.count = 180;
       this.rows = 4;
       this.caption = Strings.title();
@@ -112,7 +114,7 @@ public final class ItemMenuScreen extends SlidePanel {
             this.leftCommand = buyOneCommand;
          }
 
-         this.middleCommand = new MenuItem(Strings.toggleLabel(), new ToggleFlagCommand(this));
+         this.centerCommand = new MenuItem(Strings.toggleLabel(), new ToggleFlagCommand(this));
          this.thirdCommand = new MenuItem(Strings.quantityLabel(), new QuantityPrompt(this, menuCommand, buyManyCommand, buyOneCommand));
          // The quantity command goes on the right key only for entries whose showBadge is set.
          if (this.getCurrentItem().showBadge) {
@@ -218,7 +220,7 @@ public final class ItemMenuScreen extends SlidePanel {
       int infoTop = this.index + 103;
       int infoLeft = this.screenWidth / 2 - 85;
       PlayerProfile player = TerrainMidlet.player;
-      String goldText = Strings.goldLabel() + ": " + GameUtil.formatFraction(player.currentGold) + " " + Strings.levelSuffix() + "-" + GameUtil.formatFraction(player.maxGold) + " " + Strings.priceSuffix();
+      String goldText = Strings.goldLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.levelSuffix() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.priceSuffix();
       int nameWidth = Fonts.mainFont.stringWidth(this.itemName);
       // long names scroll back and forth inside their box
       if (nameWidth > 155) {

@@ -16,12 +16,12 @@ final class ItemSelectCommand implements Task {
    @Override
    public final void execute() {
       StringBuffer trace = new StringBuffer("[jm] TOI DAY item select= ");
-      trace.append(this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)]);
-      if (this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)] == -1) {
+      trace.append(this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)]);
+      if (this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)] == -1) {
          GameCanvas.showMessage(Strings.aQ());
       } else {
          TradeScreen.countSelections(this.itemPanel.choices);
-         Item current = TradeScreen.getItem(RoomScene.dialog.slot);
+         Item current = TradeScreen.getItem(RoomScene.dialog.selected);
          trace = new StringBuffer("[jm] curr Type= ");
          trace.append(current.id).append(" isPassive= ").append(current.special);
          // Writing needs both the dialog already open and a non-special item, so the first press
@@ -31,9 +31,9 @@ final class ItemSelectCommand implements Task {
             if (current.value <= 0 && !current.consumable) {
                GameCanvas.showMessage(Strings.aN());
             } else if (current.count < current.modifier) {
-               this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)] = current.id;
+               this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)] = current.id;
                trace = new StringBuffer("[jm] item curr= ");
-               trace.append(this.itemPanel.choices[RoomScene.getSelectionOf(this.itemPanel)]);
+               trace.append(this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)]);
                RoomScene.setDialogOpen(this.itemPanel, false);
             } else {
                GameCanvas.showMessage(Strings.aP() + current.modifier + Strings.aO());

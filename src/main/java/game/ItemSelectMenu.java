@@ -1,7 +1,7 @@
 /*
  * Runs a modal grid in which the player picks how many of each bag item to commit, limited to the
- * item ids given by setFilter. Picks live in selections as ItemSelection entries and are mirrored
- * into each item's marked and markedCount. When maxTotal is positive, it caps their sum. Each
+ * item ids given by setFilter. Picks live in selections as SlotRecord entries and are mirrored
+ * into each item's stackable and badgeCount. When maxTotal is positive, it caps their sum. Each
  * frame, update eases the scroll and then routes input either to grid navigation and touch or,
  * after select, to the quantity overlay, whose value confirm writes back through setSelectedCount.
  * paint sets columns, gridStartY and viewportHeight, which the scroll clamp and touch hit test
@@ -97,7 +97,7 @@ public class ItemSelectMenu extends GameDialog {
     private int totalSelectedCount() {
         int total = 0;
         for (int i = 0; i < selections.size(); i++) {
-            total += ((SlotRecord) selections.elementAt(i)).count;
+            total += ((SlotRecord) selections.elementAt(i)).index;
         }
         return total;
     }
@@ -105,8 +105,8 @@ public class ItemSelectMenu extends GameDialog {
     public final void clearSelections() {
         for (int i = 0; i < selections.size(); i++) {
             SlotRecord selection = (SlotRecord) selections.elementAt(i);
-            ((SlotRecord) selections.elementAt(i)).item.marked = false;
-            selection.item.markedCount = 0;
+            ((SlotRecord) selections.elementAt(i)).slot.stackable = false;
+            selection.slot.badgeCount = 0;
         }
         selections.removeAllElements();
     }
@@ -143,8 +143,8 @@ public class ItemSelectMenu extends GameDialog {
     protected final int getSelectedCount(Item2 item) {
         for (int i = 0; i < selections.size(); i++) {
             SlotRecord selection = (SlotRecord) selections.elementAt(i);
-            if (selection.item == item) {
-                return selection.count;
+            if (selection.slot == item) {
+                return selection.index;
             }
         }
         return 0;
@@ -160,13 +160,13 @@ public class ItemSelectMenu extends GameDialog {
         // A value of zero or less removes the entry and clears the item's marks.
         if (value <= 0) {
             for (int i = 0; i < selections.size(); i++) {
-                if (((SlotRecord) selections.elementAt(i)).item == item) {
+                if (((SlotRecord) selections.elementAt(i)).slot == item) {
                     selections.removeElementAt(i);
                     break;
                 }
             }
-            item.marked = false;
-            item.markedCount = 0;
+            item.stackable = false;
+            item.badgeCount = 0;
             return;
         }
         int limit = item.stackCount;
@@ -187,29 +187,29 @@ public class ItemSelectMenu extends GameDialog {
         // An existing entry is updated in place, so each item appears at most once.
         for (int i = 0; i < selections.size(); i++) {
             SlotRecord selection = (SlotRecord) selections.elementAt(i);
-            if (selection.item == item) {
-                selection.count = value;
-                item.marked = true;
-                item.markedCount = value;
+            if (selection.slot == item) {
+                selection.index = value;
+                item.stackable = true;
+                item.badgeCount = value;
                 return;
             }
         }
         selections.addElement(new SlotRecord(item, value));
-        item.marked = true;
-        item.markedCount = value;
+        item.stackable = true;
+        item.badgeCount = value;
     }
 
     protected void rebuildButtons() {
         // Soft keys show "-", "OK" and "+" while a quantity is being adjusted, and the browsing
         // labels otherwise. Callers call this again after flipping quantityMode.
         if (quantityMode) {
-            leftKey = new MenuItem("-", new UpdateKeysCommand(this, (byte) 0));
-            centerKey = new MenuItem("OK", new StepOneCommand(this, (byte) 0));
-            rightKey = new MenuItem("+", new UpdateJumpCommand(this, (byte) 0));
+            leftCommand = new MenuItem("-", new UpdateKeysCommand(this, (byte) 0));
+            centerCommand = new MenuItem("OK", new StepOneCommand(this, (byte) 0));
+            rightCommand = new MenuItem("+", new UpdateJumpCommand(this, (byte) 0));
         } else {
-            leftKey = new MenuItem(title, new NoOpCommand(this, (byte) 0));
-            centerKey = new MenuItem(Strings.centerKeyLabel(), new UpdateGameCommand(this, (byte) 0));
-            rightKey = new MenuItem(Strings.rightKeyLabel(), new CloseWindowCommand(this, (byte) 0));
+            leftCommand = new MenuItem(title, new NoOpCommand(this, (byte) 0));
+            centerCommand = new MenuItem(Strings.centerKeyLabel(), new UpdateGameCommand(this, (byte) 0));
+            rightCommand = new MenuItem(Strings.rightKeyLabel(), new CloseWindowCommand(this, (byte) 0));
         }
     }
 
@@ -430,11 +430,11 @@ public class ItemSelectMenu extends GameDialog {
                 // Removes one unit of the highlighted item from the selection.
                 for (int i = 0; i < selections.size(); i++) {
                     SlotRecord selection = (SlotRecord) selections.elementAt(i);
-                    if (selection.item != item) continue;
+                    if (selection.slot != item) continue;
                     // The entry is removed once its count reaches 0, and only the first matching
                     // entry is changed.
-                    selection.count--;
-                    if (selection.count <= 0) {
+                    selection.index--;
+                    if (selection.index <= 0) {
                         selections.removeElementAt(i);
                     }
                     return;

@@ -1,7 +1,7 @@
 /*
  * Builds five-slot item sets by copying catalogue items found in a shared static list of ItemGroup
  * objects, and draws them in a fixed layer order around a base body frame. A lookup walks the
- * group by id, then the entry by tag, then the item by icon index. setItemGroups must be called
+ * group by id, then the entry by type, then the item by icon index. setItemGroups must be called
  * before any lookup or before the constructor that takes specs.
  */
 package game;
@@ -74,15 +74,15 @@ public final class ItemSlots
 		final ItemGroup group;
 		if ((group = findGroup(groupId)) != null)
 		{
-			for (int i = 0; i < group.entries.size(); ++i)
+			for (int i = 0; i < group.icons.size(); ++i)
 			{
 				final IconEntry bth;
-				if ((bth = (IconEntry)group.entries.elementAt(i)) != null && bth.tag == typeId)
+				if ((bth = (IconEntry)group.icons.elementAt(i)) != null && bth.type == typeId)
 				{
-					for (int j = 0; j < bth.items.size(); ++j)
+					for (int j = 0; j < bth.children.size(); ++j)
 					{
 						final Item2 item;
-						if ((item = (Item2)bth.items.elementAt(j)) != null && item.iconIndex == iconIndex)
+						if ((item = (Item2)bth.children.elementAt(j)) != null && item.iconIndex == iconIndex)
 						{
 							item.slotType = groupId;
 							return item;

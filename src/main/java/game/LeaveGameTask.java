@@ -17,12 +17,12 @@ final class LeaveGameTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (RoomScene.getEntryFee(screen) > TerrainMidlet.player.money)
+		if (RoomScene.teamIdOf(screen) > TerrainMidlet.player.gold)
 		{
 			GameCanvas.showMessage(Strings.notEnoughMoney());
 		}
 		GameCanvas.showCancelDialog(Strings.joiningMessage());
-		Game.getInstance().sendFilter(screen.choices);
-		Game.getInstance().sendReady();
+		Game.getInstance().sendGunChange(screen.choices);
+		Game.getInstance().send_ready();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Shows level records as a scrollable list of fixed 50 px rows with number, title, best time and
  * score, and attempt count. A -1 in bestTime or bestScore means that value is absent. setLevels
- * must come before onEnter, which builds the softkeys from the selected record. The left command
+ * must come before onShow, which builds the softkeys from the selected record. The left command
  * depends on which bests exist: both give a two-item menu, and one gives that single action.
  * Scrolling uses the same scrollTarget/scrollOffset easing and drag handling as the mission list,
  * with fixed row sizes.
@@ -54,14 +54,14 @@ public final class LevelListScreen extends BaseScreen
         levels = vLevels;
         // For example, 8 levels, screenHeight 320, headerHeight 20 and commandBarHeight 30 give
         // 400 - 270 + 10 = 140, clamped to 0 when negative.
-        maxScroll = vLevels.size() * 50 - (GameCanvas.screenHeight - (BaseScreen.headerHeight + BaseScreen.commandBarHeight)) + 10;
+        maxScroll = vLevels.size() * 50 - (GameCanvas.screenHeight - (BaseScreen.commandBarHeight + BaseScreen.commandBarHeight)) + 10;
         if (maxScroll < 0)
             maxScroll = 0;
 	}
 
 	@Override
-	public final void onEnter() {
-		super.onEnter();
+	public final void onShow() {
+		super.onShow();
         updateCommands();
         GameCanvas.clearDialog();
 	}
@@ -80,7 +80,7 @@ public final class LevelListScreen extends BaseScreen
             g.drawImage(RoomScene.tileImage, tileX, GameCanvas.screenHeight - 62, 0);
         Fonts.titleFont.drawString(g, Strings.levelListTitle(), 10, 3, 0);
         g.translate(0, 30);
-        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - BaseScreen.headerHeight);
+        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - BaseScreen.commandBarHeight);
         g.translate(0, -scrollOffset);
         int rowY = 0;
         for (int i = 0; i < levels.size(); i++)
@@ -165,7 +165,7 @@ public final class LevelListScreen extends BaseScreen
         {
             // Centres using 2 * headerHeight, e.g. selected 5, centerY 160, headerHeight 20 give
             // 250 - 120 = 130.
-            scrollTarget = selected * 50 - (GameCanvas.centerY - 2 * BaseScreen.headerHeight);
+            scrollTarget = selected * 50 - (GameCanvas.centerY - 2 * BaseScreen.commandBarHeight);
             if (scrollTarget < 0)
                 scrollTarget = 0;
             if (scrollTarget > maxScroll)
@@ -200,7 +200,7 @@ public final class LevelListScreen extends BaseScreen
             int dy = GameCanvas.pointerPressY - GameCanvas.pointerY;
             if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.commandBarHeight) && Math.abs(dy) < 10)
             {
-                int clipStartY = BaseScreen.headerHeight;
+                int clipStartY = BaseScreen.commandBarHeight;
                 // Uses headerHeight as the list top with 50 px rows, e.g. scrollTarget 50,
                 // pointerY 120 and headerHeight 20 give 150 / 50 = 3.
                 int index = (scrollTarget + GameCanvas.pointerY - clipStartY) / 50;

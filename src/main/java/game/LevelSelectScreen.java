@@ -1,5 +1,5 @@
 /*
- * Shows level thumbnails in a scrollable grid whose layout onEnter computes from the screen width
+ * Shows level thumbnails in a scrollable grid whose layout onShow computes from the screen width
  * and the number of levels in the current mode. Arrow keys move selectedIndex with wrap-around,
  * and clampScroll turns the selection into a target scroll that updateScroll eases toward; pointer
  * drags set the target directly. Selection and layout live in static fields shared across
@@ -56,7 +56,7 @@ public final class LevelSelectScreen extends BaseScreen
 	private boolean dragging = false;
 
 	@Override
-	public final void onEnter()
+	public final void onShow()
 	{
 		// In reversed mode only RoomScene.levelIndexes.length levels are shown; otherwise the
 		// remaining LevelData.count minus that many are shown.
@@ -86,10 +86,10 @@ public final class LevelSelectScreen extends BaseScreen
 			deltas[0] = -20;
 			deltas[2] = 130;
 		}
-		this.actionCommand = new MenuItem(Strings.openLabel(), new CloseDialogAction(this));
+		this.centerCommand = new MenuItem(Strings.openLabel(), new CloseDialogAction(this));
 		this.rightCommand = new MenuItem(Strings.backLabel(), new OpenMenuCommand());
 		// Visible height above the soft-key bar, which bounds the scroll range.
-		this.gridY = GameCanvas.screenHeight - (5 + barHeight);
+		this.gridY = GameCanvas.screenHeight - (5 + commandBarHeight);
 		// Rows round up, so 7 levels in 2 columns give 4 rows. maxScroll is rows*57+40 minus the
 		// visible height, floored at 0; 4 rows with gridY 280 give 0.
 		this.rows = this.totalLevels / this.columns;
@@ -103,7 +103,7 @@ public final class LevelSelectScreen extends BaseScreen
 			this.maxScroll = 0;
 		}
 		clampScroll();
-		super.onEnter();
+		super.onShow();
 	}
 
 	/**
@@ -182,7 +182,7 @@ public final class LevelSelectScreen extends BaseScreen
 	 */
 	private void clampScroll()
 	{
-		this.targetScroll = selectedIndex / this.columns * 57 + 60 - (GameCanvas.screenHeight / 2 - barHeight);
+		this.targetScroll = selectedIndex / this.columns * 57 + 60 - (GameCanvas.screenHeight / 2 - commandBarHeight);
 		if (this.targetScroll > this.maxScroll)
 		{
 			this.targetScroll = this.maxScroll;
@@ -198,7 +198,7 @@ public final class LevelSelectScreen extends BaseScreen
 	}
 
 	@Override
-	public final void update()
+	public final void handleInput()
 	{
 		try
 		{
@@ -223,7 +223,7 @@ public final class LevelSelectScreen extends BaseScreen
 				}
 				clampScroll();
 			}
-			// Left and right step one level, wrapping at levelCount, which onEnter sets equal to
+			// Left and right step one level, wrapping at levelCount, which onShow sets equal to
 			// totalLevels.
 			if (GameCanvas.keyDownFlags[4])
 			{
@@ -245,7 +245,7 @@ public final class LevelSelectScreen extends BaseScreen
 				this.gridY = (centerX - columnX[selectedIndex]) / 2;
 				clampScroll();
 			}
-			handleSoftKeys();
+			handleSoftkeys();
 			// While pressed, the target follows the drag distance from the scroll saved when the
 			// press began, kept within 0 through maxScroll.
 			if (GameCanvas.pointerDown)
@@ -274,7 +274,7 @@ public final class LevelSelectScreen extends BaseScreen
 				{
 					return;
 				}
-				int top = titleHeight + 5;
+				int top = commandBarHeight + 5;
 				// The tapped cell comes from the 90-by-57 grid and the current scroll. Tapping the
 				// cell already selected runs the action command, or the back command when there is
 				// none.
@@ -283,13 +283,13 @@ public final class LevelSelectScreen extends BaseScreen
 				int newIndex = row * this.columns + col;
 				if (newIndex == selectedIndex)
 				{
-					if (this.actionCommand != null)
+					if (this.centerCommand != null)
 					{
-						this.actionCommand.action.execute();
+						this.centerCommand.action.execute();
 					}
-					else if (this.backCommand != null)
+					else if (this.rightCommand != null)
 					{
-						this.backCommand.action.execute();
+						this.rightCommand.action.execute();
 					}
 				}
 				selectedIndex = newIndex;
@@ -297,7 +297,7 @@ public final class LevelSelectScreen extends BaseScreen
 				{
 					selectedIndex = 0;
 				}
-				if (selectedIndex < 0)
+				if (selectedIndex < this.totalLevels)
 				{
 					return;
 				}
@@ -312,10 +312,10 @@ public final class LevelSelectScreen extends BaseScreen
 	}
 
 	/**
-	 * On leaving, the scroll takes one more easing step.
+	 * Each frame the scroll takes one easing step.
 	 */
 	@Override
-	public final void onLeave()
+	public final void update()
 	{
 		this.updateScroll();
 	}

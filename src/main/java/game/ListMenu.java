@@ -48,14 +48,14 @@ public final class ListMenu {
         int labelWidth;
         for(count = 0; count < entries.size(); ++count) {
             item = (MenuItem)entries.elementAt(count);
-            labelWidth = Fonts.menuFont.measureWidth(item.label);
+            labelWidth = Fonts.menuFont.stringWidth(item.label);
             if(labelWidth > this.width) {
                 this.width = labelWidth;
             }
 
             // Each row takes the base row height plus the spacing, while width keeps the widest
             // label.
-            height += BaseScreen.rowHeight + extraSpacing;
+            height += BaseScreen.lineHeight + extraSpacing;
         }
 
         // Adds a 10-pixel margin with a 115-pixel minimum, so a 60-pixel widest label still gives
@@ -71,11 +71,11 @@ public final class ListMenu {
         this.x = align == 0 ? 2 : (align == 1 ? GameCanvas.screenWidth - this.width - 2 : (GameCanvas.screenWidth >> 1) - (this.width >> 1));
         // Places the box above the bottom soft-key strip.
         this.y = GameCanvas.screenHeight - 21 - this.height - 6 - extraSpacing;
-        this.baseY = GameCanvas.screenHeight - (BaseScreen.rowHeight + extraSpacing);
+        this.baseY = GameCanvas.screenHeight - (BaseScreen.lineHeight + extraSpacing);
         
         
         // Get number of items we can fit on one screen
-        count = (GameCanvas.screenHeight - BaseScreen.headerHeight - 10) / (BaseScreen.rowHeight + extraSpacing);
+        count = (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 10) / (BaseScreen.lineHeight + extraSpacing);
         int maxItems = 7;
         
         // Key-driven menus show at most 7 rows, while touch devices show as many as fit below the
@@ -86,8 +86,8 @@ public final class ListMenu {
         // Longer lists shrink the box to the visible rows and move it up by the same amount, so
         // its bottom edge stays where it was.
         if(this.items.size() > maxItems) {
-            this.y = GameCanvas.screenHeight - (BaseScreen.rowHeight + extraSpacing) * maxItems - 31 - extraSpacing;
-            this.height = (BaseScreen.rowHeight + extraSpacing) * maxItems + 4;
+            this.y = GameCanvas.screenHeight - (BaseScreen.lineHeight + extraSpacing) * maxItems - 31 - extraSpacing;
+            this.height = (BaseScreen.lineHeight + extraSpacing) * maxItems + 4;
         }
 
         if(GameCanvas.screenHeight < 200 && !GameCanvas.hasPointerEvents) {
@@ -99,7 +99,7 @@ public final class ListMenu {
         
         // Scroll limit is the height of the hidden rows; 10 rows with a 20-pixel pitch and 7 shown
         // give 60, and short lists clamp to 0.
-        ListMenu.maxScroll = this.items.size() * (BaseScreen.rowHeight + extraSpacing) - (BaseScreen.rowHeight + extraSpacing) * maxItems;
+        ListMenu.maxScroll = this.items.size() * (BaseScreen.lineHeight + extraSpacing) - (BaseScreen.lineHeight + extraSpacing) * maxItems;
         
         if(maxScroll < 0)
         	maxScroll = 0;
@@ -117,19 +117,19 @@ public final class ListMenu {
 
             // Scrolls so the selection sits two rows from the top; the clamps below fix the first
             // rows.
-            ListMenu.scrollOffset = this.selected * (BaseScreen.rowHeight + extraSpacing) - (BaseScreen.rowHeight + extraSpacing) * 2;
+            ListMenu.scrollOffset = this.selected * (BaseScreen.lineHeight + extraSpacing) - (BaseScreen.lineHeight + extraSpacing) * 2;
         } else if(GameCanvas.keyDownFlags[8]) {// down
             ++this.selected;
             if(this.selected > items.size() - 1) {
                 this.selected = 0;
             }
 
-            ListMenu.scrollOffset = this.selected * (BaseScreen.rowHeight + extraSpacing) - (BaseScreen.rowHeight + extraSpacing) * 2;
-        } else if(GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || BaseScreen.isKeyDown((byte) 2) || BaseScreen.isKeyDown((byte) 0)) {
+            ListMenu.scrollOffset = this.selected * (BaseScreen.lineHeight + extraSpacing) - (BaseScreen.lineHeight + extraSpacing) * 2;
+        } else if(GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || BaseScreen.isPressed((byte) 2) || BaseScreen.isPressed((byte) 0)) {
             this.active = false;
             if (items.size() > 0)
 	            ((MenuItem)items.elementAt(selected)).action.execute();
-        } else if(GameCanvas.keyDownFlags[13] || BaseScreen.isKeyDown((byte)1)) {
+        } else if(GameCanvas.keyDownFlags[13] || BaseScreen.isPressed((byte)1)) {
             this.active = false;
         }
 		
@@ -153,7 +153,7 @@ public final class ListMenu {
 					// The tapped row comes from the pointer height relative to baseY plus
 					// savedScroll. A first tap selects that row, and a second tap on the same row
 					// runs it.
-					int dragIndex = (GameCanvas.pointerY - baseY + ListMenu.savedScroll) / (BaseScreen.rowHeight + extraSpacing);
+					int dragIndex = (GameCanvas.pointerY - baseY + ListMenu.savedScroll) / (BaseScreen.lineHeight + extraSpacing);
 					
 					if(this.selected != dragIndex) {
 						this.selected = dragIndex; 
@@ -181,7 +181,7 @@ public final class ListMenu {
             ListMenu.savedScroll = ListMenu.scrollOffset;
         }
 
-        BaseScreen.advanceFrame();
+        BaseScreen.endFrame();
 
     }
 }

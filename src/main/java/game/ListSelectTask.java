@@ -29,7 +29,7 @@ final class ListSelectTask implements Task
 		{
 			// The confirm task receives both the screen and the entry, so the typed text can be
 			// sent with the same type.
-			GameCanvas.mapScreen.showInput(Strings.entryPrompt() + ":",
+			GameCanvas.mapScreen.show(Strings.entryPrompt() + ":",
 					new ItemInputConfirmTask(itemlistscreen, item),
 					new ClosePanelTaskE(), 0);
 			GameCanvas.activeScreen = GameCanvas.mapScreen;
@@ -38,7 +38,7 @@ final class ListSelectTask implements Task
 		{
 			// Copies the screen's level into RoomScene before sending it with the request.
 			RoomScene.level = itemlistscreen.level;
-			Game.getInstance().sendTypedText(itemlistscreen.level,
+			Game.getInstance().sendSlotMessage(itemlistscreen.level,
 					item.typeId, "");
 			GameCanvas.showInfoDialog(Strings.requestSent());
 		}

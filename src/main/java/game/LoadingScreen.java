@@ -15,7 +15,7 @@ public final class LoadingScreen extends BaseScreen {
 
    public final void init() {
       lines = Fonts.bodyFont.wrap(text, GameCanvas.screenWidth - 30);
-      this.rightCommand = new MenuItem(Strings.backText(), new BackAction());
+      this.rightCommand = new MenuItem(Strings.backText(), new BackgroundTickTask());
       this.leftCommand = new MenuItem("Tải game", new OpenUrlAction());
    }
 

@@ -1,5 +1,6 @@
 /*
- * Opens the game screen's menu only when Lobby reports it is ready; otherwise it does nothing.
+ * Opens the game screen's item menu only while it is still the local player's turn; otherwise it
+ * does nothing.
  */
 package game;
 
@@ -15,7 +16,7 @@ final class LobbyTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (Lobby.isReady())
+		if (PlayerRoster.isLocalTurn())
 			GameState.openMenu(screen);
 	}
 }

@@ -68,7 +68,7 @@ public final class LoginScreen extends BaseScreen {
    public boolean finished;
    private boolean scrolling;
    public static boolean verbose = false;
-   String message = "";
+   String savedPassword = "";
    private int centerX;
    private int panelY;
    /**
@@ -262,10 +262,10 @@ public final class LoginScreen extends BaseScreen {
     */
    public static void submitLogin() {
       NetworkClient.getInstance().connect(TerrainMidlet.serverHost, TerrainMidlet.serverPort);
-      Game.getInstance().sendCount(TerrainMidlet.providerId);
+      Game.getInstance().sendRequest_checkupdate_data(TerrainMidlet.providerId);
       System.out.println("[gi] DATA= " + agentData);
       Game.getInstance().sendTag(agentData);
-      Game.getInstance().sendPlatformInfo();
+      Game.getInstance().send_platform_info();
       GameCanvas.showCancelDialog(Strings.connectingText());
    }
 
@@ -374,7 +374,7 @@ public final class LoginScreen extends BaseScreen {
                      for(int i = 0; i < 6; ++i) {
                         int angle = GameUtil.randomInt(i + 1);
                         int speed = GameUtil.randomInRange(-8, -5);
-                        GameState.effects.spawnTimed(this.scrollX + 80, this.playerY, angle, speed, (byte)3);
+                        GameState.effects.spawn(this.scrollX + 80, this.playerY, angle, speed, (byte)3);
                      }
                   }
                }
@@ -390,7 +390,7 @@ public final class LoginScreen extends BaseScreen {
                         for(int i = 0; i < 6; ++i) {
                            int angle = GameUtil.randomInt(i + 1);
                            int speed = GameUtil.randomInRange(-8, -5);
-                           GameState.effects.spawnTimed(this.lineX, this.lineY, angle, speed, (byte)3);
+                           GameState.effects.spawn(this.lineX, this.lineY, angle, speed, (byte)3);
                         }
                      }
                   }
@@ -458,11 +458,11 @@ public final class LoginScreen extends BaseScreen {
                      }
 
                      for(int i = 0; i < 6; ++i) {
-                        GameState.effects.spawnTimed(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)3);
+                        GameState.effects.spawn(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)3);
                      }
 
                      for(int i = 0; i < 6; ++i) {
-                        GameState.effects.spawnTimed(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)2);
+                        GameState.effects.spawn(GameCanvas.screenWidth / 2 + 40, this.userField.y - 50, -GameUtil.randomInt(i + 1), GameUtil.randomInRange(-8, -5), (byte)2);
                      }
 
                      this.showHint = false;
@@ -653,9 +653,9 @@ public final class LoginScreen extends BaseScreen {
             Fonts.tiny.drawString(g, TerrainMidlet.clientVersion, GameCanvas.screenWidth - 2, 2, 1);
             int rows = GameCanvas.screenWidth < 200 ? 3 : 4;
             int yo = GameCanvas.hasPointerEvents ? 120 : 100;
-            BaseScreen.paintPanel(g, this.panelY, rows, yo, "");
+            BaseScreen.drawPanel(g, this.panelY, rows, yo, "");
             g.drawImage(carImage, this.carX, this.carY, 3);
-            g.drawImage(GameState.logo2Image, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
+            g.drawImage(GameState.logoImage, GameCanvas.screenWidth / 2 + 50, this.userField.y - 50, 3);
             if (this.showHint) {
                g.drawImage(Backdrop.sparkImage, GameCanvas.screenWidth / 2 + 20, this.userField.y - 95, 0);
                g.drawImage(Backdrop.sparkImage, GameCanvas.screenWidth / 2 + 25, this.userField.y - 70, 0);
@@ -668,7 +668,7 @@ public final class LoginScreen extends BaseScreen {
                g.drawImage(Backdrop.pillarImage, this.userField.x + 65, this.panelY + GameCanvas.screenHeight + i * 21, 0);
             }
 
-            GameState.effects.render(g);
+            GameState.effects.draw(g);
 
             for(int i = 0; i < GameState.overlays.size(); ++i) {
                ((Effect)GameState.overlays.elementAt(i)).paint(g);
@@ -687,7 +687,7 @@ public final class LoginScreen extends BaseScreen {
             this.passField.paint(g);
             // Re-posts the loading message every frame so the shown percentage follows progress.
             if (busy) {
-               GameCanvas.dialogScreen.showMessage(Strings.loadingText() + " " + progress + "%", null, null, null);
+               GameCanvas.dialogScreen.setup(Strings.loadingText() + " " + progress + "%", null, null, null);
             }
 
             // Only mode 4 draws the list overlay below: a band sized to the label count, and a
@@ -757,7 +757,7 @@ public final class LoginScreen extends BaseScreen {
                }
 
                GameCanvas.updateFrameDelay();
-               playClickSound();
+               notifyChange();
             }
 
             if (GameCanvas.keyDownFlags[6]) {
@@ -767,7 +767,7 @@ public final class LoginScreen extends BaseScreen {
                }
 
                GameCanvas.updateFrameDelay();
-               playClickSound();
+               notifyChange();
             }
 
             // A tap in the 50 px box left or right of centre sets the same flags as the arrow
@@ -792,7 +792,7 @@ public final class LoginScreen extends BaseScreen {
                   GameState.gameMode = 0;
                }
 
-               playClickSound();
+               notifyChange();
             }
 
             if (GameCanvas.keyDownFlags[6]) {
@@ -801,7 +801,7 @@ public final class LoginScreen extends BaseScreen {
                   GameState.gameMode = 2;
                }
 
-               playClickSound();
+               notifyChange();
             }
 
             if (!GameCanvas.pointerTapped) {
@@ -823,7 +823,7 @@ public final class LoginScreen extends BaseScreen {
                   volume -= 10;
                }
 
-               playClickSound();
+               notifyChange();
             }
 
             if (GameCanvas.keyDownFlags[6]) {
@@ -831,7 +831,7 @@ public final class LoginScreen extends BaseScreen {
                   volume += 10;
                }
 
-               playClickSound();
+               notifyChange();
             }
             break;
          case 3:
@@ -845,7 +845,7 @@ public final class LoginScreen extends BaseScreen {
                   }
 
                   this.updateFocus();
-                  playClickSound();
+                  notifyChange();
                }
 
                if (GameCanvas.keyDownFlags[8]) {
@@ -854,7 +854,7 @@ public final class LoginScreen extends BaseScreen {
                      this.focusIndex = 0;
                   }
 
-                  playClickSound();
+                  notifyChange();
                   this.updateFocus();
                }
 
@@ -884,7 +884,7 @@ public final class LoginScreen extends BaseScreen {
             if (this.introPhase) {
                if (GameCanvas.keyDownFlags[13]) {
                   this.finished = true;
-                  playClickSound();
+                  notifyChange();
                }
                break;
             }
@@ -901,13 +901,13 @@ public final class LoginScreen extends BaseScreen {
             }
 
             if (GameCanvas.keyDownFlags[8]) {
-               playClickSound();
+               notifyChange();
                ++this.menuIndex;
                if (this.menuIndex > Projectile.labels.length - 1) {
                   this.menuIndex = 0;
                }
             } else if (GameCanvas.keyDownFlags[2]) {
-               playClickSound();
+               notifyChange();
                --this.menuIndex;
                if (this.menuIndex < 0) {
                   this.menuIndex = Projectile.labels.length - 1;

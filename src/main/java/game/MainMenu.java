@@ -3,9 +3,9 @@
  * player's own bets, the rolled faces, per-seat payouts, phase flags and a 2x3 face cursor, and
  * draws the board, seats, chips and result panel every frame. Outside calls drive the round:
  * startPhase opens the betting phase or a transfer phase, setBets, setBet and setPayouts feed
- * table state, and setDice stores the roll. tick runs the countdowns and, six seconds after
- * setDice, calls resetRound, which records history, clears all state and sends a toggle. update
- * turns touch and keys into face picks, and refreshMenu rebuilds the soft keys from the same
+ * table state, and setDice stores the roll. update runs the countdowns and, six seconds after
+ * setDice, calls resetRound, which records history, clears all state and sends a toggle.
+ * handleInput turns touch and keys into face picks, and refreshMenu rebuilds the soft keys from the same
  * flags, so it follows every flag change.
  */
 package game;
@@ -36,6 +36,13 @@ public final class MainMenu extends RoomScene {
   private static Image chipImage;
 
   private boolean resultShown;
+  /**
+   * The table's own soft keys, set by refreshMenu and drawn and run by paint and handleInput. The
+   * room's update rebuilds the inherited slots every frame, so the table keeps its keys here.
+   */
+  MenuItem menuItem;
+  MenuItem centerItem;
+  MenuItem rightItem;
   /**
    * How many of the three dice show each face, rebuilt by updateDiceCounts. For example, dice
    * {2,2,5} give counts {0,0,2,0,0,1}.
@@ -167,8 +174,8 @@ public final class MainMenu extends RoomScene {
   }
 
   @Override
-  public void tick() {
-    super.tick();
+  public void update() {
+    super.update();
     // Runs after the parent tick, so the reset check and countdowns see the parent's state for
     // this frame.
     this.tickTimers();
@@ -398,7 +405,7 @@ public final class MainMenu extends RoomScene {
         data[i] = (byte) this.myBets[i];
       }
 
-      Game.getInstance().sendByteArray(data);
+      Game.getInstance().send_challenge_arena(data);
     }
   }
 
@@ -417,7 +424,7 @@ public final class MainMenu extends RoomScene {
       }
     }
     if (count > 0) {
-      Game.getInstance().sendFiveBytes(RoomScene.level, (byte) (this.tableIndex + 1), (byte) sourceFace, (byte) targetFace, (byte) count);
+      Game.getInstance().send_get_reward_event(RoomScene.level, (byte) (ItemListScreen.selectedIndex + 1), (byte) sourceFace, (byte) targetFace, (byte) count);
     } else {
       GameCanvas.showInfoDialog("Không có chip để tả ở " + this.faceNames[sourceFace] + "!");
     }
@@ -430,7 +437,7 @@ public final class MainMenu extends RoomScene {
     if (!this.seatTurn) {
       return;
     } else {
-      Game.getInstance().sendPairMessage(RoomScene.level, (byte) (this.tableIndex + 1));
+      Game.getInstance().send_request_message(RoomScene.level, (byte) (ItemListScreen.selectedIndex + 1));
     }
   }
 
@@ -566,12 +573,12 @@ public final class MainMenu extends RoomScene {
    * null or the player is not seated.
    */
   public int findLocalSeat() {
-    if (this.seats == null) {
+    if (this.slots == null) {
       return -1;
     } else {
-      for (int seatIndex = 0; seatIndex < this.seats.size(); ++seatIndex) {
-        PlayerProfile player = (PlayerProfile) this.seats.elementAt(seatIndex);
-        if (player != null && player.slotId == TerrainMidlet.localPlayer.slotId) {
+      for (int seatIndex = 0; seatIndex < this.slots.size(); ++seatIndex) {
+        PlayerProfile player = (PlayerProfile) this.slots.elementAt(seatIndex);
+        if (player != null && player.slotId == TerrainMidlet.player.slotId) {
           return seatIndex;
         }
       }
@@ -584,7 +591,7 @@ public final class MainMenu extends RoomScene {
    * Bounds-checked access that returns null for a missing list or an out-of-range index.
    */
   public PlayerProfile getSeat(int seat) {
-    return this.seats != null && seat >= 0 && seat < this.seats.size() ? (PlayerProfile) this.seats.elementAt(seat) : null;
+    return this.slots != null && seat >= 0 && seat < this.slots.size() ? (PlayerProfile) this.slots.elementAt(seat) : null;
   }
 
   /**
@@ -592,13 +599,13 @@ public final class MainMenu extends RoomScene {
    * act. During the transfer phase only the player in turnSeat may act.
    */
   public boolean canAct() {
-    if (this.getSelectedId() == TerrainMidlet.localPlayer.slotId) {
+    if (this.getSelectedId() == TerrainMidlet.player.slotId) {
       return false;
     } else if (this.bettingPhase) {
       return true;
-    } else if (this.payPhase && this.turnSeat >= 0 && this.seats != null && this.turnSeat < this.seats.size()) {
-      PlayerProfile player = (PlayerProfile) this.seats.elementAt(this.turnSeat);
-      return player != null && player.slotId == TerrainMidlet.localPlayer.slotId;
+    } else if (this.payPhase && this.turnSeat >= 0 && this.slots != null && this.turnSeat < this.slots.size()) {
+      PlayerProfile player = (PlayerProfile) this.slots.elementAt(this.turnSeat);
+      return player != null && player.slotId == TerrainMidlet.player.slotId;
     } else {
       return false;
     }
@@ -628,9 +635,9 @@ public final class MainMenu extends RoomScene {
    */
   public void updateReadyState() {
     int mySeat = this.findLocalSeat();
-    if (this.seats != null && mySeat >= 0 && mySeat < this.seats.size()) {
-      PlayerProfile me = (PlayerProfile) this.seats.elementAt(mySeat);
-      this.ready = (me != null && me.readyFlag) ? 1 : 0;
+    if (this.slots != null && mySeat >= 0 && mySeat < this.slots.size()) {
+      PlayerProfile me = (PlayerProfile) this.slots.elementAt(mySeat);
+      this.ready = (me != null && me.ready) ? 1 : 0;
     } else {
       this.ready = 0;
     }
@@ -645,7 +652,7 @@ public final class MainMenu extends RoomScene {
   public void refreshMenu() {
     if (!this.bankerTurn && !this.seatTurn) {
       this.menuItem = new MenuItem("Menu", new GameMenuCommand(this));
-      if (this.getSelectedId() == TerrainMidlet.localPlayer.slotId) {
+      if (this.getSelectedId() == TerrainMidlet.player.slotId) {
         this.centerItem = new MenuItem("Bắt đầu", new ReadyActionCommand(this, 0));
       } else {
         this.updateReadyState();
@@ -927,13 +934,13 @@ public final class MainMenu extends RoomScene {
       // Labels are hidden whenever another screen is active.
       if (GameCanvas.activeScreen == null) {
         if (this.menuItem != null) {
-          Fonts.defaultFont.drawText(g, this.menuItem.label, 5, GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - buttonOffset, 0);
+          Fonts.defaultFont.drawString(g, this.menuItem.label, 5, GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - buttonOffset, 0);
         }
         if (this.centerItem != null) {
-          Fonts.defaultFont.drawText(g, this.centerItem.label, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - buttonOffset, 2);
+          Fonts.defaultFont.drawString(g, this.centerItem.label, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - buttonOffset, 2);
         }
         if (this.rightItem != null) {
-          Fonts.defaultFont.drawText(g, this.rightItem.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - buttonOffset, 1);
+          Fonts.defaultFont.drawString(g, this.rightItem.label, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - buttonOffset, 1);
         }
       }
 
@@ -985,7 +992,7 @@ public final class MainMenu extends RoomScene {
       if (this.cupImage != null) {
         GameUtil.drawImageRegion(g, this.cupImage, 0, face * size, size, size, 0, x, y, 0);
       }
-      Fonts.titleFont.drawText(g, String.valueOf(this.faceCounts[face]), x + size / 2, y + size / 2, 2);
+      Fonts.titleFont.drawString(g, String.valueOf(this.faceCounts[face]), x + size / 2, y + size / 2, 2);
     }
 
     // Vẽ chip góc phải dưới ô
@@ -1006,8 +1013,8 @@ public final class MainMenu extends RoomScene {
     int localSelected = this.getSelectedId();
 
     for (int i = 0; i < 8 && count < maxChips; i++) {
-      if (this.seats != null && i < this.seats.size()) {
-        PlayerProfile player = (PlayerProfile)this.seats.elementAt(i);
+      if (this.slots != null && i < this.slots.size()) {
+        PlayerProfile player = (PlayerProfile)this.slots.elementAt(i);
         if (player != null && player.slotId != -1 && player.slotId != localSelected) {
           int amount = this.bets[i][face];
           if (amount > 0) {
@@ -1019,8 +1026,8 @@ public final class MainMenu extends RoomScene {
             // at the seat.
             int idx = 0;
             for (int j = 0; j <= i; j++) {
-              if (j < this.seats.size()) {
-                PlayerProfile tmp = (PlayerProfile)this.seats.elementAt(j);
+              if (j < this.slots.size()) {
+                PlayerProfile tmp = (PlayerProfile)this.slots.elementAt(j);
                 if (tmp.slotId != -1 && tmp.slotId != localSelected) {
                   if (j == i) break;
                   idx++;
@@ -1033,14 +1040,14 @@ public final class MainMenu extends RoomScene {
             if (this.chipImage != null) {
               GameUtil.drawImageRegion(g, this.chipImage, 0, colorIdx * chipSize, chipSize, chipSize, 0, chipX, bottomY, 0);
               g.setColor(0);
-              Fonts.smallFont.drawText(g, String.valueOf(amount), chipX + chipSize / 2, bottomY + 8, 2);
+              Fonts.smallFont.drawString(g, String.valueOf(amount), chipX + chipSize / 2, bottomY + 8, 2);
             } else {
               int[] colors = {65280, 16776960, 16711680, 16711935};
               g.setColor(colors[colorIdx]);
               g.fillRect(chipX, bottomY, chipSize, chipSize);
               g.setColor(0);
               g.drawRect(chipX, bottomY, chipSize, chipSize);
-              Fonts.defaultFont.drawText(g, String.valueOf(amount), chipX + chipSize / 2, bottomY + 8, 2);
+              Fonts.defaultFont.drawString(g, String.valueOf(amount), chipX + chipSize / 2, bottomY + 8, 2);
             }
             count++;
           }
@@ -1054,11 +1061,11 @@ public final class MainMenu extends RoomScene {
    * position; otherwise seat i is drawn at slotX[i], slotY[i], for at most 8 seats.
    */
   private void drawSeats(Graphics g) {
-    if (this.seats != null && !this.seats.isEmpty()) {
+    if (this.slots != null && !this.slots.isEmpty()) {
       int selected = this.getSelectedId();
       if (RoomScene.mapType != 7) {
-        for (int i = 0; i < 8 && i < this.seats.size(); ++i) {
-          PlayerProfile player = (PlayerProfile) this.seats.elementAt(i);
+        for (int i = 0; i < 8 && i < this.slots.size(); ++i) {
+          PlayerProfile player = (PlayerProfile) this.slots.elementAt(i);
           if (player != null && player.slotId != -1) {
             // Odd seats shift the name anchor left and use alignment 0; even seats shift right and
             // use alignment 2.
@@ -1066,37 +1073,37 @@ public final class MainMenu extends RoomScene {
             int nameDx = this.slotX[i] + (odd ? -2 : 2);
             int nameDy = this.slotY[i] + (GameCanvas.hasPointerEvents ? 8 : 13);
             int alignRight = odd ? 0 : 2;
-            Gunner.drawAvatar(g, player.avatarId, 5, nameDx, nameDy, alignRight, player.currentTable);
+            Gunner.drawWeapon(g, player.setIndex, 5, nameDx, nameDy, alignRight, player.currentTable);
             player.draw(g, nameDx, nameDy, alignRight);
-            if (player.portrait != null) {
-              g.drawImage(player.portrait, this.slotX[i] - 18, this.slotY[i] - (BaseScreen.topOffset - 4), 0);
+            if (player.clanIcon != null) {
+              g.drawImage(player.clanIcon, this.slotX[i] - 18, this.slotY[i] - (BaseScreen.commandBarHeight - 4), 0);
             }
-            RoomScene.drawLabel(g, player.rank, this.slotX[i], this.slotY[i] - 21, 3);
+            RoomScene.drawTile(g, player.rank, this.slotX[i], this.slotY[i] - 21, 3);
             // Odd seats always use highlightFont, while even seats use nameFont unless mapType is
             // 5.
             Fonts font = RoomScene.mapType != 5 && i % 2 == 0 ? Fonts.nameFont : Fonts.highlightFont;
-            font.drawText(g, player.name, this.slotX[i], this.slotY[i] + 15, 2);
+            font.drawString(g, player.name, this.slotX[i], this.slotY[i] + 15, 2);
             this.drawSeatChips(g, i, this.slotX[i], this.slotY[i] + 5, selected);
             this.drawPlayerName(g, player, this.slotX[i], this.slotY[i] + 25);
             this.drawPlayerStatus(g, player, this.slotX[i], this.slotY[i], selected);
           }
         }
       } else {
-        for (int i = 0; i < this.seats.size(); ++i) {
-          PlayerProfile player = (PlayerProfile) this.seats.elementAt(i);
+        for (int i = 0; i < this.slots.size(); ++i) {
+          PlayerProfile player = (PlayerProfile) this.slots.elementAt(i);
           if (player != null && player.slotId != -1) {
             boolean odd = i % 2 != 0;
             int nameDx = this.slotX[0] + (odd ? -2 : 2);
             int nameDy = this.slotY[0] + (GameCanvas.hasPointerEvents ? 8 : 13);
             int alignRight = odd ? 0 : 2;
-            Gunner.drawAvatar(g, player.avatarId, 5, nameDx, nameDy, alignRight, player.currentTable);
+            Gunner.drawWeapon(g, player.setIndex, 5, nameDx, nameDy, alignRight, player.currentTable);
             player.draw(g, nameDx, nameDy, alignRight);
-            if (player.portrait != null) {
-              g.drawImage(player.portrait, this.slotX[0] - 18, this.slotY[0] - (BaseScreen.topOffset - 4), 0);
+            if (player.clanIcon != null) {
+              g.drawImage(player.clanIcon, this.slotX[0] - 18, this.slotY[0] - (BaseScreen.commandBarHeight - 4), 0);
             }
-            RoomScene.drawLabel(g, player.rank, this.slotX[0], this.slotY[0] - 21, 3);
+            RoomScene.drawTile(g, player.rank, this.slotX[0], this.slotY[0] - 21, 3);
             Fonts font = i % 2 != 0 ? Fonts.highlightFont : Fonts.nameFont;
-            font.drawText(g, player.name, this.slotX[0], this.slotY[0] + 15, 2);
+            font.drawString(g, player.name, this.slotX[0], this.slotY[0] + 15, 2);
             this.drawSeatChips(g, i, this.slotX[0], this.slotY[0] + 5, selected);
             this.drawPlayerName(g, player, this.slotX[0], this.slotY[0] + 25);
             this.drawPlayerStatus(g, player, this.slotX[0], this.slotY[0], selected);
@@ -1112,9 +1119,9 @@ public final class MainMenu extends RoomScene {
    * Others show one chip holding the total of their six bets.
    */
   private void drawSeatChips(Graphics g, int seatIndex, int cx, int cy, int localSeat) {
-    if (this.seats == null) return;
-    if (seatIndex < 0 || seatIndex >= this.seats.size()) return;
-    PlayerProfile player = (PlayerProfile) this.seats.elementAt(seatIndex);
+    if (this.slots == null) return;
+    if (seatIndex < 0 || seatIndex >= this.slots.size()) return;
+    PlayerProfile player = (PlayerProfile) this.slots.elementAt(seatIndex);
     if (player == null || player.slotId == -1 || player.slotId == localSeat) return;
 
     int totalChips = 0;
@@ -1125,8 +1132,8 @@ public final class MainMenu extends RoomScene {
     if (totalChips > 0) {
       int idx = 0;
       for (int i = 0; i <= seatIndex; i++) {
-        if (i < this.seats.size()) {
-          PlayerProfile tmp = (PlayerProfile) this.seats.elementAt(i);
+        if (i < this.slots.size()) {
+          PlayerProfile tmp = (PlayerProfile) this.slots.elementAt(i);
           if (tmp.slotId != -1 && tmp.slotId != localSeat) {
             if (i == seatIndex) break;
             idx++;
@@ -1140,14 +1147,14 @@ public final class MainMenu extends RoomScene {
       if (this.chipImage != null) {
         GameUtil.drawImageRegion(g, this.chipImage, 0, colorIdx * chipSize, chipSize, chipSize, 0, chipX, chipY, 0);
         g.setColor(0);
-        Fonts.smallFont.drawText(g, String.valueOf(totalChips), chipX + 6, chipY + 8, 2);
+        Fonts.smallFont.drawString(g, String.valueOf(totalChips), chipX + 6, chipY + 8, 2);
       } else {
         int[] colors = {65280, 16776960, 16711680, 16711935};
         g.setColor(colors[colorIdx]);
         g.fillRect(chipX, chipY, chipSize, chipSize);
         g.setColor(0);
         g.drawRect(chipX, chipY, chipSize, chipSize);
-        Fonts.defaultFont.drawText(g, String.valueOf(totalChips), chipX + 6, chipY + 8, 2);
+        Fonts.defaultFont.drawString(g, String.valueOf(totalChips), chipX + 6, chipY + 8, 2);
       }
     }
   }
@@ -1157,8 +1164,8 @@ public final class MainMenu extends RoomScene {
    */
   private void drawPlayerName(Graphics g, PlayerProfile s, int nx, int ny) {
     if (s == null || s.slotId == -1) return;
-    String moneyStr = formatMoney(s.chips) + Strings.unitSuffix();
-    Fonts.smallFont.drawText(g, moneyStr, nx, ny, 2);
+    String moneyStr = formatMoney(s.gold) + Strings.unitSuffix();
+    Fonts.smallFont.drawString(g, moneyStr, nx, ny, 2);
   }
 
   /**
@@ -1168,9 +1175,9 @@ public final class MainMenu extends RoomScene {
   private void drawPlayerStatus(Graphics g, PlayerProfile s, int nx, int ny, int localSelected) {
     if (s == null || s.slotId == -1) return;
     if (s.slotId == localSelected) {
-      Fonts.smallFont.drawText(g, Strings.ownMarkText(), nx, ny - 32, 2);
-    } else if (!this.payPhase && !this.bettingPhase && s.readyFlag) {   // <- show "ok" when ready
-      Fonts.smallFont.drawText(g, "ok", nx, ny - 32, 2);
+      Fonts.smallFont.drawString(g, Strings.ownMarkText(), nx, ny - 32, 2);
+    } else if (!this.payPhase && !this.bettingPhase && s.ready) {   // <- show "ok" when ready
+      Fonts.smallFont.drawString(g, "ok", nx, ny - 32, 2);
     }
   }
 
@@ -1182,13 +1189,13 @@ public final class MainMenu extends RoomScene {
   private void drawPanelWide(Graphics g, int top, int hintY) {
     int centerX = GameCanvas.screenWidth / 2;
     if (this.resultShown) {
-      Fonts.titleFont.drawText(g, "KẾT QUẢ!", centerX, top + 10, 2);
+      Fonts.titleFont.drawString(g, "KẾT QUẢ!", centerX, top + 10, 2);
       int localSeat = this.findLocalSeat();
       if (localSeat >= 0 && this.payouts[localSeat] != 0L) {
         long payout = this.payouts[localSeat];
         String text = payout > 0L ? "Thắng: +" + payout + " xu" : "Thua: " + payout + " xu";
         // With top at 54, the payout line lands at y 182 and the reset line at y 197.
-        Fonts.smallFont.drawText(g, text, centerX, top * 3 + 20, 2);
+        Fonts.smallFont.drawString(g, text, centerX, top * 3 + 20, 2);
       }
       if (this.resultPending && this.lastBetTime > 0L) {
         long remaining = (long) this.resetDelayMs - (System.currentTimeMillis() - this.lastBetTime);
@@ -1196,26 +1203,26 @@ public final class MainMenu extends RoomScene {
           int seconds = (int) (remaining / 1000L) + 1;
           if (seconds <= 3) {
             String text = "Reset sau: " + seconds + "s";
-            Fonts.smallFont.drawText(g, text, centerX, top * 3 + 35, 2);
+            Fonts.smallFont.drawString(g, text, centerX, top * 3 + 35, 2);
           }
         }
       }
     } else {
       int total = this.roundLength / 60;   // giây tổng
       String text = "Th\u1eddi gian: " + total + "s";
-      Fonts.smallFont.drawText(g, text, centerX, top + 5, 2);
+      Fonts.smallFont.drawString(g, text, centerX, top + 5, 2);
       if (this.bettingPhase) {
         text = "Giai \u0111o\u1ea1n c\u01b0\u1ee3c - " + this.bettingSecondsLeft + "s";
-        Fonts.smallFont.drawText(g, text, centerX, top + 5 + 15, 2);
+        Fonts.smallFont.drawString(g, text, centerX, top + 5 + 15, 2);
       } else if (this.payPhase) {
         text = "Giai \u0111o\u1ea1n t\u1ea3 - " + this.payingSecondsLeft + "s";
-        if (this.seats != null && this.turnSeat >= 0 && this.turnSeat < this.seats.size()) {
-          PlayerProfile tmpSeat = (PlayerProfile) this.seats.elementAt(this.turnSeat);
+        if (this.slots != null && this.turnSeat >= 0 && this.turnSeat < this.slots.size()) {
+          PlayerProfile tmpSeat = (PlayerProfile) this.slots.elementAt(this.turnSeat);
           if (tmpSeat != null) {
             text = "T\u1ea3 c\u01b0\u1ee3c - " + tmpSeat.name + " - " + this.payingSecondsLeft + "s";
           }
         }
-        Fonts.smallFont.drawText(g, text, centerX, top + 5 + 15, 2);
+        Fonts.smallFont.drawString(g, text, centerX, top + 5 + 15, 2);
       }
     }
 
@@ -1224,15 +1231,15 @@ public final class MainMenu extends RoomScene {
       String text;
       if (this.targetFace < 0) {
         text = "Ngu\u1ed3n: " + this.faceNames[this.sourceFace] + " - Ch\u1ecdn \u0111\u00edch";
-        Fonts.smallFont.drawText(g, text, 10, hintY, 0);
+        Fonts.smallFont.drawString(g, text, 10, hintY, 0);
       } else {
         text = "T\u1ea3: " + this.faceNames[this.sourceFace] + " -> " + this.faceNames[this.targetFace];
-        Fonts.smallFont.drawText(g, text, 10, hintY, 0);
+        Fonts.smallFont.drawString(g, text, 10, hintY, 0);
       }
     }
 
     if (this.teamId != 0) {
-      Fonts.smallFont.drawText(g, this.teamId + Strings.unitSuffix(), centerX, 250, 3);
+      Fonts.smallFont.drawString(g, this.teamId + Strings.unitSuffix(), centerX, 250, 3);
     }
   }
 
@@ -1250,8 +1257,8 @@ public final class MainMenu extends RoomScene {
   }
 
   @Override
-  public void update() {
-    super.update();
+  public void handleInput() {
+    // The table runs its own soft keys below, so the room's input handling is not called.
     // Touch input is handled before keys, so a tap and a key press in the same frame can both pick
     // a face.
     this.handleTouch();
@@ -1304,7 +1311,7 @@ public final class MainMenu extends RoomScene {
 
     // Reached by key 5 only when the cursor block above did not consume it. It runs whatever
     // command the center item holds.
-    if (GameCanvas.keyDownFlags[5] || BaseScreen.isActionPressed((byte) 2)) {
+    if (GameCanvas.keyDownFlags[5] || BaseScreen.isPressed((byte) 2)) {
       GameCanvas.keyDownFlags[5] = false;
       if (this.centerItem != null && this.centerItem.action != null) {
         this.centerItem.action.execute();
@@ -1312,7 +1319,7 @@ public final class MainMenu extends RoomScene {
     }
 
     // Runs the menu command unless key 5 is held down.
-    if ((GameCanvas.keyDownFlags[12] || BaseScreen.isActionPressed((byte) 0)) && !GameCanvas.keyPressFlags[5]) {
+    if ((GameCanvas.keyDownFlags[12] || BaseScreen.isPressed((byte) 0)) && !GameCanvas.keyPressFlags[5]) {
       GameCanvas.keyDownFlags[12] = false;
       if (this.menuItem != null && this.menuItem.action != null) {
         this.menuItem.action.execute();
@@ -1321,7 +1328,7 @@ public final class MainMenu extends RoomScene {
 
     // By operator precedence the key-5 check gates only the action press, so key 13 alone always
     // runs the right item.
-    if (GameCanvas.keyDownFlags[13] || BaseScreen.isActionPressed((byte) 1) && !GameCanvas.keyPressFlags[5]) {
+    if (GameCanvas.keyDownFlags[13] || BaseScreen.isPressed((byte) 1) && !GameCanvas.keyPressFlags[5]) {
       GameCanvas.keyDownFlags[13] = false;
       if (this.rightItem != null && this.rightItem.action != null) {
         this.rightItem.action.execute();

@@ -22,6 +22,6 @@ final class MainMenuCommand implements Task {
       entries.addElement(new MenuItem(Strings.aG(), new CallNumberAction(this.screen)));
       entries.addElement(new MenuItem(Strings.F(), new ReloadDataCommand()));
       entries.addElement(new MenuItem(Strings.dG(), new ShutdownTask()));
-      GameCanvas.listMenu.show(entries, 0);
+      GameCanvas.listMenu.layout(entries, 0);
    }
 }

@@ -27,7 +27,7 @@ public final class MapScreen extends GameDialog
         panel = new ChatPanel();
         layout();
         panel.focused = true;
-        centerButton = panel.actionItem;
+        centerCommand = panel.actionItem;
     }
 
     private void layout()
@@ -36,9 +36,9 @@ public final class MapScreen extends GameDialog
         panel.x = 20;
         // The panel's bottom edge ends at screenHeight - 46 - offsetY; for example, on a 320-pixel
         // screen with pointer events that is 259.
-        panel.y = GameCanvas.screenHeight - BaseScreen.inputHeight - 2 - 46 - offsetY;
+        panel.y = GameCanvas.screenHeight - BaseScreen.lineHeight - 2 - 46 - offsetY;
         panel.width = GameCanvas.screenWidth - 40;
-        panel.height = BaseScreen.inputHeight + 2;
+        panel.height = BaseScreen.lineHeight + 2;
     }
 
     public final void show(String text, Task okAction, Task primaryAction, int delay)
@@ -50,8 +50,8 @@ public final class MapScreen extends GameDialog
         wrappedLines = Fonts.regular.wrap(text, GameCanvas.screenWidth - 40);
         this.okAction = okAction;
         this.primaryAction = primaryAction;
-        super.leftButton = new MenuItem(Strings.cancelLabel(), this.primaryAction);
-        rightButton = new MenuItem("OK", this.okAction);
+        super.leftCommand = new MenuItem(Strings.cancelLabel(), this.primaryAction);
+        rightCommand = new MenuItem("OK", this.okAction);
         // ignore pointer taps for the first frames after opening
         inputDelay = 2;
     }
@@ -60,16 +60,16 @@ public final class MapScreen extends GameDialog
     public final void paint(Graphics g)
     {
         layout();
-        BaseScreen.drawFrame(8, GameCanvas.screenHeight - 102 - offsetY, GameCanvas.screenWidth - 16, 69, g);
+        BaseScreen.drawPanel(8, GameCanvas.screenHeight - 102 - offsetY, GameCanvas.screenWidth - 16, 69, g);
         // Starts half the line count above the fixed baseline so the block stays centred; for
         // example, 3 lines of 12 pixels start 12 pixels higher.
-        int y = GameCanvas.screenHeight - 35 - 50 - (wrappedLines.length >> 1) * Fonts.regular.lineHeight();
+        int y = GameCanvas.screenHeight - 35 - 50 - (wrappedLines.length >> 1) * Fonts.regular.getHeight();
         int index = 0;
         while (index < wrappedLines.length)
         {
             Fonts.regular.drawString(g, wrappedLines[index], GameCanvas.centerX, y - offsetY, 2);
             index++;
-            y += Fonts.regular.lineHeight();
+            y += Fonts.regular.getHeight();
         }
         panel.paint(g);
         super.paint(g);

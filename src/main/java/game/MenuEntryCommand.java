@@ -1,6 +1,6 @@
 /*
- * Handles a menu entry based on MenuFlags.fromMenu. When it is set, this shows the Strings.ds()
- * message, sends the player's slot index and clears MenuFlags.pending. Otherwise it reopens the
+ * Handles a menu entry based on RoomState.rejoining. When it is set, this shows the Strings.ds()
+ * message, sends the player's slot index and clears RoomState.pending. Otherwise it reopens the
  * game menu.
  */
 package game;
@@ -8,11 +8,11 @@ package game;
 final class MenuEntryCommand implements Task {
    @Override
    public final void execute() {
-      System.out.println("[dp] isFrommenu= " + MenuFlags.fromMenu);
-      if (MenuFlags.fromMenu) {
+      System.out.println("[dp] isFrommenu= " + RoomState.rejoining);
+      if (RoomState.rejoining) {
          GameCanvas.showMessage(Strings.ds());
-         Game.getInstance().sendSlotIndex(TerrainMidlet.player.slotIndex);
-         MenuFlags.pending = false;
+         Game.getInstance().send_client_portal(TerrainMidlet.player.clanId);
+         RoomState.pending = false;
       } else {
          GameMenu.instance.onShow();
       }

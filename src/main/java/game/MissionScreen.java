@@ -46,7 +46,7 @@ public final class MissionScreen extends BaseScreen
     private int dragStartX;
     
 	public MissionScreen() {
-		rightCommand = new MenuItem(Strings.back(), new ReturnAction());
+		rightCommand = new MenuItem(Strings.back(), new BackgroundTickTask());
 	}
 
 	public final Mission getSelectedMission() {
@@ -69,14 +69,14 @@ public final class MissionScreen extends BaseScreen
         for (tileX = 0; tileX <= GameCanvas.screenWidth; tileX += 32)
             g.drawImage(RoomScene.tileImage, tileX, GameCanvas.screenHeight - 62, 0);
         g.setColor(1407674);
-        g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.headerHeight);
+        g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.commandBarHeight);
         Fonts.titleFont.drawString(g, "NHI\u1ec6M V\u1ee4", GameCanvas.screenWidth / 2, 3, 17);
         Fonts.headerFont.drawString(g, "Nhi\u1ec7m v\u1ee5", 10, 28, 0);
         Fonts.headerFont.drawString(g, "Ho\u00e0n th\u00e0nh", GameCanvas.screenWidth - 10, 28, 1);
         // Moves the origin below the 25 px title strip and the header row; the clip below also
         // leaves out 21 px at the bottom.
-        g.translate(0, BaseScreen.headerHeight + 25);
-        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - BaseScreen.headerHeight);
+        g.translate(0, BaseScreen.commandBarHeight + 25);
+        g.setClip(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 21 - BaseScreen.commandBarHeight);
         // After this, row i is drawn at i * rowHeight - scrollOffset relative to the list top.
         g.translate(0, -scrollOffset);
         int rowY = 0;
@@ -190,7 +190,7 @@ public final class MissionScreen extends BaseScreen
         {
             // Puts the selected row near the middle. For example, selected 4, rowHeight 65,
             // centerY 160 and headerHeight 20 give 260 - 100 = 160 before clamping.
-            scrollTarget = selected * rowHeight - (GameCanvas.centerY - 3 * BaseScreen.headerHeight);
+            scrollTarget = selected * rowHeight - (GameCanvas.centerY - 3 * BaseScreen.commandBarHeight);
             if (scrollTarget < 0)
                 scrollTarget = 0;
             if (scrollTarget > maxScroll)
@@ -230,7 +230,7 @@ public final class MissionScreen extends BaseScreen
             // which separates taps from drags.
             if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.commandBarHeight) && Math.abs(dy) < 10)
             {
-                int clipStartY = 2 * BaseScreen.headerHeight;
+                int clipStartY = 2 * BaseScreen.commandBarHeight;
                 // Maps the tap to a row using scrollTarget. For example, scrollTarget 0, pointerY
                 // 100 and headerHeight 20 give (100 - 40) / 65 = 0.
                 int index = (scrollTarget + GameCanvas.pointerY - clipStartY) / rowHeight;
@@ -260,7 +260,7 @@ public final class MissionScreen extends BaseScreen
         // Total list height minus the visible area, plus 10 px. For example, 10 missions,
         // screenHeight 320, headerHeight 20 and commandBarHeight 30 give 650 - 250 + 10 = 410; a
         // short list clamps to 0.
-        maxScroll = missions.size() * rowHeight - (GameCanvas.screenHeight - (2 * BaseScreen.headerHeight + BaseScreen.commandBarHeight)) + 10;
+        maxScroll = missions.size() * rowHeight - (GameCanvas.screenHeight - (2 * BaseScreen.commandBarHeight + BaseScreen.commandBarHeight)) + 10;
         if (maxScroll < 0)
             maxScroll = 0;
 		updateCommands();

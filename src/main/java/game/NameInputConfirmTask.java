@@ -9,9 +9,9 @@ final class NameInputConfirmTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (!GameCanvas.mapScreen.input.getText().equals(""))
+		if (!GameCanvas.mapScreen.panel.getText().equals(""))
 		{
-			String s = GameCanvas.mapScreen.input.getText();
+			String s = GameCanvas.mapScreen.panel.getText();
 			Game.getInstance().sendName(s);
 			ItemListScreen.statusText = s;
 			GameCanvas.showMessage(Strings.nameSent());

@@ -33,7 +33,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onConnected() {
+    public final void showMenu() {
         if (!connected) {
             connected = true;
             GameCanvas.showMessage(Strings.connectedNotice());
@@ -41,12 +41,12 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onConnecting() {
+    public final void hideMenu() {
         GameCanvas.showCancelDialog(Strings.connectingNotice());
     }
 
     @Override
-    public final void onDisconnected() {
+    public final void refresh() {
         GameCanvas.showMessage(Strings.disconnectedNotice());
         if (EquipMenu.instance != null) {
             EquipMenu.allItems.removeAllElements();
@@ -56,12 +56,12 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onLoginFailed(String message) {
+    public final void showTitle(String message) {
         GameCanvas.showMessage(message);
     }
 
     @Override
-    public final void onLoginSuccess() {
+    public final void reset() {
         if (LoginScreen.rememberState == 1) {
             TerrainMidlet.player.name = LoginScreen.instance.userField.getText();
             GameUtil.saveString("caroun", LoginScreen.instance.userField.getText());
@@ -80,14 +80,14 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onReadyChanged(int playerId, boolean ready) {
-        if (playerId == TerrainMidlet.player.id) {
+    public final void setOption(int playerId, boolean ready) {
+        if (playerId == TerrainMidlet.player.slotId) {
             GameCanvas.clearDialog();
         }
         RoomScene room = RoomScene.instance;
         for (int k = 0; k < room.slots.size(); ++k) {
             PlayerProfile profile;
-            if ((profile = (PlayerProfile) room.slots.elementAt(k)).id == playerId) {
+            if ((profile = (PlayerProfile) room.slots.elementAt(k)).slotId == playerId) {
                 profile.ready = ready;
             }
         }
@@ -97,8 +97,8 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onChatMessage(String text, int playerId) {
-        if (RoomScene.instance.getSelectedId()) {
+    public final void setCount(String text, int playerId) {
+        if (RoomScene.instance.isActive()) {
             if (RoomScene.mapType != 7) {
                 RoomScene.instance.showBubble(playerId, text);
             }
@@ -108,28 +108,28 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onPlayerLeft(int playerId, String reason) {
+    public final void setLabel(int playerId, String reason) {
         RoomScene.instance.clearSlot(playerId);
         if (RoomScene.mapType != 7) {
-            if (playerId == TerrainMidlet.player.id) {
-                GameCanvas.dialogScreen.setContent(reason, null, new MenuItem("OK", new BackTask()), null);
+            if (playerId == TerrainMidlet.player.slotId) {
+                GameCanvas.dialogScreen.setup(reason, null, new MenuItem("OK", new BackTask()), null);
                 GameCanvas.activeScreen = GameCanvas.dialogScreen;
                 return;
             }
-            PlayerRoster.getPlayerById(playerId).kickButton = -1;
-            PlayerRoster.getPlayerById(playerId).characterNames = "";
+            PlayerRoster.getPlayerById(playerId).userId = -1;
+            PlayerRoster.getPlayerById(playerId).name = "";
         } else {
-            if (playerId == TerrainMidlet.player.id) {
+            if (playerId == TerrainMidlet.player.slotId) {
                 ItemListScreen.current.onShow();
                 return;
             }
-            PlayerRoster.getPlayerById(playerId).kickButton = -1;
-            PlayerRoster.getPlayerById(playerId).characterNames = "";
+            PlayerRoster.getPlayerById(playerId).userId = -1;
+            PlayerRoster.getPlayerById(playerId).name = "";
         }
     }
 
     @Override
-    public final void onRoomList(byte mode, byte page, Vector players, String title) {
+    public final void showList(byte mode, byte page, Vector players, String title) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
@@ -141,21 +141,21 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onSmsInfo(String message, boolean enabled, String number) {
+    public final void addEntry(String message, boolean enabled, String number) {
         if (!enabled) {
             GameCanvas.showMessage(Strings.smsUnavailable());
         } else {
-            TerrainMidlet.showConfirm(message, "sms://" + number, new ShowInfoAction(), new ShowHelpTask());
+            TerrainMidlet.showConfirm(message, "sms://" + number, new ShowMessageCommand(), new ShowHelpTask());
         }
     }
 
     @Override
-    public final void onSmsRequest(String message, String number) {
+    public final void addPair(String message, String number) {
         TerrainMidlet.showConfirm(message, "sms://" + number, new ShowDateAction(), new ShowAboutAction());
     }
 
     @Override
-    public final void onPlayerList(Vector players) {
+    public final void setItems(Vector players) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
@@ -184,13 +184,13 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onSearchResult(Vector players) {
+    public final void appendItems(Vector players) {
         if (players.size() > 0) {
             for (int k = 0; k < players.size(); ++k) {
                 PlayerProfile profile = (PlayerProfile) players.elementAt(k);
-                if (profile.name.equals(GameCanvas.mapScreen.searchField.getText())) {
+                if (profile.name.equals(GameCanvas.mapScreen.panel.getText())) {
                     GameCanvas.showCancelDialog(Strings.searchFoundPrefix() + " " + profile.name + " " + Strings.searchFoundSuffix());
-                    Game.getInstance().sendTarget(profile.id);
+                    Game.getInstance().request_top_page(profile.slotId);
                 }
             }
         } else {
@@ -199,14 +199,14 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onRequestResult(byte result) {
+    public final void setState(byte result) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
         if (result == 0) {
             GameCanvas.showMessage(Strings.requestSent());
             if (GameCanvas.sceneManager == PlayerListScreen.instance && PlayerListScreen.instance.mode == 2) {
-                Game.getInstance().sendJoinRequest();
+                Game.getInstance().sendRoomGameRequest();
                 return;
             }
         } else if (result == 2) {
@@ -217,9 +217,9 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onNotice(Notice info) {
+    public final void setTarget(Notice info) {
         if (GameCanvas.sceneManager != NoticeScreen.instance) {
-            GameCanvas.inventory.badgeCount++;
+            GameCanvas.inventory.count++;
             GameCanvas.inventory.refresh();
         }
         NoticeScreen.instance.notices.insertElementAt(info, 0);
@@ -227,7 +227,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onItemList(Vector items) {
+    public final void replaceItems(Vector items) {
         GameCanvas.clearDialog();
         if (ItemListScreen2.instance == null) {
             ItemListScreen2.instance = new ItemListScreen2();
@@ -237,82 +237,82 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void onOptionsText(String text) {
-        GameCanvas.optionsScreen.setText(text);
-        GameCanvas.optionsScreen.show();
+    public final void showMessage(String text) {
+        GameCanvas.optionsScreen.addLine(text);
+        GameCanvas.optionsScreen.register();
     }
 
     @Override
-    public final void onServerMessage(String message) {
+    public final void showWarning(String message) {
         GameCanvas.showMessage(message);
     }
 
     @Override
-    public final void onUpdateAvailable(String message, String url) {
+    public final void showDialog(String message, String url) {
         PlatformOpenTask openTask = new PlatformOpenTask(url);
-        GameCanvas.dialogScreen.setContent(message, new MenuItem("Download", openTask), new MenuItem("", openTask), new MenuItem(Strings.laterLabel(), new ClosePanelTaskA()));
+        GameCanvas.dialogScreen.setup(message, new MenuItem("Download", openTask), new MenuItem("", openTask), new MenuItem(Strings.laterLabel(), new ClosePanelTaskA()));
         GameCanvas.activeScreen = GameCanvas.dialogScreen;
     }
 
     @Override
-    public final void onLinkOffer(String message, String link, byte type) {
+    public final void addRecord(String message, String link, byte type) {
         if (TerrainMidlet.player != null && TerrainMidlet.player.name != null) {
             Fonts.replace(link, "@username", TerrainMidlet.player.name);
         }
         PlatformLinkTask linkTask = new PlatformLinkTask(type, link);
-        GameCanvas.dialogScreen.setContent(message, new MenuItem("OK", linkTask), new MenuItem("", linkTask), new MenuItem(Strings.cancelLabel(), new ClosePanelTaskG()));
+        GameCanvas.dialogScreen.setup(message, new MenuItem("OK", linkTask), new MenuItem("", linkTask), new MenuItem(Strings.cancelLabel(), new ClosePanelTaskG()));
         GameCanvas.activeScreen = GameCanvas.dialogScreen;
     }
 
     @Override
-    public final void onAlert(String message) {
+    public final void showInfo(String message) {
         GameCanvas.showMessage(message);
     }
 
     @Override
-    public final void onSlotMoved(int playerId, byte slot) {
+    public final void setCode(int playerId, byte slot) {
         GameCanvas.clearDialog();
-        RoomScene.instance.moveSlot(playerId, slot);
+        RoomScene.instance.setSlot(playerId, slot);
     }
 
     @Override
-    public final void onGiftList(byte page, Vector players) {
+    public final void setListItems(byte page, Vector players) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
         GameCanvas.clearDialog();
         PlayerListScreen.instance.page = page;
         PlayerListScreen.instance.setList(5, players);
-        PlayerListScreen.instance.attach(ShopScreen.detailScreen);
+        PlayerListScreen.instance.attach(RankScreen.detailScreen);
     }
 
     public static void onImageLoaded(short imageId, Image image) {
         int k;
-        if (GameCanvas.sceneManager == ShopScreen.listScreen) {
-            for (k = 0; k < ShopScreen.listScreen.items.size(); ++k) {
+        if (GameCanvas.sceneManager == RankScreen.instance) {
+            for (k = 0; k < RankScreen.instance.items.size(); ++k) {
                 ItemData item;
-                if ((item = (ItemData) ShopScreen.listScreen.items.elementAt(k)).id == imageId) {
+                if ((item = (ItemData) RankScreen.instance.items.elementAt(k)).id == imageId) {
                     item.icon = image;
                     break;
                 }
             }
         }
-        if (GameCanvas.sceneManager == ShopScreen.detailScreen) {
-            ShopScreen.detailScreen.selectedItem.icon = image;
+        if (GameCanvas.sceneManager == RankScreen.detailScreen) {
+            RankScreen.detailScreen.selectedItem.icon = image;
         }
         if (GameCanvas.sceneManager == PlayerListScreen.instance) {
             for (k = 0; k < PlayerListScreen.instance.players.size(); ++k) {
                 PlayerProfile listed;
-                if ((listed = (PlayerProfile) PlayerListScreen.instance.players.elementAt(k)).avatarId == imageId) {
-                    listed.avatar = image;
+                if ((listed = (PlayerProfile) PlayerListScreen.instance.players.elementAt(k)).clanId == imageId) {
+                    listed.clanIcon = image;
                 }
             }
         }
         if (GameCanvas.sceneManager == RoomScene.instance) {
             for (k = 0; k < RoomScene.instance.slots.size(); ++k) {
                 PlayerProfile seated;
-                if ((seated = (PlayerProfile) RoomScene.instance.slots.elementAt(k)).avatarId == imageId) {
-                    seated.avatar = image;
+                if ((seated = (PlayerProfile) RoomScene.instance.slots.elementAt(k)).clanId == imageId) {
+                    seated.clanIcon = image;
                 }
             }
         }

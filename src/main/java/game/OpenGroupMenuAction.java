@@ -1,5 +1,5 @@
 /*
- * Shows a two-item list for the selected party entry: one item sends a group request and the other
+ * Shows a two-item list for the room: one item sends a group request for its selected id, the other
  * a level-up request. Both tasks receive this object so they can read its screen field.
  */
 package game;
@@ -8,9 +8,9 @@ import java.util.Vector;
 
 final class OpenGroupMenuAction implements Task {
 
-    final PartyItemScreen screen;
+    final RoomScene screen;
 
-    OpenGroupMenuAction(final PartyItemScreen screen) {
+    OpenGroupMenuAction(final RoomScene screen) {
         this.screen = screen;
     }
 
@@ -19,6 +19,6 @@ final class OpenGroupMenuAction implements Task {
         final Vector<MenuItem> vector = new Vector<MenuItem>();
         vector.addElement(new MenuItem(Strings.openMenuLabel(), new OpenMenuAction(this)));
         vector.addElement(new MenuItem(Strings.levelUpLabel(), new SendLevelUpAction(this)));
-        GameCanvas.listMenu.showList(vector, 0);
+        GameCanvas.listMenu.layout(vector, 0);
     }
 }

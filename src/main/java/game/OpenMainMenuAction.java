@@ -19,9 +19,9 @@ final class OpenMainMenuAction implements Task {
     public final void execute() {
         final Vector<MenuItem> vector = new Vector<MenuItem>();
         vector.addElement(new MenuItem(Strings.settingsLabel(), new OpenSettingsAction(this)));
-        vector.addElement(new MenuItem(Strings.codeInputLabel(), new ShowCodeInputAction()));
+        vector.addElement(new MenuItem(Strings.codeInputLabel(), new ChallengePromptTask()));
         vector.addElement(new MenuItem(Strings.modeMenuLabel(), new ShowModeMenuAction()));
-        vector.addElement(new MenuItem(Strings.promptLabel(), new ShowPromptAction()));
-        GameCanvas.listMenu.showList(vector, 0);
+        vector.addElement(new MenuItem(Strings.promptLabel(), new OpenOptionsAction()));
+        GameCanvas.listMenu.layout(vector, 0);
     }
 }

@@ -14,7 +14,7 @@ final class OpenMenuAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendGroupRequest(this.owner.screen.selectedId);
+        Game.getInstance().sendRequestTop(this.owner.screen.selectedId);
         GameCanvas.showMessage(Strings.groupRequestSent());
     }
 }

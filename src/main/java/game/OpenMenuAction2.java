@@ -1,5 +1,5 @@
 /*
- * Creates the shared CollectionScreen on first use, marks the command's form as opened and
+ * Creates the shared CollectionScreen on first use, marks the command's form (EquipMenu) as sliding out and
  * attaches the collection screen to the game menu.
  */
 package game;
@@ -17,7 +17,7 @@ final class OpenMenuAction2 implements Task {
         if (CollectionScreen.instance == null) {
             CollectionScreen.instance = new CollectionScreen();
         }
-        command.form.openedFlag = true;
+        command.form.sliding = true;
         CollectionScreen.instance.attach(GameMenu.instance);
     }
 }

@@ -8,7 +8,7 @@ final class OpenOptionsAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.mapScreen.open(Strings.quantityPrompt(), new QuantityConfirmCommand(), new DoCloseAction(), 1);
+        GameCanvas.mapScreen.show(Strings.quantityPrompt(), new QuantityConfirmCommand(), new DoCloseAction(), 1);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -14,7 +14,7 @@ final class OpenSettingsAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.mapScreen.open(Strings.settingsPrompt(), new SettingsInputAction(this), new SettingsCancelAction(), 1);
+        GameCanvas.mapScreen.show(Strings.settingsPrompt(), new SettingsInputAction(this), new ClosePanelTaskD(), 1);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -15,7 +15,7 @@ final class OpenShopAction implements Task {
     @Override
     public final void execute() {
         final ConnectAction connectAction = new ConnectAction();
-        GameCanvas.dialogScreen.open(Strings.shopDialogTitle(), new MenuItem(Strings.confirmLabel(), connectAction), new MenuItem("", connectAction), new MenuItem(Strings.cancelLabel(), new CloseScreenCommand()));
+        GameCanvas.dialogScreen.setup(Strings.shopDialogTitle(), new MenuItem(Strings.confirmLabel(), connectAction), new MenuItem("", connectAction), new MenuItem(Strings.cancelLabel(), new CloseScreenCommand()));
         GameCanvas.activeScreen = GameCanvas.dialogScreen;
     }
 }

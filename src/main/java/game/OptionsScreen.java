@@ -35,7 +35,7 @@ public final class OptionsScreen extends Widget {
         if(this.lines.size() == 0) {
         	// minX is the negative width of the line on screen, so that line has fully left once x
         	// drops below it; only the first line sets it here.
-        	this.minX = -Fonts.menuFont.measureWidth(line);
+        	this.minX = -Fonts.menuFont.stringWidth(line);
         }
 
         this.lines.addElement(line);
@@ -58,7 +58,7 @@ public final class OptionsScreen extends Widget {
                 return;
             }
 
-            this.minX = -Fonts.menuFont.measureWidth((String)this.lines.elementAt(0));
+            this.minX = -Fonts.menuFont.stringWidth((String)this.lines.elementAt(0));
         }
 
     }
@@ -75,9 +75,9 @@ public final class OptionsScreen extends Widget {
         
         // On the game screen the text is drawn 20 pixels down rather than 2.
         if(GameCanvas.sceneManager != GameState.instance) {
-            Fonts.bodyFont.drawText(g, text, 10, 2, 0);
+            Fonts.bodyFont.drawString(g, text, 10, 2, 0);
         } else {
-            Fonts.bodyFont.drawText(g, text, 10, 20, 0);
+            Fonts.bodyFont.drawString(g, text, 10, 20, 0);
         }
 
     }

@@ -51,7 +51,7 @@ public final class PacketHandler2 implements ScreenHandler {
             return;
         }
         try {
-            switch (packet.type) {
+            switch (packet.command) {
                 case -100: {
                     String name = packet.getInput().readUTF();
                     String text = packet.getInput().readUTF();
@@ -89,7 +89,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     System.out.println("[ca] curr CUP= " + cup);
                     TerrainMidlet.player.cup = cup;
                     if (GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[GameState.localPlayerIndex] != null) {
-                        PlayerRoster.players[GameState.localPlayerIndex].setCount(count);
+                        PlayerRoster.players[GameState.localPlayerIndex].showScoreGain(count);
                         return;
                     }
                     return;
@@ -101,13 +101,13 @@ public final class PacketHandler2 implements ScreenHandler {
                         Mission mission = new Mission();
                         mission.id = packet.getInput().readByte();
                         mission.level = packet.getInput().readByte();
-                        mission.name = packet.getInput().readUTF();
-                        mission.reward = packet.getInput().readUTF();
-                        mission.require = packet.getInput().readInt();
-                        mission.have = packet.getInput().readInt();
+                        mission.title = packet.getInput().readUTF();
+                        mission.description = packet.getInput().readUTF();
+                        mission.goal = packet.getInput().readInt();
+                        mission.progress = packet.getInput().readInt();
                         mission.completed = packet.getInput().readBoolean();
-                        System.out.println("[ca] id = " + mission.id + " level= " + mission.level + " name= " + mission.name
-                                + " require=" + mission.require + " have= " + mission.have + " reward= " + mission.reward);
+                        System.out.println("[ca] id = " + mission.id + " level= " + mission.level + " name= " + mission.title
+                                + " require=" + mission.goal + " have= " + mission.progress + " reward= " + mission.description);
                         missions.addElement(mission);
                     }
                     MissionScreen.instance.setMissions(missions);
@@ -134,12 +134,12 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (formulaType == 0) {
                         String info = packet.getInput().readUTF();
                         System.out.println("[ca] fInfo= " + info);
-                        GameCanvas.showActionDialog(info, new CraftInfoAction());
+                        GameCanvas.showNotice(info, new ClosePanelTaskJ());
                     }
                     if (formulaType != 1) {
                         return;
                     }
-                    RecipeScreen.instance.recipes.removeAllElements();
+                    RecipeScreen.instance.items.removeAllElements();
                     GameCanvas.clearDialog();
                     short equipId = packet.getInput().readShort();
                     byte recipeCount = packet.getInput().readByte();
@@ -153,31 +153,31 @@ public final class PacketHandler2 implements ScreenHandler {
                         byte formulaKind = packet.getInput().readByte();
                         System.out.println("[ca] id item create= " + createdId + " type Fomula= " + formulaKind
                                 + " gun= " + gunId + " lvRequire: " + levelRequired);
-                        recipe.result = ItemSlots.getItem(gunId, formulaKind, createdId);
-                        recipe.result.iconName = equipName;
+                        recipe.action = ItemSlots.findItem(gunId, formulaKind, createdId);
+                        recipe.action.iconName = equipName;
                         System.out.println("[ca] Name equip= " + equipName);
-                        recipe.levelRequired = levelRequired;
-                        recipe.equipId = equipId;
+                        recipe.index = levelRequired;
+                        recipe.width = equipId;
                         short materialCount = packet.getInput().readShort();
                         recipe.icons = new Image[materialCount];
-                        recipe.amounts = new String[materialCount];
-                        recipe.names = new String[materialCount];
+                        recipe.hints = new String[materialCount];
+                        recipe.labels = new String[materialCount];
                         recipe.values = new int[materialCount];
                         for (int j = 0; j < materialCount; j++) {
                             short materialId = packet.getInput().readShort();
                             String materialName;
-                            recipe.names[j] = materialName = packet.getInput().readUTF();
+                            recipe.labels[j] = materialName = packet.getInput().readUTF();
                             if (ImageCache.contains(materialId)) {
                                 recipe.icons[j] = ImageCache.get(materialId);
                             } else {
-                                Game.getInstance().sendMaterialIcon((byte) 4, materialId, (byte) i);
+                                Game.getInstance().request_get_icon_materials((byte) 4, materialId, (byte) i);
                             }
                             recipe.values[j] = materialId;
                             int required = packet.getInput().readUnsignedShort();
                             int owned = packet.getInput().readUnsignedShort();
-                            recipe.amounts[j] = owned + "/" + required;
+                            recipe.hints[j] = owned + "/" + required;
                             System.out.println("[ca]  Image id= " + materialId + " name= " + materialName
-                                    + " numMaterial= " + recipe.amounts[j]);
+                                    + " numMaterial= " + recipe.hints[j]);
                         }
                         short neededId = packet.getInput().readShort();
                         String neededName = packet.getInput().readUTF();
@@ -186,36 +186,36 @@ public final class PacketHandler2 implements ScreenHandler {
                         boolean hasEquip = packet.getInput().readBoolean();
                         boolean finished = packet.getInput().readBoolean();
                         byte detailCount = packet.getInput().readByte();
-                        recipe.details = new String[detailCount];
+                        recipe.subtitles = new String[detailCount];
                         for (int j = 0; j < detailCount; j++) {
-                            recipe.details[j] = packet.getInput().readUTF();
-                            System.out.println("[ca] detail=" + recipe.details[j]);
+                            recipe.subtitles[j] = packet.getInput().readUTF();
+                            System.out.println("[ca] detail=" + recipe.subtitles[j]);
                         }
-                        recipe.detailHeight = detailCount * 18;
-                        recipe.hasEquip = hasEquip;
-                        recipe.neededItem = ItemSlots.getItem(gunId, formulaKind, neededId);
-                        recipe.neededItem.iconName = neededFullName;
-                        recipe.finished = finished;
+                        recipe.height = detailCount * 18;
+                        recipe.enabled = hasEquip;
+                        recipe.target = ItemSlots.findItem(gunId, formulaKind, neededId);
+                        recipe.target.iconName = neededFullName;
+                        recipe.checked = finished;
                         System.out.println("[ca] idEquipNeed=" + neededId + " equipNeedName=" + neededFullName);
                         System.out.println("[ca] is Have= " + hasEquip);
                         System.out.println("[ca] is Finish= " + finished);
-                        RecipeScreen.instance.addRecipe(recipe);
+                        RecipeScreen.instance.addItem(recipe);
                     }
                     if (GameCanvas.sceneManager == InventoryScreen.instance) {
                         RecipeScreen.instance.parentScreen = InventoryScreen.instance;
-                    } else if (GameCanvas.sceneManager == ImageSheet.instance) {
-                        RecipeScreen.instance.parentScreen = ImageSheet.instance;
+                    } else if (GameCanvas.sceneManager == ItemMenuScreen.instance) {
+                        RecipeScreen.instance.parentScreen = ItemMenuScreen.instance;
                     } else if (GameCanvas.sceneManager != null) {
                         RecipeScreen.instance.parentScreen = GameCanvas.sceneManager;
                     }
-                    if (RecipeScreen.instance.recipes.isEmpty()) {
+                    if (RecipeScreen.instance.items.isEmpty()) {
                         return;
                     }
                     if (GameCanvas.sceneManager == InventoryScreen.instance) {
                         RecipeScreen.instance.attach(InventoryScreen.instance);
                     }
-                    if (GameCanvas.sceneManager == ImageSheet.instance) {
-                        RecipeScreen.instance.attach(ImageSheet.instance);
+                    if (GameCanvas.sceneManager == ItemMenuScreen.instance) {
+                        RecipeScreen.instance.attach(ItemMenuScreen.instance);
                         return;
                     }
                     return;
@@ -229,10 +229,10 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (GameCanvas.screenWidth < 200) {
                             GameCanvas.showMessage(message);
                         }
-                        GridMenuScreen.messageLines = Fonts.normal.splitLines(message, GameCanvas.screenWidth - 80);
-                        GridMenuScreen.giftBox = new GiftBox();
-                        GridMenuScreen.giftBox.setResult(result);
-                        GridMenuScreen.giftBox.start();
+                        GridMenuScreen.labels = Fonts.normal.wrap(message, GameCanvas.screenWidth - 80);
+                        GridMenuScreen.timer = new CountdownTimer();
+                        GridMenuScreen.timer.setDuration(result);
+                        GridMenuScreen.timer.reset();
                         GridMenuScreen.instance.onShow();
                         return;
                     }
@@ -242,16 +242,16 @@ public final class PacketHandler2 implements ScreenHandler {
                         byte type = packet.getInput().readByte();
                         byte iconId = packet.getInput().readByte();
                         String name = packet.getInput().readUTF();
-                        cell.index = cellIndex;
-                        cell.type = type;
-                        cell.name = name;
+                        cell.kind = cellIndex;
+                        cell.state = type;
+                        cell.text = name;
                         cell.iconId = iconId;
-                        cell.visible = true;
-                        cell.enabled = true;
+                        cell.moving = true;
+                        cell.finished = true;
                         GridMenuScreen.instance.cells[cellIndex] = cell;
                         System.out.println("[ca] index= " + cellIndex + "idIcon= " + cell.iconId);
-                        if (cell.type == 2) {
-                            Game.getInstance().sendMaterialIcon((byte) 3, (short) (cell.iconId & 0xff), cellIndex);
+                        if (cell.state == 2) {
+                            Game.getInstance().request_get_icon_materials((byte) 3, (short) (cell.iconId & 0xff), cellIndex);
                         }
                     }
                     if (giftId != -2) {
@@ -264,21 +264,21 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (type != -1) {
                             byte iconId = packet.getInput().readByte();
                             String name = packet.getInput().readUTF();
-                            cell.index = i;
-                            cell.type = type;
-                            cell.name = name;
+                            cell.kind = i;
+                            cell.state = type;
+                            cell.text = name;
                             cell.iconId = iconId;
-                            cell.enabled = true;
-                            cell.visible = true;
+                            cell.finished = true;
+                            cell.moving = true;
                             GridMenuScreen.instance.cells[i] = cell;
-                            GridMenuScreen.instance.cellStates[i] = -1;
-                            if (cell.type == 2) {
-                                Game.getInstance().sendMaterialIcon((byte) 3, (short) (cell.iconId & 0xff), (byte) i);
+                            GridMenuScreen.instance.ids[i] = -1;
+                            if (cell.state == 2) {
+                                Game.getInstance().request_get_icon_materials((byte) 3, (short) (cell.iconId & 0xff), (byte) i);
                             }
                         }
                     }
-                    GridMenuScreen.instance.loaded = true;
-                    GridMenuScreen.instance.refreshCells();
+                    GridMenuScreen.instance.locked = true;
+                    GridMenuScreen.instance.rebuild();
                     return;
                 }
                 case -14: { // List update
@@ -298,7 +298,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             vc.level = packet.getInput().readShort();
                             vc.score = packet.getInput().readByte();
                             vc.updateRank();
-                            vc.stars = packet.getInput().readUnsignedByte();
+                            vc.bestLevel = packet.getInput().readUnsignedByte();
                             for (int i = 0; i < 5; i++) {
                                 vc.equips[vc.setIndex][i] = packet.getInput().readShort();
                             }
@@ -308,7 +308,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             vc.buildCurrentTable();
                             vector.addElement(vc);
                         }
-                        listener.showPlayerList((byte) -listType, page, vector, str);
+                        listener.showList((byte) -listType, page, vector, str);
                         return;
                     }
                     byte size = packet.getInput().readByte();
@@ -389,7 +389,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (ImageCache.contains(iconIdx)) {
                             eq.icon = ImageCache.get(iconIdx);
                         } else {
-                            Game.getInstance().sendMaterialIcon((byte) 1, iconIdx, (byte) -1);
+                            Game.getInstance().request_get_icon_materials((byte) 1, iconIdx, (byte) -1);
                         }
                         if (bagType == 0) {
                             eq.showBadge = true;
@@ -397,11 +397,11 @@ public final class PacketHandler2 implements ScreenHandler {
                         equips.addElement(eq);
                     }
                     GameCanvas.clearDialog();
-                    if (ImageSheet.instance == null) {
-                        ImageSheet.instance = new ImageSheet();
+                    if (ItemMenuScreen.instance == null) {
+                        ItemMenuScreen.instance = new ItemMenuScreen();
                     }
-                    ImageSheet.instance.setAllItems(equips);
-                    ImageSheet.instance.attach(GameMenu.instance);
+                    ItemMenuScreen.instance.setItems(equips);
+                    ItemMenuScreen.instance.attach(GameMenu.instance);
                     return;
                 }
                 case -2: { // Equip abilities / viplock
@@ -422,10 +422,10 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 3: { // Login/player data sync
-                    Game.getInstance().sendPlatformInfo();
-                    Game.getInstance().sendAmountInt((byte) -1, -1);
+                    Game.getInstance().send_platform_info();
+                    Game.getInstance().send_request_registry_page((byte) -1, -1);
                     System.currentTimeMillis();
-                    Game.getInstance().sendRefresh();
+                    Game.getInstance().request_room_list();
                     PlayerProfile player = TerrainMidlet.player = new PlayerProfile();
                     TerrainMidlet.player.slotId = packet.getInput().readInt();
                     System.out.println("[ca] IDDB= " + player.slotId);
@@ -461,14 +461,14 @@ public final class PacketHandler2 implements ScreenHandler {
                     TradeScreen.setItems(uItems);
                     for (int i = 0; i < 10; i++) {
                         if (i < 3) {
-                            StatScreen.locked[i] = 1;
-                            StatScreen.levels[i] = 0;
-                            StatScreen.costs[i] = 0;
+                            StatScreen.owned[i] = 1;
+                            StatScreen.primaryPrices[i] = 0;
+                            StatScreen.secondaryPrices[i] = 0;
                         } else {
-                            StatScreen.locked[i] = packet.getInput().readByte();
-                            StatScreen.levels[i] = packet.getInput().readShort() * 1000;
-                            StatScreen.costs[i] = packet.getInput().readShort();
-                            System.out.println(new StringBuffer("[ca] LUONG= ").append(StatScreen.costs[i]));
+                            StatScreen.owned[i] = packet.getInput().readByte();
+                            StatScreen.primaryPrices[i] = packet.getInput().readShort() * 1000;
+                            StatScreen.secondaryPrices[i] = packet.getInput().readShort();
+                            System.out.println(new StringBuffer("[ca] LUONG= ").append(StatScreen.secondaryPrices[i]));
                         }
                     }
                     GameMenu.titleText = packet.getInput().readUTF();
@@ -479,7 +479,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         GameCanvas.loadSettings();
                         return;
                     }
-                    Game.getInstance().sendAssign((byte) 5, (byte) 0);
+                    Game.getInstance().send_enable_comming_message((byte) 5, (byte) 0);
                     return;
                 }
                 case 4:
@@ -512,7 +512,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (GameState.instance != null) {
                         GameState.releaseMemory();
                     }
-                    Game.getInstance().sendClose();
+                    Game.getInstance().send_request_close();
                     return;
                 }
                 case 7: {
@@ -534,12 +534,12 @@ public final class PacketHandler2 implements ScreenHandler {
                         boardItems.addElement(spec);
                     }
                     GameCanvas.clearDialog();
-                    if (ItemListScreen.instance == null) {
-                        ItemListScreen.instance = new ItemListScreen();
+                    if (ItemListScreen.current == null) {
+                        ItemListScreen.current = new ItemListScreen();
                     }
-                    ItemListScreen.instance.level = level;
+                    ItemListScreen.current.level = level;
                     ItemListScreen.setItems(boardItems);
-                    ItemListScreen.instance.onShow();
+                    ItemListScreen.current.onShow();
                     if (GameState.instance != null) {
                         GameState.releaseMemory();
                     }
@@ -637,7 +637,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     bpd.ready = false;
                     RoomScene.instance.setSlot(slotIndex, bpd);
                     System.out.println("[ca] " + bpd.name + " vừa vào bàn.");
-                    Game.getInstance().sendUseItem(bpd.clanId);
+                    Game.getInstance().request_use_powerup(bpd.clanId);
                     System.out.println("[ca] << joinBoard ID " + bpd.slotId);
                     return;
                 }
@@ -682,7 +682,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                     }
                     if (RoomScene.mapType != 7 && GameState.camera != null) {
-                        GameState.camera.focusOn(PlayerRoster.currentPlayer);
+                        GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
                     }
                     synchronized (lock) {
                         lock.notifyAll();
@@ -745,19 +745,19 @@ public final class PacketHandler2 implements ScreenHandler {
                         GameMenu.startBattle(gunner, startX, startY, hp, readyFlags);
                     }
                     if (RoomScene.instance.choices[4] >= 0) {
-                        TradeScreen.getItem(12).quantity = (byte) (TradeScreen.getItem(12).quantity - 1);
+                        TradeScreen.getItem(12).value = (byte) (TradeScreen.getItem(12).value - 1);
                     }
                     if (RoomScene.instance.choices[5] >= 0) {
-                        TradeScreen.getItem(13).quantity = (byte) (TradeScreen.getItem(13).quantity - 1);
+                        TradeScreen.getItem(13).value = (byte) (TradeScreen.getItem(13).value - 1);
                     }
                     if (RoomScene.instance.choices[6] >= 0) {
-                        TradeScreen.getItem(14).quantity = (byte) (TradeScreen.getItem(14).quantity - 1);
+                        TradeScreen.getItem(14).value = (byte) (TradeScreen.getItem(14).value - 1);
                     }
                     if (RoomScene.instance.choices[7] >= 0) {
-                        TradeScreen.getItem(15).quantity = (byte) (TradeScreen.getItem(15).quantity - 1);
+                        TradeScreen.getItem(15).value = (byte) (TradeScreen.getItem(15).value - 1);
                     }
                     GameCanvas.clearDialog();
-                    GameCanvas.chatInput.active = false;
+                    RoomScene.chatPanel.active = false;
                     ChatBox.clearMessages();
                     GameCanvas.showMessage(Strings.loadingText());
                     roundStarted = true;
@@ -905,8 +905,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte nextPlayer = packet.getInput().readByte();
                     Gunner.isFiring = false;
                     PlayerRoster.setNextPlayer(nextPlayer);
-                    if (GameState.hud != null) {
-                        GameState.hud.ticks = 0;
+                    if (GameState.session != null) {
+                        GameState.session.ticks = 0;
                     }
                     if (!roundStarted) {
                         return;
@@ -1017,7 +1017,7 @@ public final class PacketHandler2 implements ScreenHandler {
                                 equip.setLevelBonuses(baseStats);
                                 equip.duration = (byte) duration;
                                 equip.expiryDays = (byte) expiryDays;
-                                equip.levelColor = levelColor;
+                                equip.gemLevel = levelColor;
                                 equip.permanent = permanent;
                                 equip.baseText = baseText;
                                 equip.extraData = extraData;
@@ -1043,7 +1043,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                     }
                     if (InventoryScreen.instance != null) {
-                        InventoryScreen.instance.onEnter();
+                        InventoryScreen.instance.onShow();
                     }
                     return;
                 }
@@ -1098,9 +1098,9 @@ public final class PacketHandler2 implements ScreenHandler {
                         StatsScreen.current.frameCount = frameCount;
                         StatsScreen.current.rankName = packet.getInput().readUTF();
                         if (GameCanvas.hud.contains(TerrainMidlet.player.clanId)) {
-                            StatsScreen.current.avatarImage = GameCanvas.hud.get(TerrainMidlet.player.clanId);
+                            StatsScreen.current.avatarImage = GameCanvas.hud.getImage(TerrainMidlet.player.clanId);
                         } else {
-                            Game.getInstance().sendUseItem(TerrainMidlet.player.clanId);
+                            Game.getInstance().request_use_powerup(TerrainMidlet.player.clanId);
                         }
                         String summary = Strings.nameLabel() + ": " + targetName + ". " + Strings.moneyLabel() + ": "
                                 + GameUtil.formatFraction(gold) + Strings.currencyUnit() + "-" + GameUtil.formatFraction(maxExp)
@@ -1139,7 +1139,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 case 46:
                     if (Gunner.showLabels) {
-                        listener.showBanner(packet.getInput().readUTF());
+                        listener.showMessage(packet.getInput().readUTF());
                     }
                     return;
                 case 47:
@@ -1198,7 +1198,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 53: {
                     byte playerIndex = packet.getInput().readByte();
                     PlayerRoster.teleportPlayer(playerIndex, packet.getInput().readShort(), packet.getInput().readShort());
-                    PlayerRoster.players[playerIndex].turnState = -1;
+                    PlayerRoster.players[playerIndex].itemId = -1;
                     return;
                 }
                 case 55:
@@ -1219,7 +1219,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                     PlayerProfile slot;
                     if (entryType == 2 && (slot = RoomScene.instance.findSlot(packet.getInput().readInt())) != null) {
-                        readEntries(slot.effects, packet.getInput());
+                        readEntries(slot.icons, packet.getInput());
                     }
                     return;
                 }
@@ -1231,7 +1231,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (EffectCache.isRegistered(effectId)) {
                         return;
                     }
-                    Object[] effectRes = DialogHelper.readImageAndData(packet.getInput());
+                    Object[] effectRes = DialogHelper.readSpriteData(packet.getInput());
                     EffectCache.register(effectId, (Image) effectRes[0], (SpriteFrameSet) effectRes[1]);
                     return;
                 }
@@ -1275,10 +1275,10 @@ public final class PacketHandler2 implements ScreenHandler {
                         RoomScene.levelIcons[i] = packet.getInput().readByte();
                     }
                     PlayerRoster.activeSlots = packet.getInput().readByte();
-                    Checks.configValues = shotValues;
+                    Checks.dataBuf = shotValues;
                     Gunner.angleLimits = angleValues;
-                    StatScreen.minValues = minValues;
-                    StatScreen.baseValues = baseValues;
+                    StatScreen.slots = minValues;
+                    StatScreen.barValues = baseValues;
                     StatScreen.instance = new StatScreen();
                     ItemListPanel.instance = new ItemListPanel();
                     return;
@@ -1290,7 +1290,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (playerId == TerrainMidlet.player.slotId) {
                         TerrainMidlet.player.setIndex = setIndex;
                     }
-                    StatScreen.instance.confirmSelection();
+                    StatScreen.instance.selectItem();
                     System.out.println("[ca] << change player " + setIndex);
                     return;
                 }
@@ -1310,7 +1310,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 74:
-                    StatScreen.locked[packet.getInput().readByte() + StatScreen.columnCount] = 1;
+                    StatScreen.owned[packet.getInput().readByte() + StatScreen.visibleSlots] = 1;
                     StatScreen.instance.updateCommands();
                     GameCanvas.clearDialog();
                     return;
@@ -1328,7 +1328,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (GameState.statusMessage.equals("")) {
                         return;
                     }
-                    Game.getInstance().sendCode((byte) -3);
+                    Game.getInstance().request_skill_icon((byte) -3);
                     return;
                 }
                 case 76: {
@@ -1372,7 +1372,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         dataSet.addElement(memberData);
                     }
                     GameCanvas.clearDialog();
-                    NetworkCallbacks2.setSlots(dataSet);
+                    NetworkCallbacks2.showPlayerEntries(dataSet);
                     return;
                 }
                 case 80:
@@ -1389,7 +1389,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     String message = packet.getInput().readUTF();
                     String body = packet.getInput().readUTF();
                     byte typeShow = packet.getInput().readByte();
-                    listener.showMessage(message, body, typeShow);
+                    listener.addRecord(message, body, typeShow);
                     System.out.println("[ca] B= " + body);
                     return;
                 }
@@ -1431,8 +1431,8 @@ public final class PacketHandler2 implements ScreenHandler {
                             RoomScene.instance.pendingSlots.addElement(boss);
                         }
                     }
-                    if (GameState.bossLayer != null) {
-                        GameState.bossLayer.setPath(bossX, bossY);
+                    if (GameState.session != null) {
+                        GameState.session.setPath(bossX, bossY);
                     }
                     if (lastBossSet != 23 && lastBossSet != 24) {
                         return;
@@ -1457,7 +1457,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             }
                             LoginScreen.progress = 45;
                             LoginScreen.progressMax = 60;
-                            Game.getInstance().sendAssign((byte) 3, GameCanvas.playerVersion);
+                            Game.getInstance().send_enable_comming_message((byte) 3, GameCanvas.playerVersion);
                             return;
                         }
                         case 2: {
@@ -1476,7 +1476,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             }
                             LoginScreen.progress = 15;
                             LoginScreen.progressMax = 30;
-                            Game.getInstance().sendAssign((byte) 1, (byte) 0);
+                            Game.getInstance().send_enable_comming_message((byte) 1, (byte) 0);
                             return;
                         }
                         case 3: {
@@ -1485,13 +1485,13 @@ public final class PacketHandler2 implements ScreenHandler {
                                 int length = packet.getInput().readUnsignedShort();
                                 byte[] data = new byte[length];
                                 packet.getInput().read(data, 0, length);
-                                Gunner.loadData(data);
+                                Gunner.loadImages(data);
                                 GameCanvas.saveByte("playerVersion2", version);
                                 GameCanvas.saveBytes("playerdata2", data);
                             }
                             LoginScreen.progress = 60;
                             LoginScreen.progressMax = 75;
-                            Game.getInstance().sendAssign((byte) 4, GameCanvas.equipVersion);
+                            Game.getInstance().send_enable_comming_message((byte) 4, GameCanvas.equipVersion);
                             return;
                         }
                         case 4: {
@@ -1509,7 +1509,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             }
                             LoginScreen.progress = 75;
                             LoginScreen.progressMax = 90;
-                            Game.getInstance().sendAssign((byte) 5, GameCanvas.levelCVersion);
+                            Game.getInstance().send_enable_comming_message((byte) 5, GameCanvas.levelCVersion);
                             return;
                         }
                         case 5: {
@@ -1519,9 +1519,9 @@ public final class PacketHandler2 implements ScreenHandler {
                                     byte[] bytes = GameCanvas.loadBytes("bigImage" + i);
                                     ItemSlots.barImages[i] = Image.createImage(bytes, 0, bytes.length);
                                 }
-                                Game.getInstance().sendAssign((byte) 6, (byte) 0);
+                                Game.getInstance().send_enable_comming_message((byte) 6, (byte) 0);
                                 GameCanvas.clearDialog();
-                                listener.onResourcesLoaded();
+                                listener.reset();
                                 return;
                             }
                             int length = packet.getInput().readUnsignedShort();
@@ -1531,7 +1531,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             GameCanvas.saveByte("levelCVersion2", version);
                             GameCanvas.saveBytes("levelCData2", data);
                             for (int i = 0; i < GameCanvas.tick; i++) {
-                                Game.getInstance().sendFocus((byte) i);
+                                Game.getInstance().send_change_ferny((byte) i);
                             }
                             return;
                         }
@@ -1553,7 +1553,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     System.out.println("[ca] FLY  x= " + x + " y= " + y);
                     PlayerRoster.movePlayer(playerIndex, x, y);
                     if (GameState.camera != null) {
-                        GameState.camera.focusOn(playerIndex);
+                        GameState.camera.focusPlayer(playerIndex);
                     }
                     if (GameCanvas.sceneManager != GameState.instance) {
                         return;
@@ -1611,7 +1611,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     short currLevel = packet.getInput().readShort();
                     byte percent = packet.getInput().readByte();
                     short currPoint;
-                    TerrainMidlet.player.currentPoints = currPoint = packet.getInput().readShort();
+                    TerrainMidlet.player.points = currPoint = packet.getInput().readShort();
                     System.out.println(new StringBuffer("[ca] currLevel= ").append(currLevel)
                             .append(" currPoint= ").append(currPoint));
                     TerrainMidlet.player.level = currLevel;
@@ -1624,15 +1624,15 @@ public final class PacketHandler2 implements ScreenHandler {
                     TerrainMidlet.player.score = packet.getInput().readByte();
                     TerrainMidlet.player.updateRank();
                     System.out.println(new StringBuffer("[ca] level=").append(TerrainMidlet.player.level));
-                    TerrainMidlet.player.currentPoints = packet.getInput().readShort();
+                    TerrainMidlet.player.points = packet.getInput().readShort();
                     for (int i = 0; i < 5; i++) {
-                        TerrainMidlet.player.abilities[i] = packet.getInput().readShort();
-                        System.out.println(new StringBuffer("[ca] my ability= ").append(TerrainMidlet.player.abilities[i]));
+                        TerrainMidlet.player.startValues[i] = packet.getInput().readShort();
+                        System.out.println(new StringBuffer("[ca] my ability= ").append(TerrainMidlet.player.startValues[i]));
                     }
                     TerrainMidlet.player.timeSpent = packet.getInput().readLong();
                     TerrainMidlet.player.totalScore = packet.getInput().readLong();
                     TerrainMidlet.player.cup = packet.getInput().readInt();
-                    TerrainMidlet.player.buildBestTable2();
+                    TerrainMidlet.player.buildBestTable();
                     if (!GameMenu.exiting) {
                         return;
                     }
@@ -1682,13 +1682,14 @@ public final class PacketHandler2 implements ScreenHandler {
                             extraData[j] = packet.getInput().readInt();
                         }
                         System.out.println("[ca] vip I= " + rank + " level= " + itemLevel);
-                        Item2 baseItem = ItemSlots.getItem(itemSlotType, itemType, iconId);
-                        ItemSlots.getItem(itemSlotType, itemType, iconId).weight = itemLevel;
+                        Item2 baseItem = ItemSlots.findItem(itemSlotType, itemType, iconId);
+                        ItemSlots.findItem(itemSlotType, itemType, iconId).weight = itemLevel;
                         Item2 newEquipItem = new Item2();
                         baseItem.expiryDays = expiryDays;
                         baseItem.iconName = iconText;
                         newEquipItem.iconIndex = baseItem.iconIndex;
-                        newEquipItem.sprite = baseItem.sprite;
+                        newEquipItem.frameIds = baseItem.frameIds;
+                        newEquipItem.frameOffsets = baseItem.frameOffsets;
                         newEquipItem.power = baseItem.power;
                         newEquipItem.offsetX = baseItem.offsetX;
                         newEquipItem.frameHeights = baseItem.frameHeights;
@@ -1701,7 +1702,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         newEquipItem.iconName = baseItem.iconName + (baseItem.weight == 0 ? "" : " " + baseItem.weight);
                         newEquipItem.itemId = id;
                         newEquipItem.grade = baseItem.grade;
-                        newEquipItem.levelColor = levelColor;
+                        newEquipItem.gemLevel = levelColor;
                         newEquipItem.permanent = permanent;
                         newEquipItem.baseText = baseText;
                         newEquipItem.extraData = extraData;
@@ -1784,11 +1785,11 @@ public final class PacketHandler2 implements ScreenHandler {
                             shopItems.addElement(item);
                         }
                     }
-                    if (ShopScreen.instance == null) {
-                        ShopScreen.instance = new ShopScreen();
+                    if (PartyItemScreen.instance == null) {
+                        PartyItemScreen.instance = new PartyItemScreen();
                     }
-                    ShopScreen.instance.setItems(shopItems);
-                    GameMenu.instance.openShop();
+                    PartyItemScreen.instance.setItems(shopItems);
+                    GameMenu.instance.openProfile();
                     GameCanvas.clearDialog();
                     return;
                 }
@@ -1827,7 +1828,8 @@ public final class PacketHandler2 implements ScreenHandler {
                         item.gemType = upgradeBase.gemType;
                         item.badgeCount = upgradeBase.badgeCount;
                         item.slotType = upgradeBase.slotType;
-                        item.sprite = upgradeBase.sprite;
+                        item.frameIds = upgradeBase.frameIds;
+                        item.frameOffsets = upgradeBase.frameOffsets;
                         item.power = upgradeBase.power;
                         item.offsetX = upgradeBase.offsetX;
                         item.frameHeights = upgradeBase.frameHeights;
@@ -1839,7 +1841,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         item.grade = upgradeBase.grade;
                         item.rank = rank;
                         item.duration = 3;
-                        item.levelColor = levelColor;
+                        item.gemLevel = levelColor;
                         item.permanent = permanent;
                         item.baseText = baseText;
                         item.extraData = extraData;
@@ -1921,10 +1923,10 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                 }
                 case 112:
-                    TradeScreen.getItem(12).quantity = packet.getInput().readInt();
-                    TradeScreen.getItem(13).quantity = packet.getInput().readInt();
-                    TradeScreen.getItem(14).quantity = packet.getInput().readInt();
-                    TradeScreen.getItem(15).quantity = packet.getInput().readInt();
+                    TradeScreen.getItem(12).value = packet.getInput().readInt();
+                    TradeScreen.getItem(13).value = packet.getInput().readInt();
+                    TradeScreen.getItem(14).value = packet.getInput().readInt();
+                    TradeScreen.getItem(15).value = packet.getInput().readInt();
                     return;
                 case 113: {
                     byte playerIndex = packet.getInput().readByte();
@@ -1941,11 +1943,11 @@ public final class PacketHandler2 implements ScreenHandler {
                     Image image = Image.createImage(data, 0, length);
                     ItemData icon = new ItemData();
                     icon.id = iconId;
-                    icon.image = image;
+                    icon.icon = image;
                     if (!GameCanvas.hud.contains(icon.id)) {
                         GameCanvas.hud.add(icon);
                     }
-                    NetworkCallbacks2.setIcon(iconId, image);
+                    NetworkCallbacks2.onImageLoaded(iconId, image);
                     return;
                 }
                 case 116: {
@@ -1963,7 +1965,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         entry.quantity = packet.getInput().readInt();
                         entry.craftTime = packet.getInput().readInt();
                         System.out.println("[ca] money2= " + entry.quantity + " cup= " + entry.craftTime);
-                        entry.icon = packet.getInput().readByte();
+                        entry.iconId = packet.getInput().readByte();
                         entry.category = packet.getInput().readByte();
                         entry.effectText = packet.getInput().readUTF();
                         entries.addElement(entry);
@@ -1985,7 +1987,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     detail.craftTime = packet.getInput().readInt();
                     detail.maxStack = packet.getInput().readInt();
                     detail.sortOrder = packet.getInput().readInt();
-                    detail.icon = packet.getInput().readByte();
+                    detail.iconId = packet.getInput().readByte();
                     detail.category = packet.getInput().readByte();
                     detail.effectText = packet.getInput().readUTF();
                     detail.label = packet.getInput().readUTF();
@@ -2014,7 +2016,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         profile.ready = packet.getInput().readByte() != 0;
                         profile.level = packet.getInput().readShort();
                         profile.score = packet.getInput().readByte();
-                        profile.stars = packet.getInput().readUnsignedByte();
+                        profile.bestLevel = packet.getInput().readUnsignedByte();
                         profile.cup = packet.getInput().readInt();
                         profile.updateRank();
                         short[] eqs = new short[5];
@@ -2027,7 +2029,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         profile.subtitle = packet.getInput().readUTF();
                         topPlayers.addElement(profile);
                     }
-                    listener.showTopList(page, topPlayers);
+                    listener.setListItems(page, topPlayers);
                     return;
                 }
                 case 119: {
@@ -2081,9 +2083,9 @@ public final class PacketHandler2 implements ScreenHandler {
                         return;
                     }
                     LoginScreen.busy = false;
-                    Game.getInstance().sendAssign((byte) 6, (byte) 0);
+                    Game.getInstance().send_enable_comming_message((byte) 6, (byte) 0);
                     GameCanvas.clearDialog();
-                    listener.onResourcesLoaded();
+                    listener.reset();
                     return;
                 }
                 case 121: {
@@ -2091,7 +2093,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     String content = packet.getInput().readUTF();
                     String sms = packet.getInput().readUTF();
                     System.out.println("[ca] conten= " + content + " sms= " + sms);
-                    listener.showSmsPrompt(content, flag, sms);
+                    listener.addEntry(content, flag, sms);
                     return;
                 }
                 case 122: {
@@ -2102,10 +2104,10 @@ public final class PacketHandler2 implements ScreenHandler {
                         while (packet.getInput().available() > 0) {
                             ListEntry item = new ListEntry();
                             item.id = packet.getInput().readUTF();
-                            item.content = packet.getInput().readUTF();
-                            item.url = packet.getInput().readUTF();
+                            item.title = packet.getInput().readUTF();
+                            item.link = packet.getInput().readUTF();
                             news.addElement(item);
-                            System.out.println("[ca] id= " + item.id + " content=" + item.content + " url: " + item.url);
+                            System.out.println("[ca] id= " + item.id + " content=" + item.title + " url: " + item.link);
                         }
                         listener.replaceItems(news);
                     }
@@ -2127,7 +2129,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 124: {
                     byte playerIndex = packet.getInput().readByte();
                     byte targetIndex = packet.getInput().readByte();
-                    PlayerRoster.players[playerIndex].lockOnto((int) targetIndex);
+                    PlayerRoster.players[playerIndex].startPull((int) targetIndex);
                     PlayerRoster.players[playerIndex].faceDirection(PlayerRoster.players[targetIndex].posX, PlayerRoster.players[playerIndex].posX);
                     if (GameCanvas.sceneManager != GameState.instance) {
                         return;
@@ -2176,7 +2178,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                     if (target == 1) {
                         ImageCache.add(new Frame(iconId, iconImg));
-                        ImageSheet.instance.setItemImage(iconId, iconImg);
+                        ItemMenuScreen.instance.setItemImage(iconId, iconImg);
                     }
                     if (target == 2) {
                         GameState.world.setImage(iconId, iconImg);

@@ -13,7 +13,7 @@ final class PanelRefreshAction implements Task {
 
     @Override
     public final void execute() {
-        this.screen.refresh();
+        this.screen.cancelSelection();
     }
 
     /* synthetic */ PanelRefreshAction(EquipmentUpgradeScreen screen, byte unused) {

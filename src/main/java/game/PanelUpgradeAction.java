@@ -16,11 +16,11 @@ final class PanelUpgradeAction implements Task {
     @Override
     public final void execute() {
         // With no target, or a material total of zero, the action does nothing.
-        if (this.screen.targetItem != null && EquipmentUpgradeScreen.materialTotalOf(this.screen) > 0) {
+        if (this.screen.owner != null && EquipmentUpgradeScreen.materialTotalOf(this.screen) > 0) {
             int feeOf = EquipmentUpgradeScreen.feeOf(this.screen);
             // A fee of zero or less skips this check. For example, a fee of 100 with 80 coins
             // shows the shortfall message.
-            if (feeOf > 0 && TerrainMidlet.player.coins < feeOf) {
+            if (feeOf > 0 && TerrainMidlet.player.gold < feeOf) {
                 EquipmentUpgradeScreen.setConfirming(this.screen, false);
                 EquipmentUpgradeScreen.confirmTextOf(this.screen).hide();
                 EquipmentUpgradeScreen.resultTextOf(this.screen).show("Kh\u00f4ng \u0111\u1ee7 xu!");
@@ -37,8 +37,8 @@ final class PanelUpgradeAction implements Task {
             int[] materialIds = new int[slotCount];
             int[] slotIndexes = new int[slotCount];
             int i = 0;
-            for (int i1 = 0; i1 < this.screen.slotRecords.size(); i1++) {
-                SlotRecord record = (SlotRecord) this.screen.slotRecords.elementAt(i1);
+            for (int i1 = 0; i1 < this.screen.selections.size(); i1++) {
+                SlotRecord record = (SlotRecord) this.screen.selections.elementAt(i1);
                 if (EquipmentUpgradeScreen.isMaterialOf(this.screen, record.slot)) {
                     materialIds[i] = record.slot.iconIndex;
                     slotIndexes[i] = record.index;
@@ -48,7 +48,7 @@ final class PanelUpgradeAction implements Task {
             Item2 item = EquipmentUpgradeScreen.catalystOf(this.screen);
             // Without a catalyst, -1 is sent in its place.
             short catalystId = item != null ? item.iconIndex : (short) -1;
-            Game.getInstance().sendEntries(this.screen.targetItem.itemId, materialIds, slotIndexes, catalystId);
+            Game.getInstance().send_buy_arena(this.screen.owner.itemId, materialIds, slotIndexes, catalystId);
             // The visible list is rebuilt only after the request is sent.
             this.screen.rebuildVisibleList();
         }

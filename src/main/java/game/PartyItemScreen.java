@@ -40,7 +40,7 @@ public final class PartyItemScreen extends SlidePanel
     /**
      * Starts from the item image height / 16 and is replaced by the filtered count in setItems.
      */
-    private int filteredCount = GameState.itemImage.getHeight() / 16;
+    private int filteredCount = GameState.itemImg.getHeight() / 16;
     private ScrollState nameScroll = new ScrollState(0, 1);
     private ScrollState statsScroll = new ScrollState(0, 1);
     Item2 selectedItem;
@@ -56,10 +56,10 @@ public final class PartyItemScreen extends SlidePanel
 
     public PartyItemScreen()
     {
-        centerButton = new MenuItem(Strings.centerButtonLabel(), new SetPendingAction(this));
+        rightCommand = new MenuItem(Strings.centerButtonLabel(), new SetPendingAction(this));
         // A fixed 170-pixel-wide panel centred horizontally, 85 pixels each side of the centre.
         offsetX = GameCanvas.screenWidth / 2 - 85;
-        index = (GameCanvas.screenHeight - BaseScreen.softKeyHeight) / 2 - 85;
+        index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 85;
         count = 180;
         rows = 4;
         caption = Strings.partyItemTitle();
@@ -91,16 +91,16 @@ public final class PartyItemScreen extends SlidePanel
         {
             if (selectedItem.slotCount != -1 && selectedItem.maxLevel != -1)
             {
-                activeItem = menu;
+                leftCommand = menu;
                 return;
             }
             if (selectedItem.maxLevel == -1 && selectedItem.slotCount != -1)
             {
-                activeItem = sendMenu;
+                leftCommand = sendMenu;
                 return;
             }
         }
-        activeItem = rankMenu;
+        leftCommand = rankMenu;
     }
 
     public final Item2 getSelectedItem()
@@ -119,7 +119,7 @@ public final class PartyItemScreen extends SlidePanel
         {
             Item2 item = (Item2) allItems.elementAt(i);
             // Only items for the current player's character type are kept.
-            if (item.slotType == TerrainMidlet.player.characterType)
+            if (item.slotType == TerrainMidlet.player.setIndex)
             {
                 filteredItems.addElement(item);
             }
@@ -186,7 +186,7 @@ public final class PartyItemScreen extends SlidePanel
         int infoY = index + 103;
         int infoX = screenWidth / 2 - 85;
         PlayerProfile player = TerrainMidlet.player;
-        String text = Strings.balanceLabel() + ": " + GameUtil.sin(((PlayerProfile) player).primaryBalance) + " " + Strings.primaryCurrency() + "-" + GameUtil.sin(((PlayerProfile) player).secondaryBalance) + " " + Strings.secondaryCurrency();
+        String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(((PlayerProfile) player).gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(((PlayerProfile) player).gems) + " " + Strings.secondaryCurrency();
         int nameWidth = Fonts.regular.stringWidth(nameText);
         int statsWidth = Fonts.regular.stringWidth(statsText);
         // scroll texts that are wider than the info bar
@@ -353,9 +353,9 @@ public final class PartyItemScreen extends SlidePanel
                 return;
             }
             // Tapping the item that is already selected runs its context action first.
-            if (hit == selectedIndex && activeItem != null)
+            if (hit == selectedIndex && leftCommand != null)
             {
-                activeItem.action.execute();
+                leftCommand.action.execute();
             }
             selectedIndex = hit;
             if (selectedIndex < 0)

@@ -28,12 +28,12 @@ final class PlatformLinkTask implements Task
 			// OpenAppLinkAction. Elsewhere the open entry fills the first two slots and the
 			// alternate entry uses OpenLinkAction.
 			if (GameCanvas.isBlackBerry)
-				GameCanvas.dialogScreen.show(Strings.linkDialogTitle(), null,
+				GameCanvas.dialogScreen.setup(Strings.linkDialogTitle(), null,
 						new MenuItem(Strings.openLinkLabel(), platformopentaskb),
 						new MenuItem(Strings.alternateLinkLabel(),
 								new OpenAppLinkAction(url)));
 			else
-				GameCanvas.dialogScreen.show(Strings.linkDialogTitle(), new MenuItem(
+				GameCanvas.dialogScreen.setup(Strings.linkDialogTitle(), new MenuItem(
 						Strings.openLinkLabel(), platformopentaskb), new MenuItem("",
 						platformopentaskb), new MenuItem(Strings.alternateLinkLabel(),
 						new OpenLinkAction(url)));

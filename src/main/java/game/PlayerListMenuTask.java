@@ -8,9 +8,9 @@ import java.util.Vector;
 
 final class PlayerListMenuTask implements Task
 {
-	private RoomMenuHolder screen;
+	private BuildPlayerMenuAction screen;
 	
-	PlayerListMenuTask(RoomMenuHolder holder)
+	PlayerListMenuTask(BuildPlayerMenuAction holder)
 	{
 		screen = holder;
 	}
@@ -32,6 +32,6 @@ final class PlayerListMenuTask implements Task
 						new SelectItemCommand(player)));
 		}
 		
-		GameCanvas.listMenu.show(menu, 0);
+		GameCanvas.listMenu.layout(menu, 0);
 	}
 }

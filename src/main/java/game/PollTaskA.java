@@ -8,6 +8,6 @@ final class PollTaskA implements Task
 	@Override
 	public final void execute()
 	{
-		Game.getInstance().sendPurchase(8);
+		Game.getInstance().request_buy_item(8);
 	}
 }

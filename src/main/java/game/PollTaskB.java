@@ -8,6 +8,6 @@ final class PollTaskB implements Task
 	@Override
 	public final void execute()
 	{
-		Game.getInstance().sendPurchase(4);
+		Game.getInstance().request_buy_item(4);
 	}
 }

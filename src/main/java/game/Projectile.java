@@ -23,7 +23,7 @@ public final class Projectile {
         int[] sampleRow;
         /* Spawns a burst of effects along the trajectory and removes this marker. */
         if (moving) {
-            Camera.state = 2;
+            Camera.flashMode = 2;
             int[][] burst = GameState.buildTrajectory(column, row);
             for (int i = 0; i < 7; i++) {
                 new Effect(burst[0][i], burst[1][i], 7);
@@ -50,7 +50,7 @@ public final class Projectile {
                 if (DataTable.isSolid(column - 7 + i, row)) {
                     scanning = false;
                     waitTicks = 0;
-                    sampleRow = Checks.traceLine(startCol, startRow, column, row);
+                    sampleRow = Checks.findSolidOnLine(startCol, startRow, column, row);
                     if (sampleRow != null) {
                         row = sampleRow[1];
                     }

@@ -72,6 +72,11 @@ public final class Prop extends Gunner {
    private int flameFrame;
    private int flameTick;
    private int stateTick;
+   /**
+    * Row of the type 22 sheet to draw, chosen in update.
+    */
+   private int pendingDamage;
+   private int frameCount;
 
    /**
     * Per-update rise for types 14 and 15; it starts at 18 and drops by one each update.
@@ -106,7 +111,7 @@ public final class Prop extends Gunner {
    public Prop(int id, byte type, int x, int y, boolean active, int value, byte mode, int index) {
       super(id, type, x, y, active, value, mode, null, index);
       // Start point of the type 24 rise, below the level base line.
-      this.dropY = DataTable.baseY + 30;
+      this.dropY = DataTable.threshold + 30;
       if(this.gunType == 11) {
          new Effect(this.posX, this.posY, 1);
       }
@@ -126,7 +131,7 @@ public final class Prop extends Gunner {
                this.laneX[i] = GameUtil.randomInRange(20, GameCanvas.screenWidth / 3);
                this.laneY[i] = GameUtil.randomInRange(this.posY - 44, this.posY);
             } else {
-               this.laneX[i] = this.laneX[i - 1] + 25 + GameUtil.randomInRange(0, DataTable.levelWidth / 3 - 20);
+               this.laneX[i] = this.laneX[i - 1] + 25 + GameUtil.randomInRange(0, DataTable.mapWidth / 3 - 20);
                this.laneY[i] = GameUtil.randomInRange(this.posY - 44, this.posY);
             }
          }
@@ -170,7 +175,7 @@ public final class Prop extends Gunner {
          g.setColor(0);
          g.drawRect(this.posX - 15 + this.wobbleX, this.posY + 5 - height + this.wobbleY, 25, 4);
          // The hp text sits 23 px above the top of the bar.
-         Fonts.hudFont.drawText(g, "HP: " + this.hp + "/" + this.maxHp, this.posX, this.posY + 5 - height - 23, 2);
+         Fonts.hudFont.drawString(g, "HP: " + this.hp + "/" + this.maxHp, this.posX, this.posY + 5 - height - 23, 2);
       }
    }
 
@@ -433,7 +438,7 @@ public final class Prop extends Gunner {
                g.setColor(8026746);
 
                for(i = 0; i < 3; ++i) {
-                  g.drawLine(0, this.startY + i * 22 - 44, DataTable.levelWidth, this.startY + i * 22 - 44);
+                  g.drawLine(0, this.startY + i * 22 - 44, DataTable.mapWidth, this.startY + i * 22 - 44);
                }
 
                // Only the first three of the six markers are drawn.
@@ -541,10 +546,10 @@ public final class Prop extends Gunner {
             // The image is taken from ImageCache when present; otherwise one request goes out and
             // later calls pick it up once cached.
             if(this.itemImage == null) {
-               if(ImageCache.hasImage(this.itemId2)) {
-                  this.itemImage = ImageCache.getImage(this.itemId2);
+               if(ImageCache.contains(this.itemId2)) {
+                  this.itemImage = ImageCache.get(this.itemId2);
                } else if(!this.loadRequested) {
-                  Game.getInstance().sendMaterialIcon((byte)0, (short)this.itemId2, (byte)-1);
+                  Game.getInstance().request_get_icon_materials((byte)0, (short)this.itemId2, (byte)-1);
                   this.loadRequested = true;
                }
             }
@@ -604,20 +609,20 @@ public final class Prop extends Gunner {
             // target is to the right, then alternates frames; break skips the firing and idle
             // logic for that update.
             if(this.isTracking && !this.isFrozen) {
-               if(this.targetX < this.posX && !this.needsUpdate) {
+               if(this.targetX < this.posX && !this.inAir) {
                   this.move(false);
                   this.clampAngle();
                   break;
                }
 
-               if(this.targetX > this.posX && !this.needsUpdate) {
+               if(this.targetX > this.posX && !this.inAir) {
                   this.move(true);
                   this.clampAngle();
                   break;
                }
 
                // When x already matches, y snaps to targetY, only in state 0.
-               if(this.targetX == this.posX && this.targetY != this.posY && this.state == 0 && !this.needsUpdate) {
+               if(this.targetX == this.posX && this.targetY != this.posY && this.state == 0 && !this.inAir) {
                   this.posY = this.targetY;
                }
             }
@@ -715,7 +720,7 @@ public final class Prop extends Gunner {
             if(this.fallDistance == 0) {
                this.isStunned = false;
                this.fallDistance = 18;
-               this.needsUpdate = true;
+               this.inAir = true;
             }
          }
          break;
@@ -741,12 +746,12 @@ public final class Prop extends Gunner {
             this.posY -= this.fallDistance;
             --this.fallDistance;
             if(this.fallDistance == 0) {
-               this.needsUpdate = true;
+               this.inAir = true;
             }
          }
 
          // isInWater acts as a one-shot landing flag, consumed right below.
-         if(this.isStunned && DataTable.hitsTerrain(this.posX, this.posY)) {
+         if(this.isStunned && DataTable.isSolid(this.posX, this.posY)) {
             this.isInWater = true;
             this.fallDistance = 18;
             this.isStunned = false;
@@ -806,7 +811,7 @@ public final class Prop extends Gunner {
             // A dead body sinks 1 px per update and spawns an effect every 5 frames within 50 px
             // sideways and 40 px above.
             ++this.posY;
-            this.needsUpdate = false;
+            this.inAir = false;
             if(GameCanvas.frameCounter % 5 == 0) {
                new Effect(GameUtil.randomInRange(this.posX - 50, this.posX + 50), GameUtil.randomInRange(this.posY - 40, this.posY), 0);
             }
@@ -817,9 +822,9 @@ public final class Prop extends Gunner {
             offsetY = 0;
             // During action 43 shakeY grows by 2 per update and the camera is centred that far
             // below the body.
-            if(this.actionId == 43) {
+            if(this.gunId == 43) {
                shakeY = (short)(shakeY + 2);
-               GameState.camera.centerOn(this.posX, this.posY + shakeY);
+               GameState.camera.focus(this.posX, this.posY + shakeY);
             }
          } else {
             shakeY = 0;
@@ -910,14 +915,14 @@ public final class Prop extends Gunner {
             // e.g. 55 px after 10.
             ++this.fallSpeed2;
             this.fallY += this.fallSpeed2;
-            GameState.camera.centerOn(this.posX, this.fallY);
+            GameState.camera.focus(this.posX, this.fallY);
             if(this.fallY > this.posY) {
                this.landed = true;
                this.fallY = this.posY;
-               // Landing adds 2 to the clock bonus, zeroes clockTimerMax and sets wind_speed.
-               GameState.clock.bonus += 2;
-               GameCanvas.clockTimerMax = 0;
-               GameCanvas.wind_speed = true;
+               // Landing adds 2 to the clock bonus, zeroes syncCounter and sets syncPending.
+               GameState.clock.seconds += 2;
+               GameCanvas.syncCounter = 0;
+               GameCanvas.syncPending = true;
             }
          }
 
@@ -941,13 +946,13 @@ public final class Prop extends Gunner {
             // The box rises 9 px per update with the camera following until it passes posY, then
             // snaps and grants the same bonuses as type 23.
             this.dropY -= 9;
-            GameState.camera.centerOn(this.posX, this.dropY);
+            GameState.camera.focus(this.posX, this.dropY);
             if(this.dropY < this.posY) {
                this.reached = true;
                this.dropY = this.posY;
-               GameState.clock.bonus += 2;
-               GameCanvas.clockTimerMax = 0;
-               GameCanvas.wind_speed = true;
+               GameState.clock.seconds += 2;
+               GameCanvas.syncCounter = 0;
+               GameCanvas.syncPending = true;
             }
          } else {
             // After arrival dropY moves 1 px per update and reverses when it passes 3 px either

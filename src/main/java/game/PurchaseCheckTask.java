@@ -1,5 +1,5 @@
 /*
- * Buys the selected stat entry when the player's points cover its cost; otherwise it shows a
+ * Buys the selected stat entry when the player's gems cover its second price; otherwise it shows a
  * not-enough-points message.
  */
 package game;
@@ -9,11 +9,11 @@ final class PurchaseCheckTask implements Task
 	@Override
 	public final void execute()
 	{
-		if (TerrainMidlet.player.points >= StatScreen.costs[StatScreen.selectedIndex])
+		if (TerrainMidlet.player.gems >= StatScreen.secondaryPrices[StatScreen.selectedIndex])
 		{
 			// The index sent is offset by columnCount: selectedIndex 5 with columnCount 3 sends 2.
-			Game.getInstance().sendChoice(
-					(byte) (StatScreen.selectedIndex - StatScreen.columnCount),
+			Game.getInstance().send_change_team(
+					(byte) (StatScreen.selectedIndex - StatScreen.visibleSlots),
 					(byte) 1);
 			GameCanvas.showInfoDialog(Strings.purchaseDone());
 		}

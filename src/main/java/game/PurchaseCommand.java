@@ -1,8 +1,8 @@
 /*
  * Buys the buy form's selected block after checking that the player can pay. Checks run in order:
  * coins against the price, then gems against the required amount, then each ingredient against the
- * owned count. The first shortfall clears the pending flag, shows the panel with a message and
- * dismisses the form. When every check passes, a request with the block id goes to the network
+ * owned count. The first shortfall clears the pending flag, hides the confirm panel, shows the
+ * message box with a message and dismisses the form. When every check passes, a request with the block id goes to the network
  * client and the form closes. Nothing happens when no block is selected.
  */
 package game;
@@ -24,14 +24,14 @@ final class PurchaseCommand implements Task {
          // A price of 0 or less skips this check. A price of 100 against 80 gold fails here.
          if (price > 0 && TerrainMidlet.player.gold < price) {
             BuyScreen.setPending(this.form, false);
-            BuyScreen.getPanel(this.form).show();
-            BuyScreen.getMessageBox(this.form).setMessage("Không đủ xu!");
+            BuyScreen.getPanel(this.form).hide();
+            BuyScreen.getMessageBox(this.form).show("Không đủ xu!");
             BuyScreen.setMessageVisible(this.form, true);
             BuyScreen.dismiss(this.form);
          } else if (required > 0 && TerrainMidlet.player.gems < required) {
             BuyScreen.setPending(this.form, false);
-            BuyScreen.getPanel(this.form).show();
-            BuyScreen.getMessageBox(this.form).setMessage("Không đủ lượng!");
+            BuyScreen.getPanel(this.form).hide();
+            BuyScreen.getMessageBox(this.form).show("Không đủ lượng!");
             BuyScreen.setMessageVisible(this.form, true);
             BuyScreen.dismiss(this.form);
          } else {
@@ -45,8 +45,8 @@ final class PurchaseCommand implements Task {
                   // ingredient by name and returns without sending.
                   if ((owned = BuyScreen.getOwned(this.form, itemId)) < (needed = ingredient.getCount())) {
                      BuyScreen.setPending(this.form, false);
-                     BuyScreen.getPanel(this.form).show();
-                     BuyScreen.getMessageBox(this.form).setMessage("Không đủ " + ingredient.getName() + "!");
+                     BuyScreen.getPanel(this.form).hide();
+                     BuyScreen.getMessageBox(this.form).show("Không đủ " + ingredient.getName() + "!");
                      BuyScreen.setMessageVisible(this.form, true);
                      BuyScreen.dismiss(this.form);
                      return;
@@ -54,14 +54,14 @@ final class PurchaseCommand implements Task {
                }
             }
 
-            BuyScreen.getPanel(this.form).show();
+            BuyScreen.getPanel(this.form).hide();
             Message message = new Message(55);
 
             try {
                // The payload is a byte 1 followed by the block id as an int. A failure while
                // writing or sending is only printed, and the form still closes below.
                message.getOutput().writeByte(1);
-               message.getOutput().writeInt(selected.id);
+               message.getOutput().writeInt(selected.score);
                NetworkClient.getInstance().onEvent(message);
                message.close();
             } catch (Exception e) {

@@ -19,7 +19,7 @@ class QuantityConfirm implements Task {
         // raised to 1. For example, "abc" and "-3" both give 1.
         int i = 1;
         try {
-            i = Integer.parseInt(GameCanvas.mapScreen.input.getText().trim());
+            i = Integer.parseInt(GameCanvas.mapScreen.panel.getText().trim());
         } catch (Exception exception) {
         }
         if (i <= 0) {
@@ -39,14 +39,14 @@ class QuantityConfirm implements Task {
         // is chosen when maxLevel is -1 and slotCount is not. Any case with slotCount -1 gets
         // defaultCommand.
         MenuItem selected = this.item.slotCount != -1 && this.item.maxLevel != -1 ? this.prompt.confirmCommand : this.item.maxLevel == -1 && this.item.slotCount != -1 ? this.prompt.cancelCommand : this.prompt.defaultCommand;
-        this.prompt.screen.activeCommand = selected;
-        this.prompt.screen.command = selected;
+        this.prompt.screen.leftCommand = selected;
+        this.prompt.screen.rightCommand = selected;
         // The input screen is dropped before the chosen action runs, so that action can set its
         // own active screen.
         GameCanvas.activeScreen = null;
         // A null command, or one without an action, only records the selection.
         if (selected != null && selected.action != null) {
-            selected.action.run();
+            selected.action.execute();
         }
     }
 }

@@ -8,8 +8,8 @@ final class QuantityConfirmCommand implements Task {
    @Override
    public final void execute() {
       // Null and empty text are both skipped, so the dialog stays open until something is entered.
-      if (GameCanvas.mapScreen.inputField.getText() != null && !GameCanvas.mapScreen.inputField.getText().equals("")) {
-         Game.getInstance().sendPurchaseAmount((byte)0, Integer.parseInt(GameCanvas.mapScreen.inputField.getText()));
+      if (GameCanvas.mapScreen.panel.getText() != null && !GameCanvas.mapScreen.panel.getText().equals("")) {
+         Game.getInstance().char_respone((byte)0, Integer.parseInt(GameCanvas.mapScreen.panel.getText()));
          GameCanvas.clearDialog();
       }
 

@@ -23,7 +23,7 @@ class QuantityConfirmTask implements Task
 		int k = 1;
 		try
 		{
-			k = Integer.parseInt(GameCanvas.mapScreen.input.getText().trim());
+			k = Integer.parseInt(GameCanvas.mapScreen.panel.getText().trim());
 		}
 		catch (Exception e)
 		{
@@ -46,7 +46,7 @@ class QuantityConfirmTask implements Task
 					prompt)));
 			menu.addElement(new MenuItem(Strings.secondPaymentOption(), new SendCommandAction(
 					prompt)));
-			GameCanvas.listMenu.show(menu, 2);
+			GameCanvas.listMenu.layout(menu, 2);
 		}
 		else if (item.posX != -1)
 			prompt.screen.buy((byte) 0, item.id, TradeScreen.quantity);

@@ -19,7 +19,7 @@ class QuantityInputOkCommand implements Task {
       // Any exception, including null text, leaves the amount at 1. For example, "abc" stays 1 and
       // "-4" is raised to 1 below.
       try {
-         amount = Integer.parseInt(GameCanvas.mapScreen.inputField.getText().trim());
+         amount = Integer.parseInt(GameCanvas.mapScreen.panel.getText().trim());
       } catch (Exception e) {
       }
 

@@ -19,7 +19,7 @@ class QuantityOkCommand implements Task {
       int amount = 1;
 
       try {
-         amount = Integer.parseInt(GameCanvas.mapScreen.inputField.getText().trim());
+         amount = Integer.parseInt(GameCanvas.mapScreen.panel.getText().trim());
       } catch (Exception e) {
       }
 

@@ -29,7 +29,7 @@ final class QuantityPrompt implements Task {
         }
         GameCanvas.mapScreen.show("Nh\u1eadp s\u1ed1 l\u01b0\u1ee3ng:", new QuantityConfirm(this, item), new QuantityCancel(this), 1);
         // A quantity of 1 or less is prefilled as 1. For example, 0 shows 1 and 5 shows 5.
-        GameCanvas.mapScreen.input.setText(screen.quantity > 1 ? String.valueOf(screen.quantity) : "1");
+        GameCanvas.mapScreen.panel.setText(screen.quantity > 1 ? String.valueOf(screen.quantity) : "1");
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -28,10 +28,10 @@ final class QuantityPromptTask implements Task
 			// With no selected item there is nothing to buy, so no prompt opens.
 			if (item == null)
 				return;
-			GameCanvas.mapScreen.showInput("Nhập số lượng:",
+			GameCanvas.mapScreen.show("Nhập số lượng:",
 					new QuantityConfirmTask(this, item), new DismissTask(this),
 					1);
-			GameCanvas.mapScreen.input.setText("1");
+			GameCanvas.mapScreen.panel.setText("1");
 			GameCanvas.activeScreen = GameCanvas.mapScreen;
 		}
 	}

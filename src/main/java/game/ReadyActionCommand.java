@@ -24,22 +24,22 @@ public class ReadyActionCommand implements Task {
                 if (screen.ready == 0) {
                     screen.ready = 1;
                     Game.getInstance().sendToggle(true);
-                    ((MainMenu) screen).readyItem = new MenuItem("H\u1ee7y S\u1eb5n s\u00e0ng", new ReadyActionCommand(
+                    ((MainMenu) screen).centerItem = new MenuItem("H\u1ee7y S\u1eb5n s\u00e0ng", new ReadyActionCommand(
                             screen, 0));
                 } else {
                     screen.ready = 0;
                     Game.getInstance().sendToggle(false);
-                    ((MainMenu) screen).readyItem = new MenuItem("S\u1eb5n s\u00e0ng", new ReadyActionCommand(
+                    ((MainMenu) screen).centerItem = new MenuItem("S\u1eb5n s\u00e0ng", new ReadyActionCommand(
                             screen, 0));
                 }
                 return;
             }
-            if (screen.balance > TerrainMidlet.player.chipCount) {
+            if (screen.teamId > TerrainMidlet.player.gold) {
                 GameCanvas.showMessage(Strings.getNotEnoughChips());
             }
             GameCanvas.showCancelDialog(Strings.getConfirmLeave());
-            Game.getInstance().sendBetData(screen.betData);
-            Game.getInstance().sendReady();
+            Game.getInstance().sendGunChange(screen.choices);
+            Game.getInstance().send_ready();
             return;
 
         case 1:

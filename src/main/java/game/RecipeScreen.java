@@ -1,9 +1,9 @@
 /*
  * Shows one recipe at a time from a list of ItemData2 entries. Key presses cycle the selected
  * entry, and keys or pointer drags set a target scroll that updateScroll eases toward on each
- * tick. The selection, the soft-key commands and the scroll limit are shared state:
- * refreshCommands rebuilds the commands whenever the selection changes, tick recomputes maxScroll
- * from the entry count, and processKeys clamps the target against that limit. paint, tick and
+ * update. The selection, the soft-key commands and the scroll limit are shared state:
+ * refreshCommands rebuilds the commands whenever the selection changes, update recomputes maxScroll
+ * from the entry count, and handleInput clamps the target against that limit. paint, update and
  * refreshCommands each reset an out-of-range selectedIndex to 0 before reading the public items
  * list, so a stale selection never reaches elementAt.
  */
@@ -45,13 +45,13 @@ public final class RecipeScreen extends BaseScreen
 	}
 
 	@Override
-	public final void show(BaseScreen parent)
+	public final void attach(BaseScreen parent)
 	{
 		// The commands are rebuilt before activation so they match the current selection as soon
 		// as the screen is shown.
 		this.parentScreen = parent;
 		refreshCommands();
-		super.activate();
+		super.onShow();
 	}
 
 	@Override
@@ -73,9 +73,9 @@ public final class RecipeScreen extends BaseScreen
 	}
 
 	@Override
-	public final void processKeys()
+	public final void handleInput()
 	{
-		super.processKeys();
+		super.handleInput();
 		// Base key handling has already run; with no entries there is nothing to select or scroll.
 		if (this.items.isEmpty())
 		{
@@ -193,20 +193,20 @@ public final class RecipeScreen extends BaseScreen
 		}
 		ItemData2 entry = (ItemData2)this.items.elementAt(this.selectedIndex);
 		Fonts.titleFont.drawString(g, Strings.recipeTitle(), GameCanvas.screenWidth / 2, 5, 3);
-		if (entry.headerItem != null)
+		if (entry.action != null)
 		{
 			// The header name is centred at y 30, and its icon is drawn 10 pixels past the right
 			// end of the name.
 			int i = GameCanvas.screenWidth / 2;
 			int j = 30;
-			Fonts.normalFont.drawString(g, entry.headerItem.iconName, i, j, 3);
-			i += Fonts.normalFont.stringWidth(entry.headerItem.iconName) / 2 + 10;
-			entry.headerItem.drawItem(g, i, j);
+			Fonts.normalFont.drawString(g, entry.action.iconName, i, j, 3);
+			i += Fonts.normalFont.stringWidth(entry.action.iconName) / 2 + 10;
+			entry.action.drawItem(g, i, j);
 		}
 		// Description lines are spaced 18 pixels apart, starting at y 50.
-		for (int k = 0; k < entry.descriptionLines.length; k++)
+		for (int k = 0; k < entry.subtitles.length; k++)
 		{
-			Fonts.bodyFont.drawString(g, entry.descriptionLines[k], GameCanvas.screenWidth / 2, 50 + k * 18, 3);
+			Fonts.bodyFont.drawString(g, entry.subtitles[k], GameCanvas.screenWidth / 2, 50 + k * 18, 3);
 		}
 		// entry.height is the base for the lower block: the requirement at +53, the target row at
 		// +71, and ingredient rows from +89 in 18-pixel steps.
@@ -220,20 +220,20 @@ public final class RecipeScreen extends BaseScreen
 		// Icons, names and amounts are read at the same row, so the name and amount arrays must be
 		// at least as long as ingredientIcons; a null icon skips only the image. Anchor 3 on
 		// drawImage is HCENTER|VCENTER.
-		for (int row = 0; row < entry.ingredientIcons.length; row++)
+		for (int row = 0; row < entry.icons.length; row++)
 		{
-			if (entry.ingredientIcons[row] != null)
+			if (entry.icons[row] != null)
 			{
-				g.drawImage(entry.ingredientIcons[row], GameCanvas.screenWidth / 2 - 70, top + 97 + row * 18, 3);
+				g.drawImage(entry.icons[row], GameCanvas.screenWidth / 2 - 70, top + 97 + row * 18, 3);
 			}
-			Fonts.normalFont.drawString(g, entry.ingredientNames[row], GameCanvas.screenWidth / 2 - 55, top + 89 + row * 18, 0);
-			Fonts.normalFont.drawString(g, entry.ingredientAmounts[row], GameCanvas.screenWidth / 2 + 70, top + 89 + row * 18, 3);
+			Fonts.normalFont.drawString(g, entry.labels[row], GameCanvas.screenWidth / 2 - 55, top + 89 + row * 18, 0);
+			Fonts.normalFont.drawString(g, entry.hints[row], GameCanvas.screenWidth / 2 + 70, top + 89 + row * 18, 3);
 		}
 		super.paint(g);
 	}
 
     @Override
-    public final void tick()
+    public final void update()
     {
         // The scroll is eased before maxScroll is recomputed.
         this.updateScroll();
@@ -252,7 +252,7 @@ public final class RecipeScreen extends BaseScreen
         // 25.
         int k = 105;
         int l = k + (this.items.size()) * 30;
-        this.maxScroll = l - (GameCanvas.screenHeight - BaseScreen.barHeight - 25);
+        this.maxScroll = l - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 25);
         if (this.maxScroll < 0)
         {
             this.maxScroll = 0;

@@ -12,6 +12,6 @@ final class ReconnectAction implements Task {
 
     @Override
     public final void execute() {
-        command.form.reconnect();
+        command.form.stashSelected();
     }
 }

@@ -36,7 +36,7 @@ public final class ReelStrip {
     public final void draw(Graphics g) {
         if(this.sprite2 != null) {
         	for(int i = 0; i < rowCount; i++) {
-	        	sprite2.drawFrame(frames[i], x, GameCanvas.screenHeight + Camera.y - i * rowHeight, 0, 3, g);
+	        	sprite2.drawFrame(frames[i], x, GameCanvas.screenHeight + Camera.offsetY - i * rowHeight, 0, 3, g);
         	}
         }
     }

@@ -1,19 +1,18 @@
 /*
- * Task that passes the callbacks instance it was built with to the static
- * NetworkCallbacks.refresh.
+ * Task that passes the player list it was built with to the static PlayerListScreen.refresh.
  */
 package game;
 
 final class RefreshAction implements Task {
 
-    private NetworkCallbacks callbacks;
+    private PlayerListScreen callbacks;
 
-    RefreshAction(final NetworkCallbacks callbacks) {
+    RefreshAction(final PlayerListScreen callbacks) {
         this.callbacks = callbacks;
     }
 
     @Override
     public final void execute() {
-        NetworkCallbacks.refresh(this.callbacks);
+        PlayerListScreen.refresh(this.callbacks);
     }
 }

@@ -1,19 +1,18 @@
 /*
- * Same refresh as RefreshAction: hands the stored NetworkCallbacks instance to the static refresh
- * method.
+ * Same refresh as RefreshAction: hands the stored PlayerListScreen to its static refresh method.
  */
 package game;
 
 final class RefreshAltAction implements Task {
 
-    private NetworkCallbacks callbacks;
+    private PlayerListScreen callbacks;
 
-    RefreshAltAction(final NetworkCallbacks networkCallbacks) {
-        this.callbacks = networkCallbacks;
+    RefreshAltAction(final PlayerListScreen callbacks) {
+        this.callbacks = callbacks;
     }
 
     @Override
     public final void execute() {
-        NetworkCallbacks.refresh(this.callbacks);
+        PlayerListScreen.refresh(this.callbacks);
     }
 }

@@ -8,7 +8,7 @@ final class RefreshTaskC implements Task
 	@Override
 	public final void execute()
 	{
-		LevelSelectScreen.instance.specialMode = RoomScene.mapType == 5;
+		LevelSelectScreen.instance.reversed = RoomScene.mapType == 5;
 		LevelSelectScreen.instance.onShow();
 	}
 }

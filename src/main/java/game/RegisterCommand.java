@@ -21,7 +21,7 @@ final class RegisterCommand implements Task {
          GameCanvas.showMessage(Strings.bR());
          return;
       } else if (password.equals("")) {
-         GameCanvas.dialogScreen.show(Strings.bX(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
+         GameCanvas.dialogScreen.setup(Strings.bX(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;
       } else if (Projectile.labels != null && Projectile.labels.length != 0) {
          this.screen.mode = 4;
@@ -32,9 +32,9 @@ final class RegisterCommand implements Task {
             this.screen.menuIndex = 0;
          }
 
-         this.screen.softLeft = new MenuItem(Strings.dF(), new ServerSelectTaskB(this.screen));
-         this.screen.softRight = new MenuItem(Strings.dJ(), new ResetServerAction());
-         this.screen.softCenter = new MenuItem(Strings.dH(), new ResetScreenCommand(this.screen));
+         this.screen.centerCommand = new MenuItem(Strings.dF(), new ServerSelectTaskB(this.screen));
+         this.screen.leftCommand = new MenuItem(Strings.dJ(), new ResetServerAction());
+         this.screen.rightCommand = new MenuItem(Strings.dH(), new ResetScreenCommand(this.screen));
       } else {
          Thread loaderThread;
          (loaderThread = new Thread(new GameLoader(this.screen))).start();

@@ -6,7 +6,7 @@ package game;
 final class ReloadCommand implements Task {
 	@Override
 	public final void execute() {
-		Game.getInstance().sendJoinRequest();
+		Game.getInstance().sendRoomGameRequest();
 		GameCanvas.showCancelDialog(Strings.getCancelText());
 	}
 }

@@ -1,6 +1,6 @@
 /*
- * Commits the ability screen, resets its increasedFlags[0] entry and sets needsRefresh so the
- * screen is refreshed.
+ * Commits the ability screen, resets its increasedFlags entries and sets sliding so the panel
+ * slides out back to its parent.
  */
 package game;
 
@@ -16,10 +16,10 @@ final class ResetBufferCommand implements Task {
       this.screen.commit();
 
       for(int i = 0; i < 5; ++i) {
-         this.screen.increasedFlags[0] = 0;
-         this.screen.increasedFlags[0] = 0;
+         this.screen.increasedFlags[i] = 0;
+         this.screen.increasedFlags[i] = 0;
       }
 
-      this.screen.needsRefresh = true;
+      this.screen.sliding = true;
    }
 }

@@ -1,5 +1,5 @@
 /*
- * Clears the menu's busy flag before closing it with close(false).
+ * Clears the menu's hidden flag before closing it with close(false).
  */
 package game;
 
@@ -15,7 +15,7 @@ final class ResetFlagTask implements Task
 	@Override
 	public final void execute()
 	{
-		screen.busy = false;
+		screen.returnToMenu = false;
 		screen.close(false);
 	}
 }

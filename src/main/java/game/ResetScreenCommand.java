@@ -1,6 +1,6 @@
 /*
- * Puts the login screen into mode 3. The user field's value becomes the centre soft key, the start
- * command the left one and the menu command the right one.
+ * Puts the login screen into mode 3. The user field's clear command becomes the right soft key, the
+ * start command the centre one and the menu command the left one.
  */
 package game;
 
@@ -14,8 +14,8 @@ final class ResetScreenCommand implements Task {
    @Override
    public final void execute() {
       this.screen.mode = 3;
-      this.screen.softCenter = this.screen.userField.value;
-      this.screen.softLeft = this.screen.startCommand;
-      this.screen.softRight = this.screen.menuCommand;
+      this.screen.rightCommand = this.screen.userField.clearCommand;
+      this.screen.centerCommand = this.screen.startCommand;
+      this.screen.leftCommand = this.screen.menuCommand;
    }
 }

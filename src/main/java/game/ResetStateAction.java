@@ -14,7 +14,7 @@ final class ResetStateAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendCode((byte)(-2));
+        Game.getInstance().request_skill_icon((byte)(-2));
         this.screen.currentItem = null;
         this.screen.currentInfo = null;
     }

@@ -1,26 +1,27 @@
 /*
- * When the task is active, resets its parent menu, or the shared CommandMenu if it has none. When
- * inactive, it requests a list from the server with the argument -2.
+ * The back key of the gift grid. While the grid is locked it shows the screen the grid was opened
+ * from again, or the shared room list (ItemListPanel) if there is none. When unlocked, it requests
+ * the gift message with the argument -2.
  */
 package game;
 
 final class ResumeAction implements Task {
-    private QuantityPromptTask task;
+    private GridMenuScreen task;
 
-    ResumeAction(QuantityPromptTask task) {
+    ResumeAction(GridMenuScreen task) {
         this.task = task;
     }
 
     @Override
     public final void execute() {
-        if (task.active) {
-            if (task.parentMenu != null) {
-                task.parentMenu.reset();
+        if (task.locked) {
+            if (task.parent != null) {
+                task.parent.onShow();
                 return;
             }
             ItemListPanel.instance.reset();
             return;
         }
-        Game.getInstance().sendRequestList((byte) -2);
+        Game.getInstance().request_skill_icon((byte) -2);
     }
 }

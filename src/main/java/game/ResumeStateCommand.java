@@ -1,5 +1,5 @@
 /*
- * If an equip menu instance exists, clears its busy flag and attaches it to the game menu;
+ * If an equip menu instance exists, clears its sliding flag and attaches it to the game menu;
  * otherwise does nothing.
  */
 package game;
@@ -8,7 +8,7 @@ final class ResumeStateCommand implements Task {
    @Override
    public final void execute() {
       if (EquipMenu.instance != null) {
-         EquipMenu.instance.busy = false;
+         EquipMenu.instance.sliding = false;
          EquipMenu.instance.attach(GameMenu.instance);
       }
 

@@ -1,5 +1,5 @@
 /*
- * Toggle that sets RgbPainter.enabled and saves it under drawRGB, storing 0 when on and 1 when
+ * Toggle that sets Sprite.useDrawRgb and saves it under drawRGB, storing 0 when on and 1 when
  * off.
  */
 package game;
@@ -11,7 +11,7 @@ final class RgbOption extends BoolOption {
 
    @Override
    public final void activate() {
-      RgbPainter.enabled = this.enabled;
+      Sprite.useDrawRgb = this.enabled;
       GameUtil.saveByte("drawRGB", this.enabled?0:1);
    }
 }

@@ -2,9 +2,9 @@
  * Runs the pre-match room screen. Up to eight player seats sit in a Vector of PlayerProfile and
  * are drawn at fixed screen positions, along with a map preview, the local player's stats and an
  * eight-cell item grid. setup() installs the seats and host id, and the other mutators adjust
- * ready flags as room events arrive. Each frame, tick() chooses the left, right and center
- * softkeys from the host, ready, dialog, invite and chat state, update() turns pointer and key
- * input into a grid selection, and paint() draws everything in fixed layers. Static fields (map
+ * ready flags as room events arrive. Each frame, update() chooses the left, right and center
+ * softkeys from the host, ready, dialog, invite and chat state, handleInput() turns pointer and
+ * key input into a grid selection, and paint() draws everything in fixed layers. Static fields (map
  * images, levelIndex, mapType) and the static accessors below are shared with the menu action
  * classes.
  */
@@ -122,14 +122,14 @@ public class RoomScene extends BaseScreen {
         // hold five entries.
         Image[] images = new Image[5];
         tabIcons = images;
-        images[0] = GameState.tabIcons[0];
-        tabIcons[1] = GameState.tabIcons[1];
-        tabIcons[2] = GameState.tabIcons[2];
-        tabIcons[3] = GameState.tabIcons[3];
-        tabIcons[4] = GameState.tabIcons[4];
-        tileSheet = GameState.iconSheet;
-        tileImage = GameState.groundTile;
-        bgImage = SharedImages.background;
+        images[0] = GameState.guiImages[0];
+        tabIcons[1] = GameState.guiImages[1];
+        tabIcons[2] = GameState.guiImages[2];
+        tabIcons[3] = GameState.guiImages[3];
+        tabIcons[4] = GameState.guiImages[4];
+        tileSheet = GameState.quanhamImage;
+        tileImage = GameState.guiImages[4];
+        bgImage = GameState.menuBgImage;
         // Any load failure is swallowed and leaves this and the later images in the block null.
         try {
             fallbackMap = Image.createImage("/randomMap.png");
@@ -145,7 +145,7 @@ public class RoomScene extends BaseScreen {
      * the archive gives whatever getImage returns for it.
      */
     public static void loadMapImages(byte[] data) {
-        Lobby.instance = new Lobby();
+        LevelSelectScreen.instance = new LevelSelectScreen();
         RoomScene.mapImages = new Image[DataTable.mapCount];
         new StringBuffer("[jg] MM.NUMBMAP= ").append(DataTable.mapCount);
         ImageArchive archive = new ImageArchive(data);
@@ -210,38 +210,38 @@ public class RoomScene extends BaseScreen {
      */
     public RoomScene() {
         slotX[0] = 24;
-        slotY[0] = GameCanvas.height - 128;
-        slotX[1] = GameCanvas.width - 24;
-        slotY[1] = GameCanvas.height - 128;
+        slotY[0] = GameCanvas.screenHeight - 128;
+        slotX[1] = GameCanvas.screenWidth - 24;
+        slotY[1] = GameCanvas.screenHeight - 128;
         slotX[2] = 62;
-        slotY[2] = GameCanvas.height - 80;
-        slotX[3] = GameCanvas.width - 62;
-        slotY[3] = GameCanvas.height - 80;
+        slotY[2] = GameCanvas.screenHeight - 80;
+        slotX[3] = GameCanvas.screenWidth - 62;
+        slotY[3] = GameCanvas.screenHeight - 80;
         slotX[4] = 62;
-        slotY[4] = GameCanvas.height - 128;
-        slotX[5] = GameCanvas.width - 62;
-        slotY[5] = GameCanvas.height - 128;
+        slotY[4] = GameCanvas.screenHeight - 128;
+        slotX[5] = GameCanvas.screenWidth - 62;
+        slotY[5] = GameCanvas.screenHeight - 128;
         slotX[6] = 24;
-        slotY[6] = GameCanvas.height - 80;
-        slotX[7] = GameCanvas.width - 24;
-        slotY[7] = GameCanvas.height - 80;
+        slotY[6] = GameCanvas.screenHeight - 80;
+        slotX[7] = GameCanvas.screenWidth - 24;
+        slotY[7] = GameCanvas.screenHeight - 80;
         resetChoices();
         // Right-aligns the compact grid at 18 px per column plus a 5 px margin; for example, 4
         // columns on a 240-wide screen gives x = 163.
-        panelX = GameCanvas.width - (Item.columns * 18 + 5);
-        panelY = GameCanvas.height - (BaseScreen.softkeyHeight + 42) + 5;
+        panelX = GameCanvas.screenWidth - (Item.columns * 18 + 5);
+        panelY = GameCanvas.screenHeight - (BaseScreen.commandBarHeight + 42) + 5;
         // For a 240x320 screen the invite grid starts at (52,120).
-        boxX = GameCanvas.width / 2 - 80 + 12;
-        boxY = GameCanvas.height / 2 - 40;
+        boxX = GameCanvas.screenWidth / 2 - 80 + 12;
+        boxY = GameCanvas.screenHeight / 2 - 40;
         chatPanel = new ChatPanel();
         chatPanel.x = 2;
-        chatPanel.y = GameCanvas.height - BaseScreen.fontHeight - 25;
-        if (GameCanvas.touchMode) {
+        chatPanel.y = GameCanvas.screenHeight - BaseScreen.lineHeight - 25;
+        if (GameCanvas.hasPointerEvents) {
             // Touch screens lift the chat line another 20 px to clear the on-screen controls.
-            chatPanel.y = GameCanvas.height - BaseScreen.fontHeight - 25 - 20;
+            chatPanel.y = GameCanvas.screenHeight - BaseScreen.lineHeight - 25 - 20;
         }
-        chatPanel.width = GameCanvas.width - 4;
-        chatPanel.height = BaseScreen.fontHeight + 2;
+        chatPanel.width = GameCanvas.screenWidth - 4;
+        chatPanel.height = BaseScreen.lineHeight + 2;
         chatPanel.active = true;
         menuButton = new MenuItem("Menu", new BuildPlayerMenuAction(this));
         chatButton = new MenuItem("Chat", new SendChatCommand(this));
@@ -253,11 +253,11 @@ public class RoomScene extends BaseScreen {
         startButton = new MenuItem(Strings.start(), new LeaveGameTask(this));
         readyButton = new MenuItem(Strings.ready(), new StartBattleAction(this));
         chatModeButton = new MenuItem(Strings.back(), new ToggleCommand(this));
-        helpButton = new MenuItem(Strings.help(), new ClearCacheAction());
+        helpButton = new MenuItem(Strings.help(), new ShowHelpTask());
         optionsButton = new MenuItem(Strings.options(), new ApplyListAction(this));
         kickButton = new MenuItem(Strings.kick(), new ItemSelectCommand(this));
         quitButton = new MenuItem(Strings.back(), new TickTask(this));
-        // Default softkeys; tick() reassigns them every frame.
+        // Default softkeys; update() reassigns them every frame.
         leftCommand = menuButton;
         rightCommand = readyButton;
     }
@@ -273,7 +273,7 @@ public class RoomScene extends BaseScreen {
             slots.setElementAt(slots.elementAt(fromIndex), toSlot);
             slots.setElementAt(new PlayerProfile(), fromIndex);
         }
-        if (fromSlot == TerrainMidlet.player.id) {
+        if (fromSlot == TerrainMidlet.player.slotId) {
             mySlotIndex = toSlot;
         }
         new StringBuffer("[jg] indexOfme= ").append(mySlotIndex);
@@ -284,7 +284,7 @@ public class RoomScene extends BaseScreen {
      */
     private int indexOfSlot(int playerId) {
         for (int i = 0; i < slots.size(); i++) {
-            if (((PlayerProfile) slots.elementAt(i)).id == playerId) {
+            if (((PlayerProfile) slots.elementAt(i)).slotId == playerId) {
                 return i;
             }
         }
@@ -292,13 +292,13 @@ public class RoomScene extends BaseScreen {
     }
 
     @Override
-    public void update() {
+    public void handleInput() {
         // Any tap in a 300x50 area around the compact grid starts invite mode.
-        if (GameCanvas.pointerPressed) {
-            if (GameCanvas.isPointerIn(panelX - 10, panelY - 10, 300, 50)) {
+        if (GameCanvas.pointerTapped) {
+            if (GameCanvas.pointerInRect(panelX - 10, panelY - 10, 300, 50)) {
                 inviting = true;
             }
-            if (inviting && !dialogOpen && GameCanvas.isPointerIn(boxX - 30, boxY - 30, 220, 140)) {
+            if (inviting && !dialogOpen && GameCanvas.pointerInRect(boxX - 30, boxY - 30, 220, 140)) {
                 // Grid of 4 columns with 40 pixel cells
                 int newSel = ((GameCanvas.pointerY - (boxY - 10)) / 40 << 2) + (GameCanvas.pointerX - (boxX - 10)) / 40;
                 // A tap on the wide grid at (boxX+70, boxY+50) gives row 60/40=1, shifted to 4,
@@ -312,41 +312,41 @@ public class RoomScene extends BaseScreen {
             }
         }
         if (dialogOpen) {
-            dialog.handleInput();
+            dialog.update();
         }
         // Only one direction applies per frame. Keys 2 and 8 move a whole row of four, clamped to
         // 0 and 7; key 4 steps back and wraps from 0 to 7; key 6 steps forward and resets to 0
         // whenever it reaches a multiple of four, so from 3 it gives 0.
-        if (GameCanvas.keys[2]) {
+        if (GameCanvas.keyDownFlags[2]) {
             if (!dialogOpen) {
                 selection -= 4;
                 if (selection < 0) {
                     selection = 0;
                 }
             }
-        } else if (GameCanvas.keys[8]) {
+        } else if (GameCanvas.keyDownFlags[8]) {
             if (!dialogOpen) {
                 selection += 4;
                 if (selection > 7) {
                     selection = 7;
                 }
             }
-        } else if (GameCanvas.keys[4]) {
+        } else if (GameCanvas.keyDownFlags[4]) {
             if (!dialogOpen) {
                 selection--;
                 if (selection < 0) {
                     selection = 7;
                 }
             }
-        } else if (GameCanvas.keys[6] && !dialogOpen) {
+        } else if (GameCanvas.keyDownFlags[6] && !dialogOpen) {
             selection++;
             if (selection % 4 == 0) {
                 selection = 0;
             }
         }
-        if (GameCanvas.pointerPressed) {
+        if (GameCanvas.pointerTapped) {
             // The 50x50 box at (30,0) matches where paint() draws chatIcon on touch screens.
-            if (GameCanvas.isPointerIn(30, 0, 50, 50) || (chatPanel != null && GameCanvas.isPointerIn(chatPanel.x, chatPanel.y, chatPanel.width, chatPanel.height))) {
+            if (GameCanvas.pointerInRect(30, 0, 50, 50) || (chatPanel != null && GameCanvas.pointerInRect(chatPanel.x, chatPanel.y, chatPanel.width, chatPanel.height))) {
                 chatPanel.open();
             }
         }
@@ -360,7 +360,7 @@ public class RoomScene extends BaseScreen {
      * from scratch so they always match the current room state.
      */
     @Override
-    public void tick() {
+    public void update() {
         int i;
         if (timer > 0) {
             timer--;
@@ -372,7 +372,7 @@ public class RoomScene extends BaseScreen {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
             // Null seats are skipped here, though the other slot loops do not check for null.
             if (slot != null) {
-            	slot.sprite.update();
+            	slot.icons.update();
             }
         }
         // With no chat text typed, softkeys follow room state; once text exists, center sends the
@@ -383,7 +383,7 @@ public class RoomScene extends BaseScreen {
             int myReady;
             PlayerProfile slot;
             // The host always gets the start button on the right.
-            if (selectedId == TerrainMidlet.player.id) {
+            if (selectedId == TerrainMidlet.player.slotId) {
                 rightCommand = startButton;
                 startButton.label = Strings.start();
             } else {
@@ -398,7 +398,7 @@ public class RoomScene extends BaseScreen {
                 // join label to unready when that seat is ready.
                 for (i = 0; i < slots.size(); i++) {
                     slot = (PlayerProfile) slots.elementAt(i);
-                    if (slot != null && slot.id == TerrainMidlet.player.id) {
+                    if (slot != null && slot.slotId == TerrainMidlet.player.slotId) {
                         mySlotIndex = i;
                         if (slot.ready) {
                             myReady = 1;
@@ -420,7 +420,7 @@ public class RoomScene extends BaseScreen {
                 }
                 // Final center choice for this branch: the kick item for the host or an unready
                 // player, none otherwise.
-                if (selectedId == TerrainMidlet.player.id || myReady == 0) {
+                if (selectedId == TerrainMidlet.player.slotId || myReady == 0) {
                     centerCommand = kickButton;
                 } else {
                     centerCommand = null;
@@ -446,7 +446,7 @@ public class RoomScene extends BaseScreen {
         }
         chatPanel.update();
         // dialog is static and must be assigned before the first tick.
-        dialog.update();
+        dialog.animateScroll();
         CloudLayer.update();
     }
 
@@ -456,46 +456,46 @@ public class RoomScene extends BaseScreen {
         // grid, then dialog, chat and base softkeys on top.
         Backdrop.draw(g);
         // Repeats the ground tile every 32 px across the width, 111 px above the bottom edge.
-        for (int y = 0; y < GameCanvas.width; y += 32) {
-            g.drawImage(tileImage, y, GameCanvas.height - 96 - 15, 0);
+        for (int y = 0; y < GameCanvas.screenWidth; y += 32) {
+            g.drawImage(tileImage, y, GameCanvas.screenHeight - 96 - 15, 0);
         }
         CloudLayer.paint(g);
         // Touch mode shifts the bottom panels 20 px up to make room for on-screen controls.
-        if (GameCanvas.touchMode) {
+        if (GameCanvas.hasPointerEvents) {
             g.translate(0, -15);
             g.translate(0, -5);
         }
         g.setColor(12965614);
-        g.fillRect(0, GameCanvas.height - 96, GameCanvas.width, 45);
+        g.fillRect(0, GameCanvas.screenHeight - 96, GameCanvas.screenWidth, 45);
         // The number of strips is the screen width divided by the line image width, starting at x
         // = 33.
-        for (int i = 0; i < GameCanvas.width / lineImage.getWidth(); i++) {
-            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, (i + 1) * 33, GameCanvas.height - 96, 0);
+        for (int i = 0; i < GameCanvas.screenWidth / lineImage.getWidth(); i++) {
+            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, (i + 1) * 33, GameCanvas.screenHeight - 96, 0);
         }
-        g.fillRect(0, GameCanvas.height - 68, GameCanvas.width, 68);
-        g.fillRect(0, GameCanvas.height - 96 - 12, 75, 45);
-        g.fillRect(GameCanvas.width - 75, GameCanvas.height - 96 - 12, 75, 45);
+        g.fillRect(0, GameCanvas.screenHeight - 68, GameCanvas.screenWidth, 68);
+        g.fillRect(0, GameCanvas.screenHeight - 96 - 12, 75, 45);
+        g.fillRect(GameCanvas.screenWidth - 75, GameCanvas.screenHeight - 96 - 12, 75, 45);
         g.setColor(6985149);
-        g.drawRect(-1, GameCanvas.height - 96 - 12, 76, 45);
-        g.drawRect(GameCanvas.width - 76, GameCanvas.height - 96 - 12, 76, 45);
+        g.drawRect(-1, GameCanvas.screenHeight - 96 - 12, 76, 45);
+        g.drawRect(GameCanvas.screenWidth - 76, GameCanvas.screenHeight - 96 - 12, 76, 45);
         g.setColor(9289);
-        g.drawLine(76, GameCanvas.height - 96 - 12, 76, GameCanvas.height - 96 + 33);
-        g.drawLine(GameCanvas.width - 77, GameCanvas.height - 96 - 12, GameCanvas.width - 77, GameCanvas.height - 96 + 33);
-        for (int i = 0; i < GameCanvas.width; i++) {
-            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.height - 68, 0);
+        g.drawLine(76, GameCanvas.screenHeight - 96 - 12, 76, GameCanvas.screenHeight - 96 + 33);
+        g.drawLine(GameCanvas.screenWidth - 77, GameCanvas.screenHeight - 96 - 12, GameCanvas.screenWidth - 77, GameCanvas.screenHeight - 96 + 33);
+        for (int i = 0; i < GameCanvas.screenWidth; i++) {
+            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.screenHeight - 68, 0);
         }
         g.setColor(6985149);
-        g.drawLine(0, GameCanvas.height - 60, GameCanvas.width, GameCanvas.height - 60);
+        g.drawLine(0, GameCanvas.screenHeight - 60, GameCanvas.screenWidth, GameCanvas.screenHeight - 60);
         for (int i = 0; i < 2; i++) {
-            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.height - 96 - 20, 0);
-            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, GameCanvas.width - i * 33, GameCanvas.height - 96 - 20, 24);
+            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, i * 33, GameCanvas.screenHeight - 96 - 20, 0);
+            GameUtil.drawImageRegion(g, lineImage, 0, 16, 33, 8, 0, GameCanvas.screenWidth - i * 33, GameCanvas.screenHeight - 96 - 20, 24);
         }
-        GameUtil.drawImageRegion(g, lineImage, 0, 0, 33, 8, 0, 66, GameCanvas.height - 96 - 20, 0);
-        GameUtil.drawImageRegion(g, lineImage, 0, 8, 33, 8, 0, GameCanvas.width - 66, GameCanvas.height - 96 - 20, 24);
+        GameUtil.drawImageRegion(g, lineImage, 0, 0, 33, 8, 0, 66, GameCanvas.screenHeight - 96 - 20, 0);
+        GameUtil.drawImageRegion(g, lineImage, 0, 8, 33, 8, 0, GameCanvas.screenWidth - 66, GameCanvas.screenHeight - 96 - 20, 24);
         // Clears the vertical translation so seats use absolute coordinates, and touch mode then
         // lifts them 15 px.
         g.translate(0, -g.getTranslateY());
-        if (GameCanvas.touchMode) {
+        if (GameCanvas.hasPointerEvents) {
             g.translate(0, -15);
         }
         if (mapType != 7) {
@@ -503,23 +503,23 @@ public class RoomScene extends BaseScreen {
                 if (i < slots.size()) {
                     PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
                     // Seats with id -1 are empty and are not drawn.
-                    if (slot.id != -1) {
+                    if (slot.slotId != -1) {
                         // Odd seats are on the right side, so their sprite, weapon and offsets are
                         // mirrored.
                         boolean flip = i % 2 != 0;
-                        Gunner.drawWeapon(g, slot.character, 5, slotX[i] + (flip ? -2 : 2), slotY[i] + (GameCanvas.touchMode ? 8 : 13), flip ? 0 : 2, slot.equipment);
-                        slot.draw(g, slotX[i] + (flip ? -2 : 2), slotY[i] + (GameCanvas.touchMode ? 8 : 13), flip ? 0 : 2);
+                        Gunner.drawWeapon(g, slot.setIndex, 5, slotX[i] + (flip ? -2 : 2), slotY[i] + (GameCanvas.hasPointerEvents ? 8 : 13), flip ? 0 : 2, slot.currentTable);
+                        slot.draw(g, slotX[i] + (flip ? -2 : 2), slotY[i] + (GameCanvas.hasPointerEvents ? 8 : 13), flip ? 0 : 2);
                         if (slot.clanIcon != null) {
-                            g.drawImage(slot.clanIcon, slotX[i] - 18, slotY[i] - (BaseScreen.softkeyHeight - 4), 0);
+                            g.drawImage(slot.clanIcon, slotX[i] - 18, slotY[i] - (BaseScreen.commandBarHeight - 4), 0);
                         }
-                        drawTile(g, slot.rankIndex, slotX[i], slotY[i] - 15, 3);
+                        drawTile(g, slot.rank, slotX[i], slotY[i] - 15, 3);
                         (mapType != 5 && i % 2 == 0 ? Fonts.primary : Fonts.secondary).drawString(g, slot.name, slotX[i], slotY[i] + 15, 2);
                         // "ok" marks ready non-host seats; the host gets the host label in the
                         // same spot instead.
-                        if (slot.ready && slot.id != selectedId) {
+                        if (slot.ready && slot.slotId != selectedId) {
                             Fonts.normal.drawString(g, "ok", slotX[i], slotY[i] - 32, 2);
                         }
-                        if (slot.id == selectedId) {
+                        if (slot.slotId == selectedId) {
                             Fonts.normal.drawString(g, Strings.host(), slotX[i], slotY[i] - 32, 2);
                         }
                     }
@@ -530,25 +530,25 @@ public class RoomScene extends BaseScreen {
             // still chosen by the seat's parity.
             for (int i = 0; i < slots.size(); i++) {
                 PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-                if (slot.id != -1) {
+                if (slot.slotId != -1) {
                     boolean flip = i % 2 != 0;
-                    Gunner.drawWeapon(g, slot.character, 5, slotX[0] + (flip ? -2 : 2), slotY[0] + (GameCanvas.touchMode ? 8 : 13), flip ? 0 : 2, slot.equipment);
-                    slot.draw(g, slotX[0] + (flip ? -2 : 2), slotY[0] + (GameCanvas.touchMode ? 8 : 13), flip ? 0 : 2);
+                    Gunner.drawWeapon(g, slot.setIndex, 5, slotX[0] + (flip ? -2 : 2), slotY[0] + (GameCanvas.hasPointerEvents ? 8 : 13), flip ? 0 : 2, slot.currentTable);
+                    slot.draw(g, slotX[0] + (flip ? -2 : 2), slotY[0] + (GameCanvas.hasPointerEvents ? 8 : 13), flip ? 0 : 2);
                     if (slot.clanIcon != null) {
-                        g.drawImage(slot.clanIcon, slotX[0] - 18, slotY[0] - (BaseScreen.softkeyHeight - 4), 0);
+                        g.drawImage(slot.clanIcon, slotX[0] - 18, slotY[0] - (BaseScreen.commandBarHeight - 4), 0);
                     }
-                    drawTile(g, slot.rankIndex, slotX[0], slotY[0] - 15, 3);
+                    drawTile(g, slot.rank, slotX[0], slotY[0] - 15, 3);
                     (i % 2 != 0 ? Fonts.secondary : Fonts.primary).drawString(g, slot.name, slotX[0], slotY[0] + 15, 2);
-                    if (slot.ready && slot.id != selectedId) {
+                    if (slot.ready && slot.slotId != selectedId) {
                         Fonts.normal.drawString(g, "ok", slotX[0], slotY[0] - 32, 2);
                     }
-                    if (slot.id == selectedId) {
+                    if (slot.slotId == selectedId) {
                         Fonts.normal.drawString(g, Strings.host(), slotX[0], slotY[0] - 32, 2);
                     }
                 }
             }
         }
-        if (GameCanvas.height > 220) {
+        if (GameCanvas.screenHeight > 220) {
             try {
                 if (mapType == 5) {
                     // Counts from the end of levelIndexes. For example, length 10, mapCount 12 and
@@ -557,7 +557,7 @@ public class RoomScene extends BaseScreen {
                     int levelIndex2 = levelIndexes.length - (DataTable.mapCount - RoomScene.levelIndex);
                     // Shows frame 1 for six of every ten frames and frame 0 for the rest, which
                     // makes the icon blink.
-                    Gunner.drawWeapon(g, levelIcons[levelIndex2], GameCanvas.frameCount % 10 <= 5 ? 1 : 0, GameCanvas.width / 2, GameCanvas.height - 95 - (GameCanvas.touchMode ? 4 : 0), 2, null);
+                    Gunner.drawWeapon(g, levelIcons[levelIndex2], GameCanvas.frameCounter % 10 <= 5 ? 1 : 0, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (GameCanvas.hasPointerEvents ? 4 : 0), 2, null);
                 }
             } catch (Exception e) {
             }
@@ -566,8 +566,8 @@ public class RoomScene extends BaseScreen {
         g.translate(0, -g.getTranslateY());
         // Short screens put the level, status and map lines in the header; those wider than 300 px
         // also get a white box with the map thumbnail.
-        if (GameCanvas.height < 300) {
-            if (GameCanvas.width <= 300) {
+        if (GameCanvas.screenHeight < 300) {
+            if (GameCanvas.screenWidth <= 300) {
                 Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 10, 2);
                 Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 25, 2);
                 Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + DataTable.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 40, 2);
@@ -588,36 +588,36 @@ public class RoomScene extends BaseScreen {
                 }
                 g.drawImage(frameImage, GameCanvas.centerX - 50, 36, 3);
                 if (teamId != 0) {
-                    Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.width / 2, 65, 3);
+                    Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.screenWidth / 2, 65, 3);
                 }
             }
-            if (GameCanvas.width < 200 && teamId != 0) {
-                Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.width / 2, 60, 3);
+            if (GameCanvas.screenWidth < 200 && teamId != 0) {
+                Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.screenWidth / 2, 60, 3);
             }
         } else {
             // Tall screens place the header text lower; their map preview is drawn further down.
             Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 85, 2);
             Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 100, 2);
             if (teamId != 0) {
-                Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.width / 2, 120, 3);
+                Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.screenWidth / 2, 120, 3);
             }
         }
         PlayerProfile player = TerrainMidlet.player;
-        String winLose = GameUtil.sin(player.wins) + Strings.wins() + " - " + GameUtil.sin(player.losses) + Strings.losses();
-        Fonts.small.drawString(g, "Lvl " + player.level + "  " + winLose, 6, GameCanvas.height - BaseScreen.softkeyHeight - 35, 0);
-        LevelBar.draw(g, 5, GameCanvas.height - BaseScreen.softkeyHeight - 20);
+        String winLose = GameUtil.formatFraction(player.wins) + Strings.wins() + " - " + GameUtil.formatFraction(player.losses) + Strings.losses();
+        Fonts.small.drawString(g, "Lvl " + player.level + "  " + winLose, 6, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 35, 0);
+        AbilityScreen.drawExpBar(g, 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20);
         int centerX;
-        if (GameCanvas.width > 200) {
+        if (GameCanvas.screenWidth > 200) {
             // Centers the coin display between x = 105 and the grid; for example, panelX 163 gives
             // 134.
             int mid = 105 + (panelX - 105) / 2;
-            g.drawImage(BaseScreen.coinIcon, mid, GameCanvas.height - BaseScreen.softkeyHeight - 26, 3);
-            Fonts.normal.drawString(g, String.valueOf(player.money), mid, GameCanvas.height - BaseScreen.softkeyHeight - 17, 3);
+            g.drawImage(BaseScreen.coinIcon, mid, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 26, 3);
+            Fonts.normal.drawString(g, String.valueOf(player.gold), mid, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 17, 3);
         }
         drawPanelNarrow(g, panelX, panelY);
         // Tall screens show the map preview at the top; on a lookup failure they show the generic
         // image and the text "Unknow".
-        if (GameCanvas.height > 300) {
+        if (GameCanvas.screenHeight > 300) {
             g.setColor(16777215);
             g.fillRect(GameCanvas.centerX - 38, 13, 76, 46);
             try {
@@ -635,25 +635,25 @@ public class RoomScene extends BaseScreen {
             drawPanelWide(g, boxX, boxY);
         }
         if (dialogOpen) {
-            // Subtraction binds tighter than the shift, so this is (width - dialog.width) / 2; for
+            // Subtraction binds tighter than the shift, so this is (width - dialog.gridWidth) / 2; for
             // example, 240 and 160 give 40.
-            int dialogX = GameCanvas.width - dialog.width >> 1;
-            int dialogY = (GameCanvas.height - BaseScreen.softkeyHeight) / 2 - 80;
-            BaseScreen.drawDialogFrame(g, dialogY, GameCanvas.touchMode ? 4 : 3, GameCanvas.touchMode ? 138 : 118, Strings.dialogTitle());
+            int dialogX = GameCanvas.screenWidth - dialog.gridWidth >> 1;
+            int dialogY = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 80;
+            BaseScreen.drawPanel(g, dialogY, GameCanvas.hasPointerEvents ? 4 : 3, GameCanvas.hasPointerEvents ? 138 : 118, Strings.dialogTitle());
             dialog.draw(dialogX, dialogY + 25, g, TradeScreen.getQuantities());
-            centerX = GameCanvas.width / 2;
-            int labelY = dialogY + (GameCanvas.touchMode ? 115 : 95);
-            Fonts.small.drawString(g, TradeScreen.getItem(dialog.selectedIndex).label, centerX, labelY, 3);
+            centerX = GameCanvas.screenWidth / 2;
+            int labelY = dialogY + (GameCanvas.hasPointerEvents ? 115 : 95);
+            Fonts.small.drawString(g, TradeScreen.getItem(dialog.selected).label, centerX, labelY, 3);
         }
         // Clears both translations and the clip so chat, the chat icon and the base softkeys draw
         // in screen coordinates.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The chat line is only painted while it holds text.
         if (!chatPanel.getText().equals("")) {
             chatPanel.paint(g);
         }
-        if (GameCanvas.touchMode) {
+        if (GameCanvas.hasPointerEvents) {
             g.drawImage(chatIcon, 30, 10, 0);
         }
         super.paint(g);
@@ -671,13 +671,12 @@ public class RoomScene extends BaseScreen {
     }
 
     /**
-     * Sends each seat's selectIndex through the messenger; every element must be a non-null
-     * PlayerProfile.
+     * Requests each seat's clan icon (clanId); every element must be a non-null PlayerProfile.
      */
     public void releaseSlotResources() {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            Game.getInstance().sendSelectIndex(slot.selectIndex);
+            Game.getInstance().request_use_powerup(slot.clanId);
         }
     }
 
@@ -701,7 +700,7 @@ public class RoomScene extends BaseScreen {
      * dialog is open.
      */
     private void drawPanelWide(Graphics g, int x, int y) {
-        BaseScreen.drawDialogFrame(g, boxY - 40, 4, 120, Strings.dialogTitle());
+        BaseScreen.drawPanel(g, boxY - 40, 4, 120, Strings.dialogTitle());
         int highlight = dialogOpen ? -1 : selection;
         Item.drawGrid(g, choices, highlight, x, y, true, null);
         for (int i = 0; i < choices.length; i++) {
@@ -752,7 +751,7 @@ public class RoomScene extends BaseScreen {
     public final String getNameOf(int playerId) {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            if (slot.id == playerId) {
+            if (slot.slotId == playerId) {
                 return slot.name;
             }
         }
@@ -765,7 +764,7 @@ public class RoomScene extends BaseScreen {
     public final PlayerProfile findSlot(int playerId) {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            if (slot.id == playerId) {
+            if (slot.slotId == playerId) {
                 return slot;
             }
         }
@@ -782,7 +781,7 @@ public class RoomScene extends BaseScreen {
         this.slots = slots;
         markSelected(selectedId);
         for (int i = 0; i < slots.size(); i++) {
-            if (((PlayerProfile) slots.elementAt(i)).id == TerrainMidlet.player.id) {
+            if (((PlayerProfile) slots.elementAt(i)).slotId == TerrainMidlet.player.slotId) {
                 mySlotIndex = i;
                 return;
             }
@@ -807,7 +806,7 @@ public class RoomScene extends BaseScreen {
         selectedId = id;
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            if (slot.id == selectedId) {
+            if (slot.slotId == selectedId) {
                 slot.ready = true;
             }
         }
@@ -829,8 +828,8 @@ public class RoomScene extends BaseScreen {
     public void clearSlot(int playerId) {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            if (slot.id == playerId) {
-                slot.id = -1;
+            if (slot.slotId == playerId) {
+                slot.slotId = -1;
                 slot.ready = false;
             }
         }
@@ -842,7 +841,7 @@ public class RoomScene extends BaseScreen {
     public void refreshSelection() {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            slot.ready = (slot.id == selectedId);
+            slot.ready = (slot.slotId == selectedId);
         }
     }
 
@@ -887,7 +886,7 @@ public class RoomScene extends BaseScreen {
         }
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            if (slot != null && slot.id == TerrainMidlet.player.id) {
+            if (slot != null && slot.slotId == TerrainMidlet.player.slotId) {
                 mySlotIndex = i;
                 return slot;
             }
@@ -904,7 +903,7 @@ public class RoomScene extends BaseScreen {
         }
         for (int i = 0; i < scene.slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) scene.slots.elementAt(i);
-            if (slot != null && slot.id == TerrainMidlet.player.id) {
+            if (slot != null && slot.slotId == TerrainMidlet.player.slotId) {
                 scene.mySlotIndex = i;
                 return i;
             }
@@ -937,7 +936,7 @@ public class RoomScene extends BaseScreen {
     }
 
     /**
-     * Sets 30 ticks, which tick() then counts down one per frame.
+     * Sets 30 ticks, which update() then counts down one per frame.
      */
     static void startCooldown(RoomScene scene) {
         scene.cooldown = 30;

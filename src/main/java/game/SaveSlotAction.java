@@ -1,5 +1,5 @@
 /*
- * Sends a save for the owner screen's slotId along with the text currently in its name field.
+ * Sends the text currently in the input as a private message to the owner's player (slotId).
  */
 package game;
 
@@ -13,6 +13,6 @@ final class SaveSlotAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().saveSlot(this.owner.screen.slotId, this.owner.screen.nameField.text);
+        Game.getInstance().send_client_infomation(this.owner.screen.slotId, GameCanvas.mapScreen.panel.getText());
     }
 }

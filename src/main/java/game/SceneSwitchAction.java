@@ -4,6 +4,6 @@ final class SceneSwitchAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendPurchase(2);
+        Game.getInstance().request_buy_item(2);
     }
 }

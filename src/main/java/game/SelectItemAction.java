@@ -15,7 +15,7 @@ final class SelectItemAction implements Task {
     @Override
     public final void execute() {
         // A selection outside the list, including -1 for no selection, returns silently.
-        if (this.owner.screen.selectedIndex < 0 || this.owner.screen.selectedIndex >= this.owner.screen.items.size()) {
+        if (this.owner.owner.selectedIndex < 0 || this.owner.owner.selectedIndex >= this.owner.owner.notices.size()) {
             return;
         }
         // A positive cooldown blocks the prompt and shows a message instead.
@@ -23,8 +23,8 @@ final class SelectItemAction implements Task {
             GameCanvas.showMessage(Strings.cooldownMessage());
             return;
         }
-        final Notice entry = (Notice) this.owner.screen.items.elementAt(this.owner.screen.selectedIndex);
-        GameCanvas.mapScreen.open(Strings.itemPromptPrefix() + entry.text + ":", new SubmitTextAction(this), new CloseMenuAction(), 0);
+        final Notice entry = (Notice) this.owner.owner.notices.elementAt(this.owner.owner.selectedIndex);
+        GameCanvas.mapScreen.show(Strings.itemPromptPrefix() + entry.text + ":", new SubmitTextAction(this), new PlayMusicAction(), 0);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -13,7 +13,7 @@ final class SelectItemCommand implements Task {
 
 	@Override
 	public final void execute() {
-		Game.getInstance().sendEquip(item.slotId);
+		Game.getInstance().request_force_clear_points(item.slotId);
 		GameCanvas.showCancelDialog(Strings.getCancelText());
 	}
 }

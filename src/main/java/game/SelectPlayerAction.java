@@ -6,16 +6,16 @@ package game;
 
 final class SelectPlayerAction implements Task {
 
-    private NetworkCallbacks callbacks;
+    private PlayerListScreen callbacks;
 
-    SelectPlayerAction(final NetworkCallbacks callbacks) {
+    SelectPlayerAction(final PlayerListScreen callbacks) {
         this.callbacks = callbacks;
     }
 
     @Override
     public final void execute() {
-        final int slotId = ((PlayerProfile)this.callbacks.items.elementAt(this.callbacks.selectedIndex)).slotId;
-        Game.getInstance().sendAmount(slotId);
+        final int slotId = ((PlayerProfile)this.callbacks.players.elementAt(this.callbacks.selectedIndex)).slotId;
+        Game.getInstance().request_start_attack_city(slotId);
         GameCanvas.showCancelDialog(Strings.sendingMessage());
     }
 }

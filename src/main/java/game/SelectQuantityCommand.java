@@ -31,7 +31,7 @@ final class SelectQuantityCommand implements Task {
          // The prompt's OK and cancel tasks keep this command, so they can reach the shop later.
          if (item.stackCount > 1) {
             GameCanvas.mapScreen.show("Nhập số lượng (Max " + item.stackCount + "):", new QuantityOkCommand(this, item), new CancelQuantityCommand(this), 1);
-            GameCanvas.mapScreen.inputField.setText(String.valueOf(item.stackCount));
+            GameCanvas.mapScreen.panel.setText(String.valueOf(item.stackCount));
             GameCanvas.activeScreen = GameCanvas.mapScreen;
          } else {
             item.badgeCount = 1;

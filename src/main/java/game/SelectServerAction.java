@@ -17,12 +17,12 @@ final class SelectServerAction implements Task {
         byte serverId = ((Command2) menu.items.elementAt(menu.index)).index;
         // An entry whose index is -1 is ignored, so nothing is sent or reset.
         if (serverId != -1) {
-            Game.getInstance().sendIdAndName(serverId);
-            GameCanvas.showPopup(Strings.waitMessage());
-            ItemListScreen.scrollY = 0;
+            Game.getInstance().sendState(serverId);
+            GameCanvas.showCancelDialog(Strings.waitMessage());
+            ItemListScreen.scrollPos = 0;
             ItemListScreen.selectedIndex = 0;
-            ItemListScreen.firstVisible = 0;
-            RoomScene.roomType = ((Command2) menu.items.elementAt(menu.index)).type;
+            ItemListScreen.targetScroll = 0;
+            RoomScene.mapType = ((Command2) menu.items.elementAt(menu.index)).type;
         }
     }
 }

@@ -14,13 +14,13 @@ final class SendChatCommand implements Task {
 
    @Override
    public final void execute() {
-      if (RoomScene.getCooldown(this.screen) == 0) {
+      if (RoomScene.cooldownOf(this.screen) == 0) {
          String text = RoomScene.chatPanel.getText();
          if (!text.trim().equals("")) {
             RoomScene.chatPanel.setText("");
             Game.getInstance().sendNickname(text);
-            this.screen.showBubble(TerrainMidlet.player.id, text);
-            RoomScene.resetCooldown(this.screen);
+            this.screen.showBubble(TerrainMidlet.player.slotId, text);
+            RoomScene.startCooldown(this.screen);
          }
       }
    }

@@ -13,6 +13,6 @@ final class SendChoiceCommand implements Task {
 
    @Override
    public final void execute() {
-      Game.getInstance().sendConditional((byte)1, (byte)0, this.parent.menu.getSelectedLevel().id);
+      Game.getInstance().send_request_party((byte)1, (byte)0, this.parent.menu.getSelectedLevel().rank);
    }
 }

@@ -14,6 +14,6 @@ final class SendCommandAction implements Task {
 
     @Override
     public final void execute() {
-        this.owner.screen.sendItem((byte) 1, TradeScreen.getSelectedItem().id, TradeScreen.quantity);
+        this.owner.screen.buy((byte) 1, TradeScreen.getSelectedItem().id, TradeScreen.quantity);
     }
 }

@@ -16,7 +16,7 @@ final class SendCommandTask implements Task
 	@Override
 	public final void execute()
 	{
-		Game.getInstance().sendMissionAction((byte) 1,
+		Game.getInstance().send_comming_message((byte) 1,
 				(byte) screen.getSelectedMission().id);
 		GameCanvas.showMessage(Strings.requestSent());
 	}

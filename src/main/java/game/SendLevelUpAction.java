@@ -13,7 +13,7 @@ final class SendLevelUpAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendLevel((byte) (this.action.action.level + 1));
+        Game.getInstance().request_quick_play((byte) (this.action.screen.level + 1));
         GameCanvas.showMessage(Strings.levelRequestSentMessage());
     }
 }

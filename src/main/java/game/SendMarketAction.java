@@ -13,6 +13,6 @@ final class SendMarketAction implements Task {
 
     @Override
     public final void execute() {
-        this.task.messenger.sendTradeItem((byte) 0, TradeScreen.getSelectedItem().iconIndex, TradeScreen.quantity);
+        this.task.screen.buy((byte) 0, TradeScreen.getSelectedItem().id, TradeScreen.quantity);
     }
 }

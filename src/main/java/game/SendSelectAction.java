@@ -13,6 +13,6 @@ final class SendSelectAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendOptionalChoice((byte) this.screen.screen.getCurrentItem().iconIndex, (byte) 1, (byte) -1);
+        Game.getInstance().send_event_add_friend((byte) this.screen.screen.getCurrentItem().iconIndex, (byte) 1, (byte) -1);
     }
 }

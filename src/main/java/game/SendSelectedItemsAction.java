@@ -45,12 +45,12 @@ final class SendSelectedItemsAction implements Task {
                 }
             }
             if (this.screen.dirty) {
-                Game.getInstance().sendBatch((byte) 0, (byte) this.screen.selection, ids, counts);
+                Game.getInstance().send_enable_auto_comming((byte) 0, (byte) this.screen.selection, ids, counts);
             } else {
                 // When no marked item is inBag, the inventory message is sent once for each
                 // collected id.
                 for (int i1 = 0; i1 < ids.length; i1++) {
-                    Game.getInstance().sendInventory((byte) 1, ids, (short) -1, (byte) -1);
+                    Game.getInstance().request_list((byte) 1, ids, (short) -1, (byte) -1);
                 }
             }
             this.screen.selection = 0;

@@ -15,7 +15,7 @@ final class SetLevelAction implements Task {
 
     @Override
     public final void execute() {
-        menu.menu.level = level;
-        menu.menu.refresh();
+        menu.menu.selectedIndex = level;
+        menu.menu.refreshCommands();
     }
 }

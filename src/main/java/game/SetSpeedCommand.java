@@ -1,6 +1,6 @@
 /*
  * Saves the current speed level under the "speed" key. It then puts the login screen into mode 1
- * with its intro phase on and sets a left soft key that runs GraphicReset.
+ * with its intro phase on and sets a centre soft key that runs GraphicReset.
  */
 package game;
 
@@ -16,7 +16,7 @@ final class SetSpeedCommand implements Task {
       GameUtil.saveByte("speed", GameCanvas.speedLevel);
       this.screen.mode = 1;
       this.screen.introPhase = true;
-      this.screen.softLeft = new MenuItem(Strings.dF(), new GraphicReset(this));
+      this.screen.centerCommand = new MenuItem(Strings.dF(), new GraphicReset(this));
    }
 
    /**

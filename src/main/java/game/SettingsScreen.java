@@ -27,7 +27,7 @@ public final class SettingsScreen extends BaseScreen
 	}
 
 	@Override
-	public final void onEnter() {
+	public final void onShow() {
 
 		// Cleared first so repeated entries don't stack duplicate rows, and so the values reflect
 		// what is stored now.
@@ -45,7 +45,7 @@ public final class SettingsScreen extends BaseScreen
 		items.addElement(new RgbOption(this, Strings.drawRgb(), GameUtil.loadByte("drawRGB") == 0));
 
 		items.addElement(new BlockInviteSetting(this, Strings.blockInvite(), GameUtil.loadByte("blockInvite") == 1));
-		super.onEnter();
+		super.onShow();
 	}
 
 	@Override

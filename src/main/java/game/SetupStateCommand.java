@@ -1,6 +1,6 @@
 /*
- * Switches the login screen to mode 3 and rewires its soft keys: the user field's value in the
- * centre, the start command on the left and the menu command on the right.
+ * Switches the login screen to mode 3 and rewires its soft keys: the user field's clear command on
+ * the right, the start command in the centre and the menu command on the left.
  */
 package game;
 
@@ -14,8 +14,8 @@ final class SetupStateCommand implements Task {
    @Override
    public final void execute() {
       this.screen.mode = 3;
-      this.screen.softCenter = this.screen.userField.value;
-      this.screen.softLeft = this.screen.startCommand;
-      this.screen.softRight = this.screen.menuCommand;
+      this.screen.rightCommand = this.screen.userField.clearCommand;
+      this.screen.centerCommand = this.screen.startCommand;
+      this.screen.leftCommand = this.screen.menuCommand;
    }
 }

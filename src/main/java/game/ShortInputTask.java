@@ -12,7 +12,7 @@ final class ShortInputTask implements Task
 		short value;
 		try
 		{
-			value = (short) Short.parseShort(GameCanvas.mapScreen.input
+			value = (short) Short.parseShort(GameCanvas.mapScreen.panel
 					.getText());
 		}
 		catch (Exception e)

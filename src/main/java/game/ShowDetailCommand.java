@@ -14,7 +14,7 @@ final class ShowDetailCommand implements Task {
 
    @Override
    public final void execute() {
-      if (CollectionScreen.getSelectedData(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getSelectedData(this.host).length && CollectionScreen.getItems(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getItems(this.host).length) {
+      if (CollectionScreen.getCards(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getCards(this.host).length && CollectionScreen.getItems(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getItems(this.host).length) {
          CollectionDetailScreen detail = new CollectionDetailScreen();
          detail.setItem(CollectionScreen.getItems(this.host)[CollectionScreen.getSelectedIndex(this.host)]);
          GameCanvas.activeScreen = detail;

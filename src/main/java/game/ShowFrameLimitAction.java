@@ -8,8 +8,8 @@ final class ShowFrameLimitAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.mapScreen.open("S\u1ed1 frame max(-1 \u0111\u1ec3 v\u1ebd full map)", new FrameLimitInputAction(), new PlayMusicAltAction(), 1);
-        GameCanvas.mapScreen.inputField.setText(String.valueOf(Gunner.maxSegments));
+        GameCanvas.mapScreen.show("S\u1ed1 frame max(-1 \u0111\u1ec3 v\u1ebd full map)", new ShortInputTask(), new PlayMusicAltAction(), 1);
+        GameCanvas.mapScreen.panel.setText(String.valueOf(Gunner.maxSegments));
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

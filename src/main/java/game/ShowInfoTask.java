@@ -10,7 +10,7 @@ final class ShowInfoTask implements Task
 	public final void execute()
 	{
 		GameCanvas.showChoiceDialog(Strings.upgradePrompt()
-				+ TerrainMidlet.player.money + Strings.currencyUnit(),
+				+ TerrainMidlet.player.gold + Strings.currencyUnit(),
 				new LevelUpAction());
 	}
 }

@@ -13,8 +13,8 @@ final class ShowItemCommand implements Task {
 
    @Override
    public final void execute() {
-      if (CollectionScreen.getSelectedData(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getSelectedData(this.host).length) {
-         DataBlock block = CollectionScreen.getSelectedData(this.host)[CollectionScreen.getSelectedIndex(this.host)];
+      if (CollectionScreen.getCards(this.host) != null && CollectionScreen.getSelectedIndex(this.host) < CollectionScreen.getCards(this.host).length) {
+         DataBlock block = CollectionScreen.getCards(this.host)[CollectionScreen.getSelectedIndex(this.host)];
          BuyScreen buyScreen = BuyScreen.instance;
          buyScreen.setData(block);
          GameCanvas.activeScreen = buyScreen;

@@ -15,6 +15,6 @@ final class ShowModeMenuAction implements Task {
         vector.addElement(new MenuItem("3 vs 3", new RequestRewardAction()));
         vector.addElement(new MenuItem("2 vs 2", new PollTaskB()));
         vector.addElement(new MenuItem("1 vs 1", new SceneSwitchAction()));
-        GameCanvas.listMenu.showList(vector, 0);
+        GameCanvas.listMenu.layout(vector, 0);
     }
 }

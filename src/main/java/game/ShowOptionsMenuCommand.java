@@ -27,6 +27,6 @@ final class ShowOptionsMenuCommand implements Task {
          }
       }
 
-      GameCanvas.listMenu.show(entries, 0);
+      GameCanvas.listMenu.layout(entries, 0);
    }
 }

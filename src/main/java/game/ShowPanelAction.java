@@ -14,6 +14,6 @@ final class ShowPanelAction implements Task {
     @Override
     public final void execute() {
         SlotUpgradeScreen.setConfirming(this.screen, true);
-        SlotUpgradeScreen.refreshButtonsFor(this.screen);
+        SlotUpgradeScreen.refresh(this.screen);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Shows a choice dialog with the selected item's price, formatted as a fraction, followed by the
- * currency label. SendItemAction is attached and built with this task.
+ * currency label. ActionSendTask is attached and built with this task.
  */
 package game;
 
@@ -14,6 +14,6 @@ final class ShowRankAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.showChoiceDialog(Strings.pricePrefix() + GameUtil.formatFraction((long)this.screen.selectedItem.price) + " " + Strings.currencyLabel(), new SendItemAction(this));
+        GameCanvas.showChoiceDialog(Strings.pricePrefix() + GameUtil.formatFraction((long)this.screen.selectedItem.price) + " " + Strings.currencyLabel(), new ActionSendTask(this));
     }
 }

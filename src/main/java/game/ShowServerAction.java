@@ -16,6 +16,6 @@ final class ShowServerAction implements Task {
     public final void execute() {
         GameCanvas.showMessage(Strings.loadingText());
         // The item id is cast to short, so only its low 16 bits are sent.
-        Game.getInstance().sendInventory((byte)0, null, (short)this.owner.menu.getSelectedItem().itemId, (byte)1);
+        Game.getInstance().request_list((byte)0, null, (short)this.owner.screen.getSelectedItem().itemId, (byte)1);
     }
 }

@@ -35,7 +35,7 @@ public class SlidePanel extends BaseScreen {
     public void paint(Graphics g) {
         parent.paint(g);
         g.translate(screenX, 0);
-        drawLabel(g, index, rows, count, caption);
+        drawPanel(g, index, rows, count, caption);
     }
 
     public final void paintBase(Graphics g) {

@@ -114,14 +114,14 @@ public final class SlotUpgradeScreen extends GameDialog
 		if (this.upgrading)
 		{
 			this.leftCommand = null;
-			this.actionCommand = null;
+			this.centerCommand = null;
 			this.rightCommand = null;
 			return;
 		}
 		if (this.showingResult)
 		{
 			this.leftCommand = null;
-			this.actionCommand = new MenuItem("OK", new DismissPanelAction(this));
+			this.centerCommand = new MenuItem("OK", new DismissPanelAction(this));
 			this.rightCommand = null;
 			return;
 		}
@@ -129,7 +129,7 @@ public final class SlotUpgradeScreen extends GameDialog
 		if (this.confirming)
 		{
 			this.leftCommand = new MenuItem(Strings.yes(), new ConfirmPurchaseAction(this));
-			this.actionCommand = null;
+			this.centerCommand = null;
 			this.rightCommand = new MenuItem(Strings.no(), new CancelPanelAction(this));
 		}
 		else
@@ -137,7 +137,7 @@ public final class SlotUpgradeScreen extends GameDialog
 			this.rightCommand = new MenuItem(Strings.close(), new ExitAction((byte) 0));
 			// Upgrade is offered only with an item loaded, a free slot (for example 2 of 3 used)
 			// and some nonzero price.
-			this.actionCommand = (this.castle == null || this.usedSlots >= this.maxSlots || !hasCost)
+			this.centerCommand = (this.castle == null || this.usedSlots >= this.maxSlots || !hasCost)
 									? null : new MenuItem(Strings.upgrade(), new ShowPanelAction(this));
 			this.leftCommand = null;
 		}
@@ -226,7 +226,7 @@ public final class SlotUpgradeScreen extends GameDialog
 			{
 				// Icons not yet cached are requested, and the request repeats on every paint until
 				// ImageCache holds the id.
-				Game.getInstance().sendMaterialIcon((byte) 1, (short) itemId, (byte) -1);
+				Game.getInstance().request_get_icon_materials((byte) 1, (short) itemId, (byte) -1);
 			}
 			
 			// The held count is capped at the need, so holding 7 of 5 shows 5/5; the font shows
@@ -391,7 +391,7 @@ public final class SlotUpgradeScreen extends GameDialog
 						this.slotGrid.setItemAndCount(this.castle, this.maxSlots);
 					}
 					// Sends the castle's itemId after the local copy has been extended.
-					Game.getInstance().sendSlotValue(this.castle.itemId);
+					Game.getInstance().send_request_change_add_item(this.castle.itemId);
 					// A message already given by setUpgradeResult is kept; the default text is
 					// used only when the box is not yet visible.
 					if (!this.resultBox.isVisible())

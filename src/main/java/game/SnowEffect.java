@@ -56,9 +56,9 @@ public final class SnowEffect
     this.flags = new boolean[this.count];
 
     for (int i = 0; i < this.count; i++) {
-      this.xs[i] = GameUtil.randomInRange(-10, DataTable.worldWidth);
+      this.xs[i] = GameUtil.randomInRange(-10, DataTable.mapWidth);
       // Spawns from up to 100 px above the top down to spawnOffset above the world bottom.
-      this.ys[i] = GameUtil.randomInRange(-100, DataTable.worldHeight - this.spawnOffset);
+      this.ys[i] = GameUtil.randomInRange(-100, DataTable.mapHeight - this.spawnOffset);
       this.speeds[i] = 0;
       // sizes is the fall distance per update: 1 to 3 px for snow, minSize to maxSize for streaks.
       if (this.mode == 0) this.sizes[i] = GameUtil.randomInRange(1, 3);
@@ -85,12 +85,12 @@ public final class SnowEffect
         this.xs[i] += this.speeds[i];
         // A particle that leaves the area is respawned at a random spot. One that fell past the
         // backdrop bottom also creates an Effect of type 6 where it landed.
-        if ((this.ys[i] < -200) || (this.ys[i] > Backdrop.height + 40) || (this.xs[i] > DataTable.worldWidth) || (this.xs[i] < -10))
+        if ((this.ys[i] < -200) || (this.ys[i] > DataTable.mapHeight + 40) || (this.xs[i] > DataTable.mapWidth) || (this.xs[i] < -10))
         {
-          if (this.ys[i] > Backdrop.height + 40) new Effect(this.xs[i], this.ys[i], 6);
+          if (this.ys[i] > DataTable.mapHeight + 40) new Effect(this.xs[i], this.ys[i], 6);
 
-          this.xs[i] = GameUtil.randomInRange(-10, DataTable.worldWidth);
-          this.ys[i] = GameUtil.randomInRange(-100, Backdrop.height + 40);
+          this.xs[i] = GameUtil.randomInRange(-10, DataTable.mapWidth);
+          this.ys[i] = GameUtil.randomInRange(-100, DataTable.mapHeight + 40);
         }
       }
     }

@@ -8,7 +8,7 @@ final class SpeedMenuAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.tutorialScreen.show("T\u1ed1c \u0111\u1ed9 game (1-10)", GameCanvas.speedLevel + 1, new ApplySpeedAction(), new CloseMenuAction2());
+        GameCanvas.tutorialScreen.setup("T\u1ed1c \u0111\u1ed9 game (1-10)", GameCanvas.speedLevel + 1, new ApplySpeedAction(), new CloseMenuAction2());
         GameCanvas.activeScreen = GameCanvas.tutorialScreen;
     }
 }

@@ -14,10 +14,10 @@ final class StartBattleAction implements Task {
 
     @Override
     public final void execute() {
-        final PlayerProfile player = this.scene.getCurrentPlayer();
+        final PlayerProfile player = this.scene.getMySlot();
         // The request is refused only when the current player is ready and is not the scene's
         // selected slot. A null player skips the check.
-        if (player != null && player.isReady && player.slotId != RoomScene.getSelectedIdOf(this.scene)) {
+        if (player != null && player.ready && player.slotId != RoomScene.selectedIdOf(this.scene)) {
             GameCanvas.showMessage(Strings.cannotStartMessage());
             return;
         }

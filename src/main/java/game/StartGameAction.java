@@ -1,5 +1,5 @@
 /*
- * Opens the inventory screen over the game menu and marks the form as opened. If the bag is empty,
+ * Opens the inventory screen over the game menu and marks the form (EquipMenu) as sliding out. If the bag is empty,
  * it only shows a message.
  */
 package game;
@@ -13,11 +13,11 @@ final class StartGameAction implements Task {
 
     @Override
     public final void execute() {
-        if (EquipMenu.bag.size() == 0) {
+        if (EquipMenu.allItems.size() == 0) {
             GameCanvas.showMessage(Strings.emptyBagMessage());
             return;
         }
-        command.form.openedFlag = true;
+        command.form.sliding = true;
         InventoryScreen.instance.attach(GameMenu.instance);
     }
 }

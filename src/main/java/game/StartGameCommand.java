@@ -1,7 +1,7 @@
 /*
  * Moves the login screen to mode 3 with its intro phase on, and plays music only when the volume
  * is above zero. It then saves that volume, replaces the start item and calls
- * BaseScreen.invalidate.
+ * BaseScreen.endFrame.
  */
 package game;
 
@@ -23,8 +23,8 @@ final class StartGameCommand implements Task {
 		}
 		SoundPlayer.setVolume(LoginScreen.volume);
 		GameUtil.saveByte("sound", LoginScreen.volume);
-		((LoginScreen) owner).startCommand = new MenuItem(Strings.getStartText(), new MarkDirtyAction(owner));
-		owner.activeScreen = null;
-		BaseScreen.invalidate();
+		((LoginScreen) owner).startCommand = new MenuItem(Strings.getStartText(), new RegisterCommand(owner));
+		owner.rightCommand = null;
+		BaseScreen.endFrame();
 	}
 }

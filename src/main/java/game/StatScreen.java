@@ -1,7 +1,7 @@
 /*
  * Shows ten entries as a sliding horizontal carousel and lets the player select one, or see its
  * prices and info if it is locked. The constructor fills the static statValues from slots,
- * barValues and Shot.dataBuf, so those arrays must be set before the first instance is made.
+ * barValues and Checks.dataBuf, so those arrays must be set before the first instance is made.
  * attach builds an ItemSlots table for each entry. Left and right moves change selectedIndex and
  * place its neighbours beside it, then update slides every slot until the selection sits at the
  * centre. selectItem stores the chosen table on the player and returns to the parent screen.
@@ -57,7 +57,7 @@ public final class StatScreen extends BaseScreen
 
     static
     {
-        icon = GameState.lockIcon;
+        icon = GameState.lockImage;
     }
 
     public StatScreen()
@@ -102,8 +102,8 @@ public final class StatScreen extends BaseScreen
         else
         {
             MenuItem item1 = new MenuItem(Strings.infoLabel(), new ShowInfoTask());
-            MenuItem item2 = new MenuItem(Strings.balanceLabel(), new ShowBalanceAction());
-            MenuItem compositeItem = new MenuItem(Strings.selectLabel(), new ShowTwoItemsAction(item1, item2));
+            MenuItem item2 = new MenuItem(Strings.balanceLabel(), new PurchaseCheckTask());
+            MenuItem compositeItem = new MenuItem(Strings.selectLabel(), new TwoItemMenuTask(item1, item2));
 
             if (secondaryPrices[selectedIndex] != -1)
                 this.leftCommand = compositeItem;
@@ -126,7 +126,7 @@ public final class StatScreen extends BaseScreen
             // keyStates for the entry index picks savedStatTable over statTable. Each row passed
             // to ItemSlots is {entry, column, value} for columns 0 to 4.
             boolean useCurrentTable = TerrainMidlet.keyStates[currentIndex];
-            this.itemSlots[currentIndex] = new ItemSlots(new short[][] { {currentIndex, 0, !useCurrentTable ? player.statTable[currentIndex][0] : player.savedStatTable[currentIndex][0]}, {currentIndex, 1, !useCurrentTable ? player.statTable[currentIndex][1] : player.savedStatTable[currentIndex][1]}, {currentIndex, 2, !useCurrentTable ? player.statTable[currentIndex][2] : player.savedStatTable[currentIndex][2]}, {currentIndex, 3, !useCurrentTable ? player.statTable[currentIndex][3] : player.savedStatTable[currentIndex][3]}, {currentIndex, 4, !useCurrentTable ? player.statTable[currentIndex][4] : player.savedStatTable[currentIndex][4]} });
+            this.itemSlots[currentIndex] = new ItemSlots(new short[][] { {currentIndex, 0, !useCurrentTable ? player.equips[currentIndex][0] : player.vipEquips[currentIndex][0]}, {currentIndex, 1, !useCurrentTable ? player.equips[currentIndex][1] : player.vipEquips[currentIndex][1]}, {currentIndex, 2, !useCurrentTable ? player.equips[currentIndex][2] : player.vipEquips[currentIndex][2]}, {currentIndex, 3, !useCurrentTable ? player.equips[currentIndex][3] : player.vipEquips[currentIndex][3]}, {currentIndex, 4, !useCurrentTable ? player.equips[currentIndex][4] : player.vipEquips[currentIndex][4]} });
         }
 
         updateCommands();
@@ -166,7 +166,7 @@ public final class StatScreen extends BaseScreen
             // Taps split the area above the footer into a left zone, a 60-pixel centre strip and a
             // right zone. The centre strip runs the current left command.
             int areaWidth = GameCanvas.screenWidth / 2;
-            int areaHeight = GameCanvas.screenHeight - BaseScreen.footerHeight;
+            int areaHeight = GameCanvas.screenHeight - BaseScreen.commandBarHeight;
 
             if (GameCanvas.pointerInRect(0, 0, areaWidth - 30, areaHeight))
             {
@@ -196,7 +196,7 @@ public final class StatScreen extends BaseScreen
 
        super.handleInput();
        // Input is reset after the base class has seen it, so held flags do not repeat next frame.
-       BaseScreen.resetInput();
+       BaseScreen.endFrame();
     }
 
     @Override
@@ -241,7 +241,7 @@ public final class StatScreen extends BaseScreen
 
 		for(int i = 0; i < this.slotCount; i++)
 		{
-			this.itemSlots[i].draw(graphics, 0, 0, this.slotX[i], yPos);
+			this.itemSlots[i].drawSlots(graphics, 0, 0, this.slotX[i], yPos);
 			// Owned entries draw only their slot; locked ones add the lock icon, and the selected
 			// locked one adds its prices.
 			if(owned[i] != 0)
@@ -296,7 +296,7 @@ public final class StatScreen extends BaseScreen
     {
         // keyStates at the player's selected slot decides whether the choice goes to currentTable
         // or bestTable.
-        if (!TerrainMidlet.keyStates[TerrainMidlet.player.selectedSlot])
+        if (!TerrainMidlet.keyStates[TerrainMidlet.player.setIndex])
             TerrainMidlet.player.currentTable = this.itemSlots[selectedIndex];
         else TerrainMidlet.player.bestTable = this.itemSlots[selectedIndex];
         this.parent.onShow();

@@ -19,15 +19,15 @@ BaseScreen {
     public int frameCount;
     public String rankName;
     public Image avatarImage;
-    public int levelDelta;
+    public int level;
     public int bonus;
 
     public StatsScreen() {
-        command = new MenuItem(Strings.statsCommandLabel(), new StatsCommandAction());
+        rightCommand = new MenuItem(Strings.statsCommandLabel(), new BackgroundTickTask());
     }
 
     @Override
-    public final void drawStats(final Graphics g) {
+    public final void paint(final Graphics g) {
         Backdrop.drawBackground(g);
         Fonts.titleFont.drawString(g, "TH\u00c0NH T\u00cdCH", GameCanvas.screenWidth / 2, 10, 3);
         final String name = TerrainMidlet.player.name;
@@ -37,14 +37,14 @@ BaseScreen {
             g.drawImage(this.avatarImage, GameCanvas.screenWidth / 2 - Fonts.textFont.stringWidth(name) / 2 - 20, 41, 0);
         }
         Fonts.textFont.drawString(g, name, GameCanvas.screenWidth / 2, 40, 2);
-        g.drawImage(BaseScreen.statIcon, GameCanvas.screenWidth / 2 - 20, 60, 0);
+        g.drawImage(GameState.statImage, GameCanvas.screenWidth / 2 - 20, 60, 0);
         Fonts.textFont.drawString(g, String.valueOf(this.frameCount), GameCanvas.screenWidth / 2 + 3, 62, 0);
         Fonts.textFont.drawString(g, "(" + this.rankName + ")", GameCanvas.screenWidth / 2, 80, 2);
         Fonts.smallFont.drawString(g, GameUtil.formatFraction(this.totalDamage) + " " + Strings.currencyLabel() + " - " + GameUtil.formatFraction(this.totalGold) + " " + Strings.secondCurrencyLabel(), GameCanvas.screenWidth / 2, 100, 2);
-        // A plus sign is added when levelDelta + bonus is not negative; otherwise only a space is
+        // A plus sign is added when level + bonus is not negative; otherwise only a space is
         // added, and a negative bonus prints its own minus sign. For example, level 3 with bonus
-        // -5 and levelDelta 0 shows "Level 3 -5%".
-        Fonts.textFont.drawString(g, "Level " + TerrainMidlet.player.level + ((this.levelDelta + this.bonus < 0) ? " " : " +") + this.bonus + "%", GameCanvas.screenWidth / 2, 120, 2);
+        // -5 and level 0 shows "Level 3 -5%".
+        Fonts.textFont.drawString(g, "Level " + TerrainMidlet.player.level + ((this.level + this.bonus < 0) ? " " : " +") + this.bonus + "%", GameCanvas.screenWidth / 2, 120, 2);
         g.setColor(1521982);
         g.fillRect(GameCanvas.screenWidth / 2 - 50, 145, 102, 17);
         g.setColor(2378093);
@@ -54,15 +54,15 @@ BaseScreen {
         // half the bar.
         g.fillRect(GameCanvas.screenWidth / 2 - 50 + 1, 146, TerrainMidlet.player.score, 15);
         Fonts.textFont.drawString(g, this.currentExp + "/" + this.maxExp, GameCanvas.screenWidth / 2, 145, 2);
-        super.drawStats(g);
+        super.paint(g);
     }
 
     @Override
-    public final void onEnter() {
+    public final void update() {
     }
 
     @Override
-    public final void onExit() {
-        super.onExit();
+    public final void handleInput() {
+        super.handleInput();
     }
 }

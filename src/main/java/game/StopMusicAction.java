@@ -13,6 +13,6 @@ final class StopMusicAction implements Task {
     @Override
     public final void execute() {
         this.ability.commit();
-        GameCanvas.listMenu.visible = false;
+        GameCanvas.listMenu.active = false;
     }
 }

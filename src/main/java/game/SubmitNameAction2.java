@@ -24,7 +24,7 @@ final class SubmitNameAction2 implements Task {
         if (password.equals("")) {
             // An empty password shows a dialog with a single OK item, and that dialog becomes the
             // active screen.
-            GameCanvas.dialogScreen.show(Strings.emptyPasswordMessage(), null, new MenuItem("OK", new ShowMenuAction(screen)), null);
+            GameCanvas.dialogScreen.setup(Strings.emptyPasswordMessage(), null, new MenuItem("OK", new GameResetTask(screen)), null);
             GameCanvas.activeScreen = GameCanvas.dialogScreen;
             return;
         }

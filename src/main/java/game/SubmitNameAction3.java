@@ -19,7 +19,7 @@ final class SubmitNameAction3 implements Task {
 	@Override
 	public final void execute() {
 		// If the box is empty, show a notice instead.
-		if (GameCanvas.mapScreen.nameField.getText().equals("")) {
+		if (GameCanvas.mapScreen.panel.getText().equals("")) {
 			GameCanvas.showNotice(Strings.errorMessage(),
 					new ShowInputScreenTask());
 			return;
@@ -27,9 +27,9 @@ final class SubmitNameAction3 implements Task {
 
 		// The same values array is passed to ConfirmPasswordAction, so the name stored here goes
 		// with it.
-		this.values[1] = GameCanvas.mapScreen.nameField.getText();
+		this.values[1] = GameCanvas.mapScreen.panel.getText();
 
-		GameCanvas.mapScreen.showPrompt(this.keys[2], new ConfirmPasswordAction(this.values),
+		GameCanvas.mapScreen.show(this.keys[2], new ConfirmPasswordAction(this.values),
 				new RefreshMenuAction(this), 2);
 	}
 }

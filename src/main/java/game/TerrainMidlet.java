@@ -26,6 +26,9 @@ public class TerrainMidlet extends MIDlet {
     public static PlayerProfile player;
     public static String serverHost = "203.0.113.10";
     public static int serverPort;
+    // The default server entry; the system property game.server (host:port) replaces it.
+    private static String defaultHost = "203.0.113.10";
+    private static int defaultPort = 19128;
     private static String serverListUrl;
     private static Player music;
     private static int volume;
@@ -55,15 +58,15 @@ public class TerrainMidlet extends MIDlet {
         } catch (Exception ex) {
         }
 
-        TerrainMidlet.serverHost = "203.0.113.10";
-        TerrainMidlet.serverPort = 19128;
+        TerrainMidlet.serverHost = defaultHost;
+        TerrainMidlet.serverPort = defaultPort;
 
         // The handler gets its listener before the client gets the handler as its callback, so the
         // chain from client to handler to callbacks is complete before the messenger is given the
         // client.
         PacketHandler2.getInstance().setListener(NetworkCallbacks2.getInstance());
         final NetworkClient instance = NetworkClient.getInstance();
-        NetworkClient.getInstance().callback = PacketHandler2.getInstance();
+        NetworkClient.getInstance().handler = PacketHandler2.getInstance();
         Game.getInstance().setConnection(instance);
     }
 
@@ -79,10 +82,10 @@ public class TerrainMidlet extends MIDlet {
             Projectile.hints = new String[size];
             Projectile.tileData = new short[size];
             Projectile.labels[0] = "Tuoitho2";
-            Projectile.hints[0] = "203.0.113.10";
-            Projectile.tileData[0] = 19128;
-            TerrainMidlet.serverHost = "203.0.113.10";
-            TerrainMidlet.serverPort = 19128;
+            Projectile.hints[0] = defaultHost;
+            Projectile.tileData[0] = (short) defaultPort;
+            TerrainMidlet.serverHost = defaultHost;
+            TerrainMidlet.serverPort = defaultPort;
             saveServerList();
             GameCanvas.clearDialog();
             return;
@@ -122,10 +125,10 @@ public class TerrainMidlet extends MIDlet {
         Projectile.hints = new String[size];
         Projectile.tileData = new short[size];
         Projectile.labels[0] = "Tuoitho2";
-        Projectile.hints[0] = "203.0.113.10";
-        Projectile.tileData[0] = 19128;
-        TerrainMidlet.serverHost = "203.0.113.10";
-        TerrainMidlet.serverPort = 19128;
+        Projectile.hints[0] = defaultHost;
+        Projectile.tileData[0] = (short) defaultPort;
+        TerrainMidlet.serverHost = defaultHost;
+        TerrainMidlet.serverPort = defaultPort;
         saveServerList();
     }
 
@@ -163,7 +166,7 @@ public class TerrainMidlet extends MIDlet {
      * Performs a GET and returns the body decoded as UTF-8. It returns an empty string for any
      * status other than 200, and null if opening, reading or closing throws.
      */
-    private static String fetchText(final String url) {
+    static String fetchText(final String url) {
         try {
             System.out.println("[coreLG/TerrainMidlet] Connecting to: " + url);
             final HttpConnection http = (HttpConnection) Connector.open(url);
@@ -235,6 +238,13 @@ public class TerrainMidlet extends MIDlet {
     }
 
     /**
+     * Asks with text whether to go on; accepting starts the request for url through runAsync.
+     */
+    public static void showConfirm(final String text, final String url, final Task onSuccess, final Task onFailure) {
+        GameCanvas.showChoiceDialog(text, new AsyncRequestAction(text, url, onSuccess, onFailure));
+    }
+
+    /**
      * Any exception is swallowed, including the one raised when loadMusic failed or never ran and
      * music is null.
      */
@@ -289,5 +299,10 @@ public class TerrainMidlet extends MIDlet {
         TerrainMidlet.volume = 100;
         TerrainMidlet.clientVersion = "2.4.2";
         TerrainMidlet.keyStates = new boolean[10];
+        final String server = System.getProperty("game.server");
+        if (server != null && server.indexOf(':') > 0) {
+            TerrainMidlet.defaultHost = server.substring(0, server.indexOf(':'));
+            TerrainMidlet.defaultPort = Integer.parseInt(server.substring(server.indexOf(':') + 1));
+        }
     }
 }

@@ -27,7 +27,7 @@ public final class TextPopup {
 
    public final void paint(Graphics g) {
       if (this.visible && this.text != null) {
-         String[] lines = Fonts.textFont.wrapText(this.text, GameCanvas.screenWidth - 50);
+         String[] lines = Fonts.textFont.wrap(this.text, GameCanvas.screenWidth - 50);
          int extraHeight = 0;
          // Each line beyond three moves the panel up 8 px and adds 16 px of height; five lines
          // start it 16 px higher and 32 px taller.

@@ -21,7 +21,7 @@ final class TickTask implements Task
 			RoomScene.setDialogOpen(screen, false);
 			return;
 		}
-		if (RoomScene.isNeverActive(screen))
+		if (RoomScene.isPendingReset(screen))
 		{
 			RoomScene.clearPendingReset(screen);
 			return;

@@ -1,5 +1,5 @@
 /*
- * Clears the room scene's inviting state through RoomScene.clearInviting.
+ * Clears the room scene's inviting state through RoomScene.closeInvite.
  */
 package game;
 
@@ -12,6 +12,6 @@ final class ToggleCommand implements Task {
 
    @Override
    public final void execute() {
-      RoomScene.clearInviting(this.panel);
+      RoomScene.closeInvite(this.panel);
    }
 }

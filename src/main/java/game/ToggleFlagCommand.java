@@ -1,7 +1,7 @@
 /*
  * Acts on the item menu's toggle. Outside the quantity picker it only sets pendingToggle. Inside
  * it, it leaves the picker, zeroes the current item's badge count and moves thirdCommand into the
- * second command slot.
+ * right soft key.
  */
 package game;
 
@@ -19,7 +19,7 @@ final class ToggleFlagCommand implements Task {
       } else {
          this.owner.inQuantityPicker = false;
          this.owner.getCurrentItem().badgeCount = 0;
-         this.owner.secondCommand = this.owner.thirdCommand;
+         this.owner.rightCommand = this.owner.thirdCommand;
       }
 
    }

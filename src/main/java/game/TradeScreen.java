@@ -41,7 +41,7 @@ public final class TradeScreen extends SlidePanel {
         // Centre the scroller horizontally.
         offsetX = GameCanvas.screenWidth - scroller.gridWidth >> 1;
         // Vertical placement relative to the screen centre.
-        index = ((GameCanvas.screenHeight - BaseScreen.titleHeight) / 2) - 80;
+        index = ((GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2) - 80;
         // Keypad devices get 3 rows and count 157, touch devices 4 rows and 177; rows must stay
         // positive, because buy only sends a trade when rows > 0.
         if (!GameCanvas.hasPointerEvents) {
@@ -59,10 +59,10 @@ public final class TradeScreen extends SlidePanel {
      */
     public TradeScreen() {
         // The buy button opens the quantity prompt through QuantityPromptTask and starts as the
-        // active button; the confirm button is held in both secondaryButton and confirmButton.
-        primaryButton = new MenuItem(Strings.buyLabel(), new QuantityPromptTask(this));
-        activeButton = primaryButton;
-        secondaryButton = confirmButton = new MenuItem(Strings.confirmLabel(), new ToggleFlagAction2(this));
+        // active button; the confirm button is held in both rightCommand and confirmButton.
+        leftCommand = new MenuItem(Strings.buyLabel(), new QuantityPromptTask(this));
+        centerCommand = leftCommand;
+        rightCommand = confirmButton = new MenuItem(Strings.confirmLabel(), new ToggleFlagAction2(this));
         new MenuItem(Strings.backLabel(), new NoopTaskB());
     }
 
@@ -145,10 +145,10 @@ public final class TradeScreen extends SlidePanel {
     }
 
     @Override
-    public final void update3() {
+    public final void handleInput() {
         if (!showDetail) {
             // Quantity mini-panel isn't open: update the grid.
-            scroller.reset();
+            scroller.update();
         } else if (GameCanvas.pointerTapped) {
             // Arrow positions of the quantity mini-panel; not used further.
             int panelX = (GameCanvas.screenWidth - 140) >> 1;
@@ -158,8 +158,8 @@ public final class TradeScreen extends SlidePanel {
             int incLeft = panelX + 115;
             int incTop = panelY + 27;
         }
-        super.update3();
-        BaseScreen.refresh();
+        super.handleInput();
+        BaseScreen.endFrame();
     }
 
     @Override
@@ -184,7 +184,7 @@ public final class TradeScreen extends SlidePanel {
         // posX is the coin price and posY the gem price. A price of -1 gives a negative product,
         // which never fails the check. Example: a price of 30 coins, a count of 4 and 100 coins
         // held gives 120 > 100, so the message is shown and nothing changes.
-        if (getItem(index0).posX * count > TerrainMidlet.player.coins
+        if (getItem(index0).posX * count > TerrainMidlet.player.gold
                 || getItem(index0).posY * count > TerrainMidlet.player.gems) {
             GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
             return;
@@ -196,7 +196,7 @@ public final class TradeScreen extends SlidePanel {
         // are cleared and the dialog closes; when no trade is sent, the added amount stays and
         // builds up.
         if (totalCost > 0 && rows > 0) {
-            Game.getInstance().sendTradeItem(assetId, index0, count);
+            Game.getInstance().sendPartyMessage(assetId, index0, count);
             resetQuantities();
             GameCanvas.clearDialog();
         }
@@ -286,7 +286,7 @@ public final class TradeScreen extends SlidePanel {
             getItem(indices[i]).value = prices[i];
         }
         // Funds are overwritten, not added to, so the arguments must be the new totals.
-        TerrainMidlet.player.coins = coins;
+        TerrainMidlet.player.gold = coins;
         TerrainMidlet.player.gems = gems;
     }
 
@@ -325,11 +325,11 @@ public final class TradeScreen extends SlidePanel {
         // On touch devices the wallet line and the info box move down 20 pixels.
         x = GameCanvas.hasPointerEvents ? 20 : 0;
         y = index + 88 + x;
-        String walletText = GameUtil.formatFraction(TerrainMidlet.player.coins)
+        String walletText = GameUtil.formatFraction(TerrainMidlet.player.gold)
                 + " " + Strings.coinUnit() + "-"
                 + GameUtil.formatFraction(TerrainMidlet.player.gems) + " "
                 + Strings.gemUnit();
-        Fonts.largeFont.drawText(g, walletText, GameCanvas.screenWidth / 2, y + 2, 3);
+        Fonts.largeFont.drawString(g, walletText, GameCanvas.screenWidth / 2, y + 2, 3);
         if (!GameCanvas.hasPointerEvents) {
             // The box is 124 pixels wide on keypad devices and 164 on touch devices.
             g.fillRoundRect(this.offsetX - 2, index + 105 + x, 124, 46, 6, 7);
@@ -337,10 +337,10 @@ public final class TradeScreen extends SlidePanel {
             g.fillRoundRect(this.offsetX - 2, index + 105 + x, 164, 46, 6, 7);
         }
         y = offsetX + 5;
-        Fonts.smallFont.drawText(g, getItem(scroller.selected).label, y, index + 107 + x, 0);
-        Fonts.smallFont.drawText(g, this.priceText, this.offsetX + 4, index + 121 + x, 0);
+        Fonts.smallFont.drawString(g, getItem(scroller.selected).label, y, index + 107 + x, 0);
+        Fonts.smallFont.drawString(g, this.priceText, this.offsetX + 4, index + 121 + x, 0);
         // The value line is blank when the item's value is zero or less.
-        Fonts.smallFont.drawText(g, getSelectedItem().value <= 0
+        Fonts.smallFont.drawString(g, getSelectedItem().value <= 0
                 ? ""
                 : Strings.valueLabel() + ": " + getSelectedItem().value + " " + Strings.pieceUnit(), this.offsetX + 4,
                 index + 135 + x, 0);
@@ -351,13 +351,13 @@ public final class TradeScreen extends SlidePanel {
             x = GameCanvas.screenWidth - 140 >> 1;
             int selObj = scroller.selected;
             BaseScreen.drawPanel(x - 5, y, 150, 75, g);
-            Fonts.largeFont.drawText(g, Strings.quantityTitle(), GameCanvas.centerX, y + 7, 2);
+            Fonts.largeFont.drawString(g, Strings.quantityTitle(), GameCanvas.centerX, y + 7, 2);
             getItem(selObj).drawItemIcon(g, x + 20, y + 25);
-            Fonts.largeFont.drawText(g, quantity + " " + Strings.pieceUnit(), x + 70, y + 25, 0);
+            Fonts.largeFont.drawString(g, quantity + " " + Strings.pieceUnit(), x + 70, y + 25, 0);
             // Uses the same pattern as the info box: the coin total, then a slash and the gem
             // total when both prices exist. Example: quantity 3, posX 20 and posY 2 give 60 plus
             // the coin unit, then /6 and a fixed word.
-            Fonts.largeFont.drawText(g, (getItem(selObj).posX == -1
+            Fonts.largeFont.drawString(g, (getItem(selObj).posX == -1
                     ? ""
                     : quantity * getItem(selObj).posX + Strings.coinUnit())
                     + (getItem(selObj).posY == -1
@@ -368,7 +368,7 @@ public final class TradeScreen extends SlidePanel {
                     GameCanvas.centerX,
                     y + 52,
                     2);
-            // The arrows sit at the same offsets that update3 computes (45 and 115). Each moves 0
+            // The arrows sit at the same offsets that handleInput computes (45 and 115). Each moves 0
             // to 2 pixels inward with frameCounter % 3, so they pulse toward each other.
             GameUtil.drawImageRegion(g, RoomScene.tabIcons[3], 0, 0, 13, 11, 4, x + 45 + GameCanvas.frameCounter % 3,
                     y + 27,

@@ -40,7 +40,7 @@ public final class TutorialScreen extends GameDialog {
       this.onCancel = cancelCallback;
       this.leftCommand = new MenuItem(Strings.cancelLabel(), this.onCancel);
       this.rightCommand = new MenuItem("OK", this.onOk);
-      this.middleCommand = null;
+      this.centerCommand = null;
    }
 
    public final int getValue() {

@@ -1,6 +1,6 @@
 /*
  * Shows a list menu built from exactly the two menu items given at construction, in that order,
- * passing 0 as listMenu.show's second argument.
+ * passing 0 as listMenu.layout's second argument.
  */
 package game;
 
@@ -23,6 +23,6 @@ final class TwoItemMenuTask implements Task
 		Vector menu = new Vector();
 		menu.addElement(item1);
 		menu.addElement(item2);
-		GameCanvas.listMenu.show(menu, 0);
+		GameCanvas.listMenu.layout(menu, 0);
 	}
 }

@@ -1,5 +1,5 @@
 /*
- * Shows a list menu of the two given menu items in order, passing 2 as listMenu.show's second
+ * Shows a list menu of the two given menu items in order, passing 2 as listMenu.layout's second
  * argument.
  */
 package game;
@@ -23,6 +23,6 @@ final class TwoItemMenuTaskB implements Task
 		Vector menu = new Vector();
 		menu.addElement(item1);
 		menu.addElement(item2);
-		GameCanvas.listMenu.show(menu, 2);
+		GameCanvas.listMenu.layout(menu, 2);
 	}
 }

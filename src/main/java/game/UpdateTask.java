@@ -15,6 +15,6 @@ final class UpdateTask implements Task
 	@Override
 	public final void execute()
 	{
-		screen.goBack();
+		screen.returnToParent();
 	}
 }

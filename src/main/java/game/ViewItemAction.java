@@ -17,7 +17,7 @@ final class ViewItemAction implements Task {
         if (item != null && !item.inBag) {
             SlotUpgradeScreen.INSTANCE.setCastle(item);
             GameCanvas.activeScreen = SlotUpgradeScreen.INSTANCE;
-            Game.getInstance().sendSlotValue(item.itemId);
+            Game.getInstance().send_request_change_add_item(item.itemId);
         }
     }
 }

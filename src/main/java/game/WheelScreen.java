@@ -3,7 +3,7 @@
  * the prizes and target index and hides the soft keys. update then moves through flagged phases: a
  * 20-tick wait, speeding up to 19 degrees per tick while power drains, waiting until the angle
  * enters the target's window, slowing down, and a final slow crawl, after which the menus return
- * and the prize message shows. handleKeys charges power while a key or pointer is held and calls
+ * and the prize message shows. handleInput charges power while a key or pointer is held and calls
  * claimPrize on release. paint draws wedges, labels, needle, balances and a power bar.
  */
 package game;
@@ -109,18 +109,18 @@ public final class WheelScreen extends BaseScreen {
       this.pulseA = 250;
       this.pulseB = 290;
       this.pulseC = 270;
-      this.hud = GameState.healthBar;
+      this.hud = GameState.healthBarSprite;
       this.prize = this.maxPrize;
       this.mainMenu = new MenuItem(Strings.mainMenuLabel(), new NoOpAction2());
       this.spinMenu = new MenuItem(Strings.spinLabel(), new BuildChoiceMenuAction(this));
       this.resultMenu = new MenuItem(Strings.resultLabel(), new ResumeMusicAltAction());
       // Only devices without pointer input get the main menu on the left soft key.
       if (!GameCanvas.hasPointerEvents) {
-         this.leftMenu = this.mainMenu;
+         this.leftCommand = this.mainMenu;
       }
 
-      this.rightMenu = this.resultMenu;
-      this.centerMenu = this.spinMenu;
+      this.rightCommand = this.resultMenu;
+      this.centerCommand = this.spinMenu;
       if (this.wheelY + this.wheelWidth > GameCanvas.screenHeight - BaseScreen.commandBarHeight) {
          this.wheelY = 5;
       }
@@ -128,12 +128,12 @@ public final class WheelScreen extends BaseScreen {
    }
 
    @Override
-   public final void enter(BaseScreen parent) {
+   public final void attach(BaseScreen parent) {
       // The parent is kept so that update also ticks the screen underneath. prize goes back to
       // maxPrize on every entry.
-      this.parentScreen = parent;
+      this.parent = parent;
       this.prize = this.maxPrize;
-      super.onEnter();
+      super.onShow();
    }
 
    /**
@@ -144,9 +144,9 @@ public final class WheelScreen extends BaseScreen {
    public final void setPrizes(Vector prizes, int targetIndex) {
       this.prizes = prizes;
       this.targetIndex = targetIndex;
-      this.leftMenu = null;
-      this.rightMenu = null;
-      this.centerMenu = null;
+      this.leftCommand = null;
+      this.rightCommand = null;
+      this.centerCommand = null;
       this.spinPending = true;
       this.wheelAngle = 0;
    }
@@ -208,7 +208,7 @@ public final class WheelScreen extends BaseScreen {
             WheelPrize wheelPrize = (WheelPrize)this.prizes.elementAt(segment);
             if (wheelPrize.type == 0) {
                // Icons sit in 16-pixel rows offset by two, so iconIndex 0 reads from y = 32.
-               GameUtil.drawImageRegion(g, GameState.itemImage, 0, wheelPrize.iconIndex + 2 << 4, 16, 16, 0, labelX, labelY, 3);
+               GameUtil.drawImageRegion(g, GameState.itemImg, 0, wheelPrize.iconIndex + 2 << 4, 16, 16, 0, labelX, labelY, 3);
                Fonts.smallFont.drawString(g, String.valueOf(wheelPrize.amount), labelX, labelY + 10, 3);
             }
 
@@ -229,10 +229,10 @@ public final class WheelScreen extends BaseScreen {
       g.drawImage(needleImage, wheelCenterX, wheelCenterY, 3);
       // Tall screens show the two balances on separate lines; shorter ones join them on one line.
       if (GameCanvas.screenHeight >= 200) {
-         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.primaryCurrency) + " " + Strings.primaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 40, 0);
-         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.secondaryCurrency) + " " + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
+         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.gold) + " " + Strings.primaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 40, 0);
+         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.gems) + " " + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
       } else {
-         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.primaryCurrency) + Strings.primaryCurrencyName() + "-" + GameUtil.formatFraction(TerrainMidlet.player.secondaryCurrency) + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
+         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.gold) + Strings.primaryCurrencyName() + "-" + GameUtil.formatFraction(TerrainMidlet.player.gems) + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
       }
 
       int hudX = GameCanvas.screenWidth / 2;
@@ -262,13 +262,13 @@ public final class WheelScreen extends BaseScreen {
          new StringBuffer("[he] QUAY SO money= ").append(this.prize);
          if (this.power > 20) {
             if (this.prize == this.maxPrize) {
-               Game.getInstance().sendToggleOption((byte)0);
+               Game.getInstance().request_show_owner((byte)0);
                this.finished = true;
             }
 
             if (this.prize == this.minPrize) {
                this.finished = true;
-               Game.getInstance().sendToggleOption((byte)1);
+               Game.getInstance().request_show_owner((byte)1);
             }
 
          }
@@ -276,8 +276,8 @@ public final class WheelScreen extends BaseScreen {
    }
 
    @Override
-   public final void handleKeys() {
-      super.handleKeys();
+   public final void handleInput() {
+      super.handleInput();
       if (!GameCanvas.hasPointerEvents) {
          // Each call while key 5 is held adds 5 power, so 40 calls reach the cap of 200.
          if (!this.finished && GameCanvas.keyPressFlags[5]) {
@@ -383,9 +383,9 @@ public final class WheelScreen extends BaseScreen {
                this.spinDistance = 0;
                this.spinSpeed = 0;
                this.stopping = false;
-               this.leftMenu = this.mainMenu;
-               this.rightMenu = this.resultMenu;
-               this.centerMenu = this.spinMenu;
+               this.leftCommand = this.mainMenu;
+               this.rightCommand = this.resultMenu;
+               this.centerCommand = this.spinMenu;
                GameCanvas.showNotice(((WheelPrize)this.prizes.elementAt(this.targetIndex)).message, new ClearFlagCommand(this));
                synchronized(PacketHandler2.lock) {
                   PacketHandler2.lock.notify();
@@ -456,8 +456,8 @@ public final class WheelScreen extends BaseScreen {
          this.pulseC = 270;
       }
 
-      if (this.parentScreen != null) {
-         this.parentScreen.update();
+      if (this.parent != null) {
+         this.parent.update();
       }
 
    }

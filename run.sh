@@ -1,0 +1,19 @@
+#!/usr/bin/env bash
+# Starts the stand-in game server (stubs/) on this machine, then the MIDlet game.TerrainMidlet in
+# MicroEmulator's window (under Xvfb when there is no display). Stop it with Ctrl-C.
+set -euo pipefail
+cd "$(dirname "$0")"
+port=${PORT:-19128}
+mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mkdir -p target/stubs
+javac -encoding UTF-8 -d target/stubs stubs/*.java
+java -cp target/stubs GameServer "$port" &
+server=$!
+trap 'kill $server 2>/dev/null' EXIT
+run=(java -Dgame.server="127.0.0.1:$port" -cp "target/classes:$(cat target/classpath.txt)"
+     org.microemu.app.Main game.TerrainMidlet)
+if [ -z "${DISPLAY:-}" ]; then
+    xvfb-run -a -s "-screen 0 1024x768x24" "${run[@]}"
+else
+    "${run[@]}"
+fi

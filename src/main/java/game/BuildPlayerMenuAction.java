@@ -1,0 +1,33 @@
+/*
+ * The room's "Menu" key: lists the room's buttons that have no soft key of their own. The host
+ * (the room's selected id is the local player's) also gets the map choice and the room settings
+ * (OpenMainMenuAction: bet, find a friend, team size, contribution).
+ */
+package game;
+
+import java.util.Vector;
+
+final class BuildPlayerMenuAction implements Task {
+
+    final RoomScene room;
+
+    BuildPlayerMenuAction(RoomScene room) {
+        this.room = room;
+    }
+
+    @Override
+    public final void execute() {
+        Vector vector = new Vector();
+        if (RoomScene.selectedIdOf(this.room) == TerrainMidlet.player.slotId) {
+            vector.addElement(RoomScene.profileButtonOf(this.room));
+            vector.addElement(new MenuItem(Strings.settingsTitle(), new OpenMainMenuAction(this)));
+        }
+        vector.addElement(RoomScene.rankButtonOf(this.room));
+        vector.addElement(RoomScene.logButtonOf(this.room));
+        vector.addElement(RoomScene.inviteButtonOf(this.room));
+        vector.addElement(RoomScene.optionsButtonOf(this.room));
+        vector.addElement(RoomScene.helpButtonOf(this.room));
+        vector.addElement(RoomScene.readyButtonOf(this.room));
+        GameCanvas.listMenu.layout(vector, 0);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Cancels the change-password input: closes it and brings the hidden main menu back.
+ */
+package game;
+
+final class RefreshAction2 implements Task {
+
+    private final GameMenu menu;
+
+    RefreshAction2(GameMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void execute() {
+        GameCanvas.clearDialog();
+        this.menu.resetScroll();
+    }
+}
