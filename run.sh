@@ -11,7 +11,8 @@ java -cp target/stubs GameServer "$port" &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 run=(java -Dgame.server="127.0.0.1:$port" -cp "target/classes:$(cat target/classpath.txt)"
-     org.microemu.app.Main game.TerrainMidlet)
+     org.microemu.app.Main --device org/microemu/device/resizable/device.xml --resizableDevice 240 320
+     game.TerrainMidlet)
 if [ -z "${DISPLAY:-}" ]; then
     xvfb-run -a -s "-screen 0 1024x768x24" "${run[@]}"
 else

@@ -15,6 +15,8 @@ final class Data {
     static final byte VERSION = 1;
     static final int CHARACTERS = 10;
     static final int SLOTS = 5;
+    /** The stat screen's ten slots (the profile's stat levels 0..9). */
+    static final int STAT_SLOTS = 10;
     /** Items of each slot in the equipment catalogue; icon ids are slot * 10 + n. */
     static final int ITEMS_PER_SLOT = 2;
     static final String[] CATEGORIES = { "Cao thủ", "Đại gia", "Danh vọng" };
@@ -136,19 +138,30 @@ final class Data {
             }
             out.writeShort(sheet.length);
             out.write(sheet);
+            byte[] frame = png(16, 16);
+            for (int n = 0; n < 10; n++) {
+                out.writeShort(frame.length);
+                out.write(frame);
+            }
         });
     }
 
-    /** 90/5: the rank captions: count, then per rank a name and the level it starts at. */
+    /** 90/5: the rank captions: count, then per rank a name and the level it starts at, highest first. */
     static byte[] captions() throws IOException {
-        String[] names = { "Tân binh", "Binh nhì", "Binh nhất", "Hạ sĩ", "Trung sĩ" };
+        String[] names = { "Trung sĩ", "Hạ sĩ", "Binh nhất", "Binh nhì", "Tân binh" };
         return block(out -> {
             out.writeByte(names.length);
             for (int n = 0; n < names.length; n++) {
                 out.writeUTF(names[n]);
-                out.writeByte(n * 5);
+                out.writeByte((names.length - 1 - n) * 5);
             }
         });
+    }
+
+    /** 120: the big image of block n (one per catalogue group); block 9 is the last. */
+    static void bigImage(GameServer.Session s, byte block) throws IOException {
+        byte[] image = png(24, 24);
+        s.send(new GameServer.Out(120).b(block).i(image.length).raw(image));
     }
 
     /** After 90/6 the client is in its main menu: push the config (64) and the equipment (101). */
@@ -162,12 +175,12 @@ final class Data {
         for (int c = 0; c < CHARACTERS; c++) {
             config.s(0);
         }
-        config.b(SLOTS);
-        for (int n = 0; n < SLOTS; n++) {
+        config.b(STAT_SLOTS);
+        for (int n = 0; n < STAT_SLOTS; n++) {
             config.b(1);
         }
-        config.b(SLOTS);
-        for (int n = 0; n < SLOTS; n++) {
+        config.b(STAT_SLOTS);
+        for (int n = 0; n < STAT_SLOTS; n++) {
             config.b(10);
         }
         config.b(8).b(MAPS.length);
@@ -184,5 +197,9 @@ final class Data {
         }
         s.send(equipment);
         s.send(new GameServer.Out(105).l(s.account.gold).l(s.account.gems));
+        s.loggedIn = true;
+        if (s.abilitiesAsked) {
+            Menus.abilities(s);
+        }
     }
 }

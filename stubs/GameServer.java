@@ -109,6 +109,8 @@ public final class GameServer {
         OutputStream out;
         Account account;
         Match.Board board;
+        boolean loggedIn;
+        boolean abilitiesAsked;
 
         Session(Socket socket) {
             this.socket = socket;

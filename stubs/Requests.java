@@ -87,7 +87,15 @@ final class Requests {
                 Menus.missions(s, in, length);
                 return;
             case 99:
-                Menus.abilities(s);
+                // Asked for once during the login too: answered when the download is done, since the
+                // reply's rank needs the caption table.
+                s.abilitiesAsked = true;
+                if (s.loggedIn) {
+                    Menus.abilities(s);
+                }
+                return;
+            case 120:
+                Data.bigImage(s, in.readByte());
                 return;
             case 116:
                 Menus.clans(s, length > 0 ? in.readByte() : 0);

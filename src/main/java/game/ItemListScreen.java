@@ -264,7 +264,7 @@ public final class ItemListScreen extends BaseScreen {
 				if(Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10) {
     				int base = 25 + BaseScreen.lineHeight;
     				// The tapped row accounts for the scroll and the area above the list. With
-    				// BaseScreen.rowHeight 20, rowHeight 40, targetScroll 80 and pointerY 125, the
+    				// BaseScreen.lineHeight 20, rowHeight 40, targetScroll 80 and pointerY 125, the
     				// row is (80 + 125 - 45) / 40 = 4.
     				int dragIndex = (targetScroll + GameCanvas.pointerY - base) / rowHeight;
     				// leftCommand runs when it is present, otherwise rightCommand; the index is still

@@ -11,7 +11,7 @@ final class PurchaseCheckTask implements Task
 	{
 		if (TerrainMidlet.player.gems >= StatScreen.secondaryPrices[StatScreen.selectedIndex])
 		{
-			// The index sent is offset by columnCount: selectedIndex 5 with columnCount 3 sends 2.
+			// The index sent is offset by visibleSlots: selectedIndex 5 with visibleSlots 3 sends 2.
 			Game.getInstance().send_change_team(
 					(byte) (StatScreen.selectedIndex - StatScreen.visibleSlots),
 					(byte) 1);
