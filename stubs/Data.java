@@ -61,9 +61,16 @@ final class Data {
         return out.u("Chào " + a.name).u("Máy chủ thử").u("");
     }
 
-    static byte[] png(int width, int height) throws IOException {
+    /** A plain image of one colour (rgb), or a transparent one (rgb -1). */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        if (rgb != -1) {
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(new java.awt.Color(rgb));
+            g.fillRect(0, 0, width, height);
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB), "png", bytes);
+        ImageIO.write(image, "png", bytes);
         return bytes.toByteArray();
     }
 
@@ -77,35 +84,119 @@ final class Data {
         return bytes.toByteArray();
     }
 
-    /** 90/1: the minimap previews, an image archive; none here. */
+    /** 90/1: the minimap previews, an image archive holding "<map id>.png" and the frame "khungmap.png". */
     static byte[] minimaps() throws IOException {
-        return new byte[0];
+        String[] names = new String[MAPS.length + 1];
+        int[][] sizes = new int[names.length][];
+        for (int m = 0; m < MAPS.length; m++) {
+            names[m] = m + ".png";
+            sizes[m] = new int[] { 72, 42 };
+        }
+        names[MAPS.length] = "khungmap.png";
+        sizes[MAPS.length] = new int[] { 76, 46 };
+        return archive(names, sizes, 0x8FBC8F);
     }
 
-    /** 90/2: the map catalogue: count, then per map kind, short length + payload, 5 shorts, name, description. */
+    /** The ground of every map: one earth piece of kind GROUND across the map, below Match.GROUND_Y. */
+    static final int GROUND = 1;
+    static final int MAP_HEIGHT = 500;
+
+    /**
+     * 90/2: the map catalogue: count, then per map kind, short length + payload, 5 shorts (width,
+     * height, weather, ground line, sky colour), name, description. The payload lists the terrain
+     * pieces, 9 bytes each: kind, x, y, width, height.
+     */
     static byte[] values() throws IOException {
         return block(out -> {
             out.writeByte(MAPS.length);
             for (int m = 0; m < MAPS.length; m++) {
                 out.writeByte(m);
+                out.writeShort(9);
+                out.writeByte(GROUND);
                 out.writeShort(0);
-                for (int v = 0; v < 5; v++) {
-                    out.writeShort(0);
-                }
+                out.writeShort(Match.GROUND_Y);
+                out.writeShort(Match.MAP_WIDTH);
+                out.writeShort(MAP_HEIGHT - Match.GROUND_Y);
+                out.writeShort(Match.MAP_WIDTH);
+                out.writeShort(MAP_HEIGHT);
+                out.writeShort(m == 2 ? 2 : 0);
+                out.writeShort(MAP_HEIGHT);
+                out.writeShort(0);
                 out.writeUTF(MAPS[m]);
                 out.writeUTF("Bản đồ " + MAPS[m]);
             }
         });
     }
 
-    /** 90/3: the characters' data (Gunner.loadData). */
+    /** The images of the characters, the bosses and their parts (Gunner.loadImages). */
+    static final String[] PLAYER_IMAGES = { "yellowP.png", "cuteGirl.png", "greenP.png", "conKhiP.png", "rocketer.png",
+            "robot.png", "ga.png", "tazz.png", "apache.png", "cowg.png", "magenta.png", "bosssmall.png", "bossbig.png",
+            "bug_gun.png", "bug_body.png", "bug_leg.png", "fire.png", "arm.png", "leg.png", "body.png",
+            "body_injured.png", "bossrobot.png", "UFO.png", "UFOFire.png", "khicau.png", "gun.png", "bomb.png",
+            "fan1.png", "fan2.png", "gunbig.png", "ma.png", "ma2.png", "back_fan.png", "front_fan.png", "injured.png",
+            "spider.png", "mainGun.png", "eye.png" };
+
+    /** 90/3: the characters' images, an image archive; each a plain strip big enough for any frame drawn from it. */
     static byte[] players() throws IOException {
-        return new byte[0];
+        int[][] sizes = new int[PLAYER_IMAGES.length][];
+        for (int n = 0; n < sizes.length; n++) {
+            sizes[n] = new int[] { 64, 320 };
+        }
+        return archive(PLAYER_IMAGES, sizes, 0xB0B0B0);
+    }
+
+    /**
+     * An image bundle as the client's ImageArchive reads it: count, then per entry a name length, the
+     * name and a data length, then the data; names and data are each XORed with the format's key.
+     */
+    static byte[] archive(String[] names, int[][] sizes, int rgb) throws IOException {
+        byte[][] images = new byte[names.length][];
+        for (int n = 0; n < names.length; n++) {
+            images[n] = png(sizes[n][0], sizes[n][1], rgb);
+        }
+        return block(out -> {
+            out.writeByte(names.length);
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            for (int n = 0; n < names.length; n++) {
+                byte[] name = names[n].getBytes("UTF-8");
+                out.writeByte(name.length);
+                out.write(xor(name));
+                out.writeShort(images[n].length);
+                data.write(images[n]);
+            }
+            out.write(xor(data.toByteArray()));
+        });
+    }
+
+    static final byte[] ARCHIVE_KEY = "PLACEHOLDER".getBytes();
+
+    static byte[] xor(byte[] bytes) {
+        for (int n = 0; n < bytes.length; n++) {
+            bytes[n] ^= ARCHIVE_KEY[n % ARCHIVE_KEY.length];
+        }
+        return bytes;
+    }
+
+    /** 126: an icon for target 0..4; a map piece (target 2) gets an image of the piece's own size. */
+    static void icon(GameServer.Session s, byte target, short id, byte extra) throws IOException {
+        byte[] image = target == 2 && id == GROUND ? png(Match.MAP_WIDTH, MAP_HEIGHT - Match.GROUND_Y, 0x8B5A2B)
+                : png(16, 16, 0xD2B48C);
+        GameServer.Out out = new GameServer.Out(126).b(target).b(id).s(image.length).raw(image);
+        if (target == 3 || target == 4) {
+            out.b(extra);
+        }
+        s.send(out);
+    }
+
+    /** 115: a player's or clan's icon. */
+    static void avatar(GameServer.Session s, short id) throws IOException {
+        byte[] image = png(16, 16, 0xD2B48C);
+        s.send(new GameServer.Out(115).s(id).s(image.length).raw(image));
     }
 
     /** 90/4: the equipment catalogue: groups (characters), subgroups (slots), items, then the icon sheet. */
     static byte[] equipment() throws IOException {
-        byte[] sheet = png(16, 16 * SLOTS * 10);
+        byte[] sheet = png(16, 16 * SLOTS * 10, -1);
         return block(out -> {
             out.writeByte(CHARACTERS);
             for (int c = 0; c < CHARACTERS; c++) {
@@ -138,7 +229,7 @@ final class Data {
             }
             out.writeShort(sheet.length);
             out.write(sheet);
-            byte[] frame = png(16, 16);
+            byte[] frame = png(16, 16, -1);
             for (int n = 0; n < 10; n++) {
                 out.writeShort(frame.length);
                 out.write(frame);
@@ -160,7 +251,7 @@ final class Data {
 
     /** 120: the big image of block n (one per catalogue group); block 9 is the last. */
     static void bigImage(GameServer.Session s, byte block) throws IOException {
-        byte[] image = png(24, 24);
+        byte[] image = png(24, 24, -1);
         s.send(new GameServer.Out(120).b(block).i(image.length).raw(image));
     }
 

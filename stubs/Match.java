@@ -115,6 +115,10 @@ final class Match {
             GameServer.log("   start without a board");
             return;
         }
+        if (board.dice) {
+            Dice.startRound(s);
+            return;
+        }
         board.playing = true;
         board.turn = 0;
         GameServer.Out out = new GameServer.Out(20).b(0).b(TURN_SECONDS).s(0);

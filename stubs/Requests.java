@@ -94,6 +94,15 @@ final class Requests {
                     Menus.abilities(s);
                 }
                 return;
+            case 126: {
+                byte target = in.readByte();
+                short id = in.readShort();
+                Data.icon(s, target, id, target == 3 || target == 4 ? in.readByte() : 0);
+                return;
+            }
+            case 115:
+                Data.avatar(s, in.readShort());
+                return;
             case 120:
                 Data.bigImage(s, in.readByte());
                 return;
@@ -199,7 +208,7 @@ final class Requests {
     static void roomNames(GameServer.Session s) throws IOException {
         GameServer.Out out = new GameServer.Out(-19).b(Match.ROOMS);
         for (int room = 0; room < Match.ROOMS; room++) {
-            out.b(room).u("Phòng " + (room + 1)).b(0);
+            out.b(room).u("Phòng " + room).b(-1);
         }
         s.send(out);
     }

@@ -78,9 +78,14 @@ public abstract class BaseScreen {
       runSoftkeys(this.leftCommand, this.centerCommand, this.rightCommand);
    }
 
-   /** Draws the soft-key labels along the bottom; screens call it last. */
+   /**
+    * Draws the bottom bar and the soft-key labels on it; screens call it last. The labels are left
+    * out while a dialog or the list menu (which put their own there) is open.
+    */
    public void paint(Graphics g) {
-      if (GameCanvas.activeScreen == null) {
+      clear(g);
+      drawOverlay(g);
+      if (GameCanvas.activeScreen == null && !GameCanvas.listMenu.active) {
          drawSoftkeys(g, this.leftCommand, this.centerCommand, this.rightCommand);
       }
    }
@@ -169,8 +174,7 @@ public abstract class BaseScreen {
    }
 
    static void drawSoftkeys(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
-      g.translate(-g.getTranslateX(), -g.getTranslateY());
-      g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+      clear(g);
       int y = GameCanvas.screenHeight - Fonts.defaultFont.getHeight() - (GameCanvas.hasPointerEvents ? 12 : 3);
       if (left != null) {
          Fonts.defaultFont.drawString(g, left.label, 5, y, 0);
@@ -261,8 +265,13 @@ public abstract class BaseScreen {
 
    /** The bottom bar that the soft-key labels sit on. */
    public static void drawOverlay(Graphics g) {
+      int top = GameCanvas.screenHeight - commandBarHeight;
+      g.setColor(0xFFF2CC);
+      g.fillRect(0, top, GameCanvas.screenWidth, commandBarHeight);
       g.setColor(0x3A2A10);
-      g.fillRect(0, GameCanvas.screenHeight - commandBarHeight, GameCanvas.screenWidth, commandBarHeight);
+      g.drawLine(0, top, GameCanvas.screenWidth, top);
+      g.setColor(0xC89A40);
+      g.drawLine(0, top + 1, GameCanvas.screenWidth, top + 1);
    }
 
    /** A blinking mark at the top right that tells the player there are new notices. */

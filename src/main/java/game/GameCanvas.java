@@ -332,6 +332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                }
 
                sceneManager.handleInput();
+               BaseScreen.endFrame();
             }
          }
 

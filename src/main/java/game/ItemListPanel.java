@@ -21,7 +21,7 @@ public final class ItemListPanel extends BaseScreen
 
 	public ItemListPanel()
 	{
-		this.centerCommand = new MenuItem(Strings.join(), new SelectServerAction(this));
+		this.centerCommand = new MenuItem(Strings.selectLabel(), new SelectServerAction(this));
 		this.rightCommand = new MenuItem(Strings.back(), new ReturnToStartAction(this));
 	}
 

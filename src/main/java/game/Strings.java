@@ -54,7 +54,7 @@ public final class Strings {
     public static String openLabel() { return "Chọn"; }
     public static String openLinkLabel() { return "Mở"; }
     public static String openMenuLabel() { return "Xin vào nhóm"; }
-    public static String optionsLabel() { return "Cài đặt"; }
+    public static String optionsLabel() { return "Xong"; }
     public static String promptLabel() { return "Góp quỹ"; }
     public static String quantityLabel() { return "Số lượng"; }
     public static String rankLabel() { return "Mua bằng xu"; }
@@ -76,7 +76,7 @@ public final class Strings {
     public static String startLabel() { return "Chọn"; }
     public static String statsCommandLabel() { return "Trở về"; }
     public static String toggleLabel() { return "Xong"; }
-    public static String upgrade() { return "Đục lỗ"; }
+    public static String upgrade() { return "Nâng cấp"; }
     public static String useLabel() { return "Sử dụng"; }
     public static String yes() { return "Có"; }
 
@@ -106,7 +106,7 @@ public final class Strings {
     public static String aO() { return " vật phẩm này"; }
     public static String aP() { return "Chỉ được mang tối đa "; }
     public static String aQ() { return "Ô này chưa được mở khóa"; }
-    public static String aX() { return "Thành công!"; }
+    public static String aX() { return "Gửi tin nhắn thành công"; }
     public static String aY() { return "Có lỗi xảy ra, vui lòng thử lại sau"; }
     public static String aZ() { return "Thoát lúc này sẽ bị xử thua. Bạn có muốn thoát không?"; }
     public static String ba() { return "Bạn có muốn thoát trận không?"; }
@@ -129,14 +129,14 @@ public final class Strings {
     public static String emptyInputNotice() { return "Vui lòng nhập đủ thông tin"; }
     public static String emptyPasswordMessage() { return "Vui lòng nhập mật khẩu"; }
     public static String emptyUsernameMessage() { return "Vui lòng nhập tên đăng nhập"; }
-    public static String errorMessage() { return "Vui lòng nhập mật khẩu mới"; }
+    public static String errorMessage() { return "Vui lòng nhập mật khẩu"; }
     public static String exitPrompt() { return "Vui lòng chờ..."; }
     public static String getCancelText() { return "Vui lòng chờ..."; }
     public static String getConfirmLeave() { return "Vui lòng chờ..."; }
     public static String getNotEnoughChips() { return "Bạn không đủ tiền để đặt cược"; }
     public static String getNoticeText() { return "Dùng phím trái, phải để chỉnh góc bắn, giữ phím 5 để lấy lực rồi thả ra để bắn"; }
     public static String groupRequestSent() { return "Đã gửi yêu cầu"; }
-    public static String helpText() { return "Gửi tin nhắn không thành công"; }
+    public static String helpText() { return "Nếu cần hỗ trợ, vui lòng liên hệ tổng đài chăm sóc khách hàng"; }
     public static String infoText() { return "Thông tin"; }
     public static String inputTooShort() { return "Vui lòng nhập ít nhất 4 ký tự"; }
     public static String invitingMessage() { return "Đang mời"; }
