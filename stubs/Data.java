@@ -21,6 +21,10 @@ final class Data {
     static final int ITEMS_PER_SLOT = 2;
     static final String[] CATEGORIES = { "Cao thủ", "Đại gia", "Danh vọng" };
     static final String[] MAPS = { "Đồng cỏ", "Sa mạc", "Băng giá" };
+    /** The icon id of the first material; materials are MATERIAL + n, sold for MATERIAL_PRICE each. */
+    static final int MATERIAL = 100;
+    static final int MATERIAL_PRICE = 200;
+    static final String[] MATERIAL_NAMES = { "Đá xanh", "Đá đỏ", "Đá vàng" };
 
     private Data() {
     }
@@ -38,10 +42,21 @@ final class Data {
         return (short) (slot * 10 + n);
     }
 
-    /** The five equipped icon ids of an account's character. */
+    /** The five equipped icon ids of an account's current character. */
     static void equips(GameServer.Out out, GameServer.Account a) throws IOException {
+        equips(out, a, a.character);
+    }
+
+    static void equips(GameServer.Out out, GameServer.Account a, int c) throws IOException {
         for (int slot = 0; slot < SLOTS; slot++) {
-            out.s(icon(slot, 0));
+            out.s(a.wornIcon(c, slot));
+        }
+    }
+
+    /** The VIP set's icons (-2, and the profile's VIP rows). */
+    static void vipEquips(GameServer.Out out) throws IOException {
+        for (int slot = 0; slot < SLOTS; slot++) {
+            out.s(icon(slot, 1));
         }
     }
 
@@ -49,14 +64,17 @@ final class Data {
     static GameServer.Out profile(GameServer.Account a) throws IOException {
         GameServer.Out out = new GameServer.Out(3).i(a.id).l(a.gold).l(a.gems).b(a.character).s(0).b(0);
         for (int c = 0; c < CHARACTERS; c++) {
-            out.z(false);
-            equips(out, a);
+            out.z(a.vip[c]);
+            if (a.vip[c]) {
+                vipEquips(out);
+            }
+            equips(out, a, c);
         }
         for (int n = 0; n < 36; n++) {
-            out.i(n).i(100 * (n + 1)).i(n + 1);
+            out.i(n).i(tradeGold(n)).i(tradeGems(n));
         }
-        for (int stat = 3; stat < 10; stat++) {
-            out.b(0).s(stat).s(10 * stat);
+        for (int c = 3; c < CHARACTERS; c++) {
+            out.b(a.ownedCharacters[c] ? 1 : 0).s(characterGold(c) / 1000).s(characterGems(c));
         }
         return out.u("Chào " + a.name).u("Máy chủ thử").u("");
     }
@@ -282,15 +300,72 @@ final class Data {
             config.b(m);
         }
         s.send(config.b(2));
-        GameServer.Out equipment = new GameServer.Out(101).b(0);
-        for (int slot = 0; slot < SLOTS; slot++) {
-            equipment.i(0);
-        }
-        s.send(equipment);
-        s.send(new GameServer.Out(105).l(s.account.gold).l(s.account.gems));
+        s.send(equipment(s.account));
+        s.send(materials(s.account));
+        s.send(balances(s.account));
         s.loggedIn = true;
         if (s.abilitiesAsked) {
             Menus.abilities(s);
         }
+    }
+
+    /** The prices of the trade shop's items (TradeScreen) and of the characters that can be unlocked (StatScreen). */
+    static int tradeGold(int n) {
+        return 100 * (n + 1);
+    }
+
+    static int tradeGems(int n) {
+        return n + 1;
+    }
+
+    static int characterGold(int c) {
+        return 1000 * c;
+    }
+
+    static int characterGems(int c) {
+        return 10 * c;
+    }
+
+    static GameServer.Out balances(GameServer.Account a) throws IOException {
+        return new GameServer.Out(105).l(a.gold).l(a.gems);
+    }
+
+    /** One equipment row as 101 and 104 [0] carry it, from the key to the extra ints. */
+    static void gearRow(GameServer.Out out, GameServer.Gear g, boolean withDuration) throws IOException {
+        out.i(g.key).b(g.character).b(g.slot).s(g.icon).u(g.name()).b(5);
+        for (int n = 0; n < 5; n++) {
+            out.i(2 + g.level + g.holes);
+        }
+        out.b(g.expiry);
+        if (withDuration) {
+            out.b(3);
+        }
+        out.b(g.rank()).b(g.level).b(0).z(false).u("").b(0);
+    }
+
+    /** 101: the account's equipment, then the keys worn by its current character. */
+    static GameServer.Out equipment(GameServer.Account a) throws IOException {
+        GameServer.Out out = new GameServer.Out(101).b(a.gear.size());
+        for (GameServer.Gear g : a.gear) {
+            gearRow(out, g, true);
+        }
+        for (int slot = 0; slot < SLOTS; slot++) {
+            out.i(a.worn[a.character][slot]);
+        }
+        return out;
+    }
+
+    /** 27 with one type-3 entry per material held (the count replaces nothing: the bag adds it). */
+    static GameServer.Out materials(GameServer.Account a) throws IOException {
+        GameServer.Out out = new GameServer.Out(27).b(a.materials.size());
+        for (java.util.Map.Entry<Integer, Integer> m : a.materials.entrySet()) {
+            out.b(3).s(m.getKey()).b(m.getValue()).u(materialName(m.getKey())).u("Nguyên liệu");
+        }
+        return out;
+    }
+
+    static String materialName(int icon) {
+        int n = icon - MATERIAL;
+        return n >= 0 && n < MATERIAL_NAMES.length ? MATERIAL_NAMES[n] : "Nguyên liệu " + icon;
     }
 }

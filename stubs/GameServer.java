@@ -65,6 +65,21 @@ public final class GameServer {
         final short[] abilities = { 10, 10, 10, 10, 10 };
         final boolean[] claimed = new boolean[Menus.MISSIONS.length];
         final List<Integer> friends = new ArrayList<>();
+        final boolean[] ownedCharacters = new boolean[Data.CHARACTERS];
+        /** The VIP set switched on, per character (EquipMenu's rank-1 item, command -2). */
+        final boolean[] vip = new boolean[Data.CHARACTERS];
+        /** The equipment the account holds, and per character the key of the item worn in each slot. */
+        final List<Gear> gear = new ArrayList<>();
+        final int[][] worn = new int[Data.CHARACTERS][Data.SLOTS];
+        /** Materials held: icon id -> count. */
+        final Map<Integer, Integer> materials = new HashMap<>();
+        /** Consumables of the trade shop (TradeScreen's 36 items): count per index. */
+        final int[] consumables = new int[36];
+        final boolean[] collected = new boolean[Menus.COLLECTIONS.length];
+        /** A sale or purchase waiting for the client's confirmation (17 [1], 104 [2]); null when none. */
+        Runnable pending;
+        boolean giftTaken;
+        int nextKey = 1000;
         Session session;
 
         Account(int id, String name, String password) {
@@ -72,11 +87,77 @@ public final class GameServer {
             this.name = name;
             this.password = password;
             ACCOUNTS.put(name, this);
+            for (int c = 0; c < Data.CHARACTERS; c++) {
+                ownedCharacters[c] = c < 3;
+                if (ownedCharacters[c]) {
+                    wearDefaults(c);
+                }
+            }
+            gear.add(new Gear(nextKey++, 0, 0, 1));
+            gear.add(new Gear(nextKey++, 0, 1, 1));
+            materials.put(Data.MATERIAL, 5);
+            materials.put(Data.MATERIAL + 1, 3);
+        }
+
+        /** Gives character c the first catalogue item of each slot and wears it. */
+        List<Gear> wearDefaults(int c) {
+            List<Gear> added = new ArrayList<>();
+            for (int slot = 0; slot < Data.SLOTS; slot++) {
+                Gear g = new Gear(nextKey++, c, slot, 0);
+                gear.add(g);
+                added.add(g);
+                worn[c][slot] = g.key;
+            }
+            return added;
+        }
+
+        Gear gear(int key) {
+            for (Gear g : gear) {
+                if (g.key == key) {
+                    return g;
+                }
+            }
+            return null;
+        }
+
+        /** The icon worn in slot of character c (the catalogue's first item when nothing is worn). */
+        short wornIcon(int c, int slot) {
+            Gear g = gear(worn[c][slot]);
+            return g == null ? Data.icon(slot, 0) : g.icon;
         }
 
         /** How far the account is in mission id: wins, hits, purchases. */
         int progress(int id) {
             return id == 0 ? wins : id == 1 ? hits : purchases;
+        }
+    }
+
+    /** One piece of equipment: its key (the client's itemId), character, slot, catalogue item and state. */
+    static final class Gear {
+        final int key;
+        final int character;
+        final int slot;
+        final int n;
+        final short icon;
+        int level;
+        int holes;
+        int expiry = 30;
+
+        Gear(int key, int character, int slot, int n) {
+            this.key = key;
+            this.character = character;
+            this.slot = slot;
+            this.n = n;
+            this.icon = Data.icon(slot, n);
+        }
+
+        /** Slot 0's second item is the VIP set's item (rank 1). */
+        int rank() {
+            return slot == 0 && n == 1 ? 1 : 0;
+        }
+
+        String name() {
+            return "Đồ " + (slot + 1) + "." + (n + 1);
         }
     }
 
@@ -94,6 +175,7 @@ public final class GameServer {
         Out s(int v) throws IOException { data.writeShort(v); return this; }
         Out i(int v) throws IOException { data.writeInt(v); return this; }
         Out l(long v) throws IOException { data.writeLong(v); return this; }
+        Out d(double v) throws IOException { data.writeDouble(v); return this; }
         Out z(boolean v) throws IOException { data.writeBoolean(v); return this; }
         Out u(String v) throws IOException { data.writeUTF(v); return this; }
         Out raw(byte[] v) throws IOException { data.write(v); return this; }

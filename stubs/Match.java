@@ -257,7 +257,7 @@ final class Match {
             int p = board.lastHit;
             board.hp[p] = Math.max(0, board.hp[p] - board.lastDamage);
             board.lastHit = -1;
-            s.send(new GameServer.Out(51).b(p).i(board.hp[p]).b(board.hp[p] * 100 / HP));
+            s.send(new GameServer.Out(51).b(p).i(board.hp[p]).b(board.hp[p] * 25 / HP));
             if (board.hp[p] == 0) {
                 board.playing = false;
                 int winner = 1 - p;
@@ -265,7 +265,7 @@ final class Match {
                     s.account.wins++;
                     s.account.gold += board.bet;
                 }
-                s.send(new GameServer.Out(50).b(winner % 2 == 0 ? 1 : 2).b(0).i(winner == 0 ? board.bet : 0));
+                s.send(new GameServer.Out(50).b(winner == 0 ? 2 : 1).b(0).i(winner == 0 ? board.bet : 0));
                 return;
             }
         }

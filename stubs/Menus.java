@@ -4,24 +4,28 @@
  */
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 final class Menus {
 
     static final String[] MISSIONS = { "Thắng 1 trận", "Bắn trúng 10 lần", "Mua 1 món đồ" };
+    /** The collection sets (55). */
+    static final String[] COLLECTIONS = { "Bộ sưu tập Rồng", "Bộ sưu tập Hổ" };
     static final Random RANDOM = new Random();
 
     private Menus() {
     }
 
-    /** 103: every catalogue item of the player's character that is for sale. */
+    /** 103: every catalogue item of the player's character that is for sale; row i is shop item i (Menus.buy). */
     static void shop(GameServer.Session s) throws IOException {
         GameServer.Out out = new GameServer.Out(103).s(Data.SLOTS * Data.ITEMS_PER_SLOT);
-        for (int slot = 0; slot < Data.SLOTS; slot++) {
-            for (int n = 0; n < Data.ITEMS_PER_SLOT; n++) {
-                out.b(s.account.character).b(slot).s(Data.icon(slot, n)).u("Đồ " + (slot + 1) + "." + (n + 1))
-                        .i(10).i(n + 1).b(30).b(n);
-            }
+        for (int id = 0; id < Data.SLOTS * Data.ITEMS_PER_SLOT; id++) {
+            int slot = id / Data.ITEMS_PER_SLOT;
+            int n = id % Data.ITEMS_PER_SLOT;
+            out.b(s.account.character).b(slot).s(Data.icon(slot, n)).u(shopName(id))
+                    .i(shopGold(id)).i(shopGems(id)).b(30).b(n);
         }
         s.send(out);
     }
@@ -86,13 +90,33 @@ final class Menus {
         s.send(out);
     }
 
-    /** 122 [0]: the news list. */
-    static void news(GameServer.Session s, byte action) throws IOException {
-        if (action != 0) {
+    /** The news list (122 [0]): id, text, link; a "napthe:" link opens the client's card top-up (77). */
+    static final String[][] NEWS = { { "1", "Chào mừng đến máy chủ thử", "" }, { "2", "Quà tặng: 1000 xu mỗi ngày", "" },
+            { "3", "Nạp thẻ Viettel", "napthe:VT" } };
+
+    /** 122 [0]: the news list; 122 [1, id]: the action of entry id (the gift gives 1000 coins once). */
+    static void news(GameServer.Session s, byte action, DataInputStream in) throws IOException {
+        if (action == 0) {
+            GameServer.Out out = new GameServer.Out(122).b(0);
+            for (String[] entry : NEWS) {
+                out.u(entry[0]).u(entry[1] + (entry[0].equals("1") ? ", " + s.account.name : "")).u(entry[2]);
+            }
+            s.send(out);
+            return;
+        }
+        if (action != 1) {
             GameServer.log("   ignored: news action " + action);
             return;
         }
-        s.send(new GameServer.Out(122).b(0).u("1").u("Chào mừng đến máy chủ thử, " + s.account.name).u(""));
+        String id = in.readUTF();
+        if (id.equals("2") && !s.account.giftTaken) {
+            s.account.giftTaken = true;
+            s.account.gold += 1000;
+            s.send(Data.balances(s.account));
+            message(s, "Bạn nhận được 1000 xu.");
+        } else {
+            message(s, id.equals("2") ? "Bạn đã nhận quà hôm nay." : "Tin số " + id + ": chúc bạn chơi vui.");
+        }
     }
 
     /** 110: a spin of the wheel; the lucky segment's prize goes to the account. */
@@ -109,5 +133,543 @@ final class Menus {
         }
         s.account.gold += 500 * (lucky + 1) - cost;
         s.send(out.b(lucky));
+    }
+
+    static void message(GameServer.Session s, String text) throws IOException {
+        s.send(new GameServer.Out(45).u(text));
+    }
+
+    /** 58: quick play by mode (-1 all, 0 free, 1..4 versus, 5 custom): the first free board of the mode's room. */
+    static void quickPlay(GameServer.Session s, byte mode) throws IOException {
+        int first = mode >= 1 && mode <= Match.ROOMS ? mode - 1 : 0;
+        for (int r = 0; r < Match.ROOMS; r++) {
+            int room = (first + r) % Match.ROOMS;
+            for (int b = 0; b < Match.BOARDS; b++) {
+                Match.Board board = Match.board(room, b);
+                if (!board.dice && (board.host == null || board.host == s)) {
+                    Match.joinBoard(s, (byte) room, (byte) b, "");
+                    return;
+                }
+            }
+        }
+        message(s, "Không còn bàn trống.");
+    }
+
+    /** 69: play character c, if the account owns it. */
+    static void selectCharacter(GameServer.Session s, byte c) throws IOException {
+        GameServer.Account a = s.account;
+        if (c < 0 || c >= Data.CHARACTERS || !a.ownedCharacters[c]) {
+            message(s, "Bạn chưa có nhân vật này.");
+            return;
+        }
+        a.character = c;
+        s.send(new GameServer.Out(69).i(a.id).b(c));
+    }
+
+    /** 74: unlock character index + 3 with coins (currency 0) or gems (1); its starting gear comes with it. */
+    static void unlockCharacter(GameServer.Session s, byte index, byte currency) throws IOException {
+        GameServer.Account a = s.account;
+        int c = index + 3;
+        if (c < 3 || c >= Data.CHARACTERS || a.ownedCharacters[c]) {
+            message(s, "Không mở được nhân vật này.");
+            return;
+        }
+        if (currency == 0 ? a.gold < Data.characterGold(c) : a.gems < Data.characterGems(c)) {
+            message(s, currency == 0 ? "Không đủ xu." : "Không đủ lượng.");
+            return;
+        }
+        if (currency == 0) {
+            a.gold -= Data.characterGold(c);
+        } else {
+            a.gems -= Data.characterGems(c);
+        }
+        a.ownedCharacters[c] = true;
+        for (GameServer.Gear g : a.wearDefaults(c)) {
+            newItem(s, g);
+        }
+        s.send(new GameServer.Out(74).b(index));
+        s.send(Data.balances(a));
+    }
+
+    /** 104 [0]: one new piece of equipment in the client's list. */
+    static void newItem(GameServer.Session s, GameServer.Gear g) throws IOException {
+        GameServer.Out out = new GameServer.Out(104).b(0);
+        Data.gearRow(out, g, false);
+        s.send(out);
+    }
+
+    /** 98: the points spent on the five abilities; refused when they add up to more than the free points. */
+    static void spendPoints(GameServer.Session s, DataInputStream in) throws IOException {
+        GameServer.Account a = s.account;
+        short[] spent = new short[5];
+        int total = 0;
+        for (int n = 0; n < 5; n++) {
+            spent[n] = in.readShort();
+            total += Math.max(0, spent[n]);
+        }
+        if (total > a.points) {
+            message(s, "Không đủ điểm.");
+        } else {
+            for (int n = 0; n < 5; n++) {
+                a.abilities[n] += Math.max(0, spent[n]);
+            }
+            a.points -= total;
+        }
+        abilities(s);
+    }
+
+    /** -2: switch the VIP set of the current character on (1, with an owned rank-1 item) or off (0). */
+    static void vipSet(GameServer.Session s, byte on, int key) throws IOException {
+        GameServer.Account a = s.account;
+        GameServer.Gear g = a.gear(key);
+        boolean vip = on == 1 && g != null && g.rank() == 1;
+        a.vip[a.character] = vip;
+        GameServer.Out out = new GameServer.Out(-2).b(vip ? 1 : 0);
+        if (vip) {
+            Data.vipEquips(out);
+        }
+        s.send(out);
+    }
+
+    /** 102: wear the keys sent (one per slot); 1 when all are the current character's, else 0 (the client restores). */
+    static void saveEquipment(GameServer.Session s, DataInputStream in, int length) throws IOException {
+        GameServer.Account a = s.account;
+        int[] keys = new int[length / 4];
+        boolean ok = keys.length == Data.SLOTS;
+        for (int n = 0; n < keys.length; n++) {
+            keys[n] = in.readInt();
+            GameServer.Gear g = a.gear(keys[n]);
+            ok &= g != null && g.character == a.character && g.slot == n && g.expiry != 0;
+        }
+        if (ok) {
+            System.arraycopy(keys, 0, a.worn[a.character], 0, Data.SLOTS);
+        }
+        s.send(new GameServer.Out(102).b(ok ? 1 : 0));
+    }
+
+    /** -25 [0, key]: renew an item for 30 days for 1000 coins; [1, id] comes from a clan prompt this stand-in never sends. */
+    static void renew(GameServer.Session s, byte kind, int id) throws IOException {
+        GameServer.Account a = s.account;
+        GameServer.Gear g = kind == 0 ? a.gear(id) : null;
+        if (g == null) {
+            GameServer.log("   ignored: renew " + kind + " " + id);
+            return;
+        }
+        if (a.gold < 1000) {
+            message(s, "Không đủ xu để gia hạn.");
+            return;
+        }
+        a.gold -= 1000;
+        g.expiry = 30;
+        s.send(statsUpdate(g));
+        s.send(Data.balances(a));
+        message(s, "Đã gia hạn " + g.name() + " thêm 30 ngày.");
+    }
+
+    /** 27 type 2: an item's new stats, level and expiry. */
+    static GameServer.Out statsUpdate(GameServer.Gear g) throws IOException {
+        GameServer.Out out = new GameServer.Out(27).b(1).b(2).i(g.key).b(5);
+        for (int n = 0; n < 5; n++) {
+            out.i(2 + g.level + g.holes);
+        }
+        return out.b(3).b(g.expiry).b(0).z(false).u("").b(0);
+    }
+
+    /** 17 [0, n, n x (icon, count)]: sell materials, asked first; 17 [1]: confirmed. */
+    static void sellMaterials(GameServer.Session s, DataInputStream in) throws IOException {
+        GameServer.Account a = s.account;
+        byte step = in.readByte();
+        if (step == 1) {
+            runPending(s);
+            return;
+        }
+        int n = in.readByte();
+        final List<int[]> sale = new ArrayList<>();
+        int price = 0;
+        for (int k = 0; k < n; k++) {
+            int icon = in.readInt();
+            int count = Math.max(1, in.readByte());
+            Integer held = a.materials.get(icon);
+            count = Math.min(count, held == null ? 0 : held);
+            if (count > 0) {
+                sale.add(new int[] { icon, count });
+                price += count * Data.MATERIAL_PRICE;
+            }
+        }
+        if (sale.isEmpty()) {
+            message(s, "Không có nguyên liệu để bán.");
+            return;
+        }
+        final int total = price;
+        a.pending = () -> {
+            try {
+                GameServer.Out out = new GameServer.Out(27).b(sale.size());
+                for (int[] m : sale) {
+                    int left = a.materials.get(m[0]) - m[1];
+                    if (left > 0) {
+                        a.materials.put(m[0], left);
+                    } else {
+                        a.materials.remove(m[0]);
+                    }
+                    out.b(0).i(m[0]).b(m[1]);
+                }
+                a.gold += total;
+                s.send(out);
+                s.send(Data.balances(a));
+            } catch (IOException e) {
+                GameServer.log("   " + e);
+            }
+        };
+        s.send(new GameServer.Out(17).b(0).u("Bán " + sale.size() + " loại nguyên liệu được " + total + " xu?"));
+    }
+
+    static void runPending(GameServer.Session s) {
+        Runnable pending = s.account.pending;
+        s.account.pending = null;
+        if (pending != null) {
+            pending.run();
+        } else {
+            GameServer.log("   nothing to confirm");
+        }
+    }
+
+    /**
+     * 104 [1, n, n x id]: ask to sell the pieces the account holds, or to buy shop item id (103's
+     * index) with coins; 104 [2]: confirmed; 104 [0, short id, b 1]: buy shop item id with gems.
+     */
+    static void itemAction(GameServer.Session s, DataInputStream in) throws IOException {
+        GameServer.Account a = s.account;
+        byte step = in.readByte();
+        if (step == 2) {
+            runPending(s);
+            return;
+        }
+        if (step == 0) {
+            int id = in.readShort();
+            buy(s, id, true);
+            return;
+        }
+        int n = in.readByte();
+        final List<GameServer.Gear> sale = new ArrayList<>();
+        int shopItem = -1;
+        for (int k = 0; k < n; k++) {
+            int id = in.readInt();
+            GameServer.Gear g = a.gear(id);
+            if (g != null && !isWorn(a, g) && !sale.contains(g)) {
+                sale.add(g);
+            } else if (g == null) {
+                shopItem = id;
+            }
+        }
+        if (!sale.isEmpty()) {
+            final int price = 500 * sale.size();
+            a.pending = () -> {
+                try {
+                    a.gear.removeAll(sale);
+                    a.gold += price;
+                    GameServer.Out out = new GameServer.Out(27).b(sale.size());
+                    for (GameServer.Gear g : sale) {
+                        out.b(0).i(g.key).b(1);
+                    }
+                    s.send(out);
+                    s.send(Data.balances(a));
+                } catch (IOException e) {
+                    GameServer.log("   " + e);
+                }
+            };
+            s.send(new GameServer.Out(104).b(1).u("Bán " + sale.size() + " trang bị được " + price + " xu?"));
+        } else if (shopItem >= 0 && shopItem < Data.SLOTS * Data.ITEMS_PER_SLOT) {
+            final int id = shopItem;
+            a.pending = () -> {
+                try {
+                    buy(s, id, false);
+                } catch (IOException e) {
+                    GameServer.log("   " + e);
+                }
+            };
+            s.send(new GameServer.Out(104).b(1).u("Mua " + shopName(id) + " giá " + shopGold(id) + " xu?"));
+        } else {
+            message(s, "Không bán được trang bị đang mặc.");
+        }
+    }
+
+    static boolean isWorn(GameServer.Account a, GameServer.Gear g) {
+        return a.worn[g.character][g.slot] == g.key;
+    }
+
+    static String shopName(int id) {
+        return "Đồ " + (id / Data.ITEMS_PER_SLOT + 1) + "." + (id % Data.ITEMS_PER_SLOT + 1);
+    }
+
+    static int shopGold(int id) {
+        return 1000 * (id % Data.ITEMS_PER_SLOT + 1);
+    }
+
+    static int shopGems(int id) {
+        return 10 * (id % Data.ITEMS_PER_SLOT + 1);
+    }
+
+    /** Buys shop item id (slot id / 2, item id % 2) for the current character. */
+    static void buy(GameServer.Session s, int id, boolean gems) throws IOException {
+        GameServer.Account a = s.account;
+        if (id < 0 || id >= Data.SLOTS * Data.ITEMS_PER_SLOT) {
+            message(s, "Không có món này.");
+            return;
+        }
+        if (gems ? a.gems < shopGems(id) : a.gold < shopGold(id)) {
+            message(s, gems ? "Không đủ lượng." : "Không đủ xu.");
+            return;
+        }
+        if (gems) {
+            a.gems -= shopGems(id);
+        } else {
+            a.gold -= shopGold(id);
+        }
+        GameServer.Gear g = new GameServer.Gear(a.nextKey++, a.character, id / Data.ITEMS_PER_SLOT, id % Data.ITEMS_PER_SLOT);
+        a.gear.add(g);
+        a.purchases++;
+        newItem(s, g);
+        s.send(Data.balances(a));
+        message(s, "Đã mua " + g.name() + ".");
+    }
+
+    /** The recipe of material m: MATERIAL_NEED of it and the slot-1 first item make the slot-1 second item. */
+    static final int MATERIAL_NEED = 3;
+
+    /** -18 [icon, 1]: the recipes that use material icon; -18 [equip, 2, index]: craft recipe index. */
+    static void recipes(GameServer.Session s, DataInputStream in) throws IOException {
+        GameServer.Account a = s.account;
+        int icon = in.readByte() & 0xFF;
+        byte step = in.readByte();
+        int c = a.character;
+        GameServer.Gear needed = null;
+        for (GameServer.Gear g : a.gear) {
+            if (g.character == c && g.slot == 1 && g.n == 0) {
+                needed = g;
+            }
+        }
+        Integer held = a.materials.get(icon);
+        int have = held == null ? 0 : held;
+        if (step == 2) {
+            in.readByte();
+            if (needed == null || have < MATERIAL_NEED) {
+                s.send(new GameServer.Out(-18).b(0).u("Chưa đủ nguyên liệu hoặc trang bị để chế tạo."));
+                return;
+            }
+            if (have == MATERIAL_NEED) {
+                a.materials.remove(icon);
+            } else {
+                a.materials.put(icon, have - MATERIAL_NEED);
+            }
+            a.gear.remove(needed);
+            if (a.worn[c][1] == needed.key) {
+                a.worn[c][1] = 0;
+            }
+            GameServer.Gear made = new GameServer.Gear(a.nextKey++, c, 1, 1);
+            a.gear.add(made);
+            s.send(new GameServer.Out(27).b(2).b(0).i(icon).b(MATERIAL_NEED).b(0).i(needed.key).b(1));
+            newItem(s, made);
+            s.send(new GameServer.Out(-18).b(0).u("Đã chế tạo " + made.name() + "."));
+            return;
+        }
+        if (icon < Data.MATERIAL || icon >= Data.MATERIAL + Data.MATERIAL_NAMES.length) {
+            s.send(new GameServer.Out(-18).b(0).u(Data.materialName(icon) + ": không có công thức."));
+            return;
+        }
+        GameServer.Out out = new GameServer.Out(-18).b(1).s(icon).b(1);
+        out.s(Data.icon(1, 1)).u("Đồ 2.2").b(1).b(c).b(1).s(1);
+        out.s(icon).u(Data.materialName(icon)).s(MATERIAL_NEED).s(have);
+        out.s(Data.icon(1, 0)).u("Đồ 2.1").b(0).z(needed != null).z(false).b(1).u("Cần " + MATERIAL_NEED + " " + Data.materialName(icon) + " và Đồ 2.1");
+        s.send(out);
+    }
+
+    /** 13 [0, key]: what adding a hole costs; 13 [1, key]: add it. */
+    static void holes(GameServer.Session s, byte step, int key) throws IOException {
+        GameServer.Account a = s.account;
+        GameServer.Gear g = a.gear(key);
+        if (g == null) {
+            message(s, "Không có trang bị này.");
+            return;
+        }
+        int coins = 1000 * (g.holes + 1);
+        int gems = g.holes;
+        int icon = Data.MATERIAL + 1;
+        int need = g.holes + 1;
+        if (step == 0) {
+            s.send(new GameServer.Out(13).b(0).i(coins).i(gems).d(50.0).b(HOLES).b(1)
+                    .s(icon).u(Data.materialName(icon)).s(need));
+            return;
+        }
+        Integer held = a.materials.get(icon);
+        String refused = g.holes >= HOLES ? "Đã đủ lỗ." : a.gold < coins ? "Không đủ xu!" : a.gems < gems ? "Không đủ lượng!"
+                : held == null || held < need ? "Không đủ " + Data.materialName(icon) + "!" : null;
+        if (refused != null) {
+            s.send(new GameServer.Out(13).b(1).z(false).u(refused));
+            return;
+        }
+        a.gold -= coins;
+        a.gems -= gems;
+        if (held == need) {
+            a.materials.remove(icon);
+        } else {
+            a.materials.put(icon, held - need);
+        }
+        g.holes++;
+        s.send(new GameServer.Out(27).b(1).b(0).i(icon).b(need));
+        s.send(statsUpdate(g));
+        s.send(Data.balances(a));
+        s.send(new GameServer.Out(13).b(1).z(true).u("Đục lỗ thành công: " + g.name() + " có " + g.holes + " lỗ."));
+    }
+
+    static final int HOLES = 4;
+
+    /** 44 [1, key, n, n x (material icon, count), catalyst]: upgrade an item one level with the stones given. */
+    static void upgrade(GameServer.Session s, DataInputStream in) throws IOException {
+        GameServer.Account a = s.account;
+        in.readByte();
+        GameServer.Gear g = a.gear(in.readInt());
+        int n = in.readByte();
+        int[][] stones = new int[n][];
+        boolean enough = n > 0;
+        for (int k = 0; k < n; k++) {
+            stones[k] = new int[] { in.readInt(), Math.max(1, in.readInt()) };
+            Integer held = a.materials.get(stones[k][0]);
+            enough &= held != null && held >= stones[k][1];
+        }
+        in.readInt();
+        int fee = g == null ? 0 : 500 * (g.level + 1);
+        if (g == null || !enough || a.gold < fee) {
+            s.send(new GameServer.Out(44).b(1).z(false).u(g == null ? "Không có trang bị này." : !enough ? "Không đủ đá." : "Không đủ xu!").b(0));
+            return;
+        }
+        GameServer.Out used = new GameServer.Out(27).b(n);
+        for (int[] stone : stones) {
+            int left = a.materials.get(stone[0]) - stone[1];
+            if (left > 0) {
+                a.materials.put(stone[0], left);
+            } else {
+                a.materials.remove(stone[0]);
+            }
+            used.b(0).i(stone[0]).b(stone[1]);
+        }
+        a.gold -= fee;
+        g.level++;
+        s.send(used);
+        s.send(statsUpdate(g));
+        s.send(Data.balances(a));
+        s.send(new GameServer.Out(44).b(1).z(true).u(g.name() + " lên cấp " + g.level + ".").b(g.level));
+    }
+
+    /** 72 [currency, index, count]: buy count of trade item index; the reply holds the new count and balances. */
+    static void trade(GameServer.Session s, byte currency, byte index, int count) throws IOException {
+        GameServer.Account a = s.account;
+        if (index < 0 || index >= a.consumables.length || count <= 0) {
+            message(s, "Không có món này.");
+            return;
+        }
+        long cost = (long) count * (currency == 0 ? Data.tradeGold(index) : Data.tradeGems(index));
+        if (currency == 0 ? a.gold < cost : a.gems < cost) {
+            message(s, currency == 0 ? "Không đủ xu." : "Không đủ lượng.");
+            return;
+        }
+        if (currency == 0) {
+            a.gold -= cost;
+        } else {
+            a.gems -= cost;
+        }
+        a.consumables[index] += count;
+        a.purchases++;
+        s.send(new GameServer.Out(72).b(1).b(index).i(a.consumables[index]).l(a.gold).l(a.gems));
+    }
+
+    /** 55 [0, 0]: the collection sets; [3, id]: one set's upgrade cost; [1, id]: upgrade it. */
+    static void collections(GameServer.Session s, byte step, int id) throws IOException {
+        GameServer.Account a = s.account;
+        int icon = Data.MATERIAL + 2;
+        int coins = 2000 * (id + 1);
+        int gems = 5 * (id + 1);
+        if (step == 0) {
+            GameServer.Out out = new GameServer.Out(55).b(0).b(COLLECTIONS.length);
+            for (int n = 0; n < COLLECTIONS.length; n++) {
+                out.i(n).u(COLLECTIONS[n]).b(Data.SLOTS);
+                for (int slot = 0; slot < Data.SLOTS; slot++) {
+                    GameServer.Gear held = null;
+                    for (GameServer.Gear g : a.gear) {
+                        if (g.slot == slot && g.n == n % Data.ITEMS_PER_SLOT) {
+                            held = g;
+                        }
+                    }
+                    out.s(Data.icon(slot, n % Data.ITEMS_PER_SLOT)).u("Đồ " + (slot + 1) + "." + (n % Data.ITEMS_PER_SLOT + 1))
+                            .z(held != null).b(held == null ? 0 : held.level);
+                }
+                for (int k = 0; k < 5; k++) {
+                    out.s(a.collected[n] ? 10 : 5);
+                }
+                for (int k = 0; k < 5; k++) {
+                    out.s(k);
+                }
+                out.b(1).u("Nâng cấp: " + coins + " xu + " + gems + " lượng").i(0).z(!a.collected[n]).b(a.collected[n] ? 1 : 0).b(0);
+            }
+            s.send(out);
+            return;
+        }
+        if (id < 0 || id >= COLLECTIONS.length) {
+            message(s, "Không có bộ sưu tập này.");
+            return;
+        }
+        coins = 2000 * (id + 1);
+        gems = 5 * (id + 1);
+        if (step == 3) {
+            s.send(new GameServer.Out(55).b(3).i(coins).i(gems).d(100.0).b(1).s(icon).u(Data.materialName(icon)).s(1));
+            return;
+        }
+        if (step != 1) {
+            GameServer.log("   ignored: collection step " + step);
+            return;
+        }
+        Integer held = a.materials.get(icon);
+        String refused = a.collected[id] ? "Đã nâng cấp rồi." : a.gold < coins ? "Không đủ xu!" : a.gems < gems ? "Không đủ lượng!"
+                : held == null || held < 1 ? "Không đủ " + Data.materialName(icon) + "!" : null;
+        if (refused == null) {
+            a.gold -= coins;
+            a.gems -= gems;
+            if (held == 1) {
+                a.materials.remove(icon);
+            } else {
+                a.materials.put(icon, held - 1);
+            }
+            a.collected[id] = true;
+            s.send(new GameServer.Out(27).b(1).b(0).i(icon).b(1));
+            s.send(Data.balances(a));
+        }
+        s.send(new GameServer.Out(55).b(1).z(refused == null).u(refused == null ? COLLECTIONS[id] + " đã nâng cấp." : refused));
+    }
+
+    /** 118 [page, clan]: the members of a clan, ten a page (this stand-in puts every account in every clan). */
+    static void clanMembers(GameServer.Session s, byte page, short clan) throws IOException {
+        GameServer.Out out = new GameServer.Out(118).b(page).u("Hội " + clan);
+        int n = 0;
+        for (GameServer.Account m : GameServer.ACCOUNTS.values()) {
+            if (n++ / 10 == page) {
+                out.i(m.id).u(m.name).l(m.gold).b(m.character).b(Match.online(m) ? 1 : 0).s(1 + m.wins).b(0).b(0).i(m.wins);
+                Data.equips(out, m);
+                out.u(m.id == clan ? "Chủ hội" : "Thành viên").u("");
+            }
+        }
+        s.send(out);
+    }
+
+    /** 121: the registration request from the login screen; this stand-in keeps its two accounts only. */
+    static void register(GameServer.Session s, String user, String password) throws IOException {
+        boolean taken = GameServer.ACCOUNTS.containsKey(user);
+        s.send(new GameServer.Out(121).z(false)
+                .u(taken ? "Tài khoản " + user + " đã có." : "Máy chủ thử không tạo tài khoản mới (" + user + "): hãy dùng player1 hoặc player2.")
+                .u(""));
+    }
+
+    /** 77 [type, code, serial]: a scratch card; this stand-in knows no valid card. */
+    static void card(GameServer.Session s, String type, String code, String serial) throws IOException {
+        message(s, code.length() < 6 || serial.length() < 6 ? "Mã thẻ hoặc số seri quá ngắn."
+                : "Thẻ " + type + " mã " + code + " không hợp lệ.");
     }
 }

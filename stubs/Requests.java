@@ -113,13 +113,69 @@ final class Requests {
                 Menus.clanDetail(s, in.readShort());
                 return;
             case 122:
-                Menus.news(s, in.readByte());
+                Menus.news(s, in.readByte(), in);
                 return;
             case 110:
                 Menus.wheel(s, in.readByte());
                 return;
             case -98:
                 Dice.handle(s, in);
+                return;
+            case 58:
+                Menus.quickPlay(s, in.readByte());
+                return;
+            case 69:
+                Menus.selectCharacter(s, in.readByte());
+                return;
+            case 74:
+                Menus.unlockCharacter(s, in.readByte(), in.readByte());
+                return;
+            case 98:
+                Menus.spendPoints(s, in);
+                return;
+            case -2:
+                Menus.vipSet(s, in.readByte(), in.readInt());
+                return;
+            case 102:
+                Menus.saveEquipment(s, in, length);
+                return;
+            case -25:
+                Menus.renew(s, in.readByte(), in.readInt());
+                return;
+            case 17:
+                Menus.sellMaterials(s, in);
+                return;
+            case 104:
+                Menus.itemAction(s, in);
+                return;
+            case -18:
+                Menus.recipes(s, in);
+                return;
+            case 13:
+                Menus.holes(s, in.readByte(), in.readInt());
+                return;
+            case 44:
+                Menus.upgrade(s, in);
+                return;
+            case 72:
+                Menus.trade(s, in.readByte(), in.readByte(), in.readInt());
+                return;
+            case 55:
+                Menus.collections(s, in.readByte(), in.readInt());
+                return;
+            case 118:
+                Menus.clanMembers(s, in.readByte(), in.readShort());
+                return;
+            case 121:
+                Menus.register(s, in.readUTF(), in.readUTF());
+                return;
+            case 77:
+                Menus.card(s, in.readUTF(), in.readUTF(), in.readUTF());
+                return;
+            case 15:
+                // The main menu's log-out (ConnectAction): closing the connection takes the client back to its login screen.
+                GameServer.log("   log out " + (s.account == null ? "" : s.account.name));
+                s.socket.close();
                 return;
             default:
                 GameServer.log("   ignored: command " + command);
@@ -189,8 +245,13 @@ final class Requests {
             return;
         }
         GameServer.Out out = new GameServer.Out(-14).b(category).b(page).u(Data.CATEGORIES[Math.max(0, Math.min(category, Data.CATEGORIES.length - 1))]);
-        for (GameServer.Account a : GameServer.ACCOUNTS.values()) {
-            out.i(a.id).u(a.name).b(a.character).s(0).s(1 + a.id).b(0).b(page + 1);
+        // Ranked by the category (0 wins, 1 coins, 2 hits), ten a page.
+        java.util.List<GameServer.Account> ranked = new java.util.ArrayList<>(GameServer.ACCOUNTS.values());
+        ranked.sort((x, y) -> Long.compare(category == 1 ? y.gold : category == 2 ? y.hits : y.wins,
+                category == 1 ? x.gold : category == 2 ? x.hits : x.wins));
+        for (int n = page * 10; n < Math.min(ranked.size(), page * 10 + 10); n++) {
+            GameServer.Account a = ranked.get(n);
+            out.i(a.id).u(a.name).b(a.character).s(0).s(1 + a.wins).b(0).b(n + 1);
             Data.equips(out, a);
             out.u("");
         }

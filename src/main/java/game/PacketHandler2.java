@@ -671,7 +671,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     RoomScene.instance.markSelected(bop);
                     if (GameCanvas.sceneManager == GameState.instance) {
                         for (int i = 0; i < PlayerRoster.players.length; i++) {
-                            if (PlayerRoster.players[i] != null && leftId == PlayerRoster.players[i].playerIndex) {
+                            if (PlayerRoster.players[i] != null && leftId == PlayerRoster.players[i].userId) {
                                 if (RoomScene.mapType != 7) {
                                     PlayerRoster.players[i].state = 5;
                                     break;
@@ -1781,7 +1781,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             item.grade = grade;
                             item.slotType = slotType;
                             item.owned = false;
-                            item.listIndex = i;
+                            item.itemId = i;
                             shopItems.addElement(item);
                         }
                     }

@@ -140,7 +140,8 @@ public final class PlayerRoster {
 
     /**
      * Message 24: gunner index takes the turn. The clock restarts, that gunner gets control
-     * (the others lose it) and the camera goes to it.
+     * (the others lose it), the fire lock of the last shot is lifted and the camera goes
+     * to it.
      */
     public static void setNextPlayer(byte index) {
         PlayerRoster.currentPlayer = index;
@@ -152,6 +153,8 @@ public final class PlayerRoster {
                 PlayerRoster.players[i].isBlocked = (i == index);
             }
         }
+        // The last fire locked the controls; the new turn frees them.
+        Gunner.isActionLocked = false;
         Gunner gunner = getCurrentPlayer();
         if (gunner != null) {
             gunner.moveCount = 0;

@@ -1,6 +1,6 @@
 /*
- * Selects the owned stat entry under the cursor: StatScreen.selectItem stores its table on the
- * player and returns to the parent screen.
+ * Selects the owned stat entry under the cursor: asks the server to play it (69); its reply sets the
+ * player's character and runs StatScreen.selectItem, which stores its table and returns to the parent.
  */
 package game;
 
@@ -8,6 +8,6 @@ final class SendCommandAction2 implements Task {
 
     @Override
     public final void execute() {
-        StatScreen.instance.selectItem();
+        Game.getInstance().sendAck((byte) StatScreen.selectedIndex);
     }
 }
