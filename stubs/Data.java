@@ -24,7 +24,11 @@ final class Data {
     /** The icon id of the first material; materials are MATERIAL + n, sold for MATERIAL_PRICE each. */
     static final int MATERIAL = 100;
     static final int MATERIAL_PRICE = 200;
-    static final String[] MATERIAL_NAMES = { "Đá xanh", "Đá đỏ", "Đá vàng" };
+    static final String[] MATERIAL_NAMES = { "Đá xanh", "Đá đỏ", "Rương công thức" };
+    /** The recipe chest: its recipe makes the slot-1 second item from RECIPE_NEED of MATERIAL and the slot-1 first item. */
+    static final int CHEST = MATERIAL + 2;
+    /** The icon id of the first upgrade stone (the client's EquipmentUpgradeScreen takes ids 135..144 as stones). */
+    static final int STONE = 135;
 
     private Data() {
     }
@@ -332,15 +336,13 @@ final class Data {
 
     /** One equipment row as 101 and 104 [0] carry it, from the key to the extra ints. */
     static void gearRow(GameServer.Out out, GameServer.Gear g, boolean withDuration) throws IOException {
-        out.i(g.key).b(g.character).b(g.slot).s(g.icon).u(g.name()).b(5);
-        for (int n = 0; n < 5; n++) {
-            out.i(2 + g.level + g.holes);
-        }
+        out.i(g.key).b(g.character).b(g.slot).s(g.icon).u(g.name());
+        stats(out, g);
         out.b(g.expiry);
         if (withDuration) {
             out.b(3);
         }
-        out.b(g.rank()).b(g.level).b(0).z(false).u("").b(0);
+        out.b(g.rank()).b(g.level).b(g.level).z(false).u("").b(0);
     }
 
     /** 101: the account's equipment, then the keys worn by its current character. */
@@ -355,17 +357,31 @@ final class Data {
         return out;
     }
 
-    /** 27 with one type-3 entry per material held (the count replaces nothing: the bag adds it). */
+    /** 125 [0]: the materials held (icon, count, name, detail), sent once after the equipment. */
     static GameServer.Out materials(GameServer.Account a) throws IOException {
-        GameServer.Out out = new GameServer.Out(27).b(a.materials.size());
+        GameServer.Out out = new GameServer.Out(125).b(0).b(a.materials.size());
         for (java.util.Map.Entry<Integer, Integer> m : a.materials.entrySet()) {
-            out.b(3).s(m.getKey()).b(m.getValue()).u(materialName(m.getKey())).u("Nguyên liệu");
+            out.s(m.getKey()).s(m.getValue()).u(materialName(m.getKey())).u(materialDetail(m.getKey()));
         }
         return out;
     }
 
+    /** The material's detail; the client shows the recipes of one whose detail starts with "Rương". */
+    static String materialDetail(int icon) {
+        return icon == CHEST ? "Rương công thức: chế tạo Đồ 2.2" : "Nguyên liệu, dùng được " + MATERIAL_PRICE + " xu";
+    }
+
     static String materialName(int icon) {
         int n = icon - MATERIAL;
-        return n >= 0 && n < MATERIAL_NAMES.length ? MATERIAL_NAMES[n] : "Nguyên liệu " + icon;
+        return n >= 0 && n < MATERIAL_NAMES.length ? MATERIAL_NAMES[n]
+                : icon >= STONE && icon < STONE + 10 ? "Đá nâng cấp " + (icon - STONE + 1) : "Nguyên liệu " + icon;
+    }
+
+    /** An item's ten stat values, a fixed and a percent bonus for each of the five abilities. */
+    static void stats(GameServer.Out out, GameServer.Gear g) throws IOException {
+        out.b(10);
+        for (int n = 0; n < 5; n++) {
+            out.i(2 + g.level + g.holes).i(g.level);
+        }
     }
 }

@@ -97,6 +97,9 @@ public final class GameServer {
             gear.add(new Gear(nextKey++, 0, 1, 1));
             materials.put(Data.MATERIAL, 5);
             materials.put(Data.MATERIAL + 1, 3);
+            materials.put(Data.MATERIAL + 2, 2);
+            materials.put(Data.STONE, 4);
+            materials.put(Data.STONE + 1, 2);
         }
 
         /** Gives character c the first catalogue item of each slot and wears it. */

@@ -261,21 +261,21 @@ final class Menus {
         }
         a.gold -= 1000;
         g.expiry = 30;
-        s.send(statsUpdate(g));
+        // The lists again rather than a 27, which would open the bag over the equipment screen.
+        s.send(Data.equipment(a));
+        s.send(Data.materials(a));
         s.send(Data.balances(a));
         message(s, "Đã gia hạn " + g.name() + " thêm 30 ngày.");
     }
 
     /** 27 type 2: an item's new stats, level and expiry. */
     static GameServer.Out statsUpdate(GameServer.Gear g) throws IOException {
-        GameServer.Out out = new GameServer.Out(27).b(1).b(2).i(g.key).b(5);
-        for (int n = 0; n < 5; n++) {
-            out.i(2 + g.level + g.holes);
-        }
-        return out.b(3).b(g.expiry).b(0).z(false).u("").b(0);
+        GameServer.Out out = new GameServer.Out(27).b(1).b(2).i(g.key);
+        Data.stats(out, g);
+        return out.b(3).b(g.expiry).b(g.level).z(false).u("").b(0);
     }
 
-    /** 17 [0, n, n x (icon, count)]: sell materials, asked first; 17 [1]: confirmed. */
+    /** 17 [0, n, n x (icon, count)]: use materials (this stand-in pays coins for them), asked first; 17 [1]: confirmed. */
     static void sellMaterials(GameServer.Session s, DataInputStream in) throws IOException {
         GameServer.Account a = s.account;
         byte step = in.readByte();
@@ -320,7 +320,7 @@ final class Menus {
                 GameServer.log("   " + e);
             }
         };
-        s.send(new GameServer.Out(17).b(0).u("Bán " + sale.size() + " loại nguyên liệu được " + total + " xu?"));
+        s.send(new GameServer.Out(17).b(0).u("Sử dụng " + sale.size() + " loại nguyên liệu để nhận " + total + " xu?"));
     }
 
     static void runPending(GameServer.Session s) {
@@ -377,7 +377,7 @@ final class Menus {
                     GameServer.log("   " + e);
                 }
             };
-            s.send(new GameServer.Out(104).b(1).u("Bán " + sale.size() + " trang bị được " + price + " xu?"));
+            s.send(new GameServer.Out(104).b(1).u("Sử dụng " + sale.size() + " trang bị: đổi lấy " + price + " xu?"));
         } else if (shopItem >= 0 && shopItem < Data.SLOTS * Data.ITEMS_PER_SLOT) {
             final int id = shopItem;
             a.pending = () -> {
@@ -433,10 +433,10 @@ final class Menus {
         message(s, "Đã mua " + g.name() + ".");
     }
 
-    /** The recipe of material m: MATERIAL_NEED of it and the slot-1 first item make the slot-1 second item. */
+    /** The chest's recipe takes MATERIAL_NEED of Data.MATERIAL and needs (keeps) the slot-1 first item. */
     static final int MATERIAL_NEED = 3;
 
-    /** -18 [icon, 1]: the recipes that use material icon; -18 [equip, 2, index]: craft recipe index. */
+    /** -18 [icon, 1]: the recipes of chest icon; -18 [icon, 2, index]: craft recipe index. */
     static void recipes(GameServer.Session s, DataInputStream in) throws IOException {
         GameServer.Account a = s.account;
         int icon = in.readByte() & 0xFF;
@@ -448,8 +448,13 @@ final class Menus {
                 needed = g;
             }
         }
-        Integer held = a.materials.get(icon);
+        int stone = Data.MATERIAL;
+        Integer held = a.materials.get(stone);
         int have = held == null ? 0 : held;
+        if (icon != Data.CHEST) {
+            s.send(new GameServer.Out(-18).b(0).u(Data.materialName(icon) + ": không có công thức."));
+            return;
+        }
         if (step == 2) {
             in.readByte();
             if (needed == null || have < MATERIAL_NEED) {
@@ -457,29 +462,21 @@ final class Menus {
                 return;
             }
             if (have == MATERIAL_NEED) {
-                a.materials.remove(icon);
+                a.materials.remove(stone);
             } else {
-                a.materials.put(icon, have - MATERIAL_NEED);
-            }
-            a.gear.remove(needed);
-            if (a.worn[c][1] == needed.key) {
-                a.worn[c][1] = 0;
+                a.materials.put(stone, have - MATERIAL_NEED);
             }
             GameServer.Gear made = new GameServer.Gear(a.nextKey++, c, 1, 1);
             a.gear.add(made);
-            s.send(new GameServer.Out(27).b(2).b(0).i(icon).b(MATERIAL_NEED).b(0).i(needed.key).b(1));
             newItem(s, made);
             s.send(new GameServer.Out(-18).b(0).u("Đã chế tạo " + made.name() + "."));
-            return;
-        }
-        if (icon < Data.MATERIAL || icon >= Data.MATERIAL + Data.MATERIAL_NAMES.length) {
-            s.send(new GameServer.Out(-18).b(0).u(Data.materialName(icon) + ": không có công thức."));
+            s.send(new GameServer.Out(27).b(1).b(0).i(stone).b(MATERIAL_NEED));
             return;
         }
         GameServer.Out out = new GameServer.Out(-18).b(1).s(icon).b(1);
         out.s(Data.icon(1, 1)).u("Đồ 2.2").b(1).b(c).b(1).s(1);
-        out.s(icon).u(Data.materialName(icon)).s(MATERIAL_NEED).s(have);
-        out.s(Data.icon(1, 0)).u("Đồ 2.1").b(0).z(needed != null).z(false).b(1).u("Cần " + MATERIAL_NEED + " " + Data.materialName(icon) + " và Đồ 2.1");
+        out.s(stone).u(Data.materialName(stone)).s(MATERIAL_NEED).s(have);
+        out.s(Data.icon(1, 0)).u("Đồ 2.1").b(0).z(needed != null).z(needed != null && have >= MATERIAL_NEED).b(1).u("Cần " + MATERIAL_NEED + " " + Data.materialName(stone) + " và Đồ 2.1");
         s.send(out);
     }
 
@@ -522,6 +519,8 @@ final class Menus {
     }
 
     static final int HOLES = 4;
+    /** The coin fee of an upgrade from each level. */
+    static final int[] UPGRADE_FEES = { 15540, 31260, 53960, 98810, 155920 };
 
     /** 44 [1, key, n, n x (material icon, count), catalyst]: upgrade an item one level with the stones given. */
     static void upgrade(GameServer.Session s, DataInputStream in) throws IOException {
@@ -537,7 +536,7 @@ final class Menus {
             enough &= held != null && held >= stones[k][1];
         }
         in.readInt();
-        int fee = g == null ? 0 : 500 * (g.level + 1);
+        int fee = g == null ? 0 : UPGRADE_FEES[Math.min(g.level, UPGRADE_FEES.length - 1)];
         if (g == null || !enough || a.gold < fee) {
             s.send(new GameServer.Out(44).b(1).z(false).u(g == null ? "Không có trang bị này." : !enough ? "Không đủ đá." : "Không đủ xu!").b(0));
             return;
@@ -585,7 +584,7 @@ final class Menus {
     /** 55 [0, 0]: the collection sets; [3, id]: one set's upgrade cost; [1, id]: upgrade it. */
     static void collections(GameServer.Session s, byte step, int id) throws IOException {
         GameServer.Account a = s.account;
-        int icon = Data.MATERIAL + 2;
+        int icon = Data.MATERIAL + 1;
         int coins = 2000 * (id + 1);
         int gems = 5 * (id + 1);
         if (step == 0) {
@@ -639,7 +638,6 @@ final class Menus {
                 a.materials.put(icon, held - 1);
             }
             a.collected[id] = true;
-            s.send(new GameServer.Out(27).b(1).b(0).i(icon).b(1));
             s.send(Data.balances(a));
         }
         s.send(new GameServer.Out(55).b(1).z(refused == null).u(refused == null ? COLLECTIONS[id] + " đã nâng cấp." : refused));

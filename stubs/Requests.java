@@ -58,6 +58,33 @@ final class Requests {
             case 83:
                 Match.leave(s);
                 return;
+            case -6:
+                Match.leaveOrTrain(s);
+                return;
+            case 26:
+                Match.useItem(s, in.readByte());
+                return;
+            case -17:
+                Match.gift(s, in.readByte());
+                return;
+            case 75:
+                Match.chooseMap(s, in.readByte());
+                return;
+            case 71:
+                Match.changeSeat(s);
+                return;
+            case 78:
+                Match.invite(s, in.readBoolean(), in.readInt());
+                return;
+            case 19:
+                Match.setBet(s, in.readInt());
+                return;
+            case 54:
+                Match.rename(s, in.readUTF());
+                return;
+            case 56:
+                Match.setSize(s, in.readByte());
+                return;
             case 29:
                 friends(s);
                 return;

@@ -113,7 +113,7 @@ public class ItemSelectMenu extends GameDialog {
 
     /**
      * Keeps, in inventory order, the items that are in the bag, have a positive stack and have an
-     * itemId in the filter.
+     * iconIndex (a material's id) in the filter.
      */
     private void rebuildVisibleList() {
         visibleItems.removeAllElements();
@@ -125,7 +125,7 @@ public class ItemSelectMenu extends GameDialog {
             if (!item.inBag || item.stackCount <= 0) continue;
             boolean allowed = false;
             for (int j = 0; j < selectedIds.length; j++) {
-                if (item.itemId == selectedIds[j]) {
+                if (item.iconIndex == selectedIds[j]) {
                     allowed = true;
                     break;
                 }

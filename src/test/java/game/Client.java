@@ -1,0 +1,178 @@
+/*
+ * Test harness: one stand-in game server (stubs/, in-process, on a free 127.0.0.1 port) and one
+ * headless MicroEmulator running the real MIDlet game.TerrainMidlet against it, shared by every
+ * test in the JVM (the client keeps its state in statics and reads game.server once). Tests drive
+ * it with the canvas's own key and pointer callbacks and wait for the client's state to change.
+ */
+package game;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Random;
+
+final class Client {
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+    static int port;
+    private static boolean started;
+
+    private Client() {
+    }
+
+    /** Starts the server and the MIDlet once; later calls return at once. */
+    static synchronized void start() throws Exception {
+        if (started) {
+            return;
+        }
+        port = freePort();
+        Thread server = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    // The stand-in lives in the default package, so it is reached by name.
+                    Class.forName("GameServer").getMethod("main", String[].class)
+                            .invoke(null, (Object) new String[] { String.valueOf(port) });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, "stand-in server");
+        server.setDaemon(true);
+        server.start();
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("game.server", "127.0.0.1:" + port);
+        // Headless runs the MIDlet on the default device with the in-memory record store; the
+        // system class loader keeps the MIDlet's classes the ones the tests see.
+        org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
+                "game.TerrainMidlet" });
+        started = true;
+        await("the MIDlet to start", new Condition() {
+            public boolean holds() {
+                return TerrainMidlet.instance != null && GameCanvas.sceneManager != null;
+            }
+        });
+    }
+
+    /** The client keeps the server port in a signed short record, so the port must stay below 32768. */
+    private static int freePort() throws Exception {
+        Random random = new Random();
+        for (int tries = 0;; tries++) {
+            int candidate = 20000 + random.nextInt(12000);
+            try {
+                new ServerSocket(candidate, 1, InetAddress.getLoopbackAddress()).close();
+                return candidate;
+            } catch (java.io.IOException busy) {
+                if (tries > 50) {
+                    throw busy;
+                }
+            }
+        }
+    }
+
+    /** Presses and releases a key the way the device does, then lets two frames pass. */
+    static void key(int code) throws InterruptedException {
+        GameCanvas.instance.keyPressed(code);
+        Thread.sleep(60);
+        GameCanvas.instance.keyReleased(code);
+        Thread.sleep(100);
+    }
+
+    static void await(String what, Condition condition) throws Exception {
+        await(what, condition, 10000);
+    }
+
+    static void await(String what, Condition condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; scene " + GameCanvas.sceneManager
+                        + ", dialog " + (GameCanvas.activeScreen == null ? "none" : "\"" + dialogText() + "\""));
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The text the shared message box shows, its wrapped lines joined by spaces. */
+    static String dialogText() {
+        try {
+            String[] lines = (String[]) field(DialogScreen.class, GameCanvas.dialogScreen, "lines");
+            StringBuffer text = new StringBuffer();
+            for (int i = 0; i < lines.length; i++) {
+                text.append(i == 0 ? "" : " ").append(lines[i]);
+            }
+            return text.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The value of a field the client keeps private (GameMenu's cursor and menu level, the dialog's lines). */
+    static Object field(Class<?> type, Object owner, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean menuSettled() {
+        GameMenu menu = GameMenu.instance;
+        return GameCanvas.sceneManager == menu && !((Boolean) field(GameMenu.class, menu, "opening")).booleanValue()
+                && !((Boolean) field(GameMenu.class, menu, "closing")).booleanValue();
+    }
+
+    /**
+     * Goes back to the top level of the main menu (the screen a finished job returns to), then
+     * opens the entries of path one level after the other with the down and fire keys.
+     */
+    static void openMenu(int... path) throws Exception {
+        if (GameCanvas.sceneManager != GameMenu.instance) {
+            GameCanvas.clearDialog();
+            GameMenu.instance.onShow();
+        }
+        GameCanvas.clearDialog();
+        await("the main menu", new Condition() {
+            public boolean holds() {
+                return menuSettled();
+            }
+        });
+        while (((Integer) field(GameMenu.class, null, "menuId")).intValue() != 0) {
+            key(SOFT_RIGHT);
+            await("the menu to go up a level", new Condition() {
+                public boolean holds() {
+                    return menuSettled();
+                }
+            });
+        }
+        for (int level = 0; level < path.length; level++) {
+            while (((Integer) field(GameMenu.class, GameMenu.instance, "cursor")).intValue() != path[level]) {
+                key(DOWN);
+            }
+            key(FIRE);
+            if (level < path.length - 1) {
+                await("the submenu", new Condition() {
+                    public boolean holds() {
+                        return menuSettled();
+                    }
+                });
+            }
+        }
+    }
+
+    /** Waits until the scene is a screen of the given class, with no wait dialog over it. */
+    static <T> T awaitScene(final Class<T> type) throws Exception {
+        await("a " + type.getName(), new Condition() {
+            public boolean holds() {
+                return type.isInstance(GameCanvas.sceneManager) && GameCanvas.activeScreen == null;
+            }
+        });
+        return type.cast(GameCanvas.sceneManager);
+    }
+}

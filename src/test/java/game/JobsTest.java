@@ -1,0 +1,334 @@
+/*
+ * One test per job of the client, run in order against the stand-in server: the start-up pages,
+ * the login, then each main-menu entry that has a server reply, each checking the screen that
+ * opens and one value that came from the reply.
+ */
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class JobsTest {
+
+    @BeforeClass
+    public static void startClient() throws Exception {
+        Client.start();
+    }
+
+    /** Every String field of every row of a screen's list, to find a value the reply carried. */
+    private static String texts(Object rows) throws IllegalAccessException {
+        StringBuffer text = new StringBuffer();
+        Vector vector = (Vector) rows;
+        for (int i = 0; i < vector.size(); i++) {
+            for (Class<?> type = vector.elementAt(i).getClass(); type != Object.class; type = type.getSuperclass()) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (field.getType() == String.class && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        text.append(field.get(vector.elementAt(i))).append('|');
+                    }
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    private static void loginWith(String user, String password) throws Exception {
+        LoginScreen login = LoginScreen.instance;
+        login.userField.setText(user);
+        login.passField.setText(password);
+        Client.key(Client.FIRE);
+        Client.await("the server list", () -> login.mode == 4);
+        Client.key(Client.FIRE);
+    }
+
+    @Test
+    public void j01to06_startUpPagesSetSpeedGraphicsAndSoundThenFlyInToTheLoginForm() throws Exception {
+        Client.await("the start-up pages", () -> LoginScreen.instance != null
+                && GameCanvas.sceneManager == LoginScreen.instance);
+        final LoginScreen login = LoginScreen.instance;
+        int speed = GameCanvas.speedLevel;
+        Client.key(Client.LEFT);
+        assertEquals("one left press lowers the speed by one", speed - 1, GameCanvas.speedLevel);
+        Client.key(Client.FIRE);
+        assertEquals(1, login.mode);
+        assertEquals(speed - 1, GameUtil.loadByte("speed"));
+        Client.key(Client.FIRE);
+        assertEquals(2, login.mode);
+        int volume = LoginScreen.volume;
+        Client.key(Client.LEFT);
+        assertEquals(Math.max(0, volume - 10), LoginScreen.volume);
+        // Sound off: with no audio device, SoundPlayer.play throws in the middle of a shot.
+        while (LoginScreen.volume > 0) {
+            Client.key(Client.LEFT);
+        }
+        Client.key(Client.FIRE);
+        assertEquals(3, login.mode);
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the login form", () -> !login.introPhase && login.centerCommand != null
+                && login.centerCommand.action instanceof RegisterCommand);
+        assertEquals(LoginScreen.volume, GameUtil.loadByte("sound"));
+    }
+
+    @Test
+    public void j08_emptyPasswordShowsTheClientsOwnMessage() throws Exception {
+        LoginScreen.instance.userField.setText("player1");
+        LoginScreen.instance.passField.setText("");
+        Client.key(Client.FIRE);
+        Client.await("the message", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        assertEquals(Strings.bX(), Client.dialogText());
+        Client.key(Client.FIRE);
+        assertEquals(3, LoginScreen.instance.mode);
+    }
+
+    @Test
+    public void j09_wrongPasswordShowsTheServersFailureText() throws Exception {
+        loginWith("player1", "654321");
+        Client.await("the failure", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen
+                && Client.dialogText().indexOf("Sai") >= 0);
+        assertEquals("Sai mật khẩu.", Client.dialogText());
+        Client.key(Client.FIRE);
+        assertTrue(GameCanvas.sceneManager == LoginScreen.instance);
+    }
+
+    @Test
+    public void j10_loginDownloadsTheDataAndReachesTheMainMenu() throws Exception {
+        loginWith("Player1", "123456");
+        Client.awaitScene(GameMenu.class);
+        // The stand-in knows only lower-case names, so this login shows the name went out lower-cased.
+        assertTrue("the equipment catalogue was downloaded", ItemSlots.itemGroups.size() > 0);
+    }
+
+    @Test
+    public void j13_roomListThenBoardListThenJoiningABoardOpensTheRoom() throws Exception {
+        Client.openMenu(0, 1);
+        ItemListPanel rooms = Client.awaitScene(ItemListPanel.class);
+        assertEquals(4, rooms.items.size());
+        Client.key(Client.FIRE);
+        Client.awaitScene(ItemListScreen.class);
+        assertTrue(texts(ItemListScreen.items), texts(ItemListScreen.items).indexOf("Bàn 1") >= 0);
+        Client.key(Client.SOFT_LEFT);
+        RoomScene room = Client.awaitScene(RoomScene.class);
+        assertTrue(texts(room.slots), texts(room.slots).indexOf("player1") >= 0);
+    }
+
+    @Test
+    public void j14_quickPlayOfAllModesSeatsThePlayerInARoom() throws Exception {
+        Client.openMenu(0, 0, 0);
+        RoomScene room = Client.awaitScene(RoomScene.class);
+        assertTrue(texts(room.slots), texts(room.slots).indexOf("player1") >= 0);
+    }
+
+    @Test
+    public void j15_characterCarouselShowsTheLoginsCharacterPrices() throws Exception {
+        Client.openMenu(0, 2);
+        Client.awaitScene(StatScreen.class);
+        assertEquals(3000, StatScreen.primaryPrices[3]);
+    }
+
+    @Test
+    public void j16_spendingOneAbilityPointIsConfirmedByTheServersNewValues() throws Exception {
+        Client.openMenu(0, 3);
+        AbilityScreen screen = Client.awaitScene(AbilityScreen.class);
+        final int points = TerrainMidlet.player.points;
+        int total = 0;
+        for (int i = 0; i < 5; i++) {
+            total += TerrainMidlet.player.startValues[i];
+        }
+        Client.key(Client.RIGHT);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        Client.key(Client.FIRE);
+        Client.await("the reply", () -> TerrainMidlet.player.points == points - 1);
+        int after = 0;
+        for (int i = 0; i < 5; i++) {
+            after += TerrainMidlet.player.startValues[i];
+        }
+        assertEquals(total + 1, after);
+    }
+
+    @Test
+    public void j17_equipmentScreenShowsTheServersEquipment() throws Exception {
+        Client.openMenu(0, 4);
+        Client.awaitScene(EquipMenu.class);
+        assertTrue("the bag holds the gear of reply 101", EquipMenu.allItems.size() > 0);
+    }
+
+    @Test
+    public void j24_buyingOneConsumableForCoinsTakesTheServersPriceAndCount() throws Exception {
+        Client.openMenu(1, 0);
+        Client.awaitScene(TradeScreen.class);
+        final Item item = TradeScreen.getSelectedItem();
+        final int held = item.value;
+        long gold = TerrainMidlet.player.gold;
+        Client.key(Client.FIRE);
+        Client.await("the quantity input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the payment choice", () -> GameCanvas.listMenu.active);
+        Client.key(Client.FIRE);
+        Client.await("the reply", () -> item.value == held + 1);
+        assertEquals(gold - item.posX, TerrainMidlet.player.gold);
+    }
+
+    @Test
+    public void j25_specialItemsShopListsTheServersItems() throws Exception {
+        Client.openMenu(1, 2);
+        ItemMenuScreen screen = Client.awaitScene(ItemMenuScreen.class);
+        String rows = texts(Client.field(ItemMenuScreen.class, screen, "itemList"));
+        assertTrue(rows, rows.indexOf("Đồ 1|") >= 0);
+    }
+
+    @Test
+    public void j26_equipmentShopListsTheServersGear() throws Exception {
+        Client.openMenu(1, 1);
+        PartyItemScreen screen = Client.awaitScene(PartyItemScreen.class);
+        String rows = texts(Client.field(PartyItemScreen.class, screen, "allItems"));
+        assertTrue(rows, rows.indexOf("Đồ 1.1") >= 0);
+    }
+
+    @Test
+    public void j27_levelsListTheServersLevels() throws Exception {
+        Client.openMenu(1, 3);
+        LevelListScreen screen = Client.awaitScene(LevelListScreen.class);
+        String rows = texts(Client.field(LevelListScreen.class, screen, "levels"));
+        assertTrue(rows, rows.indexOf("Màn 1") >= 0);
+    }
+
+    @Test
+    public void j28_wheelSpinShowsTheServersTenPrizes() throws Exception {
+        Client.openMenu(0, 6);
+        final WheelScreen wheel = Client.awaitScene(WheelScreen.class);
+        // Holding the wheel charges it; letting go spins for the stake in coins.
+        GameCanvas.instance.pointerPressed(GameCanvas.centerX, GameCanvas.centerY);
+        Thread.sleep(300);
+        GameCanvas.instance.pointerReleased(GameCanvas.centerX, GameCanvas.centerY);
+        Client.await("the prizes", () -> Client.field(WheelScreen.class, wheel, "prizes") != null
+                && ((Vector) Client.field(WheelScreen.class, wheel, "prizes")).size() == 10);
+        // The reply's reader waits until the wheel has spun down (some 400 frames) and shows the prize.
+        Client.await("the prize message", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen, 40000);
+        Client.key(Client.FIRE);
+    }
+
+    @Test
+    public void j29_tutorialStartsALocalPracticeMatch() throws Exception {
+        Client.openMenu(0, 5);
+        Client.await("the practice match", () -> GameCanvas.sceneManager == GameState.instance && GameState.isReplay);
+    }
+
+    @Test
+    public void j30_rankingOfTheFirstCategoryListsTheServersPlayers() throws Exception {
+        Client.openMenu(4, 0, 0);
+        PlayerListScreen screen = Client.awaitScene(PlayerListScreen.class);
+        assertTrue(texts(screen.players), texts(screen.players).indexOf("player2") >= 0);
+    }
+
+    @Test
+    public void j31_friendsListOpensInFriendsMode() throws Exception {
+        Client.openMenu(4, 1);
+        PlayerListScreen screen = Client.awaitScene(PlayerListScreen.class);
+        assertEquals(2, screen.mode);
+    }
+
+    @Test
+    public void j33_newsListShowsTheServersWelcome() throws Exception {
+        Client.openMenu(2);
+        ItemListScreen2 screen = Client.awaitScene(ItemListScreen2.class);
+        String rows = texts(Client.field(ItemListScreen2.class, screen, "items"));
+        assertTrue(rows, rows.indexOf("Chào mừng đến máy chủ thử, player1") >= 0);
+    }
+
+    @Test
+    public void j34_clanListShowsTheServersClans() throws Exception {
+        Client.openMenu(4, 2);
+        RankScreen screen = Client.awaitScene(RankScreen.class);
+        String rows = texts(Client.field(RankScreen.class, screen, "items"));
+        assertTrue(rows, rows.indexOf("Hội 1") >= 0);
+    }
+
+    @Test
+    public void j35_ownClanWithoutAClanShowsTheClientsMessage() throws Exception {
+        Client.openMenu(3);
+        Client.await("the message", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        assertEquals(Strings.noSlotText(), Client.dialogText());
+    }
+
+    @Test
+    public void j36_missionsListTheServersMissions() throws Exception {
+        Client.openMenu(4, 3);
+        MissionScreen screen = Client.awaitScene(MissionScreen.class);
+        assertEquals(3, ((Vector) Client.field(MissionScreen.class, screen, "missions")).size());
+    }
+
+    @Test
+    public void j37_profileShowsTheServersLevel() throws Exception {
+        Client.openMenu(4, 4);
+        Client.awaitScene(StatsScreen.class);
+        assertEquals(2, StatsScreen.current.level);
+    }
+
+    @Test
+    public void j39_changePasswordTakesOldNewAndRepeatThenShowsTheServersAnswer() throws Exception {
+        Client.openMenu(4, 6);
+        Client.await("the input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
+        for (int step = 0; step < 3; step++) {
+            GameCanvas.mapScreen.panel.setText("123456");
+            Client.key(Client.SOFT_RIGHT);
+        }
+        Client.await("the answer", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen
+                && Client.dialogText().indexOf("mật khẩu") >= 0);
+        assertEquals("Đã đổi mật khẩu.", Client.dialogText());
+        Client.key(Client.FIRE);
+    }
+
+    @Test
+    public void j48_hostStartsTheMatchAtTheServersStartPositions() throws Exception {
+        Client.openMenu(0, 1);
+        Client.awaitScene(ItemListPanel.class);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.awaitScene(ItemListScreen.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.awaitScene(RoomScene.class);
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
+        assertEquals(150, PlayerRoster.playerX[0]);
+        assertEquals(650, PlayerRoster.playerX[1]);
+    }
+
+    @Test
+    public void j51_firingSendsTheShotAndTheRepliedShotsTakeHitPoints() throws Exception {
+        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
+        final Gunner me = PlayerRoster.players[0];
+        assertEquals(1000, me.hp);
+        // Holding fire charges the shot; letting go fires it. The stand-in's bot then fires back.
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Thread.sleep(700);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+        Client.await("a hit", () -> me.hp < 1000, 20000);
+    }
+
+    @Test
+    public void j57_leavingTheMatchFromItsMenuReturnsToTheRoomList() throws Exception {
+        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
+        if (Camera.mode == 0) {
+            // The camera was left free after the shots; the left soft key first brings it back.
+            Client.key(Client.SOFT_LEFT);
+        }
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
+        // The last entry, one up from the first, leaves.
+        Client.key(Client.UP);
+        Client.key(Client.FIRE);
+        Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        Client.key(Client.FIRE);
+        ItemListPanel rooms = Client.awaitScene(ItemListPanel.class);
+        assertTrue(rooms.items.size() > 0);
+    }
+}
