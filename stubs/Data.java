@@ -296,13 +296,9 @@ final class Data {
         for (int n = 0; n < STAT_SLOTS; n++) {
             config.b(10);
         }
-        config.b(8).b(MAPS.length);
-        for (int m = 0; m < MAPS.length; m++) {
-            config.b(m);
-        }
-        for (int m = 0; m < MAPS.length; m++) {
-            config.b(m);
-        }
+        // No boss maps (levelIndexes, shown only to mapType 5 rooms): LevelSelectScreen offers
+        // the catalogue's first count - levelIndexes.length maps, here all of them.
+        config.b(8).b(0);
         s.send(config.b(2));
         s.send(equipment(s.account));
         s.send(materials(s.account));

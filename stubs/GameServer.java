@@ -95,6 +95,9 @@ public final class GameServer {
             }
             gear.add(new Gear(nextKey++, 0, 0, 1));
             gear.add(new Gear(nextKey++, 0, 1, 1));
+            Gear expired = new Gear(nextKey++, 0, 2, 1);
+            expired.expiry = 0;
+            gear.add(expired);
             materials.put(Data.MATERIAL, 5);
             materials.put(Data.MATERIAL + 1, 3);
             materials.put(Data.MATERIAL + 2, 2);

@@ -62,6 +62,10 @@ final class Match {
         final java.util.List<int[]> craters = new java.util.ArrayList<>();
         int lastHit = -1;
         int lastDamage;
+        /** The dice table (Dice): the client's chips per face, the round count, 0 idle, 1 betting, 2 transfer turn. */
+        byte[] diceBets = new byte[6];
+        int diceRound;
+        int dicePhase;
         /** The lucky-gift prizes after a match (-17): null when no gift is open. */
         String[] gifts;
         int giftPicked = -1;
@@ -128,12 +132,13 @@ final class Match {
 
     static void seats(GameServer.Session s, Board board) throws IOException {
         GameServer.Account a = s.account;
-        GameServer.Out out = new GameServer.Out(8).i(a.id).i(board.bet).b(0).b(0);
+        // The bot hosts (and banks) the dice table; a match board is the client's.
+        GameServer.Out out = new GameServer.Out(8).i(board.dice ? BOT_ID : a.id).i(board.bet).b(0).b(0);
         for (int seat = 0; seat < board.size; seat++) {
             if (seat == board.seat[0]) {
                 out.i(a.id).s(0).u(a.name).l(a.gold).l(1 + a.wins).b(a.character);
                 Data.equips(out, a);
-                out.z(true).z(board.dice);
+                out.z(!board.dice).z(board.dice);
             } else if (seat == board.seat[1]) {
                 out.i(BOT_ID).s(0).u("Máy").l(0).l(1).b(1);
                 Data.equips(out, a);
@@ -150,8 +155,23 @@ final class Match {
         s.send(new GameServer.Out(9).i(s.account.id).u(text));
     }
 
+    /** 16: ready or not; at the dice table the bot, its host, then opens a round. */
     static void ready(GameServer.Session s, boolean ready) throws IOException {
         s.send(new GameServer.Out(16).i(s.account.id).z(ready));
+        Board board = s.board;
+        if (ready && board != null && board.dice) {
+            synchronized (board) {
+                Dice.startRound(s);
+            }
+        }
+    }
+
+    /** -26 at the dice table is its leave key (LeaveRoomCommand): back to the room list. */
+    static void leaveDice(GameServer.Session s) throws IOException {
+        if (s.board != null && s.board.dice) {
+            release(s);
+            Requests.roomList(s);
+        }
     }
 
     /** 19 from the host: the board's bet. */

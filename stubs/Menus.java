@@ -12,7 +12,7 @@ final class Menus {
 
     static final String[] MISSIONS = { "Thắng 1 trận", "Bắn trúng 10 lần", "Mua 1 món đồ" };
     /** The collection sets (55). */
-    static final String[] COLLECTIONS = { "Bộ sưu tập Rồng", "Bộ sưu tập Hổ" };
+    static final String[] COLLECTIONS = { "Rồng", "Hổ" };
     static final Random RANDOM = new Random();
 
     private Menus() {
@@ -231,7 +231,10 @@ final class Menus {
         s.send(out);
     }
 
-    /** 102: wear the keys sent (one per slot); 1 when all are the current character's, else 0 (the client restores). */
+    /**
+     * 102: wear the keys sent, one per slot (-1: unchanged); 1 when each is an item of the current
+     * character for that slot, else 0 (the client restores).
+     */
     static void saveEquipment(GameServer.Session s, DataInputStream in, int length) throws IOException {
         GameServer.Account a = s.account;
         int[] keys = new int[length / 4];
@@ -239,10 +242,15 @@ final class Menus {
         for (int n = 0; n < keys.length; n++) {
             keys[n] = in.readInt();
             GameServer.Gear g = a.gear(keys[n]);
-            ok &= g != null && g.character == a.character && g.slot == n && g.expiry != 0;
+            ok &= keys[n] == -1 || g != null && g.character == a.character && g.slot == n && g.expiry != 0;
         }
+        GameServer.log("   wear " + java.util.Arrays.toString(keys) + (ok ? "" : " refused"));
         if (ok) {
-            System.arraycopy(keys, 0, a.worn[a.character], 0, Data.SLOTS);
+            for (int n = 0; n < Data.SLOTS; n++) {
+                if (keys[n] != -1) {
+                    a.worn[a.character][n] = keys[n];
+                }
+            }
         }
         s.send(new GameServer.Out(102).b(ok ? 1 : 0));
     }
@@ -261,10 +269,16 @@ final class Menus {
         }
         a.gold -= 1000;
         g.expiry = 30;
-        // The lists again rather than a 27, which would open the bag over the equipment screen.
+        // The lists again (rather than a 27, which would open the bag over the equipment screen),
+        // then 102 [2], which reloads the equipment screen from them.
         s.send(Data.equipment(a));
         s.send(Data.materials(a));
         s.send(Data.balances(a));
+        GameServer.Out reload = new GameServer.Out(102).b(2);
+        for (int c = 0; c < Data.CHARACTERS; c++) {
+            Data.equips(reload, a, c);
+        }
+        s.send(reload);
         message(s, "Đã gia hạn " + g.name() + " thêm 30 ngày.");
     }
 
@@ -591,6 +605,7 @@ final class Menus {
             GameServer.Out out = new GameServer.Out(55).b(0).b(COLLECTIONS.length);
             for (int n = 0; n < COLLECTIONS.length; n++) {
                 out.i(n).u(COLLECTIONS[n]).b(Data.SLOTS);
+                int owned = 0;
                 for (int slot = 0; slot < Data.SLOTS; slot++) {
                     GameServer.Gear held = null;
                     for (GameServer.Gear g : a.gear) {
@@ -600,6 +615,7 @@ final class Menus {
                     }
                     out.s(Data.icon(slot, n % Data.ITEMS_PER_SLOT)).u("Đồ " + (slot + 1) + "." + (n % Data.ITEMS_PER_SLOT + 1))
                             .z(held != null).b(held == null ? 0 : held.level);
+                    owned += held == null ? 0 : 1;
                 }
                 for (int k = 0; k < 5; k++) {
                     out.s(a.collected[n] ? 10 : 5);
@@ -607,7 +623,9 @@ final class Menus {
                 for (int k = 0; k < 5; k++) {
                     out.s(k);
                 }
-                out.b(1).u("Nâng cấp: " + coins + " xu + " + gems + " lượng").i(0).z(!a.collected[n]).b(a.collected[n] ? 1 : 0).b(0);
+                // The hint, then the set's level, whether it can be upgraded, the pieces owned and its stars.
+                out.b(1).u("Nâng cấp: " + 2000 * (n + 1) + " xu + " + 5 * (n + 1) + " lượng").i(a.collected[n] ? 1 : 0).z(!a.collected[n])
+                        .b(owned).b(a.collected[n] ? 1 : 0);
             }
             s.send(out);
             return;

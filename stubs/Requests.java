@@ -148,6 +148,9 @@ final class Requests {
             case -98:
                 Dice.handle(s, in);
                 return;
+            case -26:
+                Match.leaveDice(s);
+                return;
             case 58:
                 Menus.quickPlay(s, in.readByte());
                 return;

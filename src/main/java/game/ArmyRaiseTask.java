@@ -9,7 +9,7 @@ public final class ArmyRaiseTask implements Task
 	@Override
 	public final void execute()
 	{
-		// Requires the scene manager to be the live GameScreen instance; otherwise a cancelable
+		// Requires the scene manager to be the live GameState instance; otherwise a cancelable
 		// notice explains the restriction.
 		if (GameCanvas.sceneManager == GameState.instance
 				&& GameState.instance != null)

@@ -392,7 +392,7 @@ public final class Checks {
 					break;
 				}
 
-				// Mode 1 clears itemId, which paint later passes to drawVariant for type 11.
+				// Mode 1 clears itemId, which paint later passes to drawCell for type 11.
 				this.itemId = 0;
 				this.sprite = new AnimatedSprite(Checks.danImage, 18, 18);
 				this.animated = true;
@@ -961,7 +961,7 @@ public final class Checks {
 		}
 
 		// When the shot lands exactly on the next stored point, stepSum grows by 4. frameBase is 3
-		// if sideOf gives 0 or 1, and 1 otherwise. At the first point with side 0, frame is 7 on
+		// if Collision.direction gives 0 or 1, and 1 otherwise. At the first point with side 0, frame is 7 on
 		// that step and the next, and 4 from the third step on.
 		if(this.type == 48) {
 			if(this.posIndex < this.positions.size()) {

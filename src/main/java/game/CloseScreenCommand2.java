@@ -1,5 +1,5 @@
 /*
- * Closes the dialog Clock is currently showing, with no other effect.
+ * Closes the dialog GameCanvas is currently showing, with no other effect.
  */
 package game;
 

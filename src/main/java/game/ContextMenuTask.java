@@ -1,5 +1,5 @@
 /*
- * Shows a four-entry context menu for an ItemHolder: remove, clear, help and invite. The remove,
+ * Shows a four-entry context menu for a NoticeScreen: remove, clear, help and invite. The remove,
  * clear and invite actions receive this task, so they reach the holder through its screen field.
  */
 package game;

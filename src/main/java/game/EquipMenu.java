@@ -163,7 +163,7 @@ public final class EquipMenu extends SlidePanel {
    * Merges a material into the first entry of allItems with the same iconIndex. With overwrite the
    * counts add (4 + 3 = 7); without it the stack grows by one (4 gives 5). With no match, source
    * itself goes to the front of allItems, taking a cached icon or requesting one through
-   * sendMaterialIcon.
+   * request_get_icon_materials.
    */
   public static void addMaterial(Item2 source, boolean overwrite) {
     boolean create = true;
@@ -376,7 +376,7 @@ public final class EquipMenu extends SlidePanel {
 
   /**
    * Rebuilds everything. It snapshots the slots, resets the round and then re-adds each equipped
-   * item's fixedBonus into totalBonuses after computeStats.
+   * item's fixedBonus into values after computeStats.
    */
   public void reload() {
     this.sliding = false;

@@ -1,5 +1,5 @@
 /*
- * Callback: execute copies Clock.mapScreen.panel's text into the hub's userField, leaving
+ * Task: execute copies GameCanvas.mapScreen.panel's text into the hub's userField, leaving
  * userField unchanged when that text is empty.
  */
 package game;

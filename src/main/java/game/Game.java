@@ -1,8 +1,8 @@
 /*
- * Builds and sends every outgoing client request. Each method creates a Packet with a fixed
+ * Builds and sends every outgoing client request. Each method creates a Message with a fixed
  * command number, writes its arguments in a fixed order through the packet's output, and passes
- * the packet to the shared Connection through onEvent. The single Game returned by getInstance
- * holds that Connection, so setConnection must run before any send method. Write failures are
+ * the packet to the shared EventListener through onEvent. The single Game returned by getInstance
+ * holds that EventListener, so setConnection must run before any send method. Write failures are
  * caught and ignored, so most methods still send the packet with whatever fields were written
  * before the failure. Some senders first check GameState.isReplay or Gunner.isFiring and send
  * nothing in those states.
@@ -29,7 +29,7 @@ public final class Game {
 
     /**
      * Creates the instance on the first call and returns that same object on every later call, so
-     * all callers share one Connection.
+     * all callers share one EventListener.
      */
     public static Game getInstance() {
         if(instance == null)

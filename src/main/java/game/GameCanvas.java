@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static RecentList hud;
    public static int tick;
    /**
-    * When set, the loop counts 20 frames and then wakes one thread waiting on Lock.lock.
+    * When set, the loop counts 20 frames and then wakes one thread waiting on PacketHandler2.lock.
     */
    public static boolean syncPending = false;
    public static int syncCounter = 0;
@@ -684,7 +684,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    /**
     * Reads the stored version byte for each cached data set, using 0 when none is saved, and sends
     * the values version to the server. It then loads each cached block that exists. When there is
-    * no values block, ClientHub.busy is set instead of loading.
+    * no values block, LoginScreen.busy is set instead of loading.
     */
    public static void loadSettings() {
       iconVersion = (byte)GameUtil.loadByte("iconversion2");

@@ -1,10 +1,10 @@
 /*
  * Runs the in-match scene of a turn-based shooting game that has aim angles, wind, charge bars and
  * projectiles. startMatch builds the per-match objects. handleInput turns keys and touches into
- * key flags, aiming, item use, chat and camera moves. updateWorld advances players, projectiles,
+ * key flags, aiming, item use, chat and camera moves. update advances players, projectiles,
  * effects, timers and the message queue, and paint draws the world, the bursts and the HUD. Most
- * state is static and shared with PlayerRoster, Camera, Clock, DataTable and RoomScene, so
- * startMatch must run before updateWorld or paint, which use camera, chatBox, effects, overlays
+ * state is static and shared with PlayerRoster, Camera, GameCanvas, DataTable and RoomScene, so
+ * startMatch must run before update or paint, which use camera, chatBox, effects, overlays
  * and clock without null checks. Most static event handlers finish with endTurn, which can block
  * the calling thread on a shared lock until resetSession notifies it.
  */
@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Image;
 public final class GameState extends BaseScreen {
     /**
      * The running scene. handleInput reads controlsVisible through it, and endTurn only waits when
-     * Clock.sceneManager is this same object.
+     * GameCanvas.sceneManager is this same object.
      */
     public static GameState instance;
     /**
@@ -56,7 +56,7 @@ public final class GameState extends BaseScreen {
     public static int fireX;
     public static int fireY;
     /**
-     * Projectiles that updateWorld advances, paint draws and triggerMarker searches by kind.
+     * Projectiles that update advances, paint draws and triggerMarker searches by kind.
      * startMatch replaces it with a new empty Vector.
      */
     public static Vector markers = new Vector();
@@ -78,7 +78,7 @@ public final class GameState extends BaseScreen {
      */
     private int actionPoints;
     /**
-     * Y of the amount line under statusMessage. beginTurn puts it at mid-screen, and updateWorld
+     * Y of the amount line under statusMessage. beginTurn puts it at mid-screen, and update
      * moves it up one pixel per frame while messageVisible is set.
      */
     private int messageY = -100;
@@ -303,7 +303,7 @@ public final class GameState extends BaseScreen {
         PlayerRoster.playerY = new short[PlayerRoster.slotCount];
         new StringBuffer("Max players: ").append(PlayerRoster.slotCount);
         Gunner.isActionLocked = false;
-        // Every per-match object is recreated here; updateWorld and paint depend on all of them
+        // Every per-match object is recreated here; update and paint depend on all of them
         // being non-null.
         GameState.chatBox = new ChatBox();
         GameState.overlays = new Vector();
@@ -316,7 +316,7 @@ public final class GameState extends BaseScreen {
         GameState.camera = new Camera();
         GameState.clock.setDuration(duration);
         this.cannonEffect = null;
-        // Backdrop.mode 2 gets snow with init(0). Mode 10 gets init(1) with a snowLevel chosen by
+        // Backdrop.mode 2 gets snow with init(0). Mode 10 gets init(1) with a spawnOffset chosen by
         // mapType, and other map types keep the effect's default level.
         if (GameState.gameMode != 2) {
             if (Backdrop.mode == 2) {
@@ -351,7 +351,7 @@ public final class GameState extends BaseScreen {
      * Takes one of three branches based on camera and chat state. With Camera.mode 0, keys and
      * screen edges pan a free camera. Otherwise an empty chat input means game controls and the
      * item grid, and a non-empty one means chat editing. Touch buttons are first turned into
-     * Clock.keyPressFlags, indexed like a phone keypad (2 up, 4 left, 6 right, 8 down, 5 fire), so
+     * GameCanvas.keyPressFlags, indexed like a phone keypad (2 up, 4 left, 6 right, 8 down, 5 fire), so
      * later code sees them as held keys.
      */
     @Override
@@ -564,7 +564,7 @@ public final class GameState extends BaseScreen {
                 }
             }
             else {
-                // A send passes the text to NetService, shows it locally under the local id, and
+                // A send passes the text to Game, shows it locally under the local id, and
                 // starts a cooldown equal to the head message's remaining frames. With an empty
                 // queue, addMessage sets the timer to 40, so the cooldown is 40 frames.
                 if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || this.sendRequested) {
@@ -590,7 +590,7 @@ public final class GameState extends BaseScreen {
             }
         }
         else {
-            // In the free camera, direction keys (unless Ui.locked) and held touches near the
+            // In the free camera, direction keys (unless BaseScreen.locked) and held touches near the
             // middle of each screen edge set a 20-pixel pan. The left and right touch boxes are
             // 50x50; the top and bottom ones are 60x60.
             if (!BaseScreen.locked) {
@@ -653,7 +653,7 @@ public final class GameState extends BaseScreen {
      * Builds the popup on every open, so the conditional entries reflect the state at that moment.
      * LobbyTask appears only on the local turn, and ResetStatsAction only when the current player
      * is also special and not disarmed. RemoveSlotCommand appears only on the local turn, outside
-     * replay, with no shots in flight, with actionReady set and with actionPoints above zero.
+     * replay, with no shots in flight, with isBlocked set and with actionPoints above zero.
      */
     private void openMainMenu() {
         final Vector<MenuItem> list = new Vector<MenuItem>();
@@ -701,8 +701,8 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * Adds 2 seconds to the countdown and asks Clock to resync. When this scene is active, it then
-     * parks the calling thread on lock.lock until another thread notifies it, as resetSession
+     * Adds 2 seconds to the countdown and asks GameCanvas to resync. When this scene is active, it then
+     * parks the calling thread on PacketHandler2.lock until another thread notifies it, as resetSession
      * does. An interrupt ends the wait with no error.
      */
     public static void endTurn() {
@@ -916,7 +916,7 @@ public final class GameState extends BaseScreen {
     
     /**
      * Clears queued messages, shows messageAmount rising from mid-screen, and pauses the clock. A
-     * b of 0 only sets the start prompt and clears actionReady for every player.
+     * b of 0 only sets the start prompt and clears isBlocked for every player.
      */
     public final void beginTurn(final byte b, final int messageAmount) {
         this.messageQueue.removeAllElements();
@@ -928,7 +928,7 @@ public final class GameState extends BaseScreen {
             if (PlayerRoster.players[GameState.localPlayerIndex] != null) {
                 // For b of 1, b2 ends equal to isFriendly; for any other non-zero b it ends
                 // opposite. So the loop below runs only for b of 1, and then every player loses
-                // actionReady and every living friendly player starts dying. Inside the loop b is
+                // isBlocked and every living friendly player starts dying. Inside the loop b is
                 // never 0, so the second startDying branch is not reached.
                 boolean b2 = true;
                 if (b == 1) {
@@ -1016,7 +1016,7 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * A b2 of 1 clears canSee and any other value sets it; endTurn follows.
+     * A b2 of 1 clears isFrozen and any other value sets it; endTurn follows.
      */
     public static void setPlayerEnabled(final byte b, final byte b2) {
         PlayerRoster.players[b].isFrozen = (b2 != 1);
@@ -1372,7 +1372,7 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * Records the screen to show over this one, then runs Ui.onShow.
+     * Records the screen to show over this one, then runs BaseScreen.onShow.
      */
     @Override
     public final void attach(final BaseScreen current) {

@@ -101,7 +101,7 @@ public final class GridMenuScreen extends BaseScreen {
       }
 
       PlayerProfile profile = TerrainMidlet.player;
-      // High score and level are formatted with SpriteDrawer.sin and placed just above the command
+      // High score and level are formatted with GameUtil.formatFraction and placed just above the command
       // bar.
       Fonts.bodyFont.drawString(g, GameUtil.formatFraction(profile.gold) + " " + Strings.scoreLabel() + " - " + GameUtil.formatFraction(profile.gems) + " " + Strings.gemsUnit(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
 

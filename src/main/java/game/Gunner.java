@@ -4,10 +4,10 @@
  * share. Each frame, update() runs state timers, walks remote gunners toward a received target,
  * applies gravity and enforces angle limits. handleInput() turns key flags into aim changes,
  * walking and a one- or two-stage charge that ends in fireGun and a network fire message. Results
- * from the network come back through shoot, takeDamage, useItem and the exp/score methods, and
+ * from the network come back through shoot, updateHp, useItem and the exp/score methods, and
  * draw() renders the body, bars, labels and the aim preview built by drawTrajectory and
  * drawSegments. loadImages and angleLimits must be ready before any instance is constructed, and
- * threads waiting on Lock.lock are woken when a move target is reached or times out, and in most
+ * threads waiting on PacketHandler2.lock are woken when a move target is reached or times out, and in most
  * cases when a gunner dies.
  */
 package game;
@@ -178,7 +178,7 @@ public class Gunner
     public static boolean isMoveLocked = false;
     public static int useCount = 0;
     /**
-     * Aim angle in degrees, fed to SpriteDrawer.cos and sin; right-facing normally 0 to 89,
+     * Aim angle in degrees, fed to GameUtil.cos and sin; right-facing normally 0 to 89,
      * left-facing 91 to 180, with items allowing values outside these.
      */
     public int angle;
@@ -277,7 +277,7 @@ public class Gunner
     public boolean isMarked;
     /**
      * While isCountdown is set, update counts 20 frames, spawning an effect every other frame,
-     * then clears it and sets Clock.syncPending.
+     * then clears it and sets GameCanvas.syncPending.
      */
     public boolean isCountdown;
     private int countdown;
@@ -303,7 +303,7 @@ public class Gunner
     public int targetX; // toa do nhan duoc
     public int targetY;
     /**
-     * While set, update wakes the thread waiting on Lock.lock once posX and posY equal destX and
+     * While set, update wakes the thread waiting on PacketHandler2.lock once posX and posY equal destX and
      * destY, or after 200 frames.
      */
     public boolean isMovingToTarget = false;
@@ -396,7 +396,7 @@ public class Gunner
     private int specialFrameTimer;
     private int specialFrame;
     /**
-     * Filled width of the HP bar in pixels, set from takeDamage's size and capped at 25 in draw,
+     * Filled width of the HP bar in pixels, set from updateHp's size and capped at 25 in draw,
      * the bar's full width.
      */
     public int hpBarWidth = 25;
@@ -489,7 +489,7 @@ public class Gunner
     public boolean refreshCanFire()
     {
         gunId = Checks.mapType(gunType);
-        // Amounts to hasSecondCharge(gunId) and (not disarmed or isHit): a disarmed gunner gets
+        // Amounts to isTimed(gunId) and (not disarmed or isHit): a disarmed gunner gets
         // the second stage only if its item set isHit.
         canFire = (Checks.isTimed(gunId) && !isDisarmed) ? true : isHit ? Checks.isTimed(gunId) : false;
         return canFire;
@@ -723,7 +723,7 @@ public class Gunner
             posY -= 6;
             PlayerRoster.players[pendingGun].posY = posY + 24;
             PlayerRoster.players[pendingGun].targetY = posY + 24;
-            // Back at the start height the grab ends and Clock.syncPending is set.
+            // Back at the start height the grab ends and GameCanvas.syncPending is set.
             if(posY <= startY)
             {
                 posY = startY;
@@ -907,7 +907,7 @@ public class Gunner
             if(GameCanvas.frameCounter % 2 == 0)
                 new Effect(GameUtil.randomInRange(posX - 10, posX + 10), GameUtil.randomInRange(posY - 20, posY + 2), 10);
         }
-        // Walking onto destX and destY wakes the thread waiting on Lock.lock; notify must run
+        // Walking onto destX and destY wakes the thread waiting on PacketHandler2.lock; notify must run
         // inside synchronized or Java throws IllegalMonitorStateException.
         if(state == 1 && posX == destX && posY == destY && isMovingToTarget)
         {
@@ -1147,7 +1147,7 @@ public class Gunner
                 if(!GameCanvas.keyPressFlags[2])
                     recoilStep = 1;
                 // Keys 4 and 6 walk only on the ground and, without touch, only when no other walk
-                // or fire key is held; touch mode clears the Ui press flag so each press gives one
+                // or fire key is held; touch mode clears the BaseScreen press flag so each press gives one
                 // step.
                 if(!BaseScreen.touchMode)
                 {
@@ -1501,7 +1501,7 @@ public class Gunner
     }
     private void sendShot(byte gunId, byte slot)
     {
-        // Replay mode uses sendFire, otherwise sendFireWait; both carry position, angle, both tick
+        // Replay mode uses sendFire, otherwise send_wait_fire; both carry position, angle, both tick
         // counts and the slot.
         if(GameState.isReplay)
             Game.getInstance().sendFire(gunId, (short)posX, (short)posY, (short)angle, chargeTicks, repeatTicks, slot);

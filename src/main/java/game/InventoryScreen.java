@@ -4,7 +4,7 @@
  * frame and eases the static scroll offset toward scrollTarget. Keys or a pointer drag move
  * scrollTarget, and paint moves it too on keypad devices. A quantity mode, switched on through
  * useDialogOpen, turns the same key flags into steps of useCount, which is mirrored into the
- * item's badgeCount and stackable flag. refresh() runs on enter and attach: it resets the
+ * item's badgeCount and stackable flag. refresh() runs on onShow and attach: it resets the
  * selection, recomputes the row count and rebuilds the buttons, so it must run before
  * selection-dependent calls.
  */
@@ -229,7 +229,7 @@ public final class InventoryScreen extends SlidePanel
         g.setClip(0, 0, 1000, 1000);
         g.translate(0, -g.getTranslateY());
         PlayerProfile player = TerrainMidlet.player;
-        // Shows both balances through GameUtil.sin, each followed by its currency label, joined
+        // Shows both balances through GameUtil.formatFraction, each followed by its currency label, joined
         // with a dash.
         String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.secondaryCurrency();
         Fonts.regular.drawString(g, (String) text, GameCanvas.screenWidth / 2, index + count - 18, 3);

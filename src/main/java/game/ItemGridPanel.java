@@ -1,5 +1,5 @@
 /*
- * Draws a centred grid of itemCount slots for a Player2 item. The first extraData.length slots are
+ * Draws a centred grid of itemCount slots for an Item2 item. The first extraData.length slots are
  * filled with icons from ImageCache, and the rest are drawn empty, with the selection renderer in
  * the chosen empty slot. Uncached icons are requested from Game when the item is set, then filled
  * in by refreshIcons or paint once they arrive. Call setItemAndCount before getHeight, getWidth or

@@ -1,5 +1,5 @@
 /*
- * On/off item laid out like BoolOption but using the toggle wording from Lang. Tapping and
+ * On/off item laid out like BoolOption but using the toggle wording from Strings. Tapping and
  * flipping are inherited, and paint is final here.
  */
 package game;

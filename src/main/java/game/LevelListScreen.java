@@ -52,8 +52,8 @@ public final class LevelListScreen extends BaseScreen
 
 	public final void setLevels(Vector vLevels) {
         levels = vLevels;
-        // For example, 8 levels, screenHeight 320, headerHeight 20 and commandBarHeight 30 give
-        // 400 - 270 + 10 = 140, clamped to 0 when negative.
+        // For example, 8 levels, screenHeight 320 and commandBarHeight 20 give
+        // 400 - 280 + 10 = 130, clamped to 0 when negative.
         maxScroll = vLevels.size() * 50 - (GameCanvas.screenHeight - (BaseScreen.commandBarHeight + BaseScreen.commandBarHeight)) + 10;
         if (maxScroll < 0)
             maxScroll = 0;
@@ -163,7 +163,7 @@ public final class LevelListScreen extends BaseScreen
         // scroll
         if (selChanged)
         {
-            // Centres using 2 * headerHeight, e.g. selected 5, centerY 160, headerHeight 20 give
+            // Centres using 2 * commandBarHeight, e.g. selected 5, centerY 160, commandBarHeight 20 give
             // 250 - 120 = 130.
             scrollTarget = selected * 50 - (GameCanvas.centerY - 2 * BaseScreen.commandBarHeight);
             if (scrollTarget < 0)
@@ -201,8 +201,8 @@ public final class LevelListScreen extends BaseScreen
             if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.commandBarHeight) && Math.abs(dy) < 10)
             {
                 int clipStartY = BaseScreen.commandBarHeight;
-                // Uses headerHeight as the list top with 50 px rows, e.g. scrollTarget 50,
-                // pointerY 120 and headerHeight 20 give 150 / 50 = 3.
+                // Uses commandBarHeight as the list top with 50 px rows, e.g. scrollTarget 50,
+                // pointerY 120 and commandBarHeight 20 give 150 / 50 = 3.
                 int index = (scrollTarget + GameCanvas.pointerY - clipStartY) / 50;
                 // tapping the already selected row runs its command
                 if (index == selected)

@@ -4,7 +4,7 @@
  * and clampScroll turns the selection into a target scroll that updateScroll eases toward; pointer
  * drags set the target directly. Selection and layout live in static fields shared across
  * instances. reversed picks which part of the level list is shown and offsets indexes into
- * LevelData and RoomScene.mapImages.
+ * DataTable and RoomScene.mapImages.
  */
 package game;
 
@@ -59,7 +59,7 @@ public final class LevelSelectScreen extends BaseScreen
 	public final void onShow()
 	{
 		// In reversed mode only RoomScene.levelIndexes.length levels are shown; otherwise the
-		// remaining LevelData.count minus that many are shown.
+		// remaining DataTable.count minus that many are shown.
 		this.totalLevels = this.reversed ? RoomScene.levelIndexes.length : DataTable.count - RoomScene.levelIndexes.length;
 		new StringBuffer("M: ").append(this.totalLevels);
 		levelCount = this.totalLevels;
@@ -107,7 +107,7 @@ public final class LevelSelectScreen extends BaseScreen
 	}
 
 	/**
-	 * Sends the shown index plus the reversed-mode offset through GameMessenger as a filter byte,
+	 * Sends the shown index plus the reversed-mode offset through Game as a filter byte,
 	 * so it indexes the full level list.
 	 */
 	protected final void selectLevel()

@@ -630,7 +630,7 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * Mirrors the local seat's readyFlag into ready, and falls back to 0 when the player has no
+   * Mirrors the local seat's ready flag into ready, and falls back to 0 when the player has no
    * seat.
    */
   public void updateReadyState() {

@@ -90,7 +90,7 @@ public final class MissionScreen extends BaseScreen
                 g.fillRect(0, rowY, GameCanvas.screenWidth, rowHeight);
             }
             // -g.getTranslateY() is scrollOffset minus the header offset. For example, with
-            // scrollOffset 130, headerHeight 20 and rowHeight 65 the lower bound is 85, so row 1
+            // scrollOffset 130, commandBarHeight 20 and rowHeight 65 the lower bound is 85, so row 1
             // (65..130) is still drawn.
             if (i * rowHeight + rowHeight > -g.getTranslateY() && i * rowHeight < (-g.getTranslateY() + GameCanvas.screenHeight))
             {
@@ -189,7 +189,7 @@ public final class MissionScreen extends BaseScreen
         if (selChanged)
         {
             // Puts the selected row near the middle. For example, selected 4, rowHeight 65,
-            // centerY 160 and headerHeight 20 give 260 - 100 = 160 before clamping.
+            // centerY 160 and commandBarHeight 20 give 260 - 100 = 160 before clamping.
             scrollTarget = selected * rowHeight - (GameCanvas.centerY - 3 * BaseScreen.commandBarHeight);
             if (scrollTarget < 0)
                 scrollTarget = 0;
@@ -232,7 +232,7 @@ public final class MissionScreen extends BaseScreen
             {
                 int clipStartY = 2 * BaseScreen.commandBarHeight;
                 // Maps the tap to a row using scrollTarget. For example, scrollTarget 0, pointerY
-                // 100 and headerHeight 20 give (100 - 40) / 65 = 0.
+                // 100 and commandBarHeight 20 give (100 - 40) / 65 = 0.
                 int index = (scrollTarget + GameCanvas.pointerY - clipStartY) / rowHeight;
                 // tapping the already selected row runs its command
                 if (index == selected)
@@ -258,7 +258,7 @@ public final class MissionScreen extends BaseScreen
 		missions = vMissions;
         rowHeight = 50 + 15;
         // Total list height minus the visible area, plus 10 px. For example, 10 missions,
-        // screenHeight 320, headerHeight 20 and commandBarHeight 30 give 650 - 250 + 10 = 410; a
+        // screenHeight 320 and commandBarHeight 20 give 650 - 260 + 10 = 400; a
         // short list clamps to 0.
         maxScroll = missions.size() * rowHeight - (GameCanvas.screenHeight - (2 * BaseScreen.commandBarHeight + BaseScreen.commandBarHeight)) + 10;
         if (maxScroll < 0)

@@ -1,6 +1,6 @@
 /*
- * Applies the chosen option as GameScreen.gameMode and saves it under "graphic"; mode 2 reloads
- * LevelData, and any other mode activates the world.
+ * Applies the chosen option as GameState.gameMode and saves it under "graphic"; mode 2 reloads
+ * DataTable, and any other mode activates the world.
  */
 package game;
 

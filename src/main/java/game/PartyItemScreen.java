@@ -1,5 +1,5 @@
 /*
- * Shows the items whose slotType matches the player's characterType as a fixed-size scrolling
+ * Shows the items whose slotType matches the player's setIndex as a fixed-size scrolling
  * grid, with balances, name, price and description bars below it. setItems filters the given
  * Vector and computes the row count and scroll limit. Key flags or pointer taps move
  * selectedIndex, and each move calls refreshSelection, which rebuilds the text, the context menu

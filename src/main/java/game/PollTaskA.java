@@ -1,5 +1,5 @@
 /*
- * Sends a purchase request with argument 8 through GameMessenger.
+ * Sends a purchase request with argument 8 through Game.
  */
 package game;
 

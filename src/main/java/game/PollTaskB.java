@@ -1,5 +1,5 @@
 /*
- * Sends a purchase request with argument 4 through GameMessenger.
+ * Sends a purchase request with argument 4 through Game.
  */
 package game;
 

@@ -30,7 +30,7 @@ public final class Prop extends Gunner {
     */
    private int fallY = 0;
    /**
-    * Drawn y of the type 24 box; it starts at LevelData.baseY + 30, rises 9 per update, then bobs
+    * Drawn y of the type 24 box; it starts at DataTable.threshold + 30, rises 9 per update, then bobs
     * around posY.
     */
    private int dropY;
@@ -124,7 +124,7 @@ public final class Prop extends Gunner {
       }
       if(this.gunType == 22) {
          // First marker x lies between 20 and a third of the screen width; each later one sits 25
-         // px past the previous plus a random gap up to levelWidth / 3 - 20, e.g. 25 to 205 px for
+         // px past the previous plus a random gap up to mapWidth / 3 - 20, e.g. 25 to 205 px for
          // a 600 px level. All y values fall within 44 px above posY.
          for(int i = 0; i < 6; ++i) {
             if(i == 0) {
@@ -712,7 +712,7 @@ public final class Prop extends Gunner {
          break;
       case 14:
          // Each stunned update lifts posY by fallDistance then shrinks it, so 18 + 17 + ... + 1 =
-         // 171 px over 18 updates; then the stun ends, the distance resets to 18 and needsUpdate
+         // 171 px over 18 updates; then the stun ends, the distance resets to 18 and inAir
          // is set.
          if(this.isStunned) {
             this.posY -= this.fallDistance;
@@ -741,7 +741,7 @@ public final class Prop extends Gunner {
          }
 
          // Unlike type 14 nothing resets at 0: fallDistance keeps dropping below zero, so the body
-         // rises and then descends until hitsTerrain reports contact.
+         // rises and then descends until isSolid reports contact.
          if(this.isStunned) {
             this.posY -= this.fallDistance;
             --this.fallDistance;

@@ -4,7 +4,8 @@
  * selectedItem, with its member names and counts; -22 updates its exp and money). In the list,
  * up/down select, 4/6 ask for the previous/next page and centre asks for the selected clan; in
  * the detail, centre asks for the first page of members (reply 118 opens PlayerListScreen in
- * mode 5 over it). Right returns to the screen each was opened from.
+ * mode 5 over it), and left opens the contribution input (AmountPromptTask, message -21, which
+ * -22 answers). Right returns to the screen each was opened from.
  */
 package game;
 
@@ -29,6 +30,7 @@ public final class RankScreen extends BaseScreen
 		this.detail = detail;
 		this.centerCommand = new MenuItem(detail ? "Th\u00e0nh vi\u00ean" : "Xem", new Action(this, 0));
 		this.rightCommand = new MenuItem(Strings.back(), new Action(this, 1));
+		this.leftCommand = detail ? new MenuItem(Strings.promptLabel(), new AmountPromptTask()) : null;
 	}
 
 	public final void setRanking(byte tab, Vector entries)

@@ -218,7 +218,7 @@ public final class RecipeScreen extends BaseScreen
 		String s = entry.enabled ? "1/1" : "0/1";
 		Fonts.normalFont.drawString(g, s, GameCanvas.screenWidth / 2 + 70, top + 71, 3);
 		// Icons, names and amounts are read at the same row, so the name and amount arrays must be
-		// at least as long as ingredientIcons; a null icon skips only the image. Anchor 3 on
+		// at least as long as icons; a null icon skips only the image. Anchor 3 on
 		// drawImage is HCENTER|VCENTER.
 		for (int row = 0; row < entry.icons.length; row++)
 		{
@@ -247,7 +247,7 @@ public final class RecipeScreen extends BaseScreen
             this.selectedIndex = 0;
         }
         this.items.elementAt(this.selectedIndex);
-        // maxScroll is 105 plus 30 per entry, minus the visible height (screen minus barHeight
+        // maxScroll is 105 plus 30 per entry, minus the visible height (screen minus commandBarHeight
         // minus 25), with a floor of 0. Example: 4 entries give 225; with 200 visible the limit is
         // 25.
         int k = 105;

@@ -1,5 +1,5 @@
 /*
- * Asks the command's form to reconnect when run, with no other change of state.
+ * Asks the command's form to open its selected item (stashSelected) when run, with no other change of state.
  */
 package game;
 

@@ -1,6 +1,6 @@
 /*
  * Stores the local player's current position as its last position and resets the shared game
- * clock. It then lowers the panel's action points by one through GameScreen's static accessors.
+ * clock. It then lowers the panel's action points by one through GameState's static accessors.
  */
 package game;
 

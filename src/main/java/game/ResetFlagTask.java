@@ -1,5 +1,5 @@
 /*
- * Clears the menu's hidden flag before closing it with close(false).
+ * Clears the menu's returnToMenu flag before closing it with close(false).
  */
 package game;
 

@@ -1,5 +1,5 @@
 /*
- * Calls the static CommandMenu.returnToStart when run, whichever menu it was built with.
+ * Calls the static ItemListPanel.returnToStart when run, whichever menu it was built with.
  */
 package game;
 

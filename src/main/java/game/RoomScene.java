@@ -118,7 +118,7 @@ public class RoomScene extends BaseScreen {
     private boolean inviting;
 
     static {
-        // Reading GameScreen here runs its static setup first, so its tabIcons array must already
+        // Reading GameState here runs its static setup first, so its guiImages array must already
         // hold five entries.
         Image[] images = new Image[5];
         tabIcons = images;
@@ -140,7 +140,7 @@ public class RoomScene extends BaseScreen {
     }
 
     /**
-     * Must run after LevelData is filled, because the array is sized by mapCount and each entry is
+     * Must run after DataTable is filled, because the array is sized by mapCount and each entry is
      * looked up as the map id plus ".png", for example id 12 gives "12.png". A name missing from
      * the archive gives whatever getImage returns for it.
      */

@@ -1,5 +1,5 @@
 /*
- * Sets the shared GameScreen.menuStep to 1 and does nothing else.
+ * Sets the shared GameState.menuStep to 1 and does nothing else.
  */
 package game;
 

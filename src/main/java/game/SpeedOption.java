@@ -1,5 +1,5 @@
 /*
- * Speed setting on a 10-tick scale: stores the raw 0 to 9 value in Clock.speedLevel, recomputes
+ * Speed setting on a 10-tick scale: stores the raw 0 to 9 value in GameCanvas.speedLevel, recomputes
  * the frame delay and saves the value.
  */
 package game;

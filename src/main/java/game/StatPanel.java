@@ -1,5 +1,5 @@
 /*
- * Draws five stat rows for a Player2 item. Each row has an icon from the ability strip, a label, a
+ * Draws five stat rows for an Item2 item. Each row has an icon from the ability strip, a label, a
  * fixed bonus and a percent bonus. The rows move by scroll and are skipped outside the visible
  * height; nothing is drawn without an item.
  */

@@ -123,7 +123,7 @@ public final class StatScreen extends BaseScreen
 
         for (short currentIndex = 0; currentIndex < 10; currentIndex++)
         {
-            // keyStates for the entry index picks savedStatTable over statTable. Each row passed
+            // keyStates for the entry index picks vipEquips over equips. Each row passed
             // to ItemSlots is {entry, column, value} for columns 0 to 4.
             boolean useCurrentTable = TerrainMidlet.keyStates[currentIndex];
             this.itemSlots[currentIndex] = new ItemSlots(new short[][] { {currentIndex, 0, !useCurrentTable ? player.equips[currentIndex][0] : player.vipEquips[currentIndex][0]}, {currentIndex, 1, !useCurrentTable ? player.equips[currentIndex][1] : player.vipEquips[currentIndex][1]}, {currentIndex, 2, !useCurrentTable ? player.equips[currentIndex][2] : player.vipEquips[currentIndex][2]}, {currentIndex, 3, !useCurrentTable ? player.equips[currentIndex][3] : player.vipEquips[currentIndex][3]}, {currentIndex, 4, !useCurrentTable ? player.equips[currentIndex][4] : player.vipEquips[currentIndex][4]} });

@@ -1,5 +1,5 @@
 /*
- * A task that sets GameScreen.menuStep to 3 when executed.
+ * A task that sets GameState.menuStep to 3 when executed.
  */
 package game;
 

@@ -1,5 +1,5 @@
 /*
- * Flips GameScreen.inMatch every time it runs.
+ * Flips GameState.inMatch every time it runs.
  */
 package game;
 

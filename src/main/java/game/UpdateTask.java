@@ -1,5 +1,5 @@
 /*
- * Calls goBack on the StatScreen given at construction.
+ * Calls returnToParent on the StatScreen given at construction.
  */
 package game;
 
