@@ -75,7 +75,7 @@ final class Data {
             equips(out, a, c);
         }
         for (int n = 0; n < 36; n++) {
-            out.i(n).i(tradeGold(n)).i(tradeGems(n));
+            out.i(a.consumables[n]).i(tradeGold(n)).i(tradeGems(n));
         }
         for (int c = 3; c < CHARACTERS; c++) {
             out.b(a.ownedCharacters[c] ? 1 : 0).s(characterGold(c) / 1000).s(characterGems(c));

@@ -388,6 +388,11 @@ final class Match {
         synchronized (board) {
             board.fired = true;
             shoot(s, board, command, 0, bullet, x, y, angle, force, force2);
+            if (board.training) {
+                // The training has no turn end from the client (no 23 in replay): the turn comes
+                // back to it at once, read after the shot has landed.
+                s.send(new GameServer.Out(24).b(board.seat[0]));
+            }
         }
     }
 

@@ -30,21 +30,69 @@ final class Menus {
         s.send(out);
     }
 
-    /** -3: the bag, one row per kind of item the account holds. */
-    static void bag(GameServer.Session s) throws IOException {
+    /** The special shop (-3): material icon, coin price (-1: not for coins), gem price. */
+    static final int[][] SPECIALS = { { Data.MATERIAL, 200, 2 }, { Data.MATERIAL + 1, 300, 3 }, { Data.CHEST, -1, 10 },
+            { Data.STONE, 500, 5 }, { Data.STONE + 1, 2000, 20 } };
+
+    /** -3 [0]: the special shop's list; -3 [1, currency, icon, count]: buy count of it (currency 0 coins, 1 gems). */
+    static void bag(GameServer.Session s, DataInputStream in, int length) throws IOException {
+        GameServer.Account a = s.account;
+        if (length > 1 && in.readByte() == 1) {
+            byte currency = in.readByte();
+            int icon = in.readShort();
+            int count = Math.max(1, in.readShort());
+            int[] row = null;
+            for (int[] r : SPECIALS) {
+                if (r[0] == icon) {
+                    row = r;
+                }
+            }
+            int price = row == null ? -1 : row[currency == 0 ? 1 : 2];
+            long cost = (long) price * count;
+            if (price < 0 || (currency == 0 ? a.gold : a.gems) < cost) {
+                message(s, price < 0 ? "Không bán món này theo cách đó." : currency == 0 ? "Không đủ xu." : "Không đủ lượng.");
+                return;
+            }
+            if (currency == 0) {
+                a.gold -= cost;
+            } else {
+                a.gems -= cost;
+            }
+            a.materials.merge(icon, count, Integer::sum);
+            a.purchases++;
+            // The lists again (a 27 would open the bag screen, which has not been opened from here).
+            s.send(Data.equipment(a));
+            s.send(Data.materials(a));
+            s.send(Data.balances(a));
+            message(s, "Đã mua " + count + " " + Data.materialName(icon) + ".");
+            return;
+        }
         GameServer.Out out = new GameServer.Out(-3);
-        for (int slot = 0; slot < Data.SLOTS; slot++) {
-            out.s(Data.icon(slot, 0)).u("Đồ " + (slot + 1)).u("Trang bị").i(10).i(1).b(30).b(slot == 0 ? 0 : 1);
+        for (int[] r : SPECIALS) {
+            out.s(r[0]).u(Data.materialName(r[0])).u(Data.materialDetail(r[0])).i(r[1]).i(r[2]).b(-1).b(0);
         }
         s.send(out);
     }
 
-    /** -12: the levels, the later ones unlocked by the player's level. */
-    static void levels(GameServer.Session s) throws IOException {
+    /** -12 [0]: the levels (id, name, best time, best score, plays, number); [1, 0, id]: play it; [1, 1, id]: its record. */
+    static void levels(GameServer.Session s, DataInputStream in, int length) throws IOException {
         int count = 5;
+        int unlocked = 1 + s.account.wins;
+        if (length > 1 && in.readByte() == 1) {
+            byte what = in.readByte();
+            byte id = in.readByte();
+            if (id < 0 || id >= count || id >= unlocked) {
+                message(s, "Màn " + (id + 1) + " chưa mở: thắng thêm trận để mở.");
+            } else if (what == 0) {
+                quickPlay(s, (byte) -1);
+            } else {
+                message(s, "Màn " + (id + 1) + ": chưa có kỷ lục.");
+            }
+            return;
+        }
         GameServer.Out out = new GameServer.Out(-12).b(count);
         for (int n = 0; n < count; n++) {
-            out.b(n < 1 + s.account.wins ? 1 : 0).u("Màn " + (n + 1)).i(0).i(0).b(0).b(n + 1);
+            out.b(n).u("Màn " + (n + 1) + (n < unlocked ? "" : " (khóa)")).i(0).i(0).b(0).b(n + 1);
         }
         s.send(out);
     }
@@ -348,8 +396,8 @@ final class Menus {
     }
 
     /**
-     * 104 [1, n, n x id]: ask to sell the pieces the account holds, or to buy shop item id (103's
-     * index) with coins; 104 [2]: confirmed; 104 [0, short id, b 1]: buy shop item id with gems.
+     * 104 [1, n, n x id]: ask to sell (use) the pieces the account holds, or buy shop item id (103's
+     * index) with coins; 104 [2]: the sale confirmed; 104 [0, short id, b 1]: buy shop item id with gems.
      */
     static void itemAction(GameServer.Session s, DataInputStream in) throws IOException {
         GameServer.Account a = s.account;
@@ -393,15 +441,8 @@ final class Menus {
             };
             s.send(new GameServer.Out(104).b(1).u("Sử dụng " + sale.size() + " trang bị: đổi lấy " + price + " xu?"));
         } else if (shopItem >= 0 && shopItem < Data.SLOTS * Data.ITEMS_PER_SLOT) {
-            final int id = shopItem;
-            a.pending = () -> {
-                try {
-                    buy(s, id, false);
-                } catch (IOException e) {
-                    GameServer.log("   " + e);
-                }
-            };
-            s.send(new GameServer.Out(104).b(1).u("Mua " + shopName(id) + " giá " + shopGold(id) + " xu?"));
+            // The shop has asked already (ShowRankAction's dialog).
+            buy(s, shopItem, false);
         } else {
             message(s, "Không bán được trang bị đang mặc.");
         }
@@ -659,6 +700,9 @@ final class Menus {
             s.send(Data.balances(a));
         }
         s.send(new GameServer.Out(55).b(1).z(refused == null).u(refused == null ? COLLECTIONS[id] + " đã nâng cấp." : refused));
+        if (refused == null) {
+            collections(s, (byte) 0, 0);
+        }
     }
 
     /** 118 [page, clan]: the members of a clan, ten a page (this stand-in puts every account in every clan). */

@@ -105,10 +105,10 @@ final class Requests {
                 Menus.shop(s);
                 return;
             case -3:
-                Menus.bag(s);
+                Menus.bag(s, in, length);
                 return;
             case -12:
-                Menus.levels(s);
+                Menus.levels(s, in, length);
                 return;
             case -23:
                 Menus.missions(s, in, length);
@@ -347,7 +347,10 @@ final class Requests {
             s.send(new GameServer.Out(34).i(-1));
             return;
         }
-        s.send(new GameServer.Out(34).i(a.id).u(a.name).l(a.gold).s(1 + a.id).b(0).l(a.gems).l(0).l(0).i(0).u(""));
+        // As StatsScreen shows them: lượng, level, bonus, exp bar (max, current), xu, cups, rank.
+        GameServer.log("   profile of " + a.name);
+        s.send(new GameServer.Out(34).i(a.id).u(a.name).l(a.gems).s(1 + a.wins).b(0).l(500L * (1 + a.wins)).l(100L * a.hits)
+                .l(a.gold).i(a.wins).u(rank(a)));
     }
 
     static void search(GameServer.Session s, String name) throws IOException {
@@ -367,5 +370,11 @@ final class Requests {
         }
         s.account.password = newPassword;
         s.send(new GameServer.Out(45).u("Đã đổi mật khẩu."));
+    }
+
+    /** The rank caption of an account's level (Data.captions: a rank every five levels). */
+    static String rank(GameServer.Account a) {
+        String[] names = { "Tân binh", "Binh nhì", "Binh nhất", "Hạ sĩ", "Trung sĩ" };
+        return names[Math.min(names.length - 1, a.wins / 5)];
     }
 }

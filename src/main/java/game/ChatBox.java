@@ -113,6 +113,11 @@ public final class ChatBox {
         ChatBox.shotCount = 0;
         ChatBox.shotsInFlight = false;
         ChatBox.pendingSend = true;
+        // The shooter leaves its shooting state (4, set by Gunner.shoot), or it could not walk again.
+        Gunner shooter = PlayerRoster.getCurrentPlayer();
+        if (shooter != null && shooter.state == 4) {
+            shooter.state = 0;
+        }
         // The reader may not be waiting yet, so it is woken a little later by the game loop.
         GameCanvas.syncCounter = 0;
         GameCanvas.syncPending = true;

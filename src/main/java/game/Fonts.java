@@ -92,6 +92,9 @@ public final class Fonts {
          return;
       }
 
+      // The painter's colour is put back afterwards, so a fill that follows a setColor and a text
+      // keeps its colour.
+      int previous = g.getColor();
       g.setColor(this.color);
       int h = this.face.getHeight();
       if (anchor == 3) {
@@ -107,12 +110,14 @@ public final class Fonts {
          } else {
             g.fillTriangle(x + half + 2, cy - half, x + half + 2, cy + half, x, cy);
          }
+         g.setColor(previous);
          return;
       }
 
       g.setFont(this.face);
       int a = anchor == 1 ? Graphics.TOP | Graphics.RIGHT : (anchor == 0 ? Graphics.TOP | Graphics.LEFT : Graphics.TOP | Graphics.HCENTER);
       g.drawString(text, x, y, a);
+      g.setColor(previous);
    }
 
    public final int getHeight() {

@@ -176,7 +176,7 @@ public final class MainMenu extends RoomScene {
   @Override
   public void update() {
     super.update();
-    // Runs after the parent tick, so the reset check and countdowns see the parent's state for
+    // Runs after the parent update, so the reset check and countdowns see the parent's state for
     // this frame.
     this.tickTimers();
   }
@@ -742,7 +742,9 @@ public final class MainMenu extends RoomScene {
         if (hasChip) {
           this.sourceFace = face;
           this.choosingSource = false;
-          GameCanvas.showInfoDialog("Đã chọn nguồn: " + this.faceNames[face] + ". Chọn đích để tả.");
+          // With OK: a dialog without keys would hold the input until the round ends, and the
+          // target could not be chosen.
+          GameCanvas.showMessage("Đã chọn nguồn: " + this.faceNames[face] + ". Chọn đích để tả.");
         } else {
           GameCanvas.showInfoDialog("Con vật này không có chip để tả!");
         }

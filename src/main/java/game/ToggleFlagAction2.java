@@ -1,5 +1,6 @@
 /*
- * The trade screen's confirm key: opens or closes the quantity panel (showDetail).
+ * The trade screen's right key: slides the screen out, back to the menu it was opened from. The
+ * screen has no other way out (SetGiftFlagAction is what opens the quantity panel, showDetail).
  */
 package game;
 
@@ -13,6 +14,6 @@ final class ToggleFlagAction2 implements Task {
 
     @Override
     public final void execute() {
-        this.screen.showDetail = !this.screen.showDetail;
+        this.screen.sliding = true;
     }
 }
