@@ -66,7 +66,7 @@ final class Data {
 
     /** Server message 3, the profile that ends the login. */
     static GameServer.Out profile(GameServer.Account a) throws IOException {
-        GameServer.Out out = new GameServer.Out(3).i(a.id).l(a.gold).l(a.gems).b(a.character).s(0).b(0);
+        GameServer.Out out = new GameServer.Out(3).i(a.id).l(a.gold).l(a.gems).b(a.character).s(a.clan).b(0);
         for (int c = 0; c < CHARACTERS; c++) {
             out.z(a.vip[c]);
             if (a.vip[c]) {

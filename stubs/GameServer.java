@@ -33,8 +33,8 @@ public final class GameServer {
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 19128;
-        new Account(1, "player1", "123456");
-        new Account(2, "player2", "123456");
+        new Account(1, "player1", "123456").clan = 1;
+        new Account(2, "player2", "123456").clan = 2;
         try (ServerSocket server = new ServerSocket(port, 10, InetAddress.getLoopbackAddress())) {
             log("listening on 127.0.0.1:" + server.getLocalPort() + " (accounts player1, player2; password 123456)");
             while (true) {
@@ -79,6 +79,8 @@ public final class GameServer {
         /** A sale or purchase waiting for the client's confirmation (17 [1], 104 [2]); null when none. */
         Runnable pending;
         boolean giftTaken;
+        /** The clan the account is in (Menus.CLANS), 0 for none. */
+        short clan;
         int nextKey = 1000;
         Session session;
 

@@ -122,19 +122,40 @@ final class Menus {
         s.send(out.l(0).l(0).i(s.account.wins));
     }
 
-    /** 116: the clan ranking of a tab. */
+    /** The clans (ids 1..3); an account's clan is GameServer.Account.clan. */
+    static final String[] CLANS = { "Rồng Lửa", "Sói Xám", "Đại Bàng" };
+    static final int CLANS_PER_PAGE = 10;
+
+    static int members(int clan) {
+        int n = 0;
+        for (GameServer.Account m : GameServer.ACCOUNTS.values()) {
+            n += m.clan == clan ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** 116 [page]: a page of the clan ranking (id, name, level, members, text, money, ...). */
     static void clans(GameServer.Session s, byte tab) throws IOException {
         GameServer.Out out = new GameServer.Out(116).b(tab);
-        for (int id = 1; id <= 3; id++) {
-            out.s(id).u("Hội " + id).b(id).b(0).u("Hội thứ " + id).l(1000L * id).i(id).i(10 * id).b(0).b(tab).u("");
+        for (int id = 1 + tab * CLANS_PER_PAGE; id <= Math.min(CLANS.length, (tab + 1) * CLANS_PER_PAGE); id++) {
+            out.s(id).u(CLANS[id - 1]).b(id).b(members(id)).u("Hội " + CLANS[id - 1]).l(1000L * id).i(id).i(10 * id).b(0).b(0).u("");
         }
         s.send(out);
     }
 
-    /** 117: one clan's details. */
+    /** 117 [id]: one clan's details and its members. */
     static void clanDetail(GameServer.Session s, short id) throws IOException {
-        GameServer.Out out = new GameServer.Out(117).s(id).u("Hội " + id).b(id).b(0).u("Hội thứ " + id)
-                .l(1000L * id).i(id).i(10 * id).i(0).i(0).b(0).b(0).u("").u("Chủ hội").b(1).u("player1").i(id);
+        if (id < 1 || id > CLANS.length) {
+            message(s, "Không có hội này.");
+            return;
+        }
+        GameServer.Out out = new GameServer.Out(117).s(id).u(CLANS[id - 1]).b(id).b(members(id)).u("Hội " + CLANS[id - 1])
+                .l(1000L * id).i(id).i(10 * id).i(0).i(0).b(0).b(0).u("").u("Thành viên").b(members(id));
+        for (GameServer.Account m : GameServer.ACCOUNTS.values()) {
+            if (m.clan == id) {
+                out.u(m.name).i(m.wins);
+            }
+        }
         s.send(out);
     }
 
@@ -705,15 +726,15 @@ final class Menus {
         }
     }
 
-    /** 118 [page, clan]: the members of a clan, ten a page (this stand-in puts every account in every clan). */
+    /** 118 [page, clan]: the members of a clan, ten a page. */
     static void clanMembers(GameServer.Session s, byte page, short clan) throws IOException {
         GameServer.Out out = new GameServer.Out(118).b(page).u("Hội " + clan);
         int n = 0;
         for (GameServer.Account m : GameServer.ACCOUNTS.values()) {
-            if (n++ / 10 == page) {
+            if (m.clan == clan && n++ / 10 == page) {
                 out.i(m.id).u(m.name).l(m.gold).b(m.character).b(Match.online(m) ? 1 : 0).s(1 + m.wins).b(0).b(0).i(m.wins);
                 Data.equips(out, m);
-                out.u(m.id == clan ? "Chủ hội" : "Thành viên").u("");
+                out.u("Thành viên").u("");
             }
         }
         s.send(out);

@@ -281,7 +281,7 @@ final class Requests {
                 category == 1 ? x.gold : category == 2 ? x.hits : x.wins));
         for (int n = page * 10; n < Math.min(ranked.size(), page * 10 + 10); n++) {
             GameServer.Account a = ranked.get(n);
-            out.i(a.id).u(a.name).b(a.character).s(0).s(1 + a.wins).b(0).b(n + 1);
+            out.i(a.id).u(a.name).b(a.character).s(a.clan).s(1 + a.wins).b(0).b(n + 1);
             Data.equips(out, a);
             out.u("");
         }
@@ -318,7 +318,7 @@ final class Requests {
         GameServer.Out out = new GameServer.Out(29);
         for (int id : s.account.friends) {
             GameServer.Account a = Data.byId(id);
-            out.i(a.id).u(a.name).l(a.gold).b(a.character).s(0).b(Match.online(a) ? 1 : 0).s(1 + a.id).b(0);
+            out.i(a.id).u(a.name).l(a.gold).b(a.character).s(a.clan).b(Match.online(a) ? 1 : 0).s(1 + a.wins).b(0);
             Data.equips(out, a);
         }
         s.send(out);

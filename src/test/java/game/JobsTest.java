@@ -182,7 +182,7 @@ public class JobsTest {
         Client.openMenu(1, 2);
         ItemMenuScreen screen = Client.awaitScene(ItemMenuScreen.class);
         String rows = texts(Client.field(ItemMenuScreen.class, screen, "itemList"));
-        assertTrue(rows, rows.indexOf("Đồ 1|") >= 0);
+        assertTrue(rows, rows.indexOf("Đá xanh|") >= 0);
     }
 
     @Test
@@ -270,7 +270,7 @@ public class JobsTest {
     public void j37_profileShowsTheServersLevel() throws Exception {
         Client.openMenu(4, 4);
         Client.awaitScene(StatsScreen.class);
-        assertEquals(2, StatsScreen.current.level);
+        assertEquals(1, StatsScreen.current.level);
     }
 
     @Test
