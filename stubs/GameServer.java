@@ -201,6 +201,8 @@ public final class GameServer {
         Match.Board board;
         boolean loggedIn;
         boolean abilitiesAsked;
+        /** The clan whose details (117) were sent last. */
+        int viewedClan;
 
         Session(Socket socket) {
             this.socket = socket;

@@ -382,6 +382,7 @@ final class Match {
         short angle = in.readShort();
         byte force = in.readByte();
         byte force2 = bullet == 17 || bullet == 19 ? in.readByte() : 0;
+        GameServer.log("   fire: bullet " + bullet + " from " + x + "," + y + " angle " + angle + " force " + force);
         if (board == null || !board.playing || board.turn != 0) {
             return;
         }

@@ -11,6 +11,7 @@ import java.util.Random;
 final class Menus {
 
     static final String[] MISSIONS = { "Thắng 1 trận", "Bắn trúng 10 lần", "Mua 1 món đồ" };
+    static final int[] MISSION_GOALS = { 1, 10, 1 };
     /** The collection sets (55). */
     static final String[] COLLECTIONS = { "Rồng", "Hổ" };
     static final Random RANDOM = new Random();
@@ -101,14 +102,19 @@ final class Menus {
     static void missions(GameServer.Session s, DataInputStream in, int length) throws IOException {
         if (length > 1 && in.readByte() == 1) {
             byte id = in.readByte();
-            if (id >= 0 && id < MISSIONS.length && s.account.progress(id) >= 1 && !s.account.claimed[id]) {
+            if (id >= 0 && id < MISSIONS.length && s.account.progress(id) >= MISSION_GOALS[id] && !s.account.claimed[id]) {
                 s.account.claimed[id] = true;
                 s.account.gold += 1000;
+                s.send(Data.balances(s.account));
             }
         }
         GameServer.Out out = new GameServer.Out(-23);
         for (int id = 0; id < MISSIONS.length; id++) {
-            out.b(id).b(1).u(MISSIONS[id]).u("1000 xu").i(1).i(s.account.progress(id)).z(s.account.claimed[id]);
+            // The last flag offers the claim: reached and not claimed yet.
+            int progress = Math.min(MISSION_GOALS[id], s.account.progress(id));
+            boolean claimed = s.account.claimed[id];
+            out.b(id).b(claimed ? 2 : 1).u(MISSIONS[id] + (claimed ? " (đã nhận)" : "")).u("1000 xu").i(MISSION_GOALS[id]).i(progress)
+                    .z(!claimed && progress >= MISSION_GOALS[id]);
         }
         s.send(out);
     }
@@ -134,11 +140,34 @@ final class Menus {
         return n;
     }
 
+    /** The clans' funds in xu (index clan - 1), shown as the detail's money. */
+    static final long[] CLAN_FUNDS = new long[CLANS.length];
+
+    /**
+     * -21 [kind, amount]: give amount xu to the account's clan; kind 1 comes from the clan detail
+     * (then -22 updates it), kind 0 from the room's menu.
+     */
+    static void contribute(GameServer.Session s, byte kind, int amount) throws IOException {
+        GameServer.Account a = s.account;
+        if (a.clan < 1 || a.clan > CLANS.length || kind == 1 && s.viewedClan != a.clan || amount <= 0 || a.gold < amount) {
+            message(s, a.clan < 1 ? "Bạn chưa vào hội nào." : kind == 1 && s.viewedClan != a.clan ? "Bạn không ở hội này."
+                    : amount <= 0 ? "Số tiền không hợp lệ." : "Không đủ xu.");
+            return;
+        }
+        a.gold -= amount;
+        CLAN_FUNDS[a.clan - 1] += amount;
+        s.send(Data.balances(a));
+        if (kind == 1) {
+            s.send(new GameServer.Out(-22).l(1000L * a.clan).i((int) (a.clan + CLAN_FUNDS[a.clan - 1])));
+        }
+        message(s, "Đã góp " + amount + " xu vào quỹ hội " + CLANS[a.clan - 1] + ".");
+    }
+
     /** 116 [page]: a page of the clan ranking (id, name, level, members, text, money, ...). */
     static void clans(GameServer.Session s, byte tab) throws IOException {
         GameServer.Out out = new GameServer.Out(116).b(tab);
         for (int id = 1 + tab * CLANS_PER_PAGE; id <= Math.min(CLANS.length, (tab + 1) * CLANS_PER_PAGE); id++) {
-            out.s(id).u(CLANS[id - 1]).b(id).b(members(id)).u("Hội " + CLANS[id - 1]).l(1000L * id).i(id).i(10 * id).b(0).b(0).u("");
+            out.s(id).u(CLANS[id - 1]).b(id).b(members(id)).u("Hội " + CLANS[id - 1]).l(1000L * id).i((int) (id + CLAN_FUNDS[id - 1])).i(10 * id).b(0).b(0).u("");
         }
         s.send(out);
     }
@@ -149,8 +178,9 @@ final class Menus {
             message(s, "Không có hội này.");
             return;
         }
+        s.viewedClan = id;
         GameServer.Out out = new GameServer.Out(117).s(id).u(CLANS[id - 1]).b(id).b(members(id)).u("Hội " + CLANS[id - 1])
-                .l(1000L * id).i(id).i(10 * id).i(0).i(0).b(0).b(0).u("").u("Thành viên").b(members(id));
+                .l(1000L * id).i((int) (id + CLAN_FUNDS[id - 1])).i(10 * id).i(0).i(0).b(0).b(0).u("").u("Thành viên").b(members(id));
         for (GameServer.Account m : GameServer.ACCOUNTS.values()) {
             if (m.clan == id) {
                 out.u(m.name).i(m.wins);
@@ -188,20 +218,26 @@ final class Menus {
         }
     }
 
-    /** 110: a spin of the wheel; the lucky segment's prize goes to the account. */
+    /** 110 [0]: a spin for 1000 xu, [1]: for 1 lượng; the lucky segment's xu (type 1) go to the account. */
     static void wheel(GameServer.Session s, byte option) throws IOException {
-        int cost = 1000;
-        if (s.account.gold < cost) {
-            s.send(new GameServer.Out(45).u("Không đủ xu."));
+        GameServer.Account a = s.account;
+        if (option == 0 ? a.gold < 1000 : a.gems < 1) {
+            message(s, option == 0 ? "Không đủ xu." : "Không đủ lượng.");
             return;
+        }
+        if (option == 0) {
+            a.gold -= 1000;
+        } else {
+            a.gems -= 1;
         }
         int lucky = RANDOM.nextInt(10);
         GameServer.Out out = new GameServer.Out(110);
         for (int n = 0; n < 10; n++) {
-            out.b(0).b(n).i(500 * (n + 1));
+            out.b(1).b(n).i(500 * (n + 1));
         }
-        s.account.gold += 500 * (lucky + 1) - cost;
+        a.gold += 500 * (lucky + 1);
         s.send(out.b(lucky));
+        s.send(Data.balances(a));
     }
 
     static void message(GameServer.Session s, String text) throws IOException {

@@ -202,6 +202,9 @@ final class Requests {
             case 77:
                 Menus.card(s, in.readUTF(), in.readUTF(), in.readUTF());
                 return;
+            case -21:
+                Menus.contribute(s, in.readByte(), in.readInt());
+                return;
             case 15:
                 // The main menu's log-out (ConnectAction): closing the connection takes the client back to its login screen.
                 GameServer.log("   log out " + (s.account == null ? "" : s.account.name));
