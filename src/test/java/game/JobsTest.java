@@ -249,14 +249,14 @@ public class JobsTest {
         Client.openMenu(4, 2);
         RankScreen screen = Client.awaitScene(RankScreen.class);
         String rows = texts(Client.field(RankScreen.class, screen, "items"));
-        assertTrue(rows, rows.indexOf("Hội 1") >= 0);
+        assertTrue(rows, rows.indexOf("Rồng Lửa|") >= 0);
     }
 
     @Test
-    public void j35_ownClanWithoutAClanShowsTheClientsMessage() throws Exception {
+    public void j35_ownClanShowsItsDetails() throws Exception {
         Client.openMenu(3);
-        Client.await("the message", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
-        assertEquals(Strings.noSlotText(), Client.dialogText());
+        Client.await("the clan's details", () -> GameCanvas.sceneManager == RankScreen.detailScreen);
+        assertEquals("Rồng Lửa", RankScreen.detailScreen.selectedItem.name);
     }
 
     @Test
