@@ -251,6 +251,9 @@ public final class LoginScreen extends BaseScreen {
 
    @Override
    public final void onShow() {
+      // A match (RoomScene.onShow -> GameState.releaseRefs) drops the overlays that update and paint
+      // walk, so a return here after logging out starts a new list.
+      GameState.overlays = new Vector();
       TerrainMidlet.loadDefaultServers();
       this.layoutFields();
       super.onShow();

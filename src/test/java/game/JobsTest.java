@@ -40,6 +40,21 @@ public class JobsTest {
         return text.toString();
     }
 
+    /** How many speech bubbles on the screen show text. */
+    private static int bubbles(String text) {
+        int count = 0;
+        Object[] sprites = GameCanvas.sprites.toArray();
+        for (int i = 0; i < sprites.length; i++) {
+            if (sprites[i] instanceof MessageBubble) {
+                String[] lines = (String[]) Client.field(MessageBubble.class, sprites[i], "lines");
+                if (lines.length == 1 && lines[0].equals(text)) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
     private static void loginWith(String user, String password) throws Exception {
         LoginScreen login = LoginScreen.instance;
         login.userField.setText(user);
@@ -162,6 +177,30 @@ public class JobsTest {
     }
 
     @Test
+    public void j22_addingAHoleToTheFirstBagItemShowsTheServersResult() throws Exception {
+        Client.openMenu(0, 4);
+        Client.awaitScene(EquipMenu.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the equipment menu", () -> GameCanvas.listMenu.active);
+        // The bag is the last entry but one.
+        Client.key(Client.UP);
+        Client.key(Client.UP);
+        Client.key(Client.FIRE);
+        Client.awaitScene(InventoryScreen.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the bag menu", () -> GameCanvas.listMenu.active);
+        Client.key(Client.DOWN);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        final SlotUpgradeScreen dialog = SlotUpgradeScreen.INSTANCE;
+        Client.await("the server's price", () -> GameCanvas.activeScreen == dialog && dialog.getCoinCost() > 0);
+        Client.key(Client.FIRE);
+        Client.key(Client.SOFT_LEFT);
+        final Object result = SlotUpgradeScreen.getResultBox(dialog);
+        Client.await("the result", () -> ((String) Client.field(TextPopup.class, result, "text")).startsWith("Đục lỗ thành công:"));
+    }
+
+    @Test
     public void j24_buyingOneConsumableForCoinsTakesTheServersPriceAndCount() throws Exception {
         Client.openMenu(1, 0);
         Client.awaitScene(TradeScreen.class);
@@ -237,6 +276,28 @@ public class JobsTest {
     }
 
     @Test
+    public void j32_findingAPlayerByNameFromTheRoomMenuAddsAFriend() throws Exception {
+        Client.openMenu(0, 0, 0);
+        Client.awaitScene(RoomScene.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the room menu", () -> GameCanvas.listMenu.active);
+        // The host's second entry is the room settings; their second entry finds a player.
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.await("the settings", () -> GameCanvas.listMenu.active && GameCanvas.listMenu.items.size() == 4);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.await("the name input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
+        GameCanvas.mapScreen.panel.setText("player2");
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the answer", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen
+                && Client.dialogText().equals(Strings.requestSent()));
+        Client.openMenu(4, 1);
+        final PlayerListScreen screen = Client.awaitScene(PlayerListScreen.class);
+        Client.await("the friend", () -> texts(screen.players).indexOf("player2") >= 0);
+    }
+
+    @Test
     public void j33_newsListShowsTheServersWelcome() throws Exception {
         Client.openMenu(2);
         ItemListScreen2 screen = Client.awaitScene(ItemListScreen2.class);
@@ -288,6 +349,58 @@ public class JobsTest {
     }
 
     @Test
+    public void j43_collectionSetsFromTheEquipmentMenuListTheServersSets() throws Exception {
+        Client.openMenu(0, 4);
+        Client.awaitScene(EquipMenu.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the equipment menu", () -> GameCanvas.listMenu.active);
+        // The last entry, one up from the first.
+        Client.key(Client.UP);
+        Client.key(Client.FIRE);
+        final CollectionScreen screen = Client.awaitScene(CollectionScreen.class);
+        Client.await("the sets", () -> CollectionScreen.getCards(screen) != null);
+        assertEquals(2, CollectionScreen.getCards(screen).length);
+        assertEquals("Hổ", CollectionScreen.getCards(screen)[1].name);
+    }
+
+    @Test
+    public void j47c_roomChatShowsTheServersEchoBesideTheOwnBubble() throws Exception {
+        Client.openMenu(0, 0, 0);
+        Client.awaitScene(RoomScene.class);
+        RoomScene.chatPanel.setText("xin chào");
+        Client.key(Client.FIRE);
+        Client.await("the server's echo", () -> bubbles("xin chào") == 2);
+    }
+
+    @Test
+    public void j47l_diceTableTakesABetThenShowsTheServersRollAndPayout() throws Exception {
+        Client.openMenu(0, 1);
+        Client.awaitScene(ItemListPanel.class);
+        Client.key(Client.FIRE);
+        Client.awaitScene(ItemListScreen.class);
+        while (ItemListScreen.selectedIndex != 5) {
+            Client.key(Client.DOWN);
+        }
+        Client.key(Client.SOFT_LEFT);
+        final MainMenu table = Client.awaitScene(MainMenu.class);
+        Client.key(Client.FIRE);
+        Client.await("the betting phase", () -> (Boolean) Client.field(MainMenu.class, table, "bankerTurn"));
+        // One chip on the face under the cursor (the first); the server sends the bets back.
+        Client.key(Client.FIRE);
+        final int[] bets = ((int[][]) Client.field(MainMenu.class, table, "bets"))[0];
+        Client.await("the server's bets", () -> bets[0] == 1);
+        // The transfer turn comes after the betting time; skipping it makes the banker roll.
+        Client.await("the transfer turn", () -> (Boolean) Client.field(MainMenu.class, table, "seatTurn"), 25000);
+        Client.key(Client.SOFT_RIGHT);
+        final long[] payouts = (long[]) Client.field(MainMenu.class, table, "payouts");
+        Client.await("the roll and payout", () -> (Boolean) Client.field(MainMenu.class, table, "resultShown")
+                && payouts[0] != 0);
+        int[] dice = (int[]) Client.field(MainMenu.class, table, "diceResults");
+        int matches = (dice[0] == 0 ? 1 : 0) + (dice[1] == 0 ? 1 : 0) + (dice[2] == 0 ? 1 : 0);
+        assertEquals(matches == 0 ? -100 : 100 * matches, payouts[0]);
+    }
+
+    @Test
     public void j48_hostStartsTheMatchAtTheServersStartPositions() throws Exception {
         Client.openMenu(0, 1);
         Client.awaitScene(ItemListPanel.class);
@@ -330,5 +443,51 @@ public class JobsTest {
         Client.key(Client.FIRE);
         ItemListPanel rooms = Client.awaitScene(ItemListPanel.class);
         assertTrue(rooms.items.size() > 0);
+    }
+
+    @Test
+    public void j58_theMatchEndsWithTheServersResultThenBackToTheRoom() throws Exception {
+        Client.openMenu(0, 1);
+        Client.awaitScene(ItemListPanel.class);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.awaitScene(ItemListScreen.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.awaitScene(RoomScene.class);
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
+        final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
+        // Each turn of the client fires a short shot, which lands beside it (again after a moment
+        // if it could not fire yet); with the bot's shots, the client is soon out.
+        long end = System.currentTimeMillis() + 100000;
+        while (GameState.statusMessage.equals("")) {
+            assertTrue("the match ends in time", System.currentTimeMillis() < end);
+            if (PlayerRoster.currentPlayer == GameState.localPlayerIndex && !Gunner.isActionLocked) {
+                if (Camera.mode == 0) {
+                    Client.key(Client.SOFT_LEFT);
+                }
+                GameCanvas.instance.keyPressed(Client.FIRE);
+                Thread.sleep(250);
+                GameCanvas.instance.keyReleased(Client.FIRE);
+            }
+            Thread.sleep(500);
+        }
+        assertEquals(me.hp > 0 ? Strings.getTurnPrompt2() : Strings.getTurnPrompt1(), GameState.statusMessage);
+        Client.key(Client.FIRE);
+        Client.awaitScene(RoomScene.class);
+    }
+    /** J45, run last on purpose: logging out after a match (which drops the match's overlays). */
+    @Test
+    public void j99_logOutAfterAMatchReturnsToTheLoginScreen() throws Exception {
+        Client.openMenu();
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        Client.key(Client.FIRE);
+        Client.await("the login screen", () -> GameCanvas.sceneManager == LoginScreen.instance
+                && GameCanvas.activeScreen == GameCanvas.dialogScreen
+                && Client.dialogText().equals(Strings.disconnectedNotice()));
+        Client.key(Client.FIRE);
+        loginWith("player1", "123456");
+        Client.awaitScene(GameMenu.class);
     }
 }
