@@ -476,9 +476,9 @@ public class JobsTest {
         Client.key(Client.FIRE);
         Client.awaitScene(RoomScene.class);
     }
-    /** J45, run last on purpose: logging out after a match (which drops the match's overlays). */
+    /** J45, after the match of j48..j57 on purpose (RoomScene.onShow dropped the match's overlays). */
     @Test
-    public void j99_logOutAfterAMatchReturnsToTheLoginScreen() throws Exception {
+    public void j57b_logOutAfterAMatchReturnsToTheLoginScreen() throws Exception {
         Client.openMenu();
         Client.key(Client.SOFT_RIGHT);
         Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
