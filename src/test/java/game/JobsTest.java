@@ -476,9 +476,11 @@ public class JobsTest {
         Client.key(Client.FIRE);
         Client.awaitScene(RoomScene.class);
     }
-    /** J45, after the match of j48..j57 on purpose (RoomScene.onShow dropped the match's overlays). */
+    /** J45, last and after a match on purpose (RoomScene.onShow dropped the match's overlays). */
     @Test
-    public void j57b_logOutAfterAMatchReturnsToTheLoginScreen() throws Exception {
+    public void j99_logOutAfterAMatchReturnsToTheLoginScreen() throws Exception {
+        // The match of j58 ends with the lucky gift, which the server opens a moment later.
+        Client.awaitScene(GridMenuScreen.class);
         Client.openMenu();
         Client.key(Client.SOFT_RIGHT);
         Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
