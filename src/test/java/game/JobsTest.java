@@ -367,7 +367,10 @@ public class JobsTest {
     public void j47c_roomChatShowsTheServersEchoBesideTheOwnBubble() throws Exception {
         Client.openMenu(0, 0, 0);
         Client.awaitScene(RoomScene.class);
+        final RoomScene room = RoomScene.instance;
         RoomScene.chatPanel.setText("xin chào");
+        // The room puts its send key in the centre slot on its next frame.
+        Client.await("the send key", () -> room.centerCommand != null && "Chat".equals(room.centerCommand.label));
         Client.key(Client.FIRE);
         Client.await("the server's echo", () -> bubbles("xin chào") == 2);
     }
