@@ -58,6 +58,31 @@ final class Client {
         });
     }
 
+    /**
+     * Starts the client (one per test class: each class runs in a JVM of its own), passes the
+     * start-up pages with the volume at 0 and logs in as user, ending at the main menu.
+     */
+    static void startAndLogin(String user) throws Exception {
+        start();
+        await("the start-up pages", () -> LoginScreen.instance != null && GameCanvas.sceneManager == LoginScreen.instance);
+        final LoginScreen login = LoginScreen.instance;
+        key(FIRE);
+        key(FIRE);
+        // Sound off: with no audio device, SoundPlayer.play throws in the middle of a shot.
+        while (LoginScreen.volume > 0) {
+            key(LEFT);
+        }
+        key(FIRE);
+        key(SOFT_RIGHT);
+        await("the login form", () -> !login.introPhase && login.centerCommand != null);
+        login.userField.setText(user);
+        login.passField.setText("123456");
+        key(FIRE);
+        await("the server list", () -> login.mode == 4);
+        key(FIRE);
+        awaitScene(GameMenu.class);
+    }
+
     /** The client keeps the server port in a signed short record, so the port must stay below 32768. */
     private static int freePort() throws Exception {
         Random random = new Random();
