@@ -47,9 +47,10 @@ final class Client {
         System.setProperty("java.awt.headless", "true");
         System.setProperty("game.server", "127.0.0.1:" + port);
         // Headless runs the MIDlet on the default device with the in-memory record store; the
-        // system class loader keeps the MIDlet's classes the ones the tests see.
+        // system class loader keeps the MIDlet's classes the ones the tests see; the suite's
+        // descriptor (the jar's manifest) answers getAppProperty.
         org.microemu.app.Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "240", "320",
-                "game.TerrainMidlet" });
+                "--propertiesjad", "target/classes/META-INF/MANIFEST.MF", "game.TerrainMidlet" });
         started = true;
         await("the MIDlet to start", new Condition() {
             public boolean holds() {
