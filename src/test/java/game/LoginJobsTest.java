@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Vector;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -139,20 +141,24 @@ public class LoginJobsTest {
         assertEquals("", GameUtil.loadString("caropass"));
     }
 
+    /** The settings screen's third row, the vibration, as it shows it. */
+    private static int vibration(SettingsScreen screen) {
+        return ((TickOption) ((Vector) Client.field(SettingsScreen.class, screen, "items")).elementAt(2)).value;
+    }
+
     @Test
     public void t5_j41_settingsSaveAChangedRowAndShowItAgain() throws Exception {
         Client.openMenu(5);
         SettingsScreen screen = Client.awaitScene(SettingsScreen.class);
-        // The third row is the vibration.
         Client.key(Client.DOWN);
         Client.key(Client.DOWN);
-        int before = ((TickOption) ((java.util.Vector) Client.field(SettingsScreen.class, screen, "items")).elementAt(2)).value;
+        int before = vibration(screen);
         Client.key(Client.RIGHT);
         assertEquals(before + 1, GameUtil.loadByte("vibrate"));
         Client.key(Client.SOFT_LEFT);
         Client.awaitScene(GameMenu.class);
         Client.openMenu(5);
         Client.awaitScene(SettingsScreen.class);
-        assertEquals(before + 1, ((TickOption) ((java.util.Vector) Client.field(SettingsScreen.class, screen, "items")).elementAt(2)).value);
+        assertEquals(before + 1, vibration(screen));
     }
 }
