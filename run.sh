@@ -7,7 +7,7 @@ port=${PORT:-19128}
 mvn -B -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 mkdir -p target/stubs
 javac -encoding UTF-8 -d target/stubs stubs/*.java
-java -cp target/stubs GameServer "$port" &
+java ${LATEST:+-Dstub.latestVersion=$LATEST} -cp target/stubs GameServer "$port" &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 run=(java -Dgame.server="127.0.0.1:$port" -cp "target/classes:$(cat target/classpath.txt)"

@@ -9,7 +9,8 @@
  * command -27 with payload [byte n][n key bytes]; from then on every byte both ways is XORed with
  * key[i], i running on across frames, one index per direction.
  *
- * Start: java GameServer [port]   (listens on 127.0.0.1, port 19128 by default)
+ * Start: java [-Dstub.latestVersion=x.y.z] GameServer [port]   (listens on 127.0.0.1, port 19128 by default;
+ * the property is the newest client version, see Notices.java)
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -83,6 +84,8 @@ public final class GameServer {
         short clan;
         int nextKey = 1000;
         Session session;
+        /** Notices (5, 123) waiting for the next login (Notices). */
+        final List<Out> notices = new ArrayList<>();
 
         Account(int id, String name, String password) {
             this.id = id;
@@ -203,6 +206,10 @@ public final class GameServer {
         boolean abilitiesAsked;
         /** The clan whose details (117) were sent last. */
         int viewedClan;
+        /** What the client told: its provider (30) and agent (127) at connecting, its version at login (1). */
+        byte provider;
+        String agent = "";
+        String version;
 
         Session(Socket socket) {
             this.socket = socket;

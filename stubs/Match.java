@@ -539,6 +539,7 @@ final class Match {
         if (winner == 0) {
             s.account.wins++;
             s.account.gold += board.bet;
+            Notices.marquee(s.account.name + " thắng ở " + board.name + ", lên cấp " + (1 + s.account.wins) + ".");
         }
         s.send(new GameServer.Out(50).b(winner == 0 ? 2 : 1).b(0).i(winner == 0 ? board.bet : 0));
         balance(s);

@@ -189,11 +189,12 @@ final class Menus {
         s.send(out);
     }
 
-    /** The news list (122 [0]): id, text, link; a "napthe:" link opens the client's card top-up (77). */
+    /** The news list (122 [0]): id, text, link; a "napthe:" link opens the client's card top-up (77), an http:// one the client's link confirm. */
     static final String[][] NEWS = { { "1", "Chào mừng đến máy chủ thử", "" }, { "2", "Quà tặng: 1000 xu mỗi ngày", "" },
-            { "3", "Nạp thẻ Viettel", "napthe:VT" } };
+            { "3", "Nạp thẻ Viettel", "napthe:VT" }, { "4", "Diễn đàn", "" }, { "5", "Tải bản mới", "" }, { "6", "Hỗ trợ", "" },
+            { "7", "Trang chủ", Notices.SITE + "?u=@username" } };
 
-    /** 122 [0]: the news list; 122 [1, id]: the action of entry id (the gift gives 1000 coins once). */
+    /** 122 [0]: the news list; 122 [1, id]: the action of entry id (the gift gives 1000 coins once; rows 4-6 offer a link, Notices.LINKS). */
     static void news(GameServer.Session s, byte action, DataInputStream in) throws IOException {
         if (action == 0) {
             GameServer.Out out = new GameServer.Out(122).b(0);
@@ -208,6 +209,9 @@ final class Menus {
             return;
         }
         String id = in.readUTF();
+        if (Notices.link(s, id)) {
+            return;
+        }
         if (id.equals("2") && !s.account.giftTaken) {
             s.account.giftTaken = true;
             s.account.gold += 1000;
@@ -360,12 +364,16 @@ final class Menus {
         s.send(new GameServer.Out(102).b(ok ? 1 : 0));
     }
 
-    /** -25 [0, key]: renew an item for 30 days for 1000 coins; [1, id] comes from a clan prompt this stand-in never sends. */
+    /** -25 [0, key]: the question (-25: key, text with the price); [1, key], its accept: renew the item for 30 days for 1000 coins. */
     static void renew(GameServer.Session s, byte kind, int id) throws IOException {
         GameServer.Account a = s.account;
-        GameServer.Gear g = kind == 0 ? a.gear(id) : null;
+        GameServer.Gear g = a.gear(id);
         if (g == null) {
             GameServer.log("   ignored: renew " + kind + " " + id);
+            return;
+        }
+        if (kind == 0) {
+            s.send(new GameServer.Out(-25).i(id).u("Gia hạn " + g.name() + " thêm 30 ngày với giá 1000 xu?"));
             return;
         }
         if (a.gold < 1000) {

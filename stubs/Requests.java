@@ -17,6 +17,15 @@ final class Requests {
             case 1:
                 login(s, in.readUTF(), in.readUTF(), in.readUTF());
                 return;
+            case 30:
+                s.provider = in.readByte();
+                return;
+            case 127:
+                s.agent = in.readUTF();
+                return;
+            case 114:
+                Notices.agent(s);
+                return;
             case 90:
                 dataChain(s, in.readByte(), in.readByte());
                 return;
@@ -94,6 +103,9 @@ final class Requests {
                 return;
             case 34:
                 profile(s, in.readInt());
+                return;
+            case 5:
+                Notices.message(s, in.readInt(), in.readUTF());
                 return;
             case 36:
                 search(s, in.readUTF());
@@ -227,6 +239,7 @@ final class Requests {
         account.session = s;
         GameServer.log("login " + user + " (client " + version + ")");
         s.send(Data.profile(account));
+        Notices.login(s, version);
     }
 
     /** The data download: each step answers with the server's version and, when the client's differs, the block. */
@@ -262,6 +275,7 @@ final class Requests {
             }
             case 6:
                 Data.afterLogin(s);
+                Notices.update(s);
                 return;
             default:
         }
@@ -337,6 +351,7 @@ final class Requests {
             result = s.account.friends.contains(id) ? 2 : 0;
             if (result == 0) {
                 s.account.friends.add(id);
+                Notices.friend(s.account, a);
             }
         } else {
             result = s.account.friends.remove(Integer.valueOf(id)) ? 0 : 2;
