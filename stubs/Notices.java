@@ -14,7 +14,7 @@ final class Notices {
     static final String SITE = "http://127.0.0.1/";
 
     /** The news rows whose action offers a link (86): id, offer, page, type (0 ask first, 1 open and exit, 2 open). */
-    static final String[][] LINKS = { { "4", "Diễn đàn của trò chơi.", "dien-dan", "0" },
+    static final String[][] LINKS = { { "4", "Diễn đàn của trò chơi.", "dien-dan?u=@username", "0" },
             { "5", "Tải bản mới? Trò chơi sẽ thoát để mở trang tải.", "tai-game", "1" }, { "6", "Mở trang hỗ trợ?", "ho-tro", "2" } };
 
     private Notices() {

@@ -257,7 +257,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     @Override
     public final void addRecord(String message, String link, byte type) {
         if (TerrainMidlet.player != null && TerrainMidlet.player.name != null) {
-            Fonts.replace(link, "@username", TerrainMidlet.player.name);
+            link = Fonts.replace(link, "@username", TerrainMidlet.player.name);
         }
         PlatformLinkTask linkTask = new PlatformLinkTask(type, link);
         GameCanvas.dialogScreen.setup(message, new MenuItem("OK", linkTask), new MenuItem("", linkTask), new MenuItem(Strings.cancelLabel(), new ClosePanelTaskG()));

@@ -84,7 +84,7 @@ public class ServerMessagesTest {
                 && Client.dialogText().equals("Diễn đàn của trò chơi."));
         Client.key(Client.FIRE);
         Client.await("the question", () -> Client.dialogText().equals(Strings.linkDialogTitle()));
-        assertEquals("http://127.0.0.1/dien-dan", Client.field(OpenLinkAction.class, GameCanvas.dialogScreen.rightCommand.action, "url"));
+        assertEquals("http://127.0.0.1/dien-dan?u=player1", Client.field(OpenLinkAction.class, GameCanvas.dialogScreen.rightCommand.action, "url"));
     }
 
     @Test
