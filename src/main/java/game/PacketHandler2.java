@@ -770,6 +770,10 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (playerIndex >= 0 && playerIndex < PlayerRoster.players.length && PlayerRoster.players[playerIndex] != null) {
                         PlayerRoster.players[playerIndex].destX = nPosX;
                         PlayerRoster.players[playerIndex].destY = nPosY;
+                        // Kept even when the gunner stands there already (the mover's own echo):
+                        // syncPositions puts the gunners back on it after a shot.
+                        PlayerRoster.playerX[playerIndex] = nPosX;
+                        PlayerRoster.playerY[playerIndex] = nPosY;
                         if (PlayerRoster.players[playerIndex].posX == nPosX && PlayerRoster.players[playerIndex].posY == nPosY) {
                             return;
                         }
