@@ -115,6 +115,7 @@ public class MenuJobsTest {
         Client.await("the bag menu", () -> GameCanvas.listMenu.active);
         Client.key(Client.FIRE);
         Client.await("the server's offer", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        // The stand-in pays 200 xu a piece.
         assertEquals("Sử dụng 1 loại nguyên liệu để nhận " + held * 200 + " xu?", Client.dialogText());
         Client.key(Client.SOFT_LEFT);
         Client.await("the sale", () -> TerrainMidlet.player.gold == gold + held * 200 && material(101) == null);
