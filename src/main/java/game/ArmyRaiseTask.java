@@ -1,6 +1,6 @@
 /*
  * Lets the player set shot power, but only during a match. The input is prefilled with
- * Gunner.maxCharge and parsed by ApplySettingsCommand.
+ * Gunner.maxCharge and parsed by ParseLevelAction.
  */
 package game;
 
@@ -14,7 +14,7 @@ public final class ArmyRaiseTask implements Task
 		if (GameCanvas.sceneManager == GameState.instance
 				&& GameState.instance != null)
 		{
-			GameCanvas.mapScreen.show("Lực bắn", new ApplySettingsCommand(),
+			GameCanvas.mapScreen.show("Lực bắn", new ParseLevelAction(),
 					new ClearScreenAltAction(), 1);
 			GameCanvas.mapScreen.panel.setText(String
 					.valueOf(Gunner.maxCharge));

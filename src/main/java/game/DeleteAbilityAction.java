@@ -1,7 +1,7 @@
 /*
  * Confirms the ability allocation: sends the points spent on each of the five stats, then takes
- * the remaining points as the new snapshot so a later commit keeps the allocation, and closes the
- * dialog.
+ * the remaining points as the new snapshot and the allocation as the new base (nothing spent), so a
+ * later commit keeps it, and closes the dialog.
  */
 package game;
 
@@ -15,8 +15,12 @@ final class DeleteAbilityAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendCoordinates(AbilityScreen.getSpent(this.screen));
+        short[] spent = AbilityScreen.getSpent(this.screen);
+        Game.getInstance().sendCoordinates(spent);
         AbilityScreen.setPendingPoints(this.screen, TerrainMidlet.player.points);
+        for (int i = 0; i < 5; i++) {
+            spent[i] = 0;
+        }
         GameCanvas.clearDialog();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Task: execute copies GameCanvas.mapScreen.panel's text into the hub's userField, leaving
- * userField unchanged when that text is empty.
+ * Task: execute closes the input and copies GameCanvas.mapScreen.panel's text into the hub's
+ * userField, leaving userField unchanged when that text is empty.
  */
 package game;
 
@@ -12,6 +12,7 @@ final class FlushTask
     public final void execute()
     {
         String s = GameCanvas.mapScreen.panel.getText();
+        GameCanvas.clearDialog();
         if(!s.equals(""))
         {
             m_clientCtl.userField.setText(s);

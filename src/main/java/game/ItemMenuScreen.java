@@ -46,8 +46,6 @@ public final class ItemMenuScreen extends SlidePanel {
    Item2 currentItem;
    int quantity;
    boolean inQuantityPicker;
-   /** Set by the toggle key outside the quantity picker. */
-   boolean pendingToggle;
    /**
     * Scroll offset captured when a drag starts; scrollSaved is cleared again on the tap that ends
     * it.

@@ -140,8 +140,8 @@ public final class PlayerRoster {
 
     /**
      * Message 24: gunner index takes the turn. The clock restarts, that gunner gets control
-     * (the others lose it), the fire lock of the last shot is lifted and the camera goes
-     * to it.
+     * (the others lose it), the fire lock of the last shot is lifted, its last item is dropped
+     * so it may use one again, and the camera goes to it.
      */
     public static void setNextPlayer(byte index) {
         PlayerRoster.currentPlayer = index;
@@ -158,6 +158,8 @@ public final class PlayerRoster {
         Gunner gunner = getCurrentPlayer();
         if (gunner != null) {
             gunner.moveCount = 0;
+            gunner.isDisarmed = false;
+            gunner.itemId = -1;
         }
         if (GameState.camera != null) {
             GameState.camera.focusPlayer(index);

@@ -166,7 +166,7 @@ public final class Strings {
     public static String sendingMessage() { return "Đang gửi..."; }
     public static String smsUnavailable() { return "Chức năng tin nhắn tạm thời chưa mở"; }
     public static String specialItemConfirm() { return "Vật phẩm này chỉ dùng được trong một số trận. Bạn có muốn mua không?"; }
-    public static String upgradePrompt() { return "Bạn có muốn mua nhân vật này với giá "; }
+    public static String upgradePrompt() { return "Bạn có muốn mua nhân vật này? Bạn đang có "; }
     public static String updatingText() { return "Đang cập nhật dữ liệu..."; }
     public static String waitingMessage() { return "Vui lòng chờ..."; }
     public static String waitingText() { return "Đang kết nối, vui lòng chờ..."; }

@@ -1,7 +1,7 @@
 /*
- * Acts on the item menu's toggle. Outside the quantity picker it only sets pendingToggle. Inside
- * it, it leaves the picker, zeroes the current item's badge count and moves thirdCommand into the
- * right soft key.
+ * Acts on the item menu's toggle. Outside the quantity picker it sets sliding, so the panel slides
+ * out to its parent. Inside it, it leaves the picker, zeroes the current item's badge count and
+ * moves thirdCommand into the right soft key.
  */
 package game;
 
@@ -15,7 +15,7 @@ final class ToggleFlagCommand implements Task {
    @Override
    public final void execute() {
       if (!this.owner.inQuantityPicker) {
-         this.owner.pendingToggle = true;
+         this.owner.sliding = true;
       } else {
          this.owner.inQuantityPicker = false;
          this.owner.getCurrentItem().badgeCount = 0;

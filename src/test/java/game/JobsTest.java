@@ -64,6 +64,30 @@ public class JobsTest {
         Client.key(Client.FIRE);
     }
 
+    /** Waits for the client's turn in the match with the camera on its gunner. */
+    private static Gunner awaitLocalTurn() throws Exception {
+        Client.await("the local turn", () -> PlayerRoster.currentPlayer == GameState.localPlayerIndex
+                && !Gunner.isActionLocked, 40000);
+        if (Camera.mode == 0) {
+            Client.key(Client.SOFT_LEFT);
+        }
+        return PlayerRoster.players[GameState.localPlayerIndex];
+    }
+
+    /** Opens the item grid from the match menu (its entry after "V9 MENU") and uses the given slot. */
+    private static void useItem(int slot) throws Exception {
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
+        for (int i = 0; i < 3; i++) {
+            Client.key(Client.DOWN);
+        }
+        Client.key(Client.FIRE);
+        while (((Integer) Client.field(GameState.class, null, "selectedIndex")).intValue() != slot) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.FIRE);
+    }
+
     @Test
     public void j01to06_startUpPagesSetSpeedGraphicsAndSoundThenFlyInToTheLoginForm() throws Exception {
         Client.await("the start-up pages", () -> LoginScreen.instance != null
@@ -114,6 +138,19 @@ public class JobsTest {
     }
 
     @Test
+    public void j09b_accountEntryOkCopiesTheNameAndClosesTheBox() throws Exception {
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the login menu", () -> GameCanvas.listMenu.active);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.await("the account input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
+        GameCanvas.mapScreen.panel.setText("player2");
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the box to close", () -> GameCanvas.activeScreen == null);
+        assertEquals("player2", LoginScreen.instance.userField.getText());
+    }
+
+    @Test
     public void j10_loginDownloadsTheDataAndReachesTheMainMenu() throws Exception {
         loginWith("Player1", "123456");
         Client.awaitScene(GameMenu.class);
@@ -149,6 +186,23 @@ public class JobsTest {
     }
 
     @Test
+    public void j15b_characterPurchasePromptTellsTheMoneyAsThePlayers() throws Exception {
+        Client.openMenu(0, 2);
+        Client.awaitScene(StatScreen.class);
+        while (StatScreen.owned[StatScreen.selectedIndex] != 0) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.SOFT_LEFT);
+        if (GameCanvas.listMenu.active) {
+            // Info and balance: the first entry asks with the coins.
+            Client.key(Client.FIRE);
+        }
+        Client.await("the prompt", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        assertEquals("Bạn có muốn mua nhân vật này? Bạn đang có " + TerrainMidlet.player.gold + "xu", Client.dialogText());
+        Client.key(Client.SOFT_RIGHT);
+    }
+
+    @Test
     public void j16_spendingOneAbilityPointIsConfirmedByTheServersNewValues() throws Exception {
         Client.openMenu(0, 3);
         AbilityScreen screen = Client.awaitScene(AbilityScreen.class);
@@ -167,6 +221,17 @@ public class JobsTest {
             after += TerrainMidlet.player.startValues[i];
         }
         assertEquals(total + 1, after);
+    }
+
+    @Test
+    public void j16b_afterAConfirmTheBackKeyKeepsTheServersValues() throws Exception {
+        final AbilityScreen screen = AbilityScreen.instance;
+        Client.key(Client.SOFT_RIGHT);
+        Client.awaitScene(GameMenu.class);
+        short[] shown = (short[]) Client.field(AbilityScreen.class, screen, "allocated");
+        for (int i = 0; i < 5; i++) {
+            assertEquals(TerrainMidlet.player.startValues[i], shown[i]);
+        }
     }
 
     @Test
@@ -222,6 +287,13 @@ public class JobsTest {
         ItemMenuScreen screen = Client.awaitScene(ItemMenuScreen.class);
         String rows = texts(Client.field(ItemMenuScreen.class, screen, "itemList"));
         assertTrue(rows, rows.indexOf("Đá xanh|") >= 0);
+    }
+
+    @Test
+    public void j25b_specialItemsShopClosesWithItsCentreKey() throws Exception {
+        Client.awaitScene(ItemMenuScreen.class);
+        Client.key(Client.FIRE);
+        Client.awaitScene(GameMenu.class);
     }
 
     @Test
@@ -428,6 +500,37 @@ public class JobsTest {
         Thread.sleep(700);
         GameCanvas.instance.keyReleased(Client.FIRE);
         Client.await("a hit", () -> me.hp < 1000, 20000);
+    }
+
+    @Test
+    public void j51b_maxForceFromTheMatchMenuCapsTheNextShot() throws Exception {
+        final Gunner me = awaitLocalTurn();
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.await("the force input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
+        GameCanvas.mapScreen.panel.setText("15");
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the input to close", () -> GameCanvas.activeScreen == null);
+        // Held, the shot fires by itself when the charge reaches the cap.
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the shot", () -> Gunner.isActionLocked);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+        assertEquals(15, me.savedChargeTicks);
+    }
+
+    @Test
+    public void j53_anItemIsUsedAgainInALaterTurn() throws Exception {
+        final Gunner me = awaitLocalTurn();
+        useItem(0);
+        Client.await("the first item", () -> me.itemSlots[0] == -1);
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the shot", () -> Gunner.isActionLocked);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+        awaitLocalTurn();
+        useItem(1);
+        Client.await("the second item", () -> me.itemSlots[1] == -1);
     }
 
     @Test
