@@ -224,10 +224,10 @@ public class JobsTest {
     }
 
     @Test
-    public void j16b_afterAConfirmTheBackKeyKeepsTheServersValues() throws Exception {
-        final AbilityScreen screen = AbilityScreen.instance;
-        Client.key(Client.SOFT_RIGHT);
-        Client.awaitScene(GameMenu.class);
+    public void j16b_doneAfterAConfirmKeepsTheServersValues() throws Exception {
+        AbilityScreen screen = Client.awaitScene(AbilityScreen.class);
+        // The centre key, "Xong", commits the screen.
+        Client.key(Client.FIRE);
         short[] shown = (short[]) Client.field(AbilityScreen.class, screen, "allocated");
         for (int i = 0; i < 5; i++) {
             assertEquals(TerrainMidlet.player.startValues[i], shown[i]);
