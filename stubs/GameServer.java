@@ -233,8 +233,9 @@ public final class GameServer {
                 if (account != null && account.session == this) {
                     account.session = null;
                 }
-                if (board != null) {
-                    board.host = null;
+                try {
+                    Match.release(this);
+                } catch (IOException e) {
                 }
                 try {
                     socket.close();

@@ -1,8 +1,8 @@
 /*
- * STAND-IN GAME SERVER (see GameServer.java): rooms, boards and one match in a room of two. The
- * client that joins a board is its host; the other seat holds a bot that this stand-in plays: it
- * steps toward the client when far away, then fires back. Shots follow a parabola computed from the
- * angle and force sent, over flat ground at the players' height; a shot that lands near a player
+ * STAND-IN GAME SERVER (see GameServer.java): rooms, boards and one match per board. The first
+ * client to sit at a board is its host, later ones join it (up to the board's size); one seat holds
+ * a bot that this stand-in plays: it steps toward the nearest client when far away, then fires
+ * back. Shots follow a parabola computed from the angle and force sent, over flat ground at the players' height; a shot that lands near a player
  * takes hit points off. Player indexes in the match messages are seat numbers.
  */
 import java.io.DataInputStream;
@@ -31,6 +31,8 @@ final class Match {
     /** Seconds between the end of a match and the room's new map (75). */
     static final int AFTER_MATCH_SECONDS = 4;
     static final Map<String, Board> BOARDS_BY_KEY = new HashMap<>();
+    /** The one board with a password: room 0's fourth board. */
+    static final String PASSWORD = "1234";
 
     private Match() {
     }
@@ -47,15 +49,18 @@ final class Match {
         int size = SEATS;
         GameServer.Session host;
         boolean playing;
-        /** Seats of player 0 (the client) and player 1 (the bot). */
-        final int[] seat = { 0, 1 };
+        /** The clients at the board by player index (1 is the bot's), their seats (-1: no one). */
+        final GameServer.Session[] players = new GameServer.Session[SEATS];
+        final int[] seat = { -1, 1, -1, -1, -1, -1, -1, -1 };
+        /** The clients that have seen the current shot land (23). */
+        final java.util.Set<GameServer.Session> settled = new java.util.HashSet<>();
         int turn;
         /** Counts the turns, so that a turn's timer knows whether its turn is still on. */
         int turnCount;
         boolean fired;
-        final int[] x = new int[2];
-        final int[] y = new int[2];
-        final int[] hp = new int[2];
+        final int[] x = new int[SEATS];
+        final int[] y = new int[SEATS];
+        final int[] hp = new int[SEATS];
         int windX;
         int windY;
         /** The craters dug since the start: x, y. */
@@ -69,6 +74,7 @@ final class Match {
         /** The lucky-gift prizes after a match (-17): null when no gift is open. */
         String[] gifts;
         int giftPicked = -1;
+        final String password;
 
         Board(int room, int index, boolean training) {
             this.room = room;
@@ -77,11 +83,72 @@ final class Match {
             this.dice = index == BOARDS - 1;
             this.bet = 1000 * (room + 1);
             this.name = dice ? "Bầu cua" : "Bàn " + (index + 1);
+            this.password = room == 0 && index == 3 ? PASSWORD : "";
         }
 
         int seated() {
-            return host == null ? 1 : 2;
+            int n = 0;
+            for (int p = 0; p < SEATS; p++) {
+                n += seat[p] >= 0 ? 1 : 0;
+            }
+            return n;
         }
+    }
+
+    /** The player index of s at the board, -1 when it does not sit there. */
+    static int index(Board board, GameServer.Session s) {
+        for (int p = 0; p < SEATS; p++) {
+            if (board.players[p] == s) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** The player index at a seat, -1 when the seat is free. */
+    static int at(Board board, int seat) {
+        for (int p = 0; p < SEATS; p++) {
+            if (board.seat[p] == seat) {
+                return p;
+            }
+        }
+        return -1;
+    }
+
+    /** Sends out to every client at the board but one (null: to all of them). */
+    static void others(Board board, GameServer.Session left, GameServer.Out out) {
+        for (GameServer.Session h : board.players) {
+            if (h != null && h != left) {
+                try {
+                    h.send(out);
+                } catch (IOException e) {
+                    GameServer.log("   not sent to " + h.account.name + ": " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    static void all(Board board, GameServer.Out out) {
+        others(board, null, out);
+    }
+
+    /** Seats s at the first free player index and seat; the first to sit hosts the board. */
+    static int sit(Board board, GameServer.Session s) {
+        int p = 0;
+        while (board.seat[p] >= 0) {
+            p++;
+        }
+        int to = 0;
+        while (at(board, to) >= 0) {
+            to++;
+        }
+        board.players[p] = s;
+        board.seat[p] = to;
+        if (board.host == null) {
+            board.host = s;
+        }
+        s.board = board;
+        return p;
     }
 
     static Board board(int room, int index) {
@@ -100,29 +167,59 @@ final class Match {
         return account.session != null;
     }
 
-    /** Frees the session's board, if any (the others at it would get 14). */
-    static void release(GameServer.Session s) {
-        if (s.board != null) {
-            s.board.playing = false;
-            if (s.board.host == s) {
-                s.board.host = null;
+    /**
+     * Frees the session's seat, if any: the others at the board get 14 with its next host. In a
+     * match the one who left is out: the shot in flight may have landed for all, or the turn or
+     * the match goes on.
+     */
+    static void release(GameServer.Session s) throws IOException {
+        Board board = s.board;
+        if (board != null) {
+            synchronized (board) {
+                int p = index(board, s);
+                board.players[p] = null;
+                board.seat[p] = -1;
+                board.settled.remove(s);
+                s.board = null;
+                if (board.host == s) {
+                    board.host = null;
+                    for (GameServer.Session h : board.players) {
+                        board.host = board.host == null ? h : board.host;
+                    }
+                }
+                all(board, new GameServer.Out(14).i(s.account.id).i(board.host == null ? -1 : board.host.account.id));
+                if (board.host == null) {
+                    board.playing = false;
+                } else if (board.playing && board.fired) {
+                    settle(board.host, board);
+                } else if (board.playing && (board.turn == p || winner(board) >= 0)) {
+                    advance(board.host, board);
+                }
             }
-            s.board = null;
         }
     }
 
     /** 8: join a board; the reply is the board's name and type (76), its seats (8) and its map (75). */
     static void joinBoard(GameServer.Session s, byte room, byte index, String password) throws IOException {
         Board board = board(room, index);
-        if (board.host != null && board.host != s) {
-            s.send(new GameServer.Out(45).u("Bàn đã có người."));
-            return;
-        }
         if (s.board != board) {
+            if (!board.password.equals(password)) {
+                s.send(new GameServer.Out(45).u("Sai mật khẩu bàn."));
+                return;
+            }
+            if (board.playing || board.seated() >= board.size || board.dice && board.host != null) {
+                s.send(new GameServer.Out(45).u("Bàn đã có người."));
+                return;
+            }
             release(s);
+            synchronized (board) {
+                GameServer.Account a = s.account;
+                GameServer.Out joined = new GameServer.Out(12).b(board.seat[sit(board, s)]).i(a.id).s(a.clan).u(a.name)
+                        .s(1 + a.wins).b(a.character);
+                Data.equips(joined, a);
+                others(board, s, joined);
+            }
         }
-        board.host = s;
-        s.board = board;
         s.send(new GameServer.Out(76).b(room).b(index).u(board.name).b(0));
         seats(s, board);
         if (!board.dice) {
@@ -133,13 +230,15 @@ final class Match {
     static void seats(GameServer.Session s, Board board) throws IOException {
         GameServer.Account a = s.account;
         // The bot hosts (and banks) the dice table; a match board is the client's.
-        GameServer.Out out = new GameServer.Out(8).i(board.dice ? BOT_ID : a.id).i(board.bet).b(0).b(0);
+        GameServer.Out out = new GameServer.Out(8).i(board.dice ? BOT_ID : board.host.account.id).i(board.bet).b(0).b(0);
         for (int seat = 0; seat < board.size; seat++) {
-            if (seat == board.seat[0]) {
-                out.i(a.id).s(0).u(a.name).l(a.gold).l(1 + a.wins).b(a.character);
-                Data.equips(out, a);
-                out.z(!board.dice).z(board.dice);
-            } else if (seat == board.seat[1]) {
+            int p = at(board, seat);
+            if (p >= 0 && p != 1) {
+                GameServer.Account h = board.players[p].account;
+                out.i(h.id).s(0).u(h.name).l(h.gold).l(1 + h.wins).b(h.character);
+                Data.equips(out, h);
+                out.z(!board.dice && board.players[p] == board.host).z(board.dice);
+            } else if (p == 1) {
                 out.i(BOT_ID).s(0).u("Máy").l(0).l(1).b(1);
                 Data.equips(out, a);
                 out.z(true).z(board.dice);
@@ -150,15 +249,25 @@ final class Match {
         s.send(out);
     }
 
-    /** 9: chat, shown to everyone at the board (here the sender). */
+    /** 9: chat, shown to everyone at the board (the sender too). */
     static void chat(GameServer.Session s, String text) throws IOException {
-        s.send(new GameServer.Out(9).i(s.account.id).u(text));
+        GameServer.Out out = new GameServer.Out(9).i(s.account.id).u(text);
+        if (s.board == null) {
+            s.send(out);
+        } else {
+            all(s.board, out);
+        }
     }
 
     /** 16: ready or not; at the dice table the bot, its host, then opens a round. */
     static void ready(GameServer.Session s, boolean ready) throws IOException {
-        s.send(new GameServer.Out(16).i(s.account.id).z(ready));
+        GameServer.Out out = new GameServer.Out(16).i(s.account.id).z(ready);
         Board board = s.board;
+        if (board == null) {
+            s.send(out);
+        } else {
+            all(board, out);
+        }
         if (ready && board != null && board.dice) {
             synchronized (board) {
                 Dice.startRound(s);
@@ -181,7 +290,7 @@ final class Match {
             return;
         }
         board.bet = bet;
-        s.send(new GameServer.Out(19).s(board.room).i(bet));
+        all(board, new GameServer.Out(19).s(board.room).i(bet));
     }
 
     /** 54 from the host: the board's name, sent back as the board's title (76). */
@@ -191,21 +300,31 @@ final class Match {
             return;
         }
         board.name = name;
-        s.send(new GameServer.Out(76).b(board.room).b(board.index).u(board.name).b(0));
+        all(board, new GameServer.Out(76).b(board.room).b(board.index).u(board.name).b(0));
     }
 
     /** 56 from the host: the number of seats (2, 4, 6 or 8); the seats are sent again. */
     static void setSize(GameServer.Session s, int size) throws IOException {
         Board board = s.board;
-        if (board == null || board.playing || size < 2 || size > SEATS) {
+        if (board == null || board.playing || size < 2 || size > SEATS || size < board.seated()) {
             return;
         }
         board.size = size;
-        if (board.seat[0] >= size || board.seat[1] >= size) {
-            board.seat[0] = 0;
-            board.seat[1] = 1;
+        for (int p = 0; p < SEATS; p++) {
+            if (board.seat[p] >= size) {
+                board.seat[p] = -1;
+                int to = 0;
+                while (at(board, to) >= 0) {
+                    to++;
+                }
+                board.seat[p] = to;
+            }
         }
-        seats(s, board);
+        for (GameServer.Session h : board.players) {
+            if (h != null) {
+                seats(h, board);
+            }
+        }
     }
 
     /** 75 from the host: the board's map. */
@@ -215,36 +334,37 @@ final class Match {
             return;
         }
         board.map = map;
-        s.send(new GameServer.Out(75).b(map));
+        all(board, new GameServer.Out(75).b(map));
     }
 
     /**
-     * 71: the client changes team: it takes the first free seat of the other side (even and odd
-     * seats are the two teams); the bot then moves to a free seat of the side the client left.
+     * 71: a client changes team: it takes the first free seat of the other side (even and odd
+     * seats are the two teams); the bot, if there, then moves to a free seat of the side it left.
      */
     static void changeSeat(GameServer.Session s) throws IOException {
         Board board = s.board;
         if (board == null || board.playing) {
             return;
         }
-        int to = freeSeat(board, 1 - board.seat[0] % 2);
+        int p = index(board, s);
+        int to = freeSeat(board, 1 - board.seat[p] % 2);
         if (to < 0) {
             s.send(new GameServer.Out(45).u("Không còn chỗ bên kia."));
             return;
         }
-        int from = board.seat[0];
-        board.seat[0] = to;
-        s.send(new GameServer.Out(71).i(s.account.id).b(to));
+        int from = board.seat[p];
+        board.seat[p] = to;
+        all(board, new GameServer.Out(71).i(s.account.id).b(to));
         if (board.seat[1] % 2 == to % 2) {
             int botTo = freeSeat(board, from % 2);
             board.seat[1] = botTo;
-            s.send(new GameServer.Out(71).i(BOT_ID).b(botTo));
+            all(board, new GameServer.Out(71).i(BOT_ID).b(botTo));
         }
     }
 
     static int freeSeat(Board board, int side) {
         for (int seat = side; seat < board.size; seat += 2) {
-            if (seat != board.seat[0] && seat != board.seat[1]) {
+            if (at(board, seat) < 0) {
                 return seat;
             }
         }
@@ -281,7 +401,7 @@ final class Match {
                 .b(board.room).b(board.index).u(""));
     }
 
-    /** 20 from the host: the match starts with both players on the ground, the host to play first. */
+    /** 20 from the host: the match starts with everyone on the ground, the host to play first. */
     static void start(GameServer.Session s) throws IOException {
         Board board = s.board;
         if (board == null) {
@@ -297,24 +417,26 @@ final class Match {
             board.gifts = null;
             GameServer.Out out = new GameServer.Out(20).b(0).b(TURN_SECONDS).s(0);
             positions(board, out);
-            s.send(out);
-            nextTurn(s, board, 0);
+            all(board, out);
+            nextTurn(s, board, index(board, s));
         }
     }
 
-    /** The start positions: per seat short x (-1 = empty), short y, int hp. */
+    /**
+     * The start positions: per seat short x (-1 = empty), short y, int hp. Even seats start on the
+     * left, odd ones on the right, 60 apart toward the middle.
+     */
     static void positions(Board board, GameServer.Out out) throws IOException {
         board.craters.clear();
-        for (int p = 0; p < 2; p++) {
-            board.x[p] = START_X[p];
-            board.y[p] = GROUND_Y;
-            board.hp[p] = HP;
-        }
+        board.settled.clear();
         for (int seat = 0; seat < SEATS; seat++) {
-            int p = seat == board.seat[0] ? 0 : seat == board.seat[1] ? 1 : -1;
+            int p = at(board, seat);
             if (p < 0) {
                 out.s(-1);
             } else {
+                board.x[p] = START_X[seat % 2] + (seat / 2) * (seat % 2 == 0 ? 60 : -60);
+                board.y[p] = GROUND_Y;
+                board.hp[p] = HP;
                 out.s(board.x[p]).s(board.y[p]).i(HP);
             }
         }
@@ -326,16 +448,16 @@ final class Match {
         int count = ++board.turnCount;
         board.windX = Menus.RANDOM.nextInt(11) - 5;
         board.windY = 0;
-        s.send(new GameServer.Out(25).b(board.windX).b(board.windY));
-        s.send(new GameServer.Out(24).b(board.seat[player]));
+        all(board, new GameServer.Out(25).b(board.windX).b(board.windY));
+        all(board, new GameServer.Out(24).b(board.seat[player]));
         if (player == 1) {
             botPlays(s, board);
         } else {
-            turnTimer(s, board, count);
+            turnTimer(board.players[player], board, count);
         }
     }
 
-    /** The client's turn ends after TURN_SECONDS (and a little) if it has not fired: the bot plays. */
+    /** A client's turn ends after TURN_SECONDS (and a little) if it has not fired: the next one plays. */
     static void turnTimer(GameServer.Session s, Board board, int count) {
         Thread timer = new Thread(() -> {
             try {
@@ -343,7 +465,7 @@ final class Match {
                 synchronized (board) {
                     if (board.playing && board.turnCount == count && !board.fired && s.board == board) {
                         GameServer.log("   turn timed out");
-                        nextTurn(s, board, 1);
+                        nextTurn(s, board, next(board));
                     }
                 }
             } catch (InterruptedException | IOException e) {
@@ -359,18 +481,19 @@ final class Match {
         if (board == null || !board.playing) {
             return;
         }
-        board.x[0] = x;
-        board.y[0] = y;
-        s.send(new GameServer.Out(21).b(board.seat[0]).s(x).s(y));
+        int p = index(board, s);
+        board.x[p] = x;
+        board.y[p] = y;
+        all(board, new GameServer.Out(21).b(board.seat[p]).s(x).s(y));
     }
 
     /** 26: the current player uses item; everyone is told (26), which applies it. */
     static void useItem(GameServer.Session s, byte item) throws IOException {
         Board board = s.board;
-        if (board == null || !board.playing || board.turn != 0) {
+        if (board == null || !board.playing || board.players[board.turn] != s) {
             return;
         }
-        s.send(new GameServer.Out(26).b(board.seat[0]).b(item));
+        all(board, new GameServer.Out(26).b(board.seat[board.turn]).b(item));
     }
 
     /** 22 or 84: bullet, x, y, angle, force, [force2 for bullets 17 and 19], shot kind. */
@@ -383,12 +506,12 @@ final class Match {
         byte force = in.readByte();
         byte force2 = bullet == 17 || bullet == 19 ? in.readByte() : 0;
         GameServer.log("   fire: bullet " + bullet + " from " + x + "," + y + " angle " + angle + " force " + force);
-        if (board == null || !board.playing || board.turn != 0) {
+        if (board == null || !board.playing || board.players[board.turn] != s) {
             return;
         }
         synchronized (board) {
             board.fired = true;
-            shoot(s, board, command, 0, bullet, x, y, angle, force, force2);
+            shoot(s, board, command, board.turn, bullet, x, y, angle, force, force2);
             if (board.training) {
                 // The training has no turn end from the client (no 23 in replay): the turn comes
                 // back to it at once, read after the shot has landed.
@@ -398,21 +521,28 @@ final class Match {
     }
 
     /**
-     * The bot steps toward the client when far away (21), then aims: it tries each force at 45
-     * degrees toward the client and keeps the one landing closest.
+     * The bot aims at the nearest client of the other side (of its own when there is none): it
+     * steps toward it when far away (21), then tries each force at 45 degrees toward it and keeps
+     * the one landing closest.
      */
     static void botPlays(GameServer.Session s, Board board) throws IOException {
-        int toward = board.x[0] < board.x[1] ? -1 : 1;
-        if (Math.abs(board.x[0] - board.x[1]) > BOT_REACH) {
+        int target = -1;
+        for (int p = 0; p < SEATS; p++) {
+            if (p != 1 && board.seat[p] >= 0 && board.hp[p] > 0 && (target < 0 || far(board, p) < far(board, target))) {
+                target = p;
+            }
+        }
+        int toward = board.x[target] < board.x[1] ? -1 : 1;
+        if (Math.abs(board.x[target] - board.x[1]) > BOT_REACH) {
             board.x[1] += toward * BOT_STEP;
-            s.send(new GameServer.Out(21).b(board.seat[1]).s(board.x[1]).s(board.y[1]));
+            all(board, new GameServer.Out(21).b(board.seat[1]).s(board.x[1]).s(board.y[1]));
         }
         int angle = toward < 0 ? 135 : 45;
         int best = 1;
         int bestMiss = Integer.MAX_VALUE;
         for (int force = 1; force <= 30; force++) {
             int[][] path = path(board, board.x[1], board.y[1] - 10, angle, force);
-            int miss = Math.abs(path[0][path[0].length - 1] - board.x[0]);
+            int miss = Math.abs(path[0][path[0].length - 1] - board.x[target]);
             if (miss < bestMiss) {
                 bestMiss = miss;
                 best = force;
@@ -420,6 +550,11 @@ final class Match {
         }
         board.fired = true;
         shoot(s, board, (byte) 22, 1, (byte) 0, (short) board.x[1], (short) (board.y[1] - 10), (short) angle, (byte) best, (byte) 0);
+    }
+
+    /** How far player p stands from the bot; one of the bot's side counts a map width further. */
+    static int far(Board board, int p) {
+        return Math.abs(board.x[p] - board.x[1]) + (board.seat[p] % 2 == board.seat[1] % 2 ? MAP_WIDTH : 0);
     }
 
     static void shoot(GameServer.Session s, Board board, byte command, int shooter, byte bullet, short x, short y,
@@ -443,16 +578,16 @@ final class Match {
         if (bullet == 48) {
             out.b(0);
         }
-        s.send(out.b(0));
+        all(board, out.b(0));
         int impactX = path[0][count - 1];
         int impactY = path[1][count - 1];
         if (solid(board, impactX, impactY + 1)) {
             board.craters.add(new int[] { impactX, impactY });
         }
         board.lastHit = -1;
-        for (int p = 0; p < 2; p++) {
+        for (int p = 0; p < SEATS; p++) {
             int distance = (int) Math.hypot(impactX - board.x[p], impactY - board.y[p]);
-            if (distance < HIT_RADIUS) {
+            if (distance < HIT_RADIUS && board.seat[p] >= 0) {
                 board.lastHit = p;
                 board.lastDamage = 300 - distance * 5;
             }
@@ -497,8 +632,9 @@ final class Match {
     }
 
     /**
-     * 23: in a match, the shot has settled on the client: damage, then the end of the match or the
-     * next turn. Outside a match it is the room's leave key (StartBattleAction): the board is freed.
+     * 23: in a match, the shot has settled on the client; once it has on every client at the board:
+     * damage, then the end of the match or the next turn. Outside a match it is the room's leave key
+     * (StartBattleAction): the seat is freed.
      */
     static void shotSettled(GameServer.Session s) throws IOException {
         Board board = s.board;
@@ -514,18 +650,62 @@ final class Match {
             return;
         }
         synchronized (board) {
-            if (board.lastHit >= 0) {
-                int p = board.lastHit;
-                board.hp[p] = Math.max(0, board.hp[p] - board.lastDamage);
-                board.lastHit = -1;
-                s.send(new GameServer.Out(51).b(board.seat[p]).i(board.hp[p]).b(board.hp[p] * 25 / HP));
-                if (board.hp[p] == 0) {
-                    end(s, board, 1 - p);
-                    return;
-                }
-            }
-            nextTurn(s, board, 1 - board.turn);
+            board.settled.add(s);
+            settle(s, board);
         }
+    }
+
+    /** Once every client at the board has seen the shot land: its damage, then what comes next. */
+    static void settle(GameServer.Session s, Board board) throws IOException {
+        for (GameServer.Session h : board.players) {
+            if (h != null && !board.settled.contains(h)) {
+                return;
+            }
+        }
+        board.settled.clear();
+        if (board.lastHit >= 0) {
+            int p = board.lastHit;
+            board.hp[p] = Math.max(0, board.hp[p] - board.lastDamage);
+            board.lastHit = -1;
+            all(board, new GameServer.Out(51).b(board.seat[p]).i(board.hp[p]).b(board.hp[p] * 25 / HP));
+        }
+        advance(s, board);
+    }
+
+    /** The end when only one side (even or odd seats) is left standing, else the next player's turn. */
+    static void advance(GameServer.Session s, Board board) throws IOException {
+        int winner = winner(board);
+        if (winner < 0) {
+            nextTurn(s, board, next(board));
+            return;
+        }
+        for (GameServer.Session h : board.players) {
+            if (h != null) {
+                end(h, board, winner);
+            }
+        }
+    }
+
+    /** The side (seat % 2) that alone has players with hit points left, -1 while both have. */
+    static int winner(Board board) {
+        boolean[] standing = new boolean[2];
+        for (int p = 0; p < SEATS; p++) {
+            if (board.seat[p] >= 0 && board.hp[p] > 0) {
+                standing[board.seat[p] % 2] = true;
+            }
+        }
+        return standing[0] && standing[1] ? -1 : standing[0] ? 0 : 1;
+    }
+
+    /** The player after the current one, in index order, who sits at the board with hit points left. */
+    static int next(Board board) {
+        for (int n = 1; n < SEATS; n++) {
+            int p = (board.turn + n) % SEATS;
+            if (board.seat[p] >= 0 && board.hp[p] > 0) {
+                return p;
+            }
+        }
+        return board.turn;
     }
 
     /**
@@ -536,11 +716,12 @@ final class Match {
      */
     static void end(GameServer.Session s, Board board, int winner) throws IOException {
         board.playing = false;
-        if (winner == 0) {
+        boolean won = board.seat[index(board, s)] % 2 == winner;
+        if (won) {
             s.account.wins++;
             s.account.gold += board.bet;
         }
-        s.send(new GameServer.Out(50).b(winner == 0 ? 2 : 1).b(0).i(winner == 0 ? board.bet : 0));
+        s.send(new GameServer.Out(50).b(won ? 2 : 1).b(0).i(won ? board.bet : 0));
         balance(s);
         Thread later = new Thread(() -> {
             try {
@@ -574,9 +755,8 @@ final class Match {
         }
         release(s);
         Board board = new Board(-1, -1, true);
-        board.host = s;
+        sit(board, s);
         board.playing = true;
-        s.board = board;
         s.send(new GameServer.Out(-6).b(board.map));
         GameServer.Out out = new GameServer.Out(20);
         Data.equips(out, s.account);

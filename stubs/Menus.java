@@ -251,7 +251,7 @@ final class Menus {
             int room = (first + r) % Match.ROOMS;
             for (int b = 0; b < Match.BOARDS; b++) {
                 Match.Board board = Match.board(room, b);
-                if (!board.dice && (board.host == null || board.host == s)) {
+                if (!board.dice && board.password.length() == 0 && (board.host == null || board.host == s)) {
                     Match.joinBoard(s, (byte) room, (byte) b, "");
                     return;
                 }

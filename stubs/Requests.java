@@ -24,6 +24,7 @@ final class Requests {
                 playerPages(s, in.readByte(), in.readByte());
                 return;
             case 6:
+                Match.release(s);
                 roomList(s);
                 return;
             case -19:
@@ -311,7 +312,7 @@ final class Requests {
         GameServer.Out out = new GameServer.Out(7).b(room);
         for (int board = 0; board < Match.BOARDS; board++) {
             Match.Board b = Match.board(room, board);
-            out.b(board).b(b.dice ? 1 : 0).b(b.seated()).z(false).i(b.bet).z(false)
+            out.b(board).b(b.dice ? 1 : 0).b(b.seated()).z(b.password.length() > 0).i(b.bet).z(false)
                     .u(b.dice ? "Bầu cua" : "Bàn " + (board + 1)).b(0);
         }
         s.send(out);
