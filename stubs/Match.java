@@ -52,8 +52,8 @@ final class Match {
         /** The clients at the board by player index (1 is the bot's), their seats (-1: no one). */
         final GameServer.Session[] players = new GameServer.Session[SEATS];
         final int[] seat = { -1, 1, -1, -1, -1, -1, -1, -1 };
-        /** The clients that have seen the current shot land (23). */
-        final java.util.Set<GameServer.Session> settled = new java.util.HashSet<>();
+        /** Per client, the shots sent to it that it has not yet seen land (23). */
+        final Map<GameServer.Session, Integer> unseen = new HashMap<>();
         int turn;
         /** Counts the turns, so that a turn's timer knows whether its turn is still on. */
         int turnCount;
@@ -179,7 +179,7 @@ final class Match {
                 int p = index(board, s);
                 board.players[p] = null;
                 board.seat[p] = -1;
-                board.settled.remove(s);
+                board.unseen.remove(s);
                 s.board = null;
                 if (board.host == s) {
                     board.host = null;
@@ -428,7 +428,7 @@ final class Match {
      */
     static void positions(Board board, GameServer.Out out) throws IOException {
         board.craters.clear();
-        board.settled.clear();
+        board.unseen.clear();
         for (int seat = 0; seat < SEATS; seat++) {
             int p = at(board, seat);
             if (p < 0) {
@@ -579,6 +579,11 @@ final class Match {
             out.b(0);
         }
         all(board, out.b(0));
+        for (GameServer.Session h : board.players) {
+            if (h != null) {
+                board.unseen.merge(h, 1, Integer::sum);
+            }
+        }
         int impactX = path[0][count - 1];
         int impactY = path[1][count - 1];
         if (solid(board, impactX, impactY + 1)) {
@@ -632,37 +637,37 @@ final class Match {
     }
 
     /**
-     * 23: in a match, the shot has settled on the client; once it has on every client at the board:
-     * damage, then the end of the match or the next turn. Outside a match it is the room's leave key
-     * (StartBattleAction): the seat is freed.
+     * 23: the shot has settled on the client; once it has on every client at the board still in the
+     * match: damage, then the end of the match or the next turn. With no shot to settle, outside a
+     * match, it is the room's leave key (StartBattleAction): the seat is freed.
      */
     static void shotSettled(GameServer.Session s) throws IOException {
         Board board = s.board;
         if (board == null) {
             return;
         }
-        if (!board.playing) {
-            GameServer.log("   leaves " + board.name);
-            release(s);
-            return;
-        }
-        if (board.training || !board.fired) {
+        if (board.unseen.getOrDefault(s, 0) == 0) {
+            if (!board.playing) {
+                GameServer.log("   leaves " + board.name);
+                release(s);
+            }
             return;
         }
         synchronized (board) {
-            board.settled.add(s);
-            settle(s, board);
+            board.unseen.merge(s, -1, Integer::sum);
+            if (board.playing && !board.training && board.fired) {
+                settle(s, board);
+            }
         }
     }
 
-    /** Once every client at the board has seen the shot land: its damage, then what comes next. */
+    /** Once every client still standing has seen the shots land: their damage, then what comes next. */
     static void settle(GameServer.Session s, Board board) throws IOException {
-        for (GameServer.Session h : board.players) {
-            if (h != null && !board.settled.contains(h)) {
+        for (int p = 0; p < SEATS; p++) {
+            if (board.players[p] != null && board.hp[p] > 0 && board.unseen.getOrDefault(board.players[p], 0) > 0) {
                 return;
             }
         }
-        board.settled.clear();
         if (board.lastHit >= 0) {
             int p = board.lastHit;
             board.hp[p] = Math.max(0, board.hp[p] - board.lastDamage);
