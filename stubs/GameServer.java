@@ -240,8 +240,9 @@ public final class GameServer {
                 if (account != null && account.session == this) {
                     account.session = null;
                 }
-                if (board != null) {
-                    board.host = null;
+                try {
+                    Match.release(this);
+                } catch (IOException e) {
                 }
                 try {
                     socket.close();
