@@ -46,6 +46,11 @@ final class Data {
         return (short) (slot * 10 + n);
     }
 
+    /** The level an item needs: the second item of a slot needs the slot's number (1..5), the first none. */
+    static int grade(int slot, int n) {
+        return n * (slot + 1);
+    }
+
     /** The five equipped icon ids of an account's current character. */
     static void equips(GameServer.Out out, GameServer.Account a) throws IOException {
         equips(out, a, a.character);
@@ -234,7 +239,7 @@ final class Data {
                             out.writeByte(0);
                         }
                         out.writeShort(1000 * (n + 1));
-                        out.writeByte(n);
+                        out.writeByte(grade(slot, n));
                         for (int frame = 0; frame < 6; frame++) {
                             out.writeShort(0);
                             out.writeShort(0);

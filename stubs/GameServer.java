@@ -35,8 +35,9 @@ public final class GameServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 19128;
         new Account(1, "player1", "123456").clan = 1;
         new Account(2, "player2", "123456").clan = 2;
+        new Account(3, "player3", "123456");
         try (ServerSocket server = new ServerSocket(port, 10, InetAddress.getLoopbackAddress())) {
-            log("listening on 127.0.0.1:" + server.getLocalPort() + " (accounts player1, player2; password 123456)");
+            log("listening on 127.0.0.1:" + server.getLocalPort() + " (accounts player1, player2, player3; password 123456)");
             while (true) {
                 Socket socket = server.accept();
                 Thread thread = new Thread(new Session(socket));
@@ -59,6 +60,9 @@ public final class GameServer {
         long gems = 500;
         byte character;
         int wins;
+        /** The level, and the experience gained toward the next one (levelExp). */
+        int level = 1;
+        int exp;
         int hits;
         int purchases;
         int points = 5;
@@ -105,6 +109,9 @@ public final class GameServer {
             materials.put(Data.MATERIAL + 2, 2);
             materials.put(Data.STONE, 4);
             materials.put(Data.STONE + 1, 2);
+            // A few heals and team heals (items 0 and 1) to use in a match.
+            consumables[0] = 3;
+            consumables[1] = 3;
         }
 
         /** Gives character c the first catalogue item of each slot and wears it. */
@@ -132,6 +139,11 @@ public final class GameServer {
         short wornIcon(int c, int slot) {
             Gear g = gear(worn[c][slot]);
             return g == null ? Data.icon(slot, 0) : g.icon;
+        }
+
+        /** The experience the next level needs. */
+        int levelExp() {
+            return 200 * level;
         }
 
         /** How far the account is in mission id: wins, hits, purchases. */

@@ -30,6 +30,14 @@ final class Match {
     static final int BOT_REACH = 300;
     /** Seconds between the end of a match and the room's new map (75). */
     static final int AFTER_MATCH_SECONDS = 4;
+    /** The hit points the heal and the team heal (items 0 and 1) give back. */
+    static final int HEAL = 300;
+    static final int TEAM_HEAL = 150;
+    /** The experience a match gives its winners and its losers. */
+    static final int WIN_EXP = 300;
+    static final int LOSE_EXP = 100;
+    /** The ability points a new level gives. */
+    static final int LEVEL_POINTS = 3;
     static final Map<String, Board> BOARDS_BY_KEY = new HashMap<>();
 
     private Match() {
@@ -66,8 +74,9 @@ final class Match {
         byte[] diceBets = new byte[6];
         int diceRound;
         int dicePhase;
-        /** The lucky-gift prizes after a match (-17): null when no gift is open. */
+        /** The lucky-gift prizes after a match (-17): null when no gift is open; one gift per finished match. */
         String[] gifts;
+        boolean giftDue;
         int giftPicked = -1;
 
         Board(int room, int index, boolean training) {
@@ -136,7 +145,7 @@ final class Match {
         GameServer.Out out = new GameServer.Out(8).i(board.dice ? BOT_ID : a.id).i(board.bet).b(0).b(0);
         for (int seat = 0; seat < board.size; seat++) {
             if (seat == board.seat[0]) {
-                out.i(a.id).s(0).u(a.name).l(a.gold).l(1 + a.wins).b(a.character);
+                out.i(a.id).s(0).u(a.name).l(a.gold).l(a.level).b(a.character);
                 Data.equips(out, a);
                 out.z(!board.dice).z(board.dice);
             } else if (seat == board.seat[1]) {
@@ -265,7 +274,7 @@ final class Match {
             }
             GameServer.Out out = new GameServer.Out(78).z(true).b(free.size());
             for (GameServer.Account a : free) {
-                out.u(a.name).i(a.id).b(a.character).l(a.gold).l(1 + a.wins).b(0);
+                out.u(a.name).i(a.id).b(a.character).l(a.gold).l(a.level).b(0);
                 Data.equips(out, a);
             }
             s.send(out);
@@ -364,13 +373,27 @@ final class Match {
         s.send(new GameServer.Out(21).b(board.seat[0]).s(x).s(y));
     }
 
-    /** 26: the current player uses item; everyone is told (26), which applies it. */
+    /**
+     * 26: the current player uses item (one of its consumables, or 100, the special shot); everyone
+     * is told (26), which applies it. The heal (item 0) gives the user HEAL hit points back, the team
+     * heal (1) gives TEAM_HEAL to each player of its side (even or odd seats): the new hit points go
+     * out as after a hit (51).
+     */
     static void useItem(GameServer.Session s, byte item) throws IOException {
         Board board = s.board;
         if (board == null || !board.playing || board.turn != 0) {
             return;
         }
         s.send(new GameServer.Out(26).b(board.seat[0]).b(item));
+        if (item < s.account.consumables.length) {
+            s.account.consumables[item]--;
+        }
+        for (int p = 0; p < board.hp.length; p++) {
+            if (item == 0 && p == 0 || item == 1 && board.seat[p] % 2 == board.seat[0] % 2) {
+                board.hp[p] = Math.min(HP, board.hp[p] + (item == 0 ? HEAL : TEAM_HEAL));
+                s.send(new GameServer.Out(51).b(board.seat[p]).i(board.hp[p]).b(board.hp[p] * 25 / HP));
+            }
+        }
     }
 
     /** 22 or 84: bullet, x, y, angle, force, [force2 for bullets 17 and 19], shot kind. */
@@ -541,6 +564,8 @@ final class Match {
             s.account.gold += board.bet;
         }
         s.send(new GameServer.Out(50).b(winner == 0 ? 2 : 1).b(0).i(winner == 0 ? board.bet : 0));
+        experience(s, winner == 0 ? WIN_EXP : LOSE_EXP);
+        board.giftDue = true;
         balance(s);
         Thread later = new Thread(() -> {
             try {
@@ -553,6 +578,28 @@ final class Match {
         });
         later.setDaemon(true);
         later.start();
+    }
+
+    /**
+     * 97: the experience gained, the account's experience toward its next level and that level's
+     * need; then 1 with the new level, its percent and the free points when a level was passed,
+     * else 0 and the percent.
+     */
+    static void experience(GameServer.Session s, int gained) throws IOException {
+        GameServer.Account a = s.account;
+        a.exp += gained;
+        boolean up = a.exp >= a.levelExp();
+        if (up) {
+            a.exp -= a.levelExp();
+            a.level++;
+            a.points += LEVEL_POINTS;
+        }
+        GameServer.Out out = new GameServer.Out(97).i(gained).l(a.exp).l(a.levelExp()).z(up);
+        if (up) {
+            out.s(a.level);
+        }
+        out.b(a.exp * 100 / a.levelExp());
+        s.send(up ? out.s(a.points) : out);
     }
 
     /** 83: the client leaves the match (or the training) and goes back to its menu. */
@@ -603,9 +650,10 @@ final class Match {
             return;
         }
         if (pick == -3) {
-            if (board.gifts != null) {
+            if (board.gifts != null || !board.giftDue) {
                 return;
             }
+            board.giftDue = false;
             board.gifts = new String[12];
             for (int n = 0; n < 12; n++) {
                 board.gifts[n] = GIFT_XU[Menus.RANDOM.nextInt(GIFT_XU.length)] + " xu";

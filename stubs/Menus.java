@@ -26,13 +26,13 @@ final class Menus {
             int slot = id / Data.ITEMS_PER_SLOT;
             int n = id % Data.ITEMS_PER_SLOT;
             out.b(s.account.character).b(slot).s(Data.icon(slot, n)).u(shopName(id))
-                    .i(shopGold(id)).i(shopGems(id)).b(30).b(n);
+                    .i(shopGold(id)).i(shopGems(id)).b(30).b(Data.grade(slot, n));
         }
         s.send(out);
     }
 
     /** The special shop (-3): material icon, coin price (-1: not for coins), gem price. */
-    static final int[][] SPECIALS = { { Data.MATERIAL, 200, 2 }, { Data.MATERIAL + 1, 300, 3 }, { Data.CHEST, -1, 10 },
+    static final int[][] SPECIALS = { { Data.MATERIAL, 200, 2 }, { Data.MATERIAL + 1, 300, 3 }, { Data.CHEST, 1000, 10 },
             { Data.STONE, 500, 5 }, { Data.STONE + 1, 2000, 20 } };
 
     /** -3 [0]: the special shop's list; -3 [1, currency, icon, count]: buy count of it (currency 0 coins, 1 gems). */
@@ -121,11 +121,11 @@ final class Menus {
 
     /** 99: level, score, free points, the five abilities, time, score and cups. */
     static void abilities(GameServer.Session s) throws IOException {
-        GameServer.Out out = new GameServer.Out(99).s(1 + s.account.wins).b(0).s(s.account.points);
+        GameServer.Out out = new GameServer.Out(99).s(s.account.level).b(s.account.exp * 100 / s.account.levelExp()).s(s.account.points);
         for (int n = 0; n < 5; n++) {
             out.s(s.account.abilities[n]);
         }
-        s.send(out.l(0).l(0).i(s.account.wins));
+        s.send(out.l(s.account.exp).l(s.account.levelExp()).i(s.account.wins));
     }
 
     /** The clans (ids 1..3); an account's clan is GameServer.Account.clan. */
@@ -586,7 +586,7 @@ final class Menus {
             return;
         }
         GameServer.Out out = new GameServer.Out(-18).b(1).s(icon).b(1);
-        out.s(Data.icon(1, 1)).u("Đồ 2.2").b(1).b(c).b(1).s(1);
+        out.s(Data.icon(1, 1)).u("Đồ 2.2").b(Data.grade(1, 1)).b(c).b(1).s(1);
         out.s(stone).u(Data.materialName(stone)).s(MATERIAL_NEED).s(have);
         out.s(Data.icon(1, 0)).u("Đồ 2.1").b(0).z(needed != null).z(needed != null && have >= MATERIAL_NEED).b(1).u("Cần " + MATERIAL_NEED + " " + Data.materialName(stone) + " và Đồ 2.1");
         s.send(out);
@@ -768,7 +768,7 @@ final class Menus {
         int n = 0;
         for (GameServer.Account m : GameServer.ACCOUNTS.values()) {
             if (m.clan == clan && n++ / 10 == page) {
-                out.i(m.id).u(m.name).l(m.gold).b(m.character).b(Match.online(m) ? 1 : 0).s(1 + m.wins).b(0).b(0).i(m.wins);
+                out.i(m.id).u(m.name).l(m.gold).b(m.character).b(Match.online(m) ? 1 : 0).s(m.level).b(0).b(0).i(m.wins);
                 Data.equips(out, m);
                 out.u("Thành viên").u("");
             }

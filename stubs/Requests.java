@@ -284,7 +284,7 @@ final class Requests {
                 category == 1 ? x.gold : category == 2 ? x.hits : x.wins));
         for (int n = page * 10; n < Math.min(ranked.size(), page * 10 + 10); n++) {
             GameServer.Account a = ranked.get(n);
-            out.i(a.id).u(a.name).b(a.character).s(a.clan).s(1 + a.wins).b(0).b(n + 1);
+            out.i(a.id).u(a.name).b(a.character).s(a.clan).s(a.level).b(0).b(n + 1);
             Data.equips(out, a);
             out.u("");
         }
@@ -321,7 +321,7 @@ final class Requests {
         GameServer.Out out = new GameServer.Out(29);
         for (int id : s.account.friends) {
             GameServer.Account a = Data.byId(id);
-            out.i(a.id).u(a.name).l(a.gold).b(a.character).s(a.clan).b(Match.online(a) ? 1 : 0).s(1 + a.wins).b(0);
+            out.i(a.id).u(a.name).l(a.gold).b(a.character).s(a.clan).b(Match.online(a) ? 1 : 0).s(a.level).b(0);
             Data.equips(out, a);
         }
         s.send(out);
@@ -352,7 +352,7 @@ final class Requests {
         }
         // As StatsScreen shows them: lượng, level, bonus, exp bar (max, current), xu, cups, rank.
         GameServer.log("   profile of " + a.name);
-        s.send(new GameServer.Out(34).i(a.id).u(a.name).l(a.gems).s(1 + a.wins).b(0).l(500L * (1 + a.wins)).l(100L * a.hits)
+        s.send(new GameServer.Out(34).i(a.id).u(a.name).l(a.gems).s(a.level).b(0).l(a.levelExp()).l(a.exp)
                 .l(a.gold).i(a.wins).u(rank(a)));
     }
 
@@ -378,6 +378,6 @@ final class Requests {
     /** The rank caption of an account's level (Data.captions: a rank every five levels). */
     static String rank(GameServer.Account a) {
         String[] names = { "Tân binh", "Binh nhì", "Binh nhất", "Hạ sĩ", "Trung sĩ" };
-        return names[Math.min(names.length - 1, a.wins / 5)];
+        return names[Math.min(names.length - 1, (a.level - 1) / 5)];
     }
 }

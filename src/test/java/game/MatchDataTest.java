@@ -1,0 +1,125 @@
+/*
+ * What the stand-in's match and account data give the client's own checks: an item above the
+ * player's level, the chest's "use" entry, the heal in a match and the experience at its end.
+ */
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MatchDataTest {
+
+    @BeforeClass
+    public static void startClient() throws Exception {
+        Client.startAndLogin("player3");
+    }
+
+    /** The client's turn, with the camera back on the player. */
+    private static void awaitOwnTurn() throws Exception {
+        Client.await("the own turn", () -> PlayerRoster.currentPlayer == GameState.localPlayerIndex
+                && !Gunner.isActionLocked, 60000);
+        if (Camera.mode == 0) {
+            Client.key(Client.SOFT_LEFT);
+        }
+    }
+
+    private static void fire(int millis) throws Exception {
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Thread.sleep(millis);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+    }
+
+    @Test
+    public void j17_equippingAnItemAboveThePlayersLevelIsRefused() throws Exception {
+        Client.openMenu(0, 4);
+        final EquipMenu menu = Client.awaitScene(EquipMenu.class);
+        Item2 above = null;
+        for (int i = 0; i < menu.visibleItems.size(); i++) {
+            Item2 item = (Item2) menu.visibleItems.elementAt(i);
+            if (!item.inBag && item.rank != 1 && item.expiryDays != 0 && item.grade > TerrainMidlet.player.level) {
+                above = item;
+            }
+        }
+        assertTrue("the bag holds an item above the level", above != null);
+        for (int i = 0; i < menu.visibleItems.size() && menu.getSelected() != above; i++) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.FIRE);
+        Client.await("the refusal", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        assertEquals(Strings.requiresLevelPrefix() + above.grade + Strings.requiresLevelSuffix(), Client.dialogText());
+    }
+
+    @Test
+    public void j25_usingTheChestInTheSpecialShopShowsItsRecipes() throws Exception {
+        Client.openMenu(1, 2);
+        final ItemMenuScreen shop = Client.awaitScene(ItemMenuScreen.class);
+        for (int i = 0; i < 10 && !shop.getCurrentItem().label.startsWith(Strings.usablePrefix()); i++) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the item's menu", () -> GameCanvas.listMenu.active);
+        Client.key(Client.FIRE);
+        RecipeScreen recipes = Client.awaitScene(RecipeScreen.class);
+        assertEquals("Đồ 2.2", ((ItemData2) recipes.items.elementAt(0)).action.iconName);
+    }
+
+    @Test
+    public void j53_theHealGivesBackTheServersHitPoints() throws Exception {
+        Client.openMenu(0, 1);
+        Client.awaitScene(ItemListPanel.class);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.awaitScene(ItemListScreen.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.awaitScene(RoomScene.class);
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
+        final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
+        // The client's first shot (flat from the ground, it lands beside the client) or the bot's
+        // reply takes hit points; the heal is used once the turn has come back.
+        awaitOwnTurn();
+        fire(700);
+        Client.await("a hit", () -> me.hp < 1000, 60000);
+        Client.await("the bot's turn", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex);
+        awaitOwnTurn();
+        final int hp = me.hp;
+        // The match menu's fourth entry opens the items; the first cell is the heal.
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
+        Client.key(Client.DOWN);
+        Client.key(Client.DOWN);
+        Client.key(Client.DOWN);
+        Client.key(Client.FIRE);
+        Client.await("the items", () -> ((Boolean) Client.field(GameState.class, GameState.instance, "menuOpen")).booleanValue());
+        Client.key(Client.FIRE);
+        Client.await("the heal", () -> me.hp == Math.min(1000, hp + 300));
+    }
+
+    @Test
+    public void j58_theMatchsEndGivesTheServersExperience() throws Exception {
+        final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
+        long end = System.currentTimeMillis() + 150000;
+        while (GameState.statusMessage.equals("")) {
+            assertTrue("the match ends in time", System.currentTimeMillis() < end);
+            if (PlayerRoster.currentPlayer == GameState.localPlayerIndex && !Gunner.isActionLocked) {
+                if (Camera.mode == 0) {
+                    Client.key(Client.SOFT_LEFT);
+                }
+                fire(250);
+            }
+            Thread.sleep(500);
+        }
+        final boolean won = me.hp > 0;
+        // 300 for a win passes level 1 (200), 100 for a loss does not: 100 toward the next level either way.
+        Client.await("the experience", () -> ("exp: +" + (won ? 300 : 100)).equals(Client.field(Gunner.class, me, "expText")));
+        assertEquals(won ? 2 : 1, TerrainMidlet.player.level);
+        assertEquals(100, TerrainMidlet.player.timeSpent);
+        assertEquals(won ? 400 : 200, TerrainMidlet.player.totalScore);
+    }
+}
