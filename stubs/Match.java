@@ -553,9 +553,10 @@ final class Match {
 
     /**
      * The end (50): the result is the recipient's: 2 = its side won, 1 = its side lost (the
-     * client's seat 0 is on the even side, whose units then fall), 0 = a draw; then the money it
-     * won. A few seconds later the board's map comes again (75), back in the room, and the client
-     * then asks for its lucky gift (-17).
+     * client's seat 0 is on the even side, whose units then fall), 0 = a draw; then the experience
+     * it gained, which the client shows (97 follows with the account's). A few seconds later the
+     * board's map comes again (75), back in the room, and the client then asks for its lucky gift
+     * (-17).
      */
     static void end(GameServer.Session s, Board board, int winner) throws IOException {
         board.playing = false;
@@ -563,8 +564,9 @@ final class Match {
             s.account.wins++;
             s.account.gold += board.bet;
         }
-        s.send(new GameServer.Out(50).b(winner == 0 ? 2 : 1).b(0).i(winner == 0 ? board.bet : 0));
-        experience(s, winner == 0 ? WIN_EXP : LOSE_EXP);
+        int gained = winner == 0 ? WIN_EXP : LOSE_EXP;
+        s.send(new GameServer.Out(50).b(winner == 0 ? 2 : 1).b(0).i(gained));
+        experience(s, gained);
         board.giftDue = true;
         balance(s);
         Thread later = new Thread(() -> {

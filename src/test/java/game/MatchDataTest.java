@@ -69,8 +69,8 @@ public class MatchDataTest {
         assertEquals("Đồ 2.2", ((ItemData2) recipes.items.elementAt(0)).action.iconName);
     }
 
-    @Test
-    public void j53_theHealGivesBackTheServersHitPoints() throws Exception {
+    /** Joins the first board of the second room and starts a match there. */
+    private static void startMatch() throws Exception {
         Client.openMenu(0, 1);
         Client.awaitScene(ItemListPanel.class);
         Client.key(Client.DOWN);
@@ -80,6 +80,11 @@ public class MatchDataTest {
         Client.awaitScene(RoomScene.class);
         Client.key(Client.SOFT_RIGHT);
         Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
+    }
+
+    @Test
+    public void j53_theHealGivesBackTheServersHitPoints() throws Exception {
+        startMatch();
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
         // The client's first shot (flat from the ground, it lands beside the client) or the bot's
         // reply takes hit points; the heal is used once the turn has come back.
@@ -103,21 +108,40 @@ public class MatchDataTest {
 
     @Test
     public void j58_theMatchsEndGivesTheServersExperience() throws Exception {
+        // A new match: the last one's craters would swallow the shots. The match menu's last entry leaves.
+        if (Camera.mode == 0) {
+            Client.key(Client.SOFT_LEFT);
+        }
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
+        Client.key(Client.UP);
+        Client.key(Client.FIRE);
+        Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        Client.key(Client.FIRE);
+        Client.awaitScene(ItemListPanel.class);
+        startMatch();
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
-        long end = System.currentTimeMillis() + 150000;
+        long end = System.currentTimeMillis() + 100000;
         while (GameState.statusMessage.equals("")) {
             assertTrue("the match ends in time", System.currentTimeMillis() < end);
             if (PlayerRoster.currentPlayer == GameState.localPlayerIndex && !Gunner.isActionLocked) {
                 if (Camera.mode == 0) {
                     Client.key(Client.SOFT_LEFT);
                 }
+                // A step to the left first, onto ground the craters of the last shots have not dug.
+                GameCanvas.instance.keyPressed(Client.LEFT);
+                Thread.sleep(300);
+                GameCanvas.instance.keyReleased(Client.LEFT);
+                Thread.sleep(300);
                 fire(250);
             }
             Thread.sleep(500);
         }
         final boolean won = me.hp > 0;
-        // 300 for a win passes level 1 (200), 100 for a loss does not: 100 toward the next level either way.
+        // The result shows the match's experience (50), the player's over it (97): 300 for a win
+        // passes level 1 (200), 100 for a loss does not; 100 toward the next level either way.
         Client.await("the experience", () -> ("exp: +" + (won ? 300 : 100)).equals(Client.field(Gunner.class, me, "expText")));
+        assertEquals(Integer.valueOf(won ? 300 : 100), Client.field(GameState.class, GameState.instance, "messageAmount"));
         assertEquals(won ? 2 : 1, TerrainMidlet.player.level);
         assertEquals(100, TerrainMidlet.player.timeSpent);
         assertEquals(won ? 400 : 200, TerrainMidlet.player.totalScore);
