@@ -30,6 +30,14 @@ final class Match {
     static final int BOT_REACH = 300;
     /** Seconds between the end of a match and the room's new map (75). */
     static final int AFTER_MATCH_SECONDS = 4;
+    /** The hit points the heal and the team heal (items 0 and 1) give back. */
+    static final int HEAL = 300;
+    static final int TEAM_HEAL = 150;
+    /** The experience a match gives its winners and its losers. */
+    static final int WIN_EXP = 300;
+    static final int LOSE_EXP = 100;
+    /** The ability points a new level gives. */
+    static final int LEVEL_POINTS = 3;
     static final Map<String, Board> BOARDS_BY_KEY = new HashMap<>();
     /** The one board with a password: room 0's fourth board. */
     static final String PASSWORD = "1234";
@@ -71,9 +79,6 @@ final class Match {
         byte[] diceBets = new byte[6];
         int diceRound;
         int dicePhase;
-        /** The lucky-gift prizes after a match (-17): null when no gift is open. */
-        String[] gifts;
-        int giftPicked = -1;
         final String password;
 
         Board(int room, int index, boolean training) {
@@ -215,7 +220,7 @@ final class Match {
             synchronized (board) {
                 GameServer.Account a = s.account;
                 GameServer.Out joined = new GameServer.Out(12).b(board.seat[sit(board, s)]).i(a.id).s(a.clan).u(a.name)
-                        .s(1 + a.wins).b(a.character);
+                        .s(a.level).b(a.character);
                 Data.equips(joined, a);
                 others(board, s, joined);
             }
@@ -235,7 +240,7 @@ final class Match {
             int p = at(board, seat);
             if (p >= 0 && p != 1) {
                 GameServer.Account h = board.players[p].account;
-                out.i(h.id).s(0).u(h.name).l(h.gold).l(1 + h.wins).b(h.character);
+                out.i(h.id).s(0).u(h.name).l(h.gold).l(h.level).b(h.character);
                 Data.equips(out, h);
                 out.z(!board.dice && board.players[p] == board.host).z(board.dice);
             } else if (p == 1) {
@@ -385,7 +390,7 @@ final class Match {
             }
             GameServer.Out out = new GameServer.Out(78).z(true).b(free.size());
             for (GameServer.Account a : free) {
-                out.u(a.name).i(a.id).b(a.character).l(a.gold).l(1 + a.wins).b(0);
+                out.u(a.name).i(a.id).b(a.character).l(a.gold).l(a.level).b(0);
                 Data.equips(out, a);
             }
             s.send(out);
@@ -414,7 +419,6 @@ final class Match {
         }
         synchronized (board) {
             board.playing = true;
-            board.gifts = null;
             GameServer.Out out = new GameServer.Out(20).b(0).b(TURN_SECONDS).s(0);
             positions(board, out);
             all(board, out);
@@ -487,13 +491,27 @@ final class Match {
         all(board, new GameServer.Out(21).b(board.seat[p]).s(x).s(y));
     }
 
-    /** 26: the current player uses item; everyone is told (26), which applies it. */
+    /**
+     * 26: the current player uses item (one of its consumables, or 100, the special shot); everyone
+     * is told (26), which applies it. The heal (item 0) gives the user HEAL hit points back, the team
+     * heal (1) gives TEAM_HEAL to each player of its side (even or odd seats): the new hit points go
+     * out as after a hit (51).
+     */
     static void useItem(GameServer.Session s, byte item) throws IOException {
         Board board = s.board;
         if (board == null || !board.playing || board.players[board.turn] != s) {
             return;
         }
         all(board, new GameServer.Out(26).b(board.seat[board.turn]).b(item));
+        if (item < s.account.consumables.length) {
+            s.account.consumables[item]--;
+        }
+        for (int p = 0; p < board.hp.length; p++) {
+            if (item == 0 && p == board.turn || item == 1 && board.seat[p] % 2 == board.seat[board.turn] % 2) {
+                board.hp[p] = Math.min(HP, board.hp[p] + (item == 0 ? HEAL : TEAM_HEAL));
+                all(board, new GameServer.Out(51).b(board.seat[p]).i(board.hp[p]).b(board.hp[p] * 25 / HP));
+            }
+        }
     }
 
     /** 22 or 84: bullet, x, y, angle, force, [force2 for bullets 17 and 19], shot kind. */
@@ -588,6 +606,12 @@ final class Match {
         int impactY = path[1][count - 1];
         if (solid(board, impactX, impactY + 1)) {
             board.craters.add(new int[] { impactX, impactY });
+            // The players on the ground the crater took fall onto what is left under them.
+            for (int p = 0; p < SEATS; p++) {
+                while (board.seat[p] >= 0 && board.y[p] < Data.MAP_HEIGHT && !solid(board, board.x[p], board.y[p] + 1)) {
+                    board.y[p]++;
+                }
+            }
         }
         board.lastHit = -1;
         for (int p = 0; p < SEATS; p++) {
@@ -715,9 +739,10 @@ final class Match {
 
     /**
      * The end (50): the result is the recipient's: 2 = its side won, 1 = its side lost (the
-     * client's seat 0 is on the even side, whose units then fall), 0 = a draw; then the money it
-     * won. A few seconds later the board's map comes again (75), back in the room, and the client
-     * then asks for its lucky gift (-17).
+     * client's seat 0 is on the even side, whose units then fall), 0 = a draw; then the experience
+     * it gained, which the client shows (97 follows with the account's). A few seconds later the
+     * board's map comes again (75), back in the room, and the client then asks for its lucky gift
+     * (-17).
      */
     static void end(GameServer.Session s, Board board, int winner) throws IOException {
         board.playing = false;
@@ -725,9 +750,12 @@ final class Match {
         if (won) {
             s.account.wins++;
             s.account.gold += board.bet;
-            Notices.marquee(s.account.name + " thắng ở " + board.name + ", lên cấp " + (1 + s.account.wins) + ".");
+            Notices.marquee(s.account.name + " thắng ở " + board.name + ".");
         }
-        s.send(new GameServer.Out(50).b(won ? 2 : 1).b(0).i(won ? board.bet : 0));
+        int gained = won ? WIN_EXP : LOSE_EXP;
+        s.send(new GameServer.Out(50).b(won ? 2 : 1).b(0).i(gained));
+        experience(s, gained);
+        s.giftDue = true;
         balance(s);
         Thread later = new Thread(() -> {
             try {
@@ -740,6 +768,29 @@ final class Match {
         });
         later.setDaemon(true);
         later.start();
+    }
+
+    /**
+     * 97: the experience gained, the account's experience toward its next level and that level's
+     * need; then 1 with the new level, its percent and the free points when a level was passed,
+     * else 0 and the percent.
+     */
+    static void experience(GameServer.Session s, int gained) throws IOException {
+        GameServer.Account a = s.account;
+        a.exp += gained;
+        boolean up = a.exp >= a.levelExp();
+        if (up) {
+            a.exp -= a.levelExp();
+            a.level++;
+            a.points += LEVEL_POINTS;
+            Notices.marquee(a.name + " lên cấp " + a.level + ".");
+        }
+        GameServer.Out out = new GameServer.Out(97).i(gained).l(a.exp).l(a.levelExp()).z(up);
+        if (up) {
+            out.s(a.level);
+        }
+        out.b(a.exp * 100 / a.levelExp());
+        s.send(up ? out.s(a.points) : out);
     }
 
     /** 83: the client leaves the match (or the training) and goes back to its menu. */
@@ -789,36 +840,37 @@ final class Match {
             return;
         }
         if (pick == -3) {
-            if (board.gifts != null) {
+            if (s.gifts != null || !s.giftDue) {
                 return;
             }
-            board.gifts = new String[12];
+            s.giftDue = false;
+            s.gifts = new String[12];
             for (int n = 0; n < 12; n++) {
-                board.gifts[n] = GIFT_XU[Menus.RANDOM.nextInt(GIFT_XU.length)] + " xu";
+                s.gifts[n] = GIFT_XU[Menus.RANDOM.nextInt(GIFT_XU.length)] + " xu";
             }
-            board.giftPicked = -1;
+            s.giftPicked = -1;
             s.send(new GameServer.Out(-17).b(-1).b(15).u("Quà may mắn: chọn một hộp quà."));
             return;
         }
-        if (board.gifts == null) {
+        if (s.gifts == null) {
             return;
         }
         if (pick >= 0 && pick < 12) {
-            if (board.giftPicked >= 0) {
+            if (s.giftPicked >= 0) {
                 return;
             }
-            board.giftPicked = pick;
-            s.account.gold += Integer.parseInt(board.gifts[pick].substring(0, board.gifts[pick].indexOf(' ')));
-            s.send(new GameServer.Out(-17).b(0).b(pick).b(0).b(0).u(board.gifts[pick]));
+            s.giftPicked = pick;
+            s.account.gold += Integer.parseInt(s.gifts[pick].substring(0, s.gifts[pick].indexOf(' ')));
+            s.send(new GameServer.Out(-17).b(0).b(pick).b(0).b(0).u(s.gifts[pick]));
             balance(s);
             return;
         }
         if (pick == -2) {
             GameServer.Out out = new GameServer.Out(-17).b(-2);
             for (int n = 0; n < 12; n++) {
-                out.b(0).b(0).u(board.gifts[n]);
+                out.b(0).b(0).u(s.gifts[n]);
             }
-            board.gifts = null;
+            s.gifts = null;
             s.send(out);
         }
     }
