@@ -65,6 +65,18 @@ final class Client {
      */
     static void startAndLogin(String user) throws Exception {
         start();
+        passStartUpPages();
+        final LoginScreen login = LoginScreen.instance;
+        login.userField.setText(user);
+        login.passField.setText("123456");
+        key(FIRE);
+        await("the server list", () -> login.mode == 4);
+        key(FIRE);
+        awaitScene(GameMenu.class);
+    }
+
+    /** Passes the speed and graphics pages, sets the volume to 0 and skips the fly-in to the login form. */
+    static void passStartUpPages() throws Exception {
         await("the start-up pages", () -> LoginScreen.instance != null && GameCanvas.sceneManager == LoginScreen.instance);
         final LoginScreen login = LoginScreen.instance;
         key(FIRE);
@@ -76,12 +88,6 @@ final class Client {
         key(FIRE);
         key(SOFT_RIGHT);
         await("the login form", () -> !login.introPhase && login.centerCommand != null);
-        login.userField.setText(user);
-        login.passField.setText("123456");
-        key(FIRE);
-        await("the server list", () -> login.mode == 4);
-        key(FIRE);
-        awaitScene(GameMenu.class);
     }
 
     /** The client keeps the server port in a signed short record, so the port must stay below 32768. */
@@ -189,6 +195,57 @@ final class Client {
                     }
                 });
             }
+        }
+    }
+
+    /** Opens the board list of the given room (Battle, the room list, then down to the room). */
+    static void boardList(int room) throws Exception {
+        openMenu(0, 1);
+        awaitScene(ItemListPanel.class);
+        for (int i = 0; i < room; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        awaitScene(ItemListScreen.class);
+    }
+
+    /** Joins the first board of the second room and, as its host, starts a match against the bot seat. */
+    static void startMatch() throws Exception {
+        boardList(1);
+        key(SOFT_LEFT);
+        awaitScene(RoomScene.class);
+        key(SOFT_RIGHT);
+        await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
+    }
+
+    /** Waits for the client's turn in the match with the camera on its gunner. */
+    static Gunner awaitLocalTurn() throws Exception {
+        await("the local turn", () -> PlayerRoster.isLocalTurn() && !Gunner.isActionLocked, 60000);
+        if (Camera.mode == 0) {
+            key(SOFT_LEFT);
+        }
+        return PlayerRoster.players[GameState.localPlayerIndex];
+    }
+
+    /**
+     * Fires a short shot in each of the client's turns (again after a moment if it could not fire
+     * yet) until the match ends; with the bot's shots, the client is soon out.
+     */
+    static void playToTheEnd() throws Exception {
+        long end = System.currentTimeMillis() + 100000;
+        while (GameState.statusMessage.equals("")) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the match did not end in time");
+            }
+            if (PlayerRoster.isLocalTurn() && !Gunner.isActionLocked) {
+                if (Camera.mode == 0) {
+                    key(SOFT_LEFT);
+                }
+                GameCanvas.instance.keyPressed(FIRE);
+                Thread.sleep(250);
+                GameCanvas.instance.keyReleased(FIRE);
+            }
+            Thread.sleep(500);
         }
     }
 

@@ -64,16 +64,6 @@ public class JobsTest {
         Client.key(Client.FIRE);
     }
 
-    /** Waits for the client's turn in the match with the camera on its gunner. */
-    private static Gunner awaitLocalTurn() throws Exception {
-        Client.await("the local turn", () -> PlayerRoster.currentPlayer == GameState.localPlayerIndex
-                && !Gunner.isActionLocked, 40000);
-        if (Camera.mode == 0) {
-            Client.key(Client.SOFT_LEFT);
-        }
-        return PlayerRoster.players[GameState.localPlayerIndex];
-    }
-
     /** Opens the item grid from the match menu (its entry after "V9 MENU") and uses the given slot. */
     private static void useItem(int slot) throws Exception {
         Client.key(Client.SOFT_LEFT);
@@ -449,10 +439,7 @@ public class JobsTest {
 
     @Test
     public void j47l_diceTableTakesABetThenShowsTheServersRollAndPayout() throws Exception {
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
+        Client.boardList(0);
         while (ItemListScreen.selectedIndex != 5) {
             Client.key(Client.DOWN);
         }
@@ -477,15 +464,7 @@ public class JobsTest {
 
     @Test
     public void j48_hostStartsTheMatchAtTheServersStartPositions() throws Exception {
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.DOWN);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
-        Client.key(Client.SOFT_LEFT);
-        Client.awaitScene(RoomScene.class);
-        Client.key(Client.SOFT_RIGHT);
-        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
+        Client.startMatch();
         assertEquals(150, PlayerRoster.playerX[0]);
         assertEquals(650, PlayerRoster.playerX[1]);
     }
@@ -504,7 +483,7 @@ public class JobsTest {
 
     @Test
     public void j51b_maxForceFromTheMatchMenuCapsTheNextShot() throws Exception {
-        final Gunner me = awaitLocalTurn();
+        final Gunner me = Client.awaitLocalTurn();
         Client.key(Client.SOFT_LEFT);
         Client.await("the match menu", () -> GameCanvas.popupMenu.active);
         Client.key(Client.DOWN);
@@ -522,13 +501,13 @@ public class JobsTest {
 
     @Test
     public void j53_anItemIsUsedAgainInALaterTurn() throws Exception {
-        final Gunner me = awaitLocalTurn();
+        final Gunner me = Client.awaitLocalTurn();
         useItem(0);
         Client.await("the first item", () -> me.itemSlots[0] == -1);
         GameCanvas.instance.keyPressed(Client.FIRE);
         Client.await("the shot", () -> Gunner.isActionLocked);
         GameCanvas.instance.keyReleased(Client.FIRE);
-        awaitLocalTurn();
+        Client.awaitLocalTurn();
         useItem(1);
         Client.await("the second item", () -> me.itemSlots[1] == -1);
     }
@@ -553,31 +532,9 @@ public class JobsTest {
 
     @Test
     public void j58_theMatchEndsWithTheServersResultThenBackToTheRoom() throws Exception {
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.DOWN);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
-        Client.key(Client.SOFT_LEFT);
-        Client.awaitScene(RoomScene.class);
-        Client.key(Client.SOFT_RIGHT);
-        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
+        Client.startMatch();
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
-        // Each turn of the client fires a short shot, which lands beside it (again after a moment
-        // if it could not fire yet); with the bot's shots, the client is soon out.
-        long end = System.currentTimeMillis() + 100000;
-        while (GameState.statusMessage.equals("")) {
-            assertTrue("the match ends in time", System.currentTimeMillis() < end);
-            if (PlayerRoster.currentPlayer == GameState.localPlayerIndex && !Gunner.isActionLocked) {
-                if (Camera.mode == 0) {
-                    Client.key(Client.SOFT_LEFT);
-                }
-                GameCanvas.instance.keyPressed(Client.FIRE);
-                Thread.sleep(250);
-                GameCanvas.instance.keyReleased(Client.FIRE);
-            }
-            Thread.sleep(500);
-        }
+        Client.playToTheEnd();
         assertEquals(me.hp > 0 ? Strings.getTurnPrompt2() : Strings.getTurnPrompt1(), GameState.statusMessage);
         Client.key(Client.FIRE);
         Client.awaitScene(RoomScene.class);

@@ -27,16 +27,7 @@ public class LoginJobsTest {
     public static void startClient() throws Exception {
         org.microemu.app.ui.Message.addListener((level, title, text, error) -> request = text);
         Client.start();
-        Client.await("the start-up pages", () -> LoginScreen.instance != null && GameCanvas.sceneManager == LoginScreen.instance);
-        final LoginScreen login = LoginScreen.instance;
-        Client.key(Client.FIRE);
-        Client.key(Client.FIRE);
-        while (LoginScreen.volume > 0) {
-            Client.key(Client.LEFT);
-        }
-        Client.key(Client.FIRE);
-        Client.key(Client.SOFT_RIGHT);
-        Client.await("the login form", () -> !login.introPhase && login.centerCommand != null);
+        Client.passStartUpPages();
     }
 
     /** Opens the login form's Menu and runs its entry. */

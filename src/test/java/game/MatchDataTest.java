@@ -20,15 +20,6 @@ public class MatchDataTest {
         Client.startAndLogin("player3");
     }
 
-    /** The client's turn, with the camera back on the player. */
-    private static void awaitOwnTurn() throws Exception {
-        Client.await("the own turn", () -> PlayerRoster.currentPlayer == GameState.localPlayerIndex
-                && !Gunner.isActionLocked, 60000);
-        if (Camera.mode == 0) {
-            Client.key(Client.SOFT_LEFT);
-        }
-    }
-
     private static void fire(int millis) throws Exception {
         GameCanvas.instance.keyPressed(Client.FIRE);
         Thread.sleep(millis);
@@ -69,30 +60,17 @@ public class MatchDataTest {
         assertEquals("Đồ 2.2", ((ItemData2) recipes.items.elementAt(0)).action.iconName);
     }
 
-    /** Joins the first board of the second room and starts a match there. */
-    private static void startMatch() throws Exception {
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.DOWN);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
-        Client.key(Client.SOFT_LEFT);
-        Client.awaitScene(RoomScene.class);
-        Client.key(Client.SOFT_RIGHT);
-        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
-    }
-
     @Test
     public void j53_theHealGivesBackTheServersHitPoints() throws Exception {
-        startMatch();
+        Client.startMatch();
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
         // The client's first shot (flat from the ground, it lands beside the client) or the bot's
         // reply takes hit points; the heal is used once the turn has come back.
-        awaitOwnTurn();
+        Client.awaitLocalTurn();
         fire(700);
         Client.await("a hit", () -> me.hp < 1000, 60000);
         Client.await("the bot's turn", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex);
-        awaitOwnTurn();
+        Client.awaitLocalTurn();
         final int hp = me.hp;
         // The match menu's fourth entry opens the items; the first cell is the heal.
         Client.key(Client.SOFT_LEFT);
@@ -108,35 +86,9 @@ public class MatchDataTest {
 
     @Test
     public void j58_theMatchsEndGivesTheServersExperience() throws Exception {
-        // A new match: the last one's craters would swallow the shots. The match menu's last entry leaves.
-        if (Camera.mode == 0) {
-            Client.key(Client.SOFT_LEFT);
-        }
-        Client.key(Client.SOFT_LEFT);
-        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
-        Client.key(Client.UP);
-        Client.key(Client.FIRE);
-        Client.await("the confirmation", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListPanel.class);
-        startMatch();
+        // The match of j53 goes on to its end.
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
-        long end = System.currentTimeMillis() + 100000;
-        while (GameState.statusMessage.equals("")) {
-            assertTrue("the match ends in time", System.currentTimeMillis() < end);
-            if (PlayerRoster.currentPlayer == GameState.localPlayerIndex && !Gunner.isActionLocked) {
-                if (Camera.mode == 0) {
-                    Client.key(Client.SOFT_LEFT);
-                }
-                // A step to the left first, onto ground the craters of the last shots have not dug.
-                GameCanvas.instance.keyPressed(Client.LEFT);
-                Thread.sleep(300);
-                GameCanvas.instance.keyReleased(Client.LEFT);
-                Thread.sleep(300);
-                fire(250);
-            }
-            Thread.sleep(500);
-        }
+        Client.playToTheEnd();
         final boolean won = me.hp > 0;
         // The result shows the match's experience (50), the player's over it (97): 300 for a win
         // passes level 1 (200), 100 for a loss does not; 100 toward the next level either way.

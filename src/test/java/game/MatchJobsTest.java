@@ -28,17 +28,9 @@ public class MatchJobsTest {
     @BeforeClass
     public static void startMatch() throws Exception {
         Client.startAndLogin("player1");
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.DOWN);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
-        Client.key(Client.SOFT_LEFT);
-        Client.awaitScene(RoomScene.class);
-        Client.key(Client.SOFT_RIGHT);
+        Client.startMatch();
         // The first turn (24) is the client's and closes the loading dialog.
-        Client.await("the client's turn", () -> GameCanvas.sceneManager == GameState.instance
-                && PlayerRoster.players[0] != null && PlayerRoster.isLocalTurn() && GameCanvas.activeScreen == null);
+        Client.await("the client's turn", () -> PlayerRoster.isLocalTurn() && GameCanvas.activeScreen == null);
     }
 
     private static Gunner me() {
@@ -242,21 +234,9 @@ public class MatchJobsTest {
 
     @Test
     public void c_j59_afterTheMatchTheLuckyGiftPaysThePickedPrize() throws Exception {
-        // Each turn of the client fires a short shot, which lands beside it; with the bot's shots
-        // the client is soon out, and the end (50) shows the result.
-        // Aimed low, the shot falls at the client's feet.
+        // Aimed low, the short shots fall at the client's feet; the end (50) shows the result.
         hold(Client.DOWN, 1000);
-        long end = System.currentTimeMillis() + 100000;
-        while (GameState.statusMessage.equals("")) {
-            assertTrue("the match ends in time", System.currentTimeMillis() < end);
-            if (PlayerRoster.isLocalTurn() && !Gunner.isActionLocked && GameCanvas.activeScreen == null) {
-                if (Camera.mode == 0) {
-                    tap(Client.SOFT_LEFT);
-                }
-                hold(Client.FIRE, 250);
-            }
-            Thread.sleep(500);
-        }
+        Client.playToTheEnd();
         Client.key(Client.FIRE);
         // Back in the room, the board's map (75) comes and the client asks for its gift (-17).
         final GridMenuScreen grid = Client.awaitScene(GridMenuScreen.class);

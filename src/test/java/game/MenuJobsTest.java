@@ -241,10 +241,7 @@ public class MenuJobsTest {
 
     @Test
     public void j47j_leavingTheTableFreesItsSeatOnTheBoardList() throws Exception {
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
+        Client.boardList(0);
         Client.key(Client.SOFT_LEFT);
         Client.awaitScene(RoomScene.class);
         roomMenuEntry(7);

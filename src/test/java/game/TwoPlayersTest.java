@@ -136,10 +136,7 @@ public class TwoPlayersTest {
 
     @Test
     public void c_j13_aTableWithAPasswordAsksForItAndRefusesAWrongOne() throws Exception {
-        Client.openMenu(0, 1);
-        Client.awaitScene(ItemListPanel.class);
-        Client.key(Client.FIRE);
-        Client.awaitScene(ItemListScreen.class);
+        Client.boardList(0);
         while (ItemListScreen.selectedIndex != 3) {
             Client.key(Client.DOWN);
         }
