@@ -1,14 +1,17 @@
 /*
  * STAND-IN GAME SERVER (see GameServer.java): rooms, boards and one match per board. The first
  * client to sit at a board is its host, later ones join it (up to the board's size); one seat holds
- * a bot that this stand-in plays: it steps toward the nearest client when far away, then fires
- * back. Shots follow a parabola computed from the angle and force sent, over flat ground at the players' height; a shot that lands near a player
- * takes hit points off. Player indexes in the match messages are seat numbers.
+ * a bot that this stand-in plays: it steps toward the nearest client of the other side when far
+ * away, then fires back. Shots follow a parabola computed from the angle and force sent, over flat
+ * ground at the players' height less the craters the shots dig (the players fall with it); a shot
+ * that lands near a player takes hit points off. Player indexes in the match messages are seat numbers.
  */
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 final class Match {
 
@@ -80,6 +83,8 @@ final class Match {
         int diceRound;
         int dicePhase;
         final String password;
+        /** The accounts invited to the board (78): they join without its password. */
+        final Set<Integer> invited = new HashSet<>();
 
         Board(int room, int index, boolean training) {
             this.room = room;
@@ -208,7 +213,7 @@ final class Match {
     static void joinBoard(GameServer.Session s, byte room, byte index, String password) throws IOException {
         Board board = board(room, index);
         if (s.board != board) {
-            if (!board.password.equals(password)) {
+            if (!board.password.equals(password) && !board.invited.remove(s.account.id)) {
                 s.send(new GameServer.Out(45).u("Sai mật khẩu bàn."));
                 return;
             }
@@ -234,7 +239,7 @@ final class Match {
 
     static void seats(GameServer.Session s, Board board) throws IOException {
         GameServer.Account a = s.account;
-        // The bot hosts (and banks) the dice table; a match board is the client's.
+        // The bot hosts (and banks) the dice table; a match board's host is the first client to sit.
         GameServer.Out out = new GameServer.Out(8).i(board.dice ? BOT_ID : board.host.account.id).i(board.bet).b(0).b(0);
         for (int seat = 0; seat < board.size; seat++) {
             int p = at(board, seat);
@@ -402,6 +407,7 @@ final class Match {
             s.send(new GameServer.Out(45).u("Người chơi không trực tuyến."));
             return;
         }
+        board.invited.add(a.id);
         a.session.send(new GameServer.Out(78).z(false).u(s.account.name + " mời bạn vào " + board.name + ".")
                 .b(board.room).b(board.index).u(""));
     }
@@ -507,7 +513,8 @@ final class Match {
             s.account.consumables[item]--;
         }
         for (int p = 0; p < board.hp.length; p++) {
-            if (item == 0 && p == board.turn || item == 1 && board.seat[p] % 2 == board.seat[board.turn] % 2) {
+            // The heals reach the living only.
+            if (board.hp[p] > 0 && (item == 0 && p == board.turn || item == 1 && board.seat[p] % 2 == board.seat[board.turn] % 2)) {
                 board.hp[p] = Math.min(HP, board.hp[p] + (item == 0 ? HEAL : TEAM_HEAL));
                 all(board, new GameServer.Out(51).b(board.seat[p]).i(board.hp[p]).b(board.hp[p] * 25 / HP));
             }
@@ -692,7 +699,8 @@ final class Match {
                 return;
             }
         }
-        if (board.lastHit >= 0) {
+        // A player hit who has left the board since is told no more.
+        if (board.lastHit >= 0 && board.seat[board.lastHit] >= 0) {
             int p = board.lastHit;
             board.hp[p] = Math.max(0, board.hp[p] - board.lastDamage);
             board.lastHit = -1;
@@ -710,7 +718,11 @@ final class Match {
         }
         for (GameServer.Session h : board.players) {
             if (h != null) {
-                end(h, board, winner);
+                try {
+                    end(h, board, winner);
+                } catch (IOException e) {
+                    GameServer.log("   end not sent to " + h.account.name + ": " + e.getMessage());
+                }
             }
         }
     }
@@ -738,8 +750,8 @@ final class Match {
     }
 
     /**
-     * The end (50): the result is the recipient's: 2 = its side won, 1 = its side lost (the
-     * client's seat 0 is on the even side, whose units then fall), 0 = a draw; then the experience
+     * The end (50): the result is the recipient's: 2 = its side won, 1 = its side lost, 0 = a
+     * draw; then the experience
      * it gained, which the client shows (97 follows with the account's). A few seconds later the
      * board's map comes again (75), back in the room, and the client then asks for its lucky gift
      * (-17).

@@ -29,8 +29,9 @@ final class Notices {
 
     /** A notice for account a: at once when it is online, else at its next login. */
     static void notice(GameServer.Account a, GameServer.Out notice) throws IOException {
-        if (a.session != null) {
-            a.session.send(notice);
+        GameServer.Session to = a.session;
+        if (to != null) {
+            to.send(notice);
         } else {
             a.notices.add(notice);
         }
@@ -95,8 +96,13 @@ final class Notices {
     /** 46 to everyone online: news worth telling. */
     static void marquee(String text) throws IOException {
         for (GameServer.Account a : GameServer.ACCOUNTS.values()) {
-            if (a.session != null) {
-                a.session.send(new GameServer.Out(46).u(text));
+            GameServer.Session to = a.session;
+            try {
+                if (to != null) {
+                    to.send(new GameServer.Out(46).u(text));
+                }
+            } catch (IOException e) {
+                GameServer.log("   marquee not sent to " + a.name + ": " + e.getMessage());
             }
         }
     }
