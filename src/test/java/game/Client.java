@@ -187,6 +187,8 @@ final class Client {
             while (((Integer) field(GameMenu.class, GameMenu.instance, "cursor")).intValue() != path[level]) {
                 key(DOWN);
             }
+            // A key goes to a dialog (a late reply's) while one is open.
+            await("no dialog over the menu", () -> GameCanvas.activeScreen == null);
             key(FIRE);
             if (level < path.length - 1) {
                 await("the submenu", new Condition() {
@@ -221,10 +223,20 @@ final class Client {
     /** Waits for the client's turn in the match with the camera on its gunner. */
     static Gunner awaitLocalTurn() throws Exception {
         await("the local turn", () -> PlayerRoster.isLocalTurn() && !Gunner.isActionLocked, 60000);
+        cameraOnGunner();
+        return PlayerRoster.players[GameState.localPlayerIndex];
+    }
+
+    /**
+     * Brings a free camera back onto the gunner with the left soft key. A new turn focuses it
+     * itself, last (setNextPlayer), so it first has a moment for that: pressed on a camera already
+     * back, the key would open the match menu instead.
+     */
+    static void cameraOnGunner() throws InterruptedException {
+        Thread.sleep(100);
         if (Camera.mode == 0) {
             key(SOFT_LEFT);
         }
-        return PlayerRoster.players[GameState.localPlayerIndex];
     }
 
     /**
@@ -238,9 +250,7 @@ final class Client {
                 throw new AssertionError("the match did not end in time");
             }
             if (PlayerRoster.isLocalTurn() && !Gunner.isActionLocked) {
-                if (Camera.mode == 0) {
-                    key(SOFT_LEFT);
-                }
+                cameraOnGunner();
                 GameCanvas.instance.keyPressed(FIRE);
                 Thread.sleep(250);
                 GameCanvas.instance.keyReleased(FIRE);

@@ -515,10 +515,8 @@ public class JobsTest {
     @Test
     public void j57_leavingTheMatchFromItsMenuReturnsToTheRoomList() throws Exception {
         Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
-        if (Camera.mode == 0) {
-            // The camera was left free after the shots; the left soft key first brings it back.
-            Client.key(Client.SOFT_LEFT);
-        }
+        // The camera may be left free after the shots.
+        Client.cameraOnGunner();
         Client.key(Client.SOFT_LEFT);
         Client.await("the match menu", () -> GameCanvas.popupMenu.active);
         // The last entry, one up from the first, leaves.
