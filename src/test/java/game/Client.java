@@ -266,6 +266,9 @@ final class Client {
                 return type.isInstance(GameCanvas.sceneManager) && GameCanvas.activeScreen == null;
             }
         });
+        // A reply switches the scene from the network thread: the game loop's pass under way may
+        // still run the old scene's input, and its end of frame would drop the next key.
+        Thread.sleep(100);
         return type.cast(GameCanvas.sceneManager);
     }
 }
