@@ -261,14 +261,16 @@ final class Client {
 
     /** Waits until the scene is a screen of the given class, with no wait dialog over it. */
     static <T> T awaitScene(final Class<T> type) throws Exception {
+        final Object[] scene = new Object[1];
         await("a " + type.getName(), new Condition() {
             public boolean holds() {
-                return type.isInstance(GameCanvas.sceneManager) && GameCanvas.activeScreen == null;
+                scene[0] = GameCanvas.sceneManager;
+                return type.isInstance(scene[0]) && GameCanvas.activeScreen == null;
             }
         });
         // A reply switches the scene from the network thread: the game loop's pass under way may
         // still run the old scene's input, and its end of frame would drop the next key.
         Thread.sleep(100);
-        return type.cast(GameCanvas.sceneManager);
+        return type.cast(scene[0]);
     }
 }
