@@ -66,13 +66,18 @@ final class Client {
     static void startAndLogin(String user) throws Exception {
         start();
         passStartUpPages();
+        loginWith(user, "123456");
+        awaitScene(GameMenu.class);
+    }
+
+    /** Fills the login form, logs in and picks the first server of the list. */
+    static void loginWith(String user, String password) throws Exception {
         final LoginScreen login = LoginScreen.instance;
         login.userField.setText(user);
-        login.passField.setText("123456");
+        login.passField.setText(password);
         key(FIRE);
         await("the server list", () -> login.mode == 4);
         key(FIRE);
-        awaitScene(GameMenu.class);
     }
 
     /** Passes the speed and graphics pages, sets the volume to 0 and skips the fly-in to the login form. */

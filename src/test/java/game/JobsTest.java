@@ -55,15 +55,6 @@ public class JobsTest {
         return count;
     }
 
-    private static void loginWith(String user, String password) throws Exception {
-        LoginScreen login = LoginScreen.instance;
-        login.userField.setText(user);
-        login.passField.setText(password);
-        Client.key(Client.FIRE);
-        Client.await("the server list", () -> login.mode == 4);
-        Client.key(Client.FIRE);
-    }
-
     /** Opens the item grid from the match menu (its entry after "V9 MENU") and uses the given slot. */
     private static void useItem(int slot) throws Exception {
         Client.key(Client.SOFT_LEFT);
@@ -119,7 +110,7 @@ public class JobsTest {
 
     @Test
     public void j09_wrongPasswordShowsTheServersFailureText() throws Exception {
-        loginWith("player1", "654321");
+        Client.loginWith("player1", "654321");
         Client.await("the failure", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen
                 && Client.dialogText().indexOf("Sai") >= 0);
         assertEquals("Sai mật khẩu.", Client.dialogText());
@@ -142,7 +133,7 @@ public class JobsTest {
 
     @Test
     public void j10_loginDownloadsTheDataAndReachesTheMainMenu() throws Exception {
-        loginWith("Player1", "123456");
+        Client.loginWith("Player1", "123456");
         Client.awaitScene(GameMenu.class);
         // The stand-in knows only lower-case names, so this login shows the name went out lower-cased.
         assertTrue("the equipment catalogue was downloaded", ItemSlots.itemGroups.size() > 0);
@@ -550,7 +541,7 @@ public class JobsTest {
                 && GameCanvas.activeScreen == GameCanvas.dialogScreen
                 && Client.dialogText().equals(Strings.disconnectedNotice()));
         Client.key(Client.FIRE);
-        loginWith("player1", "123456");
+        Client.loginWith("player1", "123456");
         Client.awaitScene(GameMenu.class);
     }
 }

@@ -46,16 +46,6 @@ public class LoginJobsTest {
         Client.key(Client.FIRE);
     }
 
-    private static void loginWith(String user, String password) throws Exception {
-        LoginScreen login = LoginScreen.instance;
-        login.userField.setText(user);
-        login.passField.setText(password);
-        Client.key(Client.FIRE);
-        Client.await("the server list", () -> login.mode == 4);
-        Client.key(Client.FIRE);
-        Client.awaitScene(GameMenu.class);
-    }
-
     /** Runs the login menu's register entry and repeats the password in its input. */
     private static void register(String repeat) throws Exception {
         loginMenu(0);
@@ -122,12 +112,14 @@ public class LoginJobsTest {
     public void t4_j07_rememberPasswordSavesNameAndPasswordOnlyWhenTicked() throws Exception {
         tickRemember();
         assertEquals(1, GameUtil.loadByte("remember"));
-        loginWith("player1", "123456");
+        Client.loginWith("player1", "123456");
+        Client.awaitScene(GameMenu.class);
         assertEquals("player1", GameUtil.loadString("caroun"));
         assertEquals("123456", GameUtil.loadString("caropass"));
         logOut();
         tickRemember();
-        loginWith("player1", "123456");
+        Client.loginWith("player1", "123456");
+        Client.awaitScene(GameMenu.class);
         assertEquals("", GameUtil.loadString("caroun"));
         assertEquals("", GameUtil.loadString("caropass"));
     }
