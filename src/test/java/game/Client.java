@@ -244,6 +244,21 @@ final class Client {
         }
     }
 
+    /** Opens the item grid from the match menu (its entry after "V9 MENU") and uses the given slot. */
+    static void useItem(int slot) throws Exception {
+        key(SOFT_LEFT);
+        await("the match menu", () -> GameCanvas.popupMenu.active);
+        for (int i = 0; i < 3; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        await("the items", () -> ((Boolean) field(GameState.class, GameState.instance, "menuOpen")).booleanValue());
+        while (((Integer) field(GameState.class, null, "selectedIndex")).intValue() != slot) {
+            key(RIGHT);
+        }
+        key(FIRE);
+    }
+
     /**
      * Fires a short shot in each of the client's turns (again after a moment if it could not fire
      * yet) until the match ends; with the bot's shots, the client is soon out.

@@ -55,20 +55,6 @@ public class JobsTest {
         return count;
     }
 
-    /** Opens the item grid from the match menu (its entry after "V9 MENU") and uses the given slot. */
-    private static void useItem(int slot) throws Exception {
-        Client.key(Client.SOFT_LEFT);
-        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
-        for (int i = 0; i < 3; i++) {
-            Client.key(Client.DOWN);
-        }
-        Client.key(Client.FIRE);
-        while (((Integer) Client.field(GameState.class, null, "selectedIndex")).intValue() != slot) {
-            Client.key(Client.RIGHT);
-        }
-        Client.key(Client.FIRE);
-    }
-
     @Test
     public void j01to06_startUpPagesSetSpeedGraphicsAndSoundThenFlyInToTheLoginForm() throws Exception {
         Client.await("the start-up pages", () -> LoginScreen.instance != null
@@ -493,13 +479,13 @@ public class JobsTest {
     @Test
     public void j53_anItemIsUsedAgainInALaterTurn() throws Exception {
         final Gunner me = Client.awaitLocalTurn();
-        useItem(0);
+        Client.useItem(0);
         Client.await("the first item", () -> me.itemSlots[0] == -1);
         GameCanvas.instance.keyPressed(Client.FIRE);
         Client.await("the shot", () -> Gunner.isActionLocked);
         GameCanvas.instance.keyReleased(Client.FIRE);
         Client.awaitLocalTurn();
-        useItem(1);
+        Client.useItem(1);
         Client.await("the second item", () -> me.itemSlots[1] == -1);
     }
 

@@ -72,15 +72,8 @@ public class MatchDataTest {
         Client.await("the bot's turn", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex);
         Client.awaitLocalTurn();
         final int hp = me.hp;
-        // The match menu's fourth entry opens the items; the first cell is the heal.
-        Client.key(Client.SOFT_LEFT);
-        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
-        Client.key(Client.DOWN);
-        Client.key(Client.DOWN);
-        Client.key(Client.DOWN);
-        Client.key(Client.FIRE);
-        Client.await("the items", () -> ((Boolean) Client.field(GameState.class, GameState.instance, "menuOpen")).booleanValue());
-        Client.key(Client.FIRE);
+        // The first cell of the items is the heal.
+        Client.useItem(0);
         Client.await("the heal", () -> me.hp == Math.min(1000, hp + 300));
     }
 
