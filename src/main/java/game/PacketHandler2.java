@@ -1047,7 +1047,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                     }
                     if (InventoryScreen.instance != null) {
-                        InventoryScreen.instance.onShow();
+                        InventoryScreen.instance.attach(GameMenu.instance);
                     }
                     return;
                 }
@@ -1730,6 +1730,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         EquipMenu.instance = new EquipMenu();
                     }
                     EquipMenu.setAllItems(matItems);
+                    InventoryScreen.instance.items = EquipMenu.allItems;
                     return;
                 }
                 case 102: { // Equipment action result

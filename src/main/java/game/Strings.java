@@ -222,7 +222,7 @@ public final class Strings {
     public static String getLabelItem4() { return "Ẩn/hiện biểu tượng"; }
     public static String getLabelItem5() { return "Tiếp tục"; }
     public static String getLabelItem6() { return "Cài đặt"; }
-    public static String getLabelItem7() { return "Bỏ lượt"; }
+    public static String getLabelItem7() { return "Tính lại giờ"; }
     public static String getLabelItem8() { return "Thoát trận"; }
     public static String getLabelItem9() { return "Chọn"; }
     public static String getLabelItem10() { return "Đóng"; }

@@ -164,10 +164,11 @@ public class MatchJobsTest {
     }
 
     @Test
-    public void a_j56d_skipTurnRestartsTheTurnClockOnceOfThree() throws Exception {
+    public void a_j56d_restartingTheTurnsTimeUsesOneOfThree() throws Exception {
         Client.await("a second of the turn", () -> GameState.clock.seconds < turnSeconds(), 2000);
         assertEquals(3, GameState.getActionPoints(GameState.instance));
-        matchMenu(Strings.getLabelItem7());
+        // The entry is named for what it does.
+        matchMenu("Tính lại giờ");
         assertEquals(turnSeconds(), GameState.clock.seconds);
         assertEquals(2, GameState.getActionPoints(GameState.instance));
     }

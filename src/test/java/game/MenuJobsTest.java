@@ -141,6 +141,39 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void j21b_craftingFromTheSpecialShopEndsOnTheBagThatTakesKeys() throws Exception {
+        // One stone more for the recipe's three; the purchase's 101 builds the bag anew.
+        Client.openMenu(1, 2);
+        final ItemMenuScreen shop = Client.awaitScene(ItemMenuScreen.class);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the stone's menu", () -> GameCanvas.listMenu.active);
+        Client.key(Client.FIRE);
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the purchase", () -> GameCanvas.activeScreen != null && Client.dialogText().startsWith("Đã mua"));
+        Client.key(Client.FIRE);
+        while (!shop.getCurrentItem().label.startsWith(Strings.usablePrefix())) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the chest's menu", () -> GameCanvas.listMenu.active);
+        Client.key(Client.FIRE);
+        Client.awaitScene(RecipeScreen.class);
+        int made = countNamed("Đồ 2.2");
+        int stones = material(100).stackCount;
+        Client.key(Client.FIRE);
+        Client.await("the crafted item", () -> countNamed("Đồ 2.2") == made + 1);
+        Client.await("the server's message", () -> GameCanvas.activeScreen != null);
+        Client.key(Client.FIRE);
+        Client.awaitScene(InventoryScreen.class);
+        // The bag drops a stack that runs out.
+        Item2 left = material(100);
+        assertEquals(stones - 3, left == null ? 0 : left.stackCount);
+        // The right soft key goes on to the equipment.
+        Client.key(Client.SOFT_RIGHT);
+        Client.awaitScene(EquipMenu.class);
+    }
+
+    @Test
     public void j23_upgradingAnItemWithOneStoneRaisesItsLevelForTheFee() throws Exception {
         equipmentMenuEntry(2);
         InventoryScreen bag = Client.awaitScene(InventoryScreen.class);
