@@ -112,7 +112,7 @@ public final class GameServer {
             materials.put(Data.MATERIAL + 2, 2);
             materials.put(Data.STONE, 4);
             materials.put(Data.STONE + 1, 2);
-            // A few heals and team heals (items 0 and 1) to use in a match.
+            // A few heals and teleports (items 0 and 1) to use in a match.
             consumables[0] = 3;
             consumables[1] = 3;
         }

@@ -33,9 +33,8 @@ final class Match {
     static final int BOT_REACH = 300;
     /** Seconds between the end of a match and the room's new map (75). */
     static final int AFTER_MATCH_SECONDS = 4;
-    /** The hit points the heal and the team heal (items 0 and 1) give back. */
+    /** The hit points the heal (item 0) gives back. */
     static final int HEAL = 300;
-    static final int TEAM_HEAL = 150;
     /** The experience a match gives its winners and its losers. */
     static final int WIN_EXP = 300;
     static final int LOSE_EXP = 100;
@@ -499,9 +498,8 @@ final class Match {
 
     /**
      * 26: the current player uses item (one of its consumables, or 100, the special shot); everyone
-     * is told (26), which applies it. The heal (item 0) gives the user HEAL hit points back, the team
-     * heal (1) gives TEAM_HEAL to each player of its side (even or odd seats): the new hit points go
-     * out as after a hit (51).
+     * is told (26), which applies it. The heal (item 0) gives the user HEAL hit points back: the new
+     * hit points go out as after a hit (51). Item 1 makes the next shot the teleport (bullet 5, shoot).
      */
     static void useItem(GameServer.Session s, byte item) throws IOException {
         Board board = s.board;
@@ -513,9 +511,9 @@ final class Match {
             s.account.consumables[item]--;
         }
         for (int p = 0; p < board.hp.length; p++) {
-            // The heals reach the living only.
-            if (board.hp[p] > 0 && (item == 0 && p == board.turn || item == 1 && board.seat[p] % 2 == board.seat[board.turn] % 2)) {
-                board.hp[p] = Math.min(HP, board.hp[p] + (item == 0 ? HEAL : TEAM_HEAL));
+            // The heal reaches the living only.
+            if (board.hp[p] > 0 && item == 0 && p == board.turn) {
+                board.hp[p] = Math.min(HP, board.hp[p] + HEAL);
                 all(board, new GameServer.Out(51).b(board.seat[p]).i(board.hp[p]).b(board.hp[p] * 25 / HP));
             }
         }
@@ -611,6 +609,13 @@ final class Match {
         }
         int impactX = path[0][count - 1];
         int impactY = path[1][count - 1];
+        if (bullet == 5) {
+            // The teleport (item 1): its shooter stands where it lands (Checks.destroy); it digs and hits nothing.
+            board.x[shooter] = impactX;
+            board.y[shooter] = impactY;
+            board.lastHit = -1;
+            return;
+        }
         if (solid(board, impactX, impactY + 1)) {
             board.craters.add(new int[] { impactX, impactY });
             // The players on the ground the crater took fall onto what is left under them.

@@ -686,7 +686,9 @@ final class Menus {
             message(s, "Không có món này.");
             return;
         }
-        long cost = (long) count * (currency == 0 ? Data.tradeGold(index) : Data.tradeGems(index));
+        // Items 0 and 1 are free (the client's Item makes them consumables, shown "Miễn phí"); their
+        // listed price only lets the client send the order (TradeScreen.buy: a positive total).
+        long cost = index < 2 ? 0 : (long) count * (currency == 0 ? Data.tradeGold(index) : Data.tradeGems(index));
         if (currency == 0 ? a.gold < cost : a.gems < cost) {
             message(s, currency == 0 ? "Không đủ xu." : "Không đủ lượng.");
             return;

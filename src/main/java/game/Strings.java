@@ -350,8 +350,8 @@ public final class Strings {
     /** Names of the match items, indexed by item id (Item's tables hold 39 ids). */
     public static String[] itemNames() {
         return new String[] {
-            "Hồi máu", "Hồi máu đồng đội", "Tăng lực bắn", "Bắn hai lần", "Khiên bảo vệ",
-            "Tàng hình", "Dịch chuyển", "Bom khói", "Lựu đạn", "Đạn mạng nhện",
+            "Hồi máu", "Dịch chuyển", "Tăng lực bắn", "Bắn hai lần", "Khiên bảo vệ",
+            "Tàng hình", "Đạn không giật", "Bom khói", "Lựu đạn", "Đạn mạng nhện",
             "Chống gió", "Đạn chuối", "Gà bay", "Tên lửa", "Trứng vàng",
             "Sao băng", "Chuột bom", "Đạn khoan", "Đào đất", "Thiên thạch",
             "Bắn ngang", "Laser", "Bắn thẳng lên", "Bắn thẳng xuống", "Đạn đại bác",

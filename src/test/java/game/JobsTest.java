@@ -233,9 +233,10 @@ public class JobsTest {
     }
 
     @Test
-    public void j24_buyingOneConsumableForCoinsTakesTheServersPriceAndCount() throws Exception {
+    public void j24_buyingOneFreeConsumableGivesItForNoCoins() throws Exception {
         Client.openMenu(1, 0);
         Client.awaitScene(TradeScreen.class);
+        // The first item, the heal (id 0), is free ("Miễn phí").
         final Item item = TradeScreen.getSelectedItem();
         final int held = item.value;
         long gold = TerrainMidlet.player.gold;
@@ -245,7 +246,8 @@ public class JobsTest {
         Client.await("the payment choice", () -> GameCanvas.listMenu.active);
         Client.key(Client.FIRE);
         Client.await("the reply", () -> item.value == held + 1);
-        assertEquals(gold - item.posX, TerrainMidlet.player.gold);
+        assertEquals(0, item.id);
+        assertEquals(gold, TerrainMidlet.player.gold);
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * What the stand-in's match and account data give the client's own checks: an item above the
- * player's level, the chest's "use" entry, the heal in a match and the experience at its end.
+ * player's level, the chest's "use" entry, the heal and the teleport in a match and the experience
+ * at its end.
  */
 package game;
 
@@ -78,8 +79,36 @@ public class MatchDataTest {
     }
 
     @Test
+    public void j54_theTeleportLeavesTheGunnerWhereItLandsAndTheBotAimsThere() throws Exception {
+        // One item a turn: the turn of j53's heal fires a plain shot; item 1, the third cell, comes next turn.
+        final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
+        Client.cameraOnGunner();
+        fire(700);
+        Client.await("the bot's turn", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex, 60000);
+        Client.awaitLocalTurn();
+        final int fromX = me.posX;
+        final int hp = me.hp;
+        Client.useItem(2);
+        Client.await("the teleport item", () -> me.itemSlots[2] == -1);
+        // Held, the shot fires by itself at the charge's cap: the teleport goes well away.
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the shot", () -> Gunner.isActionLocked);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+        Client.await("the teleport", () -> me.posX != fromX, 20000);
+        final int toX = me.posX;
+        Client.await("the bot's shot", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex
+                && GameState.chatBox.items.size() > 0, 60000);
+        // The teleport neither heals nor hits its shooter.
+        assertEquals(hp, me.hp);
+        short[] path = ((Checks) GameState.chatBox.items.elementAt(0)).pathX;
+        int landing = path[path.length - 1];
+        assertTrue("the bot aims at " + toX + ", not " + fromX + ": " + landing,
+                Math.abs(landing - toX) < Math.abs(landing - fromX));
+    }
+
+    @Test
     public void j58_theMatchsEndGivesTheServersExperience() throws Exception {
-        // The match of j53 goes on to its end.
+        // The match of j53 and j54 goes on to its end.
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
         Client.playToTheEnd();
         final boolean won = me.hp > 0;
