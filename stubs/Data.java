@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 final class Data {
 
     /** The version of every data block; a fresh client holds 0, so it gets the blocks once. */
-    static final byte VERSION = 1;
+    static final byte VERSION = 2;
     static final int CHARACTERS = 10;
     static final int SLOTS = 5;
     /** The stat screen's ten slots (the profile's stat levels 0..9). */
@@ -20,7 +20,9 @@ final class Data {
     /** Items of each slot in the equipment catalogue; icon ids are slot * 10 + n. */
     static final int ITEMS_PER_SLOT = 2;
     static final String[] CATEGORIES = { "Cao thủ", "Đại gia", "Danh vọng" };
-    static final String[] MAPS = { "Đồng cỏ", "Sa mạc", "Băng giá" };
+    static final String[] MAPS = { "Đồng cỏ", "Sa mạc", "Băng giá", "Luyện tập" };
+    /** The training's map (Match.leaveOrTrain), the last, which the rooms do not offer. */
+    static final int TRAINING = 3;
     /** The icon id of the first material; materials are MATERIAL + n, sold for MATERIAL_PRICE each. */
     static final int MATERIAL = 100;
     static final int MATERIAL_PRICE = 200;
@@ -124,8 +126,13 @@ final class Data {
         return archive(names, sizes, 0x8FBC8F);
     }
 
-    /** The ground of every map: one earth piece of kind GROUND across the map, below Match.GROUND_Y. */
+    /**
+     * The ground of every map: one earth piece of kind GROUND across the map, below Match.GROUND_Y.
+     * The training's has it on its left half; on the right, under the target, a piece of kind SLAB
+     * Match.SLAB thick over a pit, whose floor is the ground Match.PIT lower (Match.solid).
+     */
     static final int GROUND = 1;
+    static final int SLAB = 2;
     static final int MAP_HEIGHT = 500;
 
     /**
@@ -136,16 +143,21 @@ final class Data {
     static byte[] values() throws IOException {
         return block(out -> {
             out.writeByte(MAPS.length);
+            int half = Match.MAP_WIDTH / 2;
             for (int m = 0; m < MAPS.length; m++) {
+                int[][] pieces = m != TRAINING ? new int[][] { { GROUND, 0, Match.GROUND_Y } } : new int[][] {
+                        { GROUND, -half, Match.GROUND_Y }, { SLAB, half, Match.GROUND_Y }, { GROUND, half, Match.GROUND_Y + Match.PIT } };
                 out.writeByte(m);
-                out.writeShort(9);
-                out.writeByte(GROUND);
-                out.writeShort(0);
-                out.writeShort(Match.GROUND_Y);
+                out.writeShort(9 * pieces.length);
+                for (int[] piece : pieces) {
+                    out.writeByte(piece[0]);
+                    out.writeShort(piece[1]);
+                    out.writeShort(piece[2]);
+                    out.writeShort(piece[0] == SLAB ? half : Match.MAP_WIDTH);
+                    out.writeShort(piece[0] == SLAB ? Match.SLAB : MAP_HEIGHT - Match.GROUND_Y);
+                }
                 out.writeShort(Match.MAP_WIDTH);
-                out.writeShort(MAP_HEIGHT - Match.GROUND_Y);
-                out.writeShort(Match.MAP_WIDTH);
-                out.writeShort(MAP_HEIGHT);
+                out.writeShort(MAP_HEIGHT + (m == TRAINING ? Match.PIT : 0));
                 out.writeShort(m == 2 ? 2 : 0);
                 out.writeShort(MAP_HEIGHT);
                 out.writeShort(0);
@@ -207,7 +219,7 @@ final class Data {
     /** 126: an icon for target 0..4; a map piece (target 2) gets an image of the piece's own size. */
     static void icon(GameServer.Session s, byte target, short id, byte extra) throws IOException {
         byte[] image = target == 2 && id == GROUND ? png(Match.MAP_WIDTH, MAP_HEIGHT - Match.GROUND_Y, 0x8B5A2B)
-                : png(16, 16, 0xD2B48C);
+                : target == 2 && id == SLAB ? png(Match.MAP_WIDTH / 2, Match.SLAB, 0x8B5A2B) : png(16, 16, 0xD2B48C);
         GameServer.Out out = new GameServer.Out(126).b(target).b(id).s(image.length).raw(image);
         if (target == 3 || target == 4) {
             out.b(extra);
@@ -301,9 +313,10 @@ final class Data {
         for (int n = 0; n < STAT_SLOTS; n++) {
             config.b(10);
         }
-        // No boss maps (levelIndexes, shown only to mapType 5 rooms): LevelSelectScreen offers
-        // the catalogue's first count - levelIndexes.length maps, here all of them.
-        config.b(8).b(0);
+        // One level map (levelIndexes, its icon: shown only to mapType 5 rooms, of which there are
+        // none), the training's: LevelSelectScreen offers the catalogue's first count -
+        // levelIndexes.length maps, here all of the rooms' maps.
+        config.b(8).b(1).b(TRAINING).b(0);
         s.send(config.b(2));
         s.send(equipment(s.account));
         s.send(materials(s.account));

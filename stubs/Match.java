@@ -3,8 +3,9 @@
  * client to sit at a board is its host, later ones join it (up to the board's size); one seat holds
  * a bot that this stand-in plays: it steps toward the nearest client of the other side when far
  * away, then fires back. Shots follow a parabola computed from the angle and force sent, over flat
- * ground at the players' height less the craters the shots dig (the players fall with it); a shot
- * that lands near a player takes hit points off. Player indexes in the match messages are seat numbers.
+ * ground at the players' height (in the training a slab over a pit under the target) less the
+ * craters the shots dig (the players fall with it); a shot that lands near a player takes hit
+ * points off. Player indexes in the match messages are seat numbers.
  */
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -28,6 +29,9 @@ final class Match {
     static final double GRAVITY = 0.5;
     /** A shot digs a crater of this radius where it lands (the client digs 18). */
     static final int CRATER = 16;
+    /** The training's slab under the target (Data.TRAINING): two craters dig through it; its pit's depth. */
+    static final int SLAB = 24;
+    static final int PIT = 220;
     /** The bot walks this far toward the client when they stand further apart than BOT_REACH. */
     static final int BOT_STEP = 40;
     static final int BOT_REACH = 300;
@@ -340,7 +344,7 @@ final class Match {
     /** 75 from the host: the board's map. */
     static void chooseMap(GameServer.Session s, int map) throws IOException {
         Board board = s.board;
-        if (board == null || board.playing || map < 0 || map >= Data.MAPS.length) {
+        if (board == null || board.playing || map < 0 || map >= Data.TRAINING) {
             return;
         }
         board.map = map;
@@ -536,10 +540,17 @@ final class Match {
         }
         synchronized (board) {
             board.fired = true;
+            if (board.training) {
+                // The client sends no walk (21) in the training (Game.sendPosition): the shot starts
+                // where it walked to, told now so that PlayerRoster.syncPositions keeps it there.
+                move(s, x, y);
+            }
             shoot(s, board, command, board.turn, bullet, x, y, angle, force, force2);
             if (board.training) {
                 // The training has no turn end from the client (no 23 in replay): the turn comes
-                // back to it at once, read after the shot has landed.
+                // back to it at once, read after the shot has landed, and before it where the target
+                // fell to (53, as a teleport: the client lets no gunner fall when its ground goes).
+                s.send(new GameServer.Out(53).b(board.seat[1]).s(board.x[1]).s(board.y[1]));
                 s.send(new GameServer.Out(24).b(board.seat[0]));
             }
         }
@@ -615,7 +626,7 @@ final class Match {
             board.craters.add(new int[] { impactX, impactY });
             // The players on the ground the crater took fall onto what is left under them.
             for (int p = 0; p < SEATS; p++) {
-                while (board.seat[p] >= 0 && board.y[p] < Data.MAP_HEIGHT && !solid(board, board.x[p], board.y[p] + 1)) {
+                while (board.seat[p] >= 0 && board.y[p] < bottom(board) && !solid(board, board.x[p], board.y[p] + 1)) {
                     board.y[p]++;
                 }
             }
@@ -643,20 +654,34 @@ final class Match {
             xs[n] = (int) px;
             ys[n] = (int) py;
             n++;
-            if (px < 0 || px > MAP_WIDTH || py > Data.MAP_HEIGHT || (vy > 0 && solid(board, (int) px, (int) py))) {
+            if (px < 0 || px > MAP_WIDTH || py > bottom(board) || (vy > 0 && solid(board, (int) px, (int) py))) {
                 break;
             }
-            px += vx;
-            py += vy;
+            // Down a pixel at a time: the shot lands where it meets the ground, however thin (the
+            // training's slab, under a crater).
+            int parts = vy > 1 ? (int) vy : 1;
+            for (int k = 0; k < parts && !(vy > 0 && solid(board, (int) px, (int) py)); k++) {
+                px += vx / parts;
+                py += vy / parts;
+            }
             vx += board.windX * 0.02;
             vy += GRAVITY;
         }
         return new int[][] { java.util.Arrays.copyOf(xs, n), java.util.Arrays.copyOf(ys, n) };
     }
 
-    /** The ground: from GROUND_Y down to the map's bottom, less the craters. */
+    /** The map's bottom; the training's is PIT lower. */
+    static int bottom(Board board) {
+        return Data.MAP_HEIGHT + (board.training ? PIT : 0);
+    }
+
+    /**
+     * The ground: from GROUND_Y down to the map's bottom, less the craters; in the training's right
+     * half a slab SLAB thick, then the pit, then that ground PIT lower (Data.values).
+     */
     static boolean solid(Board board, int x, int y) {
-        if (y < GROUND_Y || y >= Data.MAP_HEIGHT || x < 0 || x > MAP_WIDTH) {
+        int ground = board.training && x >= MAP_WIDTH / 2 && y >= GROUND_Y + SLAB ? y - PIT : y;
+        if (ground < GROUND_Y || ground >= Data.MAP_HEIGHT || x < 0 || x > MAP_WIDTH) {
             return false;
         }
         for (int[] c : board.craters) {
@@ -813,8 +838,8 @@ final class Match {
 
     /**
      * -6: in a match it is the leave key (then 6 asks for the room list); elsewhere it starts the
-     * training: the map (-6), then the start in the replay layout (20: the client's equipment
-     * first), against a target that does not fire.
+     * training: its map (-6, Data.TRAINING), then the start in the replay layout (20: the client's
+     * equipment first), against a target that does not fire.
      */
     static void leaveOrTrain(GameServer.Session s) throws IOException {
         if (s.board != null && s.board.playing && !s.board.training) {
@@ -826,6 +851,7 @@ final class Match {
         Board board = new Board(-1, -1, true);
         sit(board, s);
         board.playing = true;
+        board.map = Data.TRAINING;
         s.send(new GameServer.Out(-6).b(board.map));
         GameServer.Out out = new GameServer.Out(20);
         Data.equips(out, s.account);

@@ -1251,7 +1251,11 @@ public class Gunner
                             fireCooldown = 25;
                         } else
                         {
+                            // Dropped, the charge leaves its state too, or the gunner could not
+                            // walk (a notice's OK on the fire key starts one).
                             chargeTicks = 0;
+                            if(state == 3)
+                                state = 0;
                         }
                     } else
                     if(state == 3)

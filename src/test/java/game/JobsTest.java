@@ -294,10 +294,54 @@ public class JobsTest {
         Client.key(Client.FIRE);
     }
 
+    /** Waits for the notice with this text and closes it with the fire key. */
+    private static void notice(final String text) throws Exception {
+        Client.await(text, () -> GameCanvas.activeScreen == GameCanvas.dialogScreen && Client.dialogText().equals(text));
+        Client.key(Client.FIRE);
+    }
+
     @Test
-    public void j29_tutorialStartsALocalPracticeMatch() throws Exception {
+    public void j29_tutorialIsPlayedToItsEnd() throws Exception {
         Client.openMenu(0, 5);
         Client.await("the practice match", () -> GameCanvas.sceneManager == GameState.instance && GameState.isReplay);
+        final Gunner me = PlayerRoster.players[0];
+        final Gunner target = PlayerRoster.players[1];
+        notice(Strings.getNotice0());
+        notice(Strings.playersNotice());
+        // More than 20 steps end the walking step.
+        GameCanvas.instance.keyPressed(Client.RIGHT);
+        notice(Strings.getNotice1());
+        GameCanvas.instance.keyReleased(Client.RIGHT);
+        notice(Strings.getNoticeText());
+        // A lob (the aim up to its top, then down to 83), at full force (the charge fires itself
+        // at its top): from wherever the gunner stands it lands as far, so it walks on by how far
+        // each shot fell short of the target, until the slab under it is dug through.
+        GameCanvas.instance.keyPressed(Client.UP);
+        Client.await("the aim up", () -> me.angle == 89);
+        GameCanvas.instance.keyReleased(Client.UP);
+        while (me.angle != 83) {
+            Client.key(me.angle > 83 ? Client.DOWN : Client.UP);
+        }
+        int to = me.posX;
+        for (int shot = 0; target.posY <= 514; shot++) {
+            assertTrue("the target falls in a few shots", shot < 5);
+            final int goal = to;
+            GameCanvas.instance.keyPressed(Client.RIGHT);
+            Client.await("the walk", () -> me.posX >= goal);
+            GameCanvas.instance.keyReleased(Client.RIGHT);
+            final int x = me.posX;
+            GameCanvas.instance.keyPressed(Client.FIRE);
+            Client.await("the shot", () -> !GameState.chatBox.items.isEmpty());
+            GameCanvas.instance.keyReleased(Client.FIRE);
+            short[] path = ((Checks) GameState.chatBox.items.elementAt(0)).pathX;
+            Client.await("the turn back", () -> !Gunner.isActionLocked);
+            assertEquals("the gunner stays where it walked", x, me.posX);
+            to = x + target.posX - path[path.length - 1];
+        }
+        notice(Strings.getNotice2());
+        notice(Strings.getNotice3());
+        // The end (ResetGameCommand): the menu, and the stand-in's answer (83) takes the map away.
+        Client.await("the end", () -> GameCanvas.sceneManager == GameMenu.instance && !GameState.isReplay && DataTable.entries.isEmpty());
     }
 
     @Test
@@ -451,8 +495,10 @@ public class JobsTest {
         Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
         final Gunner me = PlayerRoster.players[0];
         assertEquals(1000, me.hp);
-        // Holding fire charges the shot; letting go fires it. The stand-in's bot then fires back.
+        // Holding fire charges the shot (once the cooldown of the last shot, j29's, is out: it is
+        // static); letting go fires it. The stand-in's bot then fires back.
         GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the charge", () -> me.state == 3);
         Thread.sleep(700);
         GameCanvas.instance.keyReleased(Client.FIRE);
         Client.await("a hit", () -> me.hp < 1000, 20000);
