@@ -595,6 +595,10 @@ final class Match {
             short angle, byte force, byte force2) throws IOException {
         int[][] path = path(board, x, y, angle, force);
         int count = path[0].length;
+        if (bullet == 5 && count > 1 && (path[0][count - 1] < 0 || path[0][count - 1] > MAP_WIDTH)) {
+            // A teleport ends at its last point on the map: off it, the client's shooter would hang in the air.
+            count--;
+        }
         GameServer.Out out = new GameServer.Out(command).b(1).b(0).b(board.seat[shooter]).b(bullet).s(x).s(y).s(angle);
         if (bullet == 17 || bullet == 19) {
             out.b(force2);
@@ -621,9 +625,13 @@ final class Match {
         int impactX = path[0][count - 1];
         int impactY = path[1][count - 1];
         if (bullet == 5) {
-            // The teleport (item 1): its shooter stands where it lands (Checks.destroy); it digs and hits nothing.
+            // The teleport (item 1): its shooter stands where it lands (Checks.destroy), or falls from
+            // there to the ground; it digs and hits nothing.
             board.x[shooter] = impactX;
             board.y[shooter] = impactY;
+            while (board.y[shooter] < bottom(board) && !solid(board, impactX, board.y[shooter] + 1)) {
+                board.y[shooter]++;
+            }
             board.lastHit = -1;
             return;
         }
