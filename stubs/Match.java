@@ -629,20 +629,14 @@ final class Match {
             // there to the ground; it digs and hits nothing.
             board.x[shooter] = impactX;
             board.y[shooter] = impactY;
-            while (board.y[shooter] < bottom(board) && !solid(board, impactX, board.y[shooter] + 1)) {
-                board.y[shooter]++;
-            }
+            fall(board);
             board.lastHit = -1;
             return;
         }
         if (solid(board, impactX, impactY + 1)) {
             board.craters.add(new int[] { impactX, impactY });
             // The players on the ground the crater took fall onto what is left under them.
-            for (int p = 0; p < SEATS; p++) {
-                while (board.seat[p] >= 0 && board.y[p] < bottom(board) && !solid(board, board.x[p], board.y[p] + 1)) {
-                    board.y[p]++;
-                }
-            }
+            fall(board);
         }
         board.lastHit = -1;
         for (int p = 0; p < SEATS; p++) {
@@ -681,6 +675,15 @@ final class Match {
             vy += GRAVITY;
         }
         return new int[][] { java.util.Arrays.copyOf(xs, n), java.util.Arrays.copyOf(ys, n) };
+    }
+
+    /** Each player with no ground under it falls onto the ground below (or to the map's bottom). */
+    static void fall(Board board) {
+        for (int p = 0; p < SEATS; p++) {
+            while (board.seat[p] >= 0 && board.y[p] < bottom(board) && !solid(board, board.x[p], board.y[p] + 1)) {
+                board.y[p]++;
+            }
+        }
     }
 
     /** The map's bottom; the training's is PIT lower. */
