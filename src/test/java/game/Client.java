@@ -216,10 +216,25 @@ final class Client {
         awaitScene(ItemListScreen.class);
     }
 
+    /** Opens the room's board list and asks to join the board at that index. */
+    static void joinBoard(int room, int board) throws Exception {
+        boardList(room);
+        while (ItemListScreen.selectedIndex != board) {
+            key(DOWN);
+        }
+        key(SOFT_LEFT);
+    }
+
+    /** Waits for the input box, types the text into it and presses its OK. */
+    static void typeIn(String what, String text) throws Exception {
+        await(what, () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
+        GameCanvas.mapScreen.panel.setText(text);
+        key(SOFT_RIGHT);
+    }
+
     /** Joins the first board of the second room and, as its host, starts a match against the bot seat. */
     static void startMatch() throws Exception {
-        boardList(1);
-        key(SOFT_LEFT);
+        joinBoard(1, 0);
         awaitScene(RoomScene.class);
         key(SOFT_RIGHT);
         await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);

@@ -110,9 +110,7 @@ public class JobsTest {
         Client.await("the login menu", () -> GameCanvas.listMenu.active);
         Client.key(Client.DOWN);
         Client.key(Client.FIRE);
-        Client.await("the account input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("player2");
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the account input", "player2");
         Client.await("the box to close", () -> GameCanvas.activeScreen == null);
         assertEquals("player2", LoginScreen.instance.userField.getText());
     }
@@ -372,9 +370,7 @@ public class JobsTest {
         Client.await("the settings", () -> GameCanvas.listMenu.active && GameCanvas.listMenu.items.size() == 4);
         Client.key(Client.DOWN);
         Client.key(Client.FIRE);
-        Client.await("the name input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("player2");
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the name input", "player2");
         Client.await("the answer", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen
                 && Client.dialogText().equals(Strings.requestSent()));
         Client.openMenu(4, 1);
@@ -462,11 +458,7 @@ public class JobsTest {
 
     @Test
     public void j47l_diceTableTakesABetThenShowsTheServersRollAndPayout() throws Exception {
-        Client.boardList(0);
-        while (ItemListScreen.selectedIndex != 5) {
-            Client.key(Client.DOWN);
-        }
-        Client.key(Client.SOFT_LEFT);
+        Client.joinBoard(0, 5);
         final MainMenu table = Client.awaitScene(MainMenu.class);
         Client.key(Client.FIRE);
         Client.await("the betting phase", () -> (Boolean) Client.field(MainMenu.class, table, "bankerTurn"));
@@ -513,9 +505,7 @@ public class JobsTest {
         Client.await("the match menu", () -> GameCanvas.popupMenu.active);
         Client.key(Client.DOWN);
         Client.key(Client.FIRE);
-        Client.await("the force input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("15");
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the force input", "15");
         Client.await("the input to close", () -> GameCanvas.activeScreen == null);
         // Held, the shot fires by itself when the charge reaches the cap.
         GameCanvas.instance.keyPressed(Client.FIRE);

@@ -49,9 +49,7 @@ public class LoginJobsTest {
     /** Runs the login menu's register entry and repeats the password in its input. */
     private static void register(String repeat) throws Exception {
         loginMenu(0);
-        Client.await("the repeated password", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText(repeat);
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the repeated password", repeat);
     }
 
     /** Moves the form's focus down to its third slot, the remember tick, toggles it, and back to the user field. */

@@ -257,9 +257,7 @@ public class MenuJobsTest {
         roomMenuEntry(1);
         Client.await("the settings", () -> GameCanvas.listMenu.active && GameCanvas.listMenu.items.size() == 4);
         Client.key(Client.FIRE);
-        Client.await("the bet input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("5000");
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the bet input", "5000");
         Client.await("the server's bet", () -> RoomScene.instance.teamId == 5000);
         roomMenuEntry(1);
         Client.await("the settings", () -> GameCanvas.listMenu.active && GameCanvas.listMenu.items.size() == 4);
@@ -274,8 +272,7 @@ public class MenuJobsTest {
 
     @Test
     public void j47j_leavingTheTableFreesItsSeatOnTheBoardList() throws Exception {
-        Client.boardList(0);
-        Client.key(Client.SOFT_LEFT);
+        Client.joinBoard(0, 0);
         Client.awaitScene(RoomScene.class);
         roomMenuEntry(7);
         Client.awaitScene(ItemListScreen.class);

@@ -65,9 +65,7 @@ public class ServerMessagesTest {
         Client.key(Client.FIRE);
         Client.await("the notice's dialog", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
         Client.key(Client.FIRE);
-        Client.await("the reply input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("chào bạn");
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the reply input", "chào bạn");
         Client.await("the reply at player2", () -> notices.contains(TerrainMidlet.player.slotId + " chào bạn player1"));
         player2.disconnect();
     }

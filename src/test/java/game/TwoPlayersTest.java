@@ -136,22 +136,14 @@ public class TwoPlayersTest {
 
     @Test
     public void c_j13_aTableWithAPasswordAsksForItAndRefusesAWrongOne() throws Exception {
-        Client.boardList(0);
-        while (ItemListScreen.selectedIndex != 3) {
-            Client.key(Client.DOWN);
-        }
-        Client.key(Client.SOFT_LEFT);
-        Client.await("the password input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("0000");
-        Client.key(Client.SOFT_RIGHT);
+        Client.joinBoard(0, 3);
+        Client.typeIn("the password input", "0000");
         Client.await("the refusal", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen
                 && !Client.dialogText().equals(Strings.requestSent()));
         assertEquals("Sai mật khẩu bàn.", Client.dialogText());
         Client.key(Client.FIRE);
         Client.key(Client.SOFT_LEFT);
-        Client.await("the password input", () -> GameCanvas.activeScreen == GameCanvas.mapScreen);
-        GameCanvas.mapScreen.panel.setText("1234");
-        Client.key(Client.SOFT_RIGHT);
+        Client.typeIn("the password input", "1234");
         RoomScene room = Client.awaitScene(RoomScene.class);
         assertEquals("player2 hosts it", 2, room.getSelectedId());
     }
