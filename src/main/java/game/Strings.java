@@ -134,7 +134,7 @@ public final class Strings {
     public static String getCancelText() { return "Vui lòng chờ..."; }
     public static String getConfirmLeave() { return "Vui lòng chờ..."; }
     public static String getNotEnoughChips() { return "Bạn không đủ tiền để đặt cược"; }
-    public static String getNoticeText() { return "Dùng phím trái, phải để chỉnh góc bắn, giữ phím 5 để lấy lực rồi thả ra để bắn"; }
+    public static String getNoticeText() { return "Dùng phím lên, xuống để chỉnh góc bắn, giữ phím 5 để lấy lực rồi thả ra để bắn"; }
     public static String groupRequestSent() { return "Đã gửi yêu cầu"; }
     public static String helpText() { return "Nếu cần hỗ trợ, vui lòng liên hệ tổng đài chăm sóc khách hàng"; }
     public static String infoText() { return "Thông tin"; }

@@ -313,6 +313,7 @@ public class JobsTest {
         notice(Strings.getNotice1());
         GameCanvas.instance.keyReleased(Client.RIGHT);
         notice(Strings.getNoticeText());
+        assertTrue("the notice names the keys that aim", Strings.getNoticeText().startsWith("Dùng phím lên, xuống"));
         // A lob (the aim up to its top, then down to 83), at full force (the charge fires itself
         // at its top): from wherever the gunner stands it lands as far, so it walks on by how far
         // each shot fell short of the target, until the slab under it is dug through.
