@@ -29,6 +29,8 @@ final class Match {
     static final double GRAVITY = 0.5;
     /** A shot digs a crater of this radius where it lands (the client digs 18). */
     static final int CRATER = 16;
+    /** The bullets whose impact digs no ground on the client (Checks.destroy); nor does the teleport (5) here. */
+    static final java.util.List<Integer> NO_CRATER = java.util.Arrays.asList(8, 13, 23, 28, 30, 34, 36, 53, 56, 57);
     /** The training's slab under the target (Data.TRAINING): two craters dig through it; its pit's depth. */
     static final int SLAB = 24;
     static final int PIT = 220;
@@ -546,9 +548,7 @@ final class Match {
             shoot(s, board, command, board.turn, bullet, x, y, angle, force, force2);
             if (board.training) {
                 // The training has no turn end from the client (no 23 in replay): the turn comes
-                // back to it at once, read after the shot has landed, and before it where the target
-                // fell to (53, as a teleport: the client lets no gunner fall when its ground goes).
-                s.send(new GameServer.Out(53).b(board.seat[1]).s(board.x[1]).s(board.y[1]));
+                // back to it at once, read after the shot has landed (and where the target fell to, fall).
                 s.send(new GameServer.Out(24).b(board.seat[0]));
             }
         }
@@ -633,7 +633,7 @@ final class Match {
             board.lastHit = -1;
             return;
         }
-        if (solid(board, impactX, impactY + 1)) {
+        if (solid(board, impactX, impactY + 1) && !NO_CRATER.contains((int) bullet)) {
             board.craters.add(new int[] { impactX, impactY });
             // The players on the ground the crater took fall onto what is left under them.
             fall(board);
@@ -677,11 +677,19 @@ final class Match {
         return new int[][] { java.util.Arrays.copyOf(xs, n), java.util.Arrays.copyOf(ys, n) };
     }
 
-    /** Each player with no ground under it falls onto the ground below (or to the map's bottom). */
-    static void fall(Board board) {
+    /**
+     * Each player with no ground under it falls onto the ground below (or to the map's bottom);
+     * every client is told where it now stands (53, as a teleport: the client lets no gunner fall
+     * when its ground goes), read after the shot has landed.
+     */
+    static void fall(Board board) throws IOException {
         for (int p = 0; p < SEATS; p++) {
+            int y = board.y[p];
             while (board.seat[p] >= 0 && board.y[p] < bottom(board) && !solid(board, board.x[p], board.y[p] + 1)) {
                 board.y[p]++;
+            }
+            if (board.y[p] != y) {
+                all(board, new GameServer.Out(53).b(board.seat[p]).s(board.x[p]).s(board.y[p]));
             }
         }
     }

@@ -488,14 +488,16 @@ public class JobsTest {
     public void j51_firingSendsTheShotAndTheRepliedShotsTakeHitPoints() throws Exception {
         Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && GameState.instance != null);
         final Gunner me = PlayerRoster.players[0];
+        final int y = me.posY;
         assertEquals(1000, me.hp);
         // Holding fire charges the shot (once the cooldown of the last shot, j29's, is out: it is
-        // static); letting go fires it. The stand-in's bot then fires back.
+        // static); letting go fires it: short and flat, it lands at the gunner's feet.
         GameCanvas.instance.keyPressed(Client.FIRE);
-        Client.await("the charge", () -> me.state == 3);
-        Thread.sleep(700);
+        Client.await("the charge", () -> me.state == 3 && me.chargeTicks >= 5);
         GameCanvas.instance.keyReleased(Client.FIRE);
         Client.await("a hit", () -> me.hp < 1000, 20000);
+        // Its crater takes the ground under the gunner, which stands where the server has it fall to.
+        Client.await("the fall into the crater", () -> me.posY > y);
     }
 
     @Test
