@@ -268,7 +268,9 @@ final class Data {
             }
             out.writeShort(sheet.length);
             out.write(sheet);
-            byte[] frame = png(16, 16, -1);
+            // The ten shot images, blank: the client cuts squares of their width at the gun's extra
+            // byte (0 here), two for bullet 2 and four for 11, and bullets 6 and 12 four 20x20 frames.
+            byte[] frame = png(20, 80, -1);
             for (int n = 0; n < 10; n++) {
                 out.writeShort(frame.length);
                 out.write(frame);

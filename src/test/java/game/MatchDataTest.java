@@ -1,12 +1,15 @@
 /*
  * What the stand-in's match and account data give the client's own checks: an item above the
- * player's level, the chest's "use" entry, the heal and the teleport in a match and the experience
- * at its end.
+ * player's level, the chest's "use" entry, the heal and the teleport in a match, the experience
+ * at its end, and the shot images item 6's shot is drawn from.
  */
 package game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -119,5 +122,56 @@ public class MatchDataTest {
         assertEquals(won ? 2 : 1, TerrainMidlet.player.level);
         assertEquals(100, TerrainMidlet.player.timeSpent);
         assertEquals(won ? 400 : 200, TerrainMidlet.player.totalScore);
+    }
+
+    @Test
+    public void j59_item6sShotIsDrawnFromTheServersImages() throws Exception {
+        // After j58's match: item 6 ("Đạn không giật") bought in the shop, put in the room's first cell.
+        Client.key(Client.FIRE);
+        Client.awaitScene(GridMenuScreen.class);
+        Client.openMenu(1, 0);
+        Client.awaitScene(TradeScreen.class);
+        while (TradeScreen.getSelectedItem().id != 6) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.FIRE);
+        Client.typeIn("the quantity input", "1");
+        Client.await("the payment choice", () -> GameCanvas.listMenu.active);
+        Client.key(Client.FIRE);
+        Client.await("the item bought", () -> TradeScreen.getItem(6).value == 1);
+        Client.joinBoard(1, 0);
+        final RoomScene room = Client.awaitScene(RoomScene.class);
+        int y = Math.min((Integer) Client.field(RoomScene.class, room, "panelY") - 5, RoomScene.chatPanel.y - 1);
+        GameCanvas.instance.pointerPressed(GameCanvas.screenWidth - 20, y);
+        Thread.sleep(60);
+        GameCanvas.instance.pointerReleased(GameCanvas.screenWidth - 20, y);
+        Client.await("the large grid", () -> room.centerCommand != null && room.centerCommand.action instanceof ItemSelectCommand);
+        Client.key(Client.FIRE);
+        while (RoomScene.dialog.selected != 6) {
+            Client.key(Client.RIGHT);
+        }
+        Client.key(Client.FIRE);
+        // Out of the grid, then the host's start.
+        Client.key(Client.SOFT_RIGHT);
+        Client.key(Client.SOFT_RIGHT);
+        Client.await("the match", () -> GameCanvas.sceneManager == GameState.instance && PlayerRoster.players[0] != null);
+        final Gunner me = Client.awaitLocalTurn();
+        Client.useItem(0);
+        Client.await("the item", () -> me.itemId == 6);
+        // Aimed up, the shot flies a while.
+        GameCanvas.instance.keyPressed(Client.UP);
+        Thread.sleep(500);
+        GameCanvas.instance.keyReleased(Client.UP);
+        fire(700);
+        final Checks[] shot = new Checks[1];
+        Client.await("the shot", () -> (shot[0] = GameState.chatBox.items.isEmpty() ? null : (Checks) GameState.chatBox.items.firstElement()) != null);
+        assertEquals(6, shot[0].type);
+        // Drawn as the match draws it while it flies: frame by frame, four 20x20 frames of the
+        // sixth shot image the server sent (Data.equipment).
+        Graphics graphics = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
+        while (GameState.chatBox.items.contains(shot[0])) {
+            shot[0].paint(graphics);
+            Thread.sleep(20);
+        }
     }
 }
