@@ -595,7 +595,7 @@ final class Match {
             short angle, byte force, byte force2) throws IOException {
         int[][] path = path(board, x, y, angle, force);
         int count = path[0].length;
-        if (bullet == 5 && count > 1 && (path[0][count - 1] < 0 || path[0][count - 1] > MAP_WIDTH)) {
+        while (bullet == 5 && count > 1 && (path[0][count - 1] < 0 || path[0][count - 1] > MAP_WIDTH)) {
             // A teleport ends at its last point on the map: off it, the client's shooter would hang in the air.
             count--;
         }
@@ -661,7 +661,9 @@ final class Match {
             xs[n] = (int) px;
             ys[n] = (int) py;
             n++;
-            if (px < 0 || px > MAP_WIDTH || py > bottom(board) || (vy > 0 && solid(board, (int) px, (int) py))) {
+            // Off the map the flight goes on until it leaves the client's range (Checks.setPath: 64
+            // to each side, 100 below): its last point inside that range is an impact, a crater there.
+            if (px < -64 || px > MAP_WIDTH + 64 || py > bottom(board) + 100 || (vy > 0 && solid(board, (int) px, (int) py))) {
                 break;
             }
             // Down a pixel at a time: the shot lands where it meets the ground, however thin (the

@@ -1,7 +1,7 @@
 /*
  * What the stand-in's match and account data give the client's own checks: an item above the
- * player's level, the chest's "use" entry, the heal and the teleport in a match and the experience
- * at its end.
+ * player's level, the chest's "use" entry, the heal, the teleport and a shot off the map's edge in a
+ * match and the experience at its end.
  */
 package game;
 
@@ -104,6 +104,21 @@ public class MatchDataTest {
         int landing = path[path.length - 1];
         assertTrue("the bot aims at " + toX + ", not " + fromX + ": " + landing,
                 Math.abs(landing - toX) < Math.abs(landing - fromX));
+    }
+
+    @Test
+    public void j54b_aShotThatLeavesTheMapAtItsEdgeDigsNoneOfIt() throws Exception {
+        // At the map's left edge (as a teleport can leave it), a short shot 30 degrees up to the left
+        // leaves the map just above the ground: it flies on out of sight, with no impact there.
+        final Gunner me = Client.awaitLocalTurn();
+        PlayerRoster.teleportPlayer(GameState.localPlayerIndex, (short) 5, (short) 300);
+        me.angle = 150;
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the charge", () -> me.state == 3);
+        Thread.sleep(60);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+        Client.await("the bot's turn", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex, 60000);
+        assertTrue("the ground at the map's edge", DataTable.isSolid(0, 300));
     }
 
     @Test
