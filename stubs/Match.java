@@ -27,14 +27,15 @@ final class Match {
     static final int[] START_X = { 150, 650 };
     static final int HIT_RADIUS = 40;
     static final double GRAVITY = 0.5;
-    /** A shot digs a crater of this radius where it lands (the client digs 18). */
-    static final int CRATER = 16;
+    /** A shot digs a crater of this radius where it lands, as the client does (DataTable.consumeTile); bullets 3, 7 and 37 dig BIG_CRATER. */
+    static final int CRATER = 18;
+    static final int BIG_CRATER = 28;
     /** The bullets whose impact digs no ground on the client (Checks.destroy); nor does the teleport (5) here. */
     static final java.util.List<Integer> NO_CRATER = java.util.Arrays.asList(8, 13, 23, 28, 30, 34, 36, 53, 56, 57);
     /** The training's slab under the target (Data.TRAINING): two craters dig through it; its pit's depth. */
     static final int SLAB = 24;
     static final int PIT = 220;
-    /** The bot walks this far toward the client when they stand further apart than BOT_REACH. */
+    /** The bot walks this far toward the client (less where a wall stops it) when they stand further apart than BOT_REACH. */
     static final int BOT_STEP = 40;
     static final int BOT_REACH = 300;
     /** Seconds between the end of a match and the room's new map (75). */
@@ -79,7 +80,7 @@ final class Match {
         final int[] hp = new int[SEATS];
         int windX;
         int windY;
-        /** The craters dug since the start: x, y. */
+        /** The craters dug since the start: x, y, radius. */
         final java.util.List<int[]> craters = new java.util.ArrayList<>();
         int lastHit = -1;
         int lastDamage;
@@ -568,14 +569,26 @@ final class Match {
         }
         int toward = board.x[target] < board.x[1] ? -1 : 1;
         if (Math.abs(board.x[target] - board.x[1]) > BOT_REACH) {
-            board.x[1] += toward * BOT_STEP;
+            // A pixel at a time, as the client walks it (Gunner.move): a solid pixel 5 above the feet
+            // stops it, a rise of up to 4 is climbed, where the ground is gone it falls.
+            for (int n = 0; n < BOT_STEP && !solid(board, board.x[1] + toward, board.y[1] - 5); n++) {
+                board.x[1] += toward;
+                int rise = 4;
+                while (rise >= 0 && !solid(board, board.x[1], board.y[1] - rise)) {
+                    rise--;
+                }
+                board.y[1] -= Math.max(rise, 0);
+                while (rise < 0 && board.y[1] < bottom(board) && !solid(board, board.x[1], board.y[1])) {
+                    board.y[1]++;
+                }
+            }
             all(board, new GameServer.Out(21).b(board.seat[1]).s(board.x[1]).s(board.y[1]));
         }
         int angle = toward < 0 ? 135 : 45;
         int best = 1;
         int bestMiss = Integer.MAX_VALUE;
         for (int force = 1; force <= 30; force++) {
-            int[][] path = path(board, board.x[1], board.y[1] - 10, angle, force);
+            int[][] path = path(board, board.x[1], board.y[1], angle, force);
             int miss = Math.abs(path[0][path[0].length - 1] - board.x[target]);
             if (miss < bestMiss) {
                 bestMiss = miss;
@@ -583,7 +596,7 @@ final class Match {
             }
         }
         board.fired = true;
-        shoot(s, board, (byte) 22, 1, (byte) 0, (short) board.x[1], (short) (board.y[1] - 10), (short) angle, (byte) best, (byte) 0);
+        shoot(s, board, (byte) 22, 1, (byte) 0, (short) board.x[1], (short) board.y[1], (short) angle, (byte) best, (byte) 0);
     }
 
     /** How far player p stands from the bot; one of the bot's side counts a map width further. */
@@ -634,7 +647,7 @@ final class Match {
             return;
         }
         if (solid(board, impactX, impactY + 1) && !NO_CRATER.contains((int) bullet)) {
-            board.craters.add(new int[] { impactX, impactY });
+            board.craters.add(new int[] { impactX, impactY, bullet == 3 || bullet == 7 || bullet == 37 ? BIG_CRATER : CRATER });
             // The players on the ground the crater took fall onto what is left under them.
             fall(board);
         }
@@ -711,7 +724,7 @@ final class Match {
             return false;
         }
         for (int[] c : board.craters) {
-            if (Math.hypot(x - c[0], y - c[1]) < CRATER) {
+            if ((x - c[0]) * (x - c[0]) + (y - c[1]) * (y - c[1]) <= c[2] * c[2]) {
                 return false;
             }
         }

@@ -497,8 +497,10 @@ public class JobsTest {
         Client.await("the charge", () -> me.state == 3 && me.chargeTicks >= 5);
         GameCanvas.instance.keyReleased(Client.FIRE);
         Client.await("a hit", () -> me.hp < 1000, 20000);
-        // Its crater takes the ground under the gunner, which stands where the server has it fall to.
+        // Its crater takes the ground under the gunner, which stands where the server has it fall to:
+        // on the floor of the crater the client dug.
         Client.await("the fall into the crater", () -> me.posY > y);
+        assertTrue("on the crater's floor", DataTable.isSolid(me.posX, me.posY + 1));
     }
 
     @Test

@@ -1,7 +1,8 @@
 /*
  * What the stand-in's match and account data give the client's own checks: an item above the
  * player's level, the chest's "use" entry, the heal, the teleport and a shot off the map's edge in a
- * match, the experience at its end, and the shot images item 6's shot is drawn from.
+ * match, the experience at its end, the shot images item 6's shot is drawn from, and the bot's step
+ * out of a crater.
  */
 package game;
 
@@ -93,7 +94,9 @@ public class MatchDataTest {
         final int hp = me.hp;
         Client.useItem(2);
         Client.await("the teleport item", () -> me.itemSlots[2] == -1);
-        // Held, the shot fires by itself at the charge's cap: the teleport goes well away.
+        // Aimed up and held, the shot fires by itself at the charge's cap: the teleport goes well
+        // away, even from the bottom of the bot's craters.
+        me.angle = 45;
         GameCanvas.instance.keyPressed(Client.FIRE);
         Client.await("the shot", () -> Gunner.isActionLocked);
         GameCanvas.instance.keyReleased(Client.FIRE);
@@ -188,5 +191,30 @@ public class MatchDataTest {
             shot[0].paint(graphics);
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void j60_theBotStepsOnTheGroundFromItsCraterAndFiresFromThere() throws Exception {
+        // In j59's match: a short flat shot from the bot's place (where a teleport can put the
+        // client) lands at its feet; the bot falls into the crater.
+        final Gunner me = Client.awaitLocalTurn();
+        final Gunner bot = PlayerRoster.players[1];
+        final int x = PlayerRoster.playerX[1];
+        final int y = PlayerRoster.playerY[1];
+        PlayerRoster.teleportPlayer(GameState.localPlayerIndex, (short) x, (short) y);
+        me.angle = 0;
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the charge", () -> me.state == 3);
+        Thread.sleep(60);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+        Client.await("the bot's fall", () -> bot.posY > y, 20000);
+        // Far from the client, the bot steps toward it: it walks there on the ground, then fires
+        // from where it stands.
+        Client.await("the bot's step", () -> PlayerRoster.playerX[1] < x && !bot.isMovingToTarget, 60000);
+        assertTrue("on the ground, not in it", DataTable.isSolid(bot.posX, bot.posY + 1) && !DataTable.isSolid(bot.posX, bot.posY - 5));
+        Client.await("the bot's shot", () -> GameState.chatBox.items.size() > 0);
+        Checks shot = (Checks) GameState.chatBox.items.elementAt(0);
+        assertEquals(PlayerRoster.playerX[1], shot.pathX[0]);
+        assertEquals(PlayerRoster.playerY[1], shot.pathY[0]);
     }
 }
