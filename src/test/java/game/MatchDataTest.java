@@ -31,6 +31,19 @@ public class MatchDataTest {
         GameCanvas.instance.keyReleased(Client.FIRE);
     }
 
+    /**
+     * Puts the client's gunner at x, y (as a teleport can), aims at the angle and fires the shortest
+     * shot: the charge has started once fire's cooldown is out.
+     */
+    private static void shortShotFrom(final Gunner me, int x, int y, int angle) throws Exception {
+        PlayerRoster.teleportPlayer(GameState.localPlayerIndex, (short) x, (short) y);
+        me.angle = angle;
+        GameCanvas.instance.keyPressed(Client.FIRE);
+        Client.await("the charge", () -> me.state == 3);
+        Thread.sleep(60);
+        GameCanvas.instance.keyReleased(Client.FIRE);
+    }
+
     @Test
     public void j17_equippingAnItemAboveThePlayersLevelIsRefused() throws Exception {
         Client.openMenu(0, 4);
@@ -116,13 +129,7 @@ public class MatchDataTest {
     public void j54b_aShotThatLeavesTheMapAtItsEdgeDigsNoneOfIt() throws Exception {
         // At the map's left edge (as a teleport can leave it), a short shot 30 degrees up to the left
         // leaves the map just above the ground: it flies on out of sight, with no impact there.
-        final Gunner me = Client.awaitLocalTurn();
-        PlayerRoster.teleportPlayer(GameState.localPlayerIndex, (short) 5, (short) 300);
-        me.angle = 150;
-        GameCanvas.instance.keyPressed(Client.FIRE);
-        Client.await("the charge", () -> me.state == 3);
-        Thread.sleep(60);
-        GameCanvas.instance.keyReleased(Client.FIRE);
+        shortShotFrom(Client.awaitLocalTurn(), 5, 300, 150);
         Client.await("the bot's turn", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex, 60000);
         assertTrue("the ground at the map's edge", DataTable.isSolid(0, 300));
     }
@@ -201,12 +208,7 @@ public class MatchDataTest {
         final Gunner bot = PlayerRoster.players[1];
         final int x = PlayerRoster.playerX[1];
         final int y = PlayerRoster.playerY[1];
-        PlayerRoster.teleportPlayer(GameState.localPlayerIndex, (short) x, (short) y);
-        me.angle = 0;
-        GameCanvas.instance.keyPressed(Client.FIRE);
-        Client.await("the charge", () -> me.state == 3);
-        Thread.sleep(60);
-        GameCanvas.instance.keyReleased(Client.FIRE);
+        shortShotFrom(me, x, y, 0);
         Client.await("the bot's fall", () -> bot.posY > y, 20000);
         // Far from the client, the bot steps toward it: it walks there on the ground, then fires
         // from where it stands.
