@@ -165,9 +165,20 @@ final class Client {
                 && !((Boolean) field(GameMenu.class, menu, "closing")).booleanValue();
     }
 
+    /** The level the menu shows (0 is the top) and the entry its cursor is on. */
+    private static int menuLevel() {
+        return ((Integer) field(GameMenu.class, null, "menuId")).intValue();
+    }
+
+    private static int menuCursor() {
+        return ((Integer) field(GameMenu.class, GameMenu.instance, "cursor")).intValue();
+    }
+
     /**
      * Goes back to the top level of the main menu (the screen a finished job returns to), then
-     * opens the entries of path one level after the other with the down and fire keys.
+     * opens the entries of path one level after the other with the down and fire keys. The game
+     * loop reads a key on its next frame, so each key waits for its effect (the cursor moved, the
+     * level it leads to shown and still) before the next is pressed.
      */
     static void openMenu(int... path) throws Exception {
         if (GameCanvas.sceneManager != GameMenu.instance) {
@@ -175,32 +186,24 @@ final class Client {
             GameMenu.instance.onShow();
         }
         GameCanvas.clearDialog();
-        await("the main menu", new Condition() {
-            public boolean holds() {
-                return menuSettled();
-            }
-        });
-        while (((Integer) field(GameMenu.class, null, "menuId")).intValue() != 0) {
+        await("the main menu", () -> menuSettled());
+        for (int level = menuLevel(); level > 0; level--) {
+            int up = level - 1;
             key(SOFT_RIGHT);
-            await("the menu to go up a level", new Condition() {
-                public boolean holds() {
-                    return menuSettled();
-                }
-            });
+            await("the menu to go up a level", () -> menuLevel() == up && menuSettled());
         }
         for (int level = 0; level < path.length; level++) {
-            while (((Integer) field(GameMenu.class, GameMenu.instance, "cursor")).intValue() != path[level]) {
+            while (menuCursor() != path[level]) {
+                int from = menuCursor();
                 key(DOWN);
+                await("the cursor to move", () -> menuCursor() != from);
             }
             // A key goes to a dialog (a late reply's) while one is open.
             await("no dialog over the menu", () -> GameCanvas.activeScreen == null);
             key(FIRE);
             if (level < path.length - 1) {
-                await("the submenu", new Condition() {
-                    public boolean holds() {
-                        return menuSettled();
-                    }
-                });
+                int next = level + 1;
+                await("the submenu", () -> menuLevel() == next && menuSettled());
             }
         }
     }
