@@ -166,11 +166,7 @@ public class MatchDataTest {
         Client.await("the item bought", () -> TradeScreen.getItem(6).value == 1);
         Client.joinBoard(1, 0);
         final RoomScene room = Client.awaitScene(RoomScene.class);
-        int y = Math.min((Integer) Client.field(RoomScene.class, room, "panelY") - 5, RoomScene.chatPanel.y - 1);
-        GameCanvas.instance.pointerPressed(GameCanvas.screenWidth - 20, y);
-        Thread.sleep(60);
-        GameCanvas.instance.pointerReleased(GameCanvas.screenWidth - 20, y);
-        Client.await("the large grid", () -> room.centerCommand != null && room.centerCommand.action instanceof ItemSelectCommand);
+        Client.openItemGrid(room);
         Client.key(Client.FIRE);
         while (RoomScene.dialog.selected != 6) {
             Client.key(Client.RIGHT);

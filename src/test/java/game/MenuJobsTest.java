@@ -202,12 +202,7 @@ public class MenuJobsTest {
     @Test
     public void j47b_itemGridTakesAnItemOnlyAsOftenAsItsCountAllows() throws Exception {
         final RoomScene room = enterRoom();
-        // A tap beside the small grid opens the large one with the item key in the centre.
-        int y = Math.min((Integer) Client.field(RoomScene.class, room, "panelY") - 5, RoomScene.chatPanel.y - 1);
-        GameCanvas.instance.pointerPressed(GameCanvas.screenWidth - 20, y);
-        Thread.sleep(60);
-        GameCanvas.instance.pointerReleased(GameCanvas.screenWidth - 20, y);
-        Client.await("the large grid", () -> room.centerCommand != null && room.centerCommand.action instanceof ItemSelectCommand);
+        Client.openItemGrid(room);
         final Item item = TradeScreen.getItem(RoomScene.dialog.selected);
         // Each cell: open the item dialog, put its item in, go on, until the client refuses.
         for (int cell = 0; cell < 4 && GameCanvas.activeScreen == null; cell++) {
