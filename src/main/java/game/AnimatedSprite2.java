@@ -88,7 +88,7 @@ public final class AnimatedSprite2 {
                            // example, an offset of 4 with part.y 10 becomes −14.
                            if (transform == 2) {
                               transform = 0;
-                              offsetX += part.y;
+                              offsetX = -(offsetX + part.y);
                            } else {
                               transform = 2;
                               offsetX = -(offsetX + part.y);
