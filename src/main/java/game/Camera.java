@@ -91,7 +91,7 @@ public final class Camera {
                 x = this.targetX;
                 y = this.targetY;
             }
-            else if (Camera.mode == 0 && GameState.chatBox != null && !GameState.chatBox.items.isEmpty()) {
+            else if (Camera.mode == 0 && this.targetKind != 0 && GameState.chatBox != null && !GameState.chatBox.items.isEmpty()) {
                 // The free camera keeps up with the shot in flight until the player pans.
                 Checks shot = (Checks) GameState.chatBox.items.elementAt(0);
                 x = shot.posX;
