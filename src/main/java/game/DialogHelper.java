@@ -62,15 +62,19 @@ public class DialogHelper implements Task
     }
 
     /**
-     * Rounds half up to hundredths in a long, then prints the whole and fractional parts. Example:
+     * Rounds the magnitude half up to hundredths in a long, then prints the sign, whole and
+     * fractional parts. Example:
      * 3.14159 becomes 314.659, truncated to 314, printed as 3.14; 2.5 becomes 250, printed as
      * 2.50.
      */
     private static String formatTwoDecimals(final float n, final int n2) {
-        final long n3 = (long)(n * 100.0f + 0.5f);
+        final long n3 = (long)(Math.abs(n) * 100.0f + 0.5f);
         final long n4 = n3 / 100L;
         final long n5 = n3 % 100L;
         final StringBuffer sb = new StringBuffer();
+        if (n < 0.0f && n3 != 0L) {
+            sb.append('-');
+        }
         sb.append(n4);
         sb.append('.');
         final String value = String.valueOf(n5);
