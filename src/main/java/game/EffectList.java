@@ -16,7 +16,8 @@ public final class EffectList {
      */
     private static final int[] COLORS = { 0xFFD040, 0xFFFFFF, 0x8B5A2B, 0x6B8E23, 0x80FF80, 0xFFFFFF, 0xFF8000, 0xFFFF80, 0xC0C0C0, 0xFF6040, 0xA0A0A0, 0x80C0FF, 0xFFFFFF, 0xFFA0FF, 0xFFFFFF, 0xFF4000, 0xFFFFFF, 0xFFFFFF, 0xFFFFFF, 0xFFE080, 0xE0E0E0, 0x60E0FF, 0xFF60FF };
     /**
-     * Each entry is {x, y, vx, vy, type, framesLeft, x2, y2}; a streak has x2/y2 set, others -1.
+     * Each entry is {x, y, vx, vy, type, framesLeft, x2, y2, falls}; a streak has x2/y2 set, others -1;
+     * falls is 1 for a thrown piece, 0 otherwise.
      */
     private final Vector particles = new Vector();
 
@@ -27,21 +28,21 @@ public final class EffectList {
      * A spark that stays at (x, y) for a few frames.
      */
     public final void spawn(int x, int y, byte type) {
-        this.particles.addElement(new int[] { x, y, 0, 0, type, 8, -1, -1 });
+        this.particles.addElement(new int[] { x, y, 0, 0, type, 8, -1, -1, 0 });
     }
 
     /**
      * A piece thrown with velocity (vx, vy) that falls until it leaves the view or times out.
      */
     public final void spawn(int x, int y, int vx, int vy, byte type) {
-        this.particles.addElement(new int[] { x, y, vx, vy, type, 30, -1, -1 });
+        this.particles.addElement(new int[] { x, y, vx, vy, type, 30, -1, -1, 1 });
     }
 
     /**
      * A streak from (x1, y1) to (x2, y2) that fades after a few frames.
      */
     public final void spawnRect(int x1, int y1, int x2, int y2, int type) {
-        this.particles.addElement(new int[] { x1, y1, 0, 0, type, 6, x2, y2 });
+        this.particles.addElement(new int[] { x1, y1, 0, 0, type, 6, x2, y2, 0 });
     }
 
     public final void update() {
@@ -49,7 +50,7 @@ public final class EffectList {
             int[] p = (int[]) this.particles.elementAt(i);
             p[0] += p[2];
             p[1] += p[3];
-            if (p[2] != 0 || p[3] != 0) {
+            if (p[8] != 0) {
                 ++p[3];
             }
             if (--p[5] <= 0) {
@@ -66,7 +67,7 @@ public final class EffectList {
             if (p[6] != -1 || p[7] != -1) {
                 g.drawLine(p[0], p[1], p[6], p[7]);
             }
-            else if (p[2] != 0 || p[3] != 0) {
+            else if (p[8] != 0) {
                 g.fillRect(p[0] - 1, p[1] - 1, 3, 3);
             }
             else {
