@@ -181,7 +181,7 @@ public final class EquipMenu extends SlidePanel {
       }
     }
     if (create) {
-      if (ImageCache.contains(source.power)) {
+      if (ImageCache.contains(source.iconIndex)) {
         source.icon = ImageCache.get(source.iconIndex);
       } else {
         Game.getInstance()
@@ -369,6 +369,7 @@ public final class EquipMenu extends SlidePanel {
         this.savedEquips[i].copyFrom(player.currentTable.slots[i]);
       } else {
         this.equippedSlots[i] = -1;
+        this.savedEquips[i] = null;
       }
       this.equippedIds[i] = this.equippedSlots[i];
     }
@@ -421,8 +422,8 @@ public final class EquipMenu extends SlidePanel {
       if (item.inBag && prevIconIndex != item.iconIndex) {
         prevIconIndex = (short) item.iconIndex;
         if (item.icon == null) {
-          if (ImageCache.contains(item.power)) {
-            item.icon = ImageCache.get(item.power);
+          if (ImageCache.contains(item.iconIndex)) {
+            item.icon = ImageCache.get(item.iconIndex);
           }
           Game.getInstance()
             .request_get_icon_materials((byte) 0, prevIconIndex, (byte) -1);
