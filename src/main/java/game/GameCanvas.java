@@ -306,7 +306,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                   }
                }
 
-               if (pointerTapped && pointerInRect(0, popupMenu.origin, screenWidth, popupMenu.width)) {
+               if (pointerTapped && pointerInRect(0, popupMenu.origin, screenWidth, popupMenu.width) && (pointerY - popupMenu.origin) / 30 < popupMenu.items.size()) {
                   // first tap selects a row, a second tap on it runs it
                   int row = (pointerY - popupMenu.origin) / 30;
                   if (popupMenu.selectedIndex != row) {
