@@ -556,7 +556,7 @@ public final class GameMenu extends BaseScreen {
 		if (!this.opening && !this.closing) {
 			boolean moved = false;
 			if (GameCanvas.keyDownFlags[2]) {
-				GameCanvas.keyDownFlags[2] = true;
+				GameCanvas.keyDownFlags[2] = false;
 				moved = true;
 				this.cursor = ((this.cursor - 1 >= 0) ? (this.cursor - 1) : (GameMenu.itemPositions.length - 1));
 			}
