@@ -1304,7 +1304,9 @@ public final class GameState extends BaseScreen {
                     if (GameCanvas.keyPressFlags[5] || GameCanvas.keyPressFlags[5]) {
                         graphics.drawImage(this.fireBtn2Image, GameState.fireBtnX, GameState.fireBtnY, 0);
                     }
-                    graphics.drawImage(this.fireBtn1Image, GameState.fireBtnX, GameState.fireBtnY, 0);
+                    else {
+                        graphics.drawImage(this.fireBtn1Image, GameState.fireBtnX, GameState.fireBtnY, 0);
+                    }
                 }
             }
         }
@@ -1327,7 +1329,7 @@ public final class GameState extends BaseScreen {
             Fonts.normal.drawString(graphics, Strings.getCompassLabel(), GameCanvas.centerX, GameCanvas.centerY - 15, 2);
             final int n8 = (GameCanvas.frameCounter % 10 > 4) ? 2 : 0;
             graphics.drawImage(GameState.arrowImage, n8, GameCanvas.centerY, 6);
-            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, GameCanvas.screenWidth - n8, GameCanvas.centerX, 10);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, GameCanvas.screenWidth - n8, GameCanvas.centerY, 10);
             GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 5, GameCanvas.centerX, n8 + 25, 17);
             GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 6, GameCanvas.centerX, GameCanvas.screenHeight - 30 - n8, 33);
         }
