@@ -231,6 +231,10 @@ public final class GameUtil
         {
             return 0;
         }
+        if (value == 1)
+        {
+            return 1;
+        }
         int root = (value + 1) / 2;
         int previous;
         // Newton iteration until the estimate changes by at most one
@@ -250,9 +254,15 @@ public final class GameUtil
         {
             // Opens without creating the store; a missing store or any failure yields null.
             final RecordStore openRecordStore = RecordStore.openRecordStore(name, false);
-            byte[] record = openRecordStore.getRecord(1);
-            openRecordStore.closeRecordStore();
-            return record;
+            try
+            {
+                byte[] record = openRecordStore.getRecord(1);
+                return record;
+            }
+            finally
+            {
+                openRecordStore.closeRecordStore();
+            }
         }
         catch (Exception ex)
         {
@@ -300,18 +310,24 @@ public final class GameUtil
         try
         {
             final RecordStore open = RecordStore.openRecordStore(s, true);
-            if (data != null)
+            try
             {
-                if (open.getNumRecords() == 0)
+                if (data != null)
                 {
-                    open.addRecord(data, 0, data.length);
-                }
-                else
-                {
-                    open.setRecord(1, data, 0, data.length);
+                    if (open.getNumRecords() == 0)
+                    {
+                        open.addRecord(data, 0, data.length);
+                    }
+                    else
+                    {
+                        open.setRecord(1, data, 0, data.length);
+                    }
                 }
             }
-            open.closeRecordStore();
+            finally
+            {
+                open.closeRecordStore();
+            }
         }
         catch (Exception ex)
         {
