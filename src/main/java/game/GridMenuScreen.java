@@ -53,7 +53,7 @@ public final class GridMenuScreen extends BaseScreen {
       // Locked gives back only and no centre command; unlocked gives select and done, with no back
       // command.
       this.rightCommand = this.locked?new MenuItem(Strings.backText(), new ResumeAction(this)):null;
-      this.leftCommand = new MenuItem(Strings.selectText(), new ClaimGiftAction(this));
+      this.leftCommand = this.locked?null:new MenuItem(Strings.selectText(), new ClaimGiftAction(this));
       if(!this.locked) {
          this.centerCommand = new MenuItem("Xong", new ResetStateAction(this));
       } else {
