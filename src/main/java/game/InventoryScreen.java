@@ -481,6 +481,10 @@ public final class InventoryScreen extends SlidePanel
                         scrollTarget = pageCount * cellSize - viewHeight;
                     }
                 }
+                else
+                {
+                    dragging = false;
+                }
                 // Only taps inside the panel are handled; any tap in it ends the drag and returns,
                 // even when it does not select a cell.
                 if (GameCanvas.pointerTapped && GameCanvas.pointerInRect(offsetX, index, height, count))
