@@ -16,13 +16,15 @@ final class InvitePlayerTask implements Task
 	@Override
 	public final void execute()
 	{
-		Notice notice = (Notice) screen.screen.notices
-				.elementAt(screen.screen.selectedIndex);
 		// Does nothing when the selection is out of range or the notice's id is the local player's
 		// own slot.
 		if (screen.screen.selectedIndex < 0
 				|| screen.screen.selectedIndex >= screen.screen.notices
-						.size() || notice.id == TerrainMidlet.player.slotId)
+						.size())
+			return;
+		Notice notice = (Notice) screen.screen.notices
+				.elementAt(screen.screen.selectedIndex);
+		if (notice.id == TerrainMidlet.player.slotId)
 			return;
 		Game.getInstance().request_top_page(notice.id);
 		// Appends "..." to the localized inviting text.
