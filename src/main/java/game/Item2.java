@@ -564,7 +564,7 @@ public final class Item2 {
         // 19 = 6.
         int r = cellSize - 2;
         int t=0;
-        if ((t = cnt % ((r << 2))) >= 0 && t < r) {
+        if ((t = (cnt % (r << 2) + (r << 2)) % (r << 2)) >= 0 && t < r) {
             return 0;
         }
         if (r <= t && t < (r << 1)) {
@@ -587,7 +587,7 @@ public final class Item2 {
         // segment, x = 19 - 7 = 12.
         int r = cellSize - 2;
         int t=0;
-        if ((t =cnt % (r << 2)) >= 0 && t < r) {
+        if ((t = (cnt % (r << 2) + (r << 2)) % (r << 2)) >= 0 && t < r) {
             t %= r;
             return t;
         }
