@@ -69,7 +69,7 @@ public final class ItemListPanel extends BaseScreen
 		if (GameCanvas.keyDownFlags[2])
 		{
 			GameCanvas.keyDownFlags[2] = false;
-			this.index = this.index > 0 ? this.index - 1 : this.items.size() - 1;
+			this.index = this.index > 0 ? this.index - 1 : Math.max(0, this.items.size() - 1);
 		}
 		else if (GameCanvas.keyDownFlags[8])
 		{
