@@ -267,6 +267,8 @@ public final class ItemListScreen extends BaseScreen {
     				// BaseScreen.lineHeight 20, rowHeight 40, targetScroll 80 and pointerY 125, the
     				// row is (80 + 125 - 45) / 40 = 4.
     				int dragIndex = (targetScroll + GameCanvas.pointerY - base) / rowHeight;
+    				if (targetScroll + GameCanvas.pointerY - base < 0)
+    					dragIndex = -1;
     				// leftCommand runs when it is present, otherwise rightCommand; the index is still
     				// updated and clamped afterwards.
     				if(dragIndex == selectedIndex) {
