@@ -155,9 +155,10 @@ public final class ItemListScreen2 extends BaseScreen {
       }
 
       if(moved) {
-         // Keeps the selected row near the middle. Example: centerY 160 and index 10 give 200 -
-         // 120 = 80, which is then clamped to 0..maxScroll.
-         this.scrollTarget = this.selectedIndex * 20 - (GameCanvas.centerY - 40);
+         // Keeps the selected row near the middle, with the row pitch paint uses. Example: 20 px
+         // rows, centerY 160 and index 10 give 200 - 120 = 80, which is then clamped to
+         // 0..maxScroll.
+         this.scrollTarget = this.selectedIndex * (GameCanvas.hasPointerEvents ? 30 : 20) - (GameCanvas.centerY - 40);
          if(this.scrollTarget < 0) {
             this.scrollTarget = 0;
          }
@@ -200,9 +201,9 @@ public final class ItemListScreen2 extends BaseScreen {
          if(Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10) {
             // The row index assumes 30 px rows below the 25 px title and the bar. Tapping the row
             // that is already selected runs the centre command before the selection is updated and
-            // clamped.
+            // clamped; a tap above the first row runs nothing.
             int tapped = (this.scrollTarget + GameCanvas.pointerY - BaseScreen.commandBarHeight - 25) / 30;
-            if(tapped == this.selectedIndex && this.centerCommand != null) {
+            if(tapped == this.selectedIndex && this.centerCommand != null && this.scrollTarget + GameCanvas.pointerY - BaseScreen.commandBarHeight - 25 >= 0) {
                this.centerCommand.action.execute();
             }
 
@@ -240,9 +241,10 @@ public final class ItemListScreen2 extends BaseScreen {
       this.selectedIndex = 0;
       this.scrollTarget = 0;
       this.scrollOffset = 0;
-      // The scroll range ends once the last row reaches the selection line. Example: 3 items with
-      // centerY 160 give 60 - 120, clamped to 0, so the list never scrolls.
-      this.maxScroll = this.items.size() * 20 - (GameCanvas.centerY - 40);
+      // The scroll range ends once the last row reaches the selection line, with the row pitch
+      // paint uses. Example: 3 items of 30 px with centerY 160 give 90 - 120, clamped to 0, so the
+      // list never scrolls.
+      this.maxScroll = this.items.size() * (GameCanvas.hasPointerEvents ? 30 : 20) - (GameCanvas.centerY - 40);
       if(this.maxScroll < 0) {
          this.maxScroll = 0;
       }
