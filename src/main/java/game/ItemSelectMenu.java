@@ -184,6 +184,10 @@ public class ItemSelectMenu extends GameDialog {
         if (value > limit) {
             value = limit;
         }
+        if (value <= 0) {
+            setSelectedCount(item, 0);
+            return;
+        }
         // An existing entry is updated in place, so each item appears at most once.
         for (int i = 0; i < selections.size(); i++) {
             SlotRecord selection = (SlotRecord) selections.elementAt(i);
@@ -434,8 +438,11 @@ public class ItemSelectMenu extends GameDialog {
                     // The entry is removed once its count reaches 0, and only the first matching
                     // entry is changed.
                     selection.index--;
+                    item.badgeCount = selection.index;
                     if (selection.index <= 0) {
                         selections.removeElementAt(i);
+                        item.stackable = false;
+                        item.badgeCount = 0;
                     }
                     return;
                 }
