@@ -136,8 +136,9 @@ public final class ItemSlots
 	}
 
     /**
-     * Slots 0 and 4 are drawn behind, then the body frame, then slots 1–3 on top. The body image
-     * is picked by slot 0's slotType and holds 10 frames stacked vertically; in a 400-high image,
+     * Slots 0 and 4 are drawn behind, then the body frame, then slots 1–3 on top; an empty slot is
+     * skipped. The body image is picked by the slotType of slot 0, or of the first filled slot when
+     * slot 0 is empty, and holds 10 frames stacked vertically; in a 400-high image,
      * frame 3 covers rows 120–159. Anchor 33 is HCENTER|BOTTOM. Any exception silently ends the
      * drawing.
      */
@@ -156,10 +157,20 @@ public final class ItemSlots
 				slotItem.drawSlot(g, transform, frame, x, y);
 			}
 
-			Image image = Gunner.images[this.slots[0].slotType];
-			int width = image.getWidth();
-			int frameHeight = image.getHeight() / 10;
-			GameUtil.drawImageRegion(g, image, 0, frame * frameHeight, width, frameHeight, transform, x, y, 33);
+			// Every slot of a set carries the set's group id as slotType, so any filled slot picks
+			// the body when slot 0 is empty.
+			Item2 body = this.slots[0];
+			for (int i = 1; body == null && i < 5; i++)
+			{
+				body = this.slots[i];
+			}
+			if (body != null)
+			{
+				Image image = Gunner.images[body.slotType];
+				int width = image.getWidth();
+				int frameHeight = image.getHeight() / 10;
+				GameUtil.drawImageRegion(g, image, 0, frame * frameHeight, width, frameHeight, transform, x, y, 33);
+			}
 			if ((slotItem = this.slots[1]) != null)
 			{
 				slotItem.drawSlot(g, transform, frame, x, y);
