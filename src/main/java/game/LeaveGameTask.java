@@ -1,6 +1,6 @@
 /*
  * Joins a room. It shows a not-enough-money message when the entry fee exceeds the player's money,
- * then shows a cancelable joining dialog and sends the room's filter choices before the ready
+ * and otherwise shows a cancelable joining dialog and sends the room's filter choices before the ready
  * signal.
  */
 package game;
@@ -20,6 +20,7 @@ final class LeaveGameTask implements Task
 		if (RoomScene.teamIdOf(screen) > TerrainMidlet.player.gold)
 		{
 			GameCanvas.showMessage(Strings.notEnoughMoney());
+			return;
 		}
 		GameCanvas.showCancelDialog(Strings.joiningMessage());
 		Game.getInstance().sendGunChange(screen.choices);
