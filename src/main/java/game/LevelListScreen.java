@@ -39,13 +39,15 @@ public final class LevelListScreen extends BaseScreen
         MenuItem gotoItem = new MenuItem(Strings.confirm(), new ConfirmCommand(this));
         MenuItem chartItem = new MenuItem(Strings.showList(), new ShowListAction(this));
 
-        // When both bests are -1, no branch runs and leftCommand keeps its earlier value.
+        // When both bests are -1, there is no left command.
         if (getSelectedLevel().bestTime != -1 && getSelectedLevel().bestScore != -1)
             leftCommand = new MenuItem("Menu", new TwoItemMenuTaskB(gotoItem, chartItem));
         else if (getSelectedLevel().bestTime != -1)
             leftCommand = gotoItem;
         else if (getSelectedLevel().bestScore != -1)
             leftCommand = chartItem;
+        else
+            leftCommand = null;
         
         rightCommand = new MenuItem(Strings.back(), new BackToLobbyCommand());
     }
@@ -200,10 +202,10 @@ public final class LevelListScreen extends BaseScreen
             int dy = GameCanvas.pointerPressY - GameCanvas.pointerY;
             if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.commandBarHeight) && Math.abs(dy) < 10)
             {
-                int clipStartY = BaseScreen.commandBarHeight;
-                // Uses commandBarHeight as the list top with 50 px rows, e.g. scrollTarget 50,
-                // pointerY 120 and commandBarHeight 20 give 150 / 50 = 3.
-                int index = (scrollTarget + GameCanvas.pointerY - clipStartY) / 50;
+                int clipStartY = 30;
+                // Uses the drawn list top (30 px) and the drawn scrollOffset with 50 px rows, e.g.
+                // scrollOffset 50 and pointerY 130 give 150 / 50 = 3.
+                int index = (scrollOffset + GameCanvas.pointerY - clipStartY) / 50;
                 // tapping the already selected row runs its command
                 if (index == selected)
                 {
