@@ -117,7 +117,7 @@ public final class LevelSelectScreen extends BaseScreen
 		if (selectedIndex < this.totalLevels)
 		{
 			int index = offset + selectedIndex;
-			if (index != -1)
+			if (selectedIndex != -1)
 			{
 				Game.getInstance().sendFilter((byte) index);
 				GameCanvas.showInfoDialog(Strings.selectPrompt());
@@ -278,9 +278,9 @@ public final class LevelSelectScreen extends BaseScreen
 				// The tapped cell comes from the 90-by-57 grid and the current scroll. Tapping the
 				// cell already selected runs the action command, or the back command when there is
 				// none.
-				int col = (GameCanvas.pointerX - 10) / 90;
+				int col = GameCanvas.pointerX - (this.gridX - 40);
 				int row = (this.targetScroll + GameCanvas.pointerY - top) / 57;
-				int newIndex = row * this.columns + col;
+				int newIndex = col < 0 || col >= this.columns * 90 ? this.totalLevels : row * this.columns + col / 90;
 				if (newIndex == selectedIndex)
 				{
 					if (this.centerCommand != null)
