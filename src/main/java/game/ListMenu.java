@@ -18,7 +18,8 @@ public final class ListMenu {
     public int width;
     public int height;
     /**
-     * Y of the bottom row area, used as the reference for tap hit-testing.
+     * Y the rows are drawn from: layout starts it at the bottom row area and each frame sets it
+     * to y.
      */
     public int baseY;
     /**
@@ -150,10 +151,10 @@ public final class ListMenu {
 			if(Math.abs(GameCanvas.pointerPressY - GameCanvas.pointerY) < 10) {
 				if (GameCanvas.pointerInRect(this.x, this.y, this.width, this.height)) {
 					dragging = false;
-					// The tapped row comes from the pointer height relative to baseY plus
-					// savedScroll. A first tap selects that row, and a second tap on the same row
-					// runs it.
-					int dragIndex = (GameCanvas.pointerY - baseY + ListMenu.savedScroll) / (BaseScreen.lineHeight + extraSpacing);
+					// The tapped row comes from the pointer height relative to the top of the box
+					// plus savedScroll; the box's bottom margin counts as the last row. A first tap
+					// selects that row, and a second tap on the same row runs it.
+					int dragIndex = Math.min((GameCanvas.pointerY - this.y + ListMenu.savedScroll) / (BaseScreen.lineHeight + extraSpacing), items.size() - 1);
 					
 					if(this.selected != dragIndex) {
 						this.selected = dragIndex; 
