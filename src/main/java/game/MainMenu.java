@@ -677,7 +677,8 @@ public final class MainMenu extends RoomScene {
 
   /**
    * Uses the same geometry as paint: 40-pixel cells, 5-pixel gaps, three columns centered on the
-   * screen, with rows at y 94 and 144. For example, a 240-wide screen gives columns at x 55, 100
+   * screen, with rows at y 94 and 144 less paint's 15-pixel touch shift. For example, a 240-wide
+   * screen gives columns at x 55, 100
    * and 145. The first cell hit moves the cursor and picks that face.
    */
   private void handleTouch() {
@@ -687,7 +688,7 @@ public final class MainMenu extends RoomScene {
       int faceSize = 40;
       int faceSpacing = 5;
       int firstFaceX = GameCanvas.screenWidth / 2 - (3 * faceSize + 2 * faceSpacing) / 2;
-      int topRowY = 94;   // cupY row
+      int topRowY = 94 - (GameCanvas.hasPointerEvents ? 15 : 0);   // cupY row
       int bottomRowY = topRowY + faceSize + 10;
 
       for (int col = 0; col < 3; ++col) {
@@ -890,7 +891,7 @@ public final class MainMenu extends RoomScene {
             if (now - this.lastFlickerTime >= 200L) {
               this.lastFlickerTime = now;
             }
-            frameIdx = GameUtil.atan2(6, 8);
+            frameIdx = (int) ((this.lastFlickerTime / 200L + i) % 6L);
           }
 
           // Any frame index past the image's frame count falls back to frame 0.
