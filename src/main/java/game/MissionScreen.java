@@ -140,7 +140,7 @@ public final class MissionScreen extends BaseScreen
 
 	private void updateCommands()
     {
-        // Rebuilt on every key move so the claim action always belongs to the row now selected.
+        // Rebuilt on every selection change so the claim action always belongs to the row now selected.
         if (getSelectedMission().completed)
             leftCommand = new MenuItem(Strings.claim(), new SendCommandTask(this));
         else
@@ -250,6 +250,7 @@ public final class MissionScreen extends BaseScreen
                     selected = 0;
                 if (selected >= missions.size())
                     selected = missions.size() - 1;
+                updateCommands();
             }
         }
 	}
