@@ -84,11 +84,24 @@ implements EventListener
 			}
 			else
 			{
-				output.writeInt(0);
+				if (encrypted) {
+					for (int j = 0; j < 4; j++)
+						output.writeByte(encryptByte((byte)0));
+				} else {
+					output.writeInt(0);
+				}
 				bytesSent += 5;
 			}
 			output.flush();
 		} catch (Exception e1) {
+			// A failed write leaves the connection unusable. Closing the socket ends the read
+			// thread's wait, and that thread resets the client and reports the lost connection
+			// (reset here would mark it closed on purpose, which is not reported).
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
