@@ -35,7 +35,7 @@ public final class OptionsScreen extends Widget {
         if(this.lines.size() == 0) {
         	// minX is the negative width of the line on screen, so that line has fully left once x
         	// drops below it; only the first line sets it here.
-        	this.minX = -Fonts.menuFont.stringWidth(line);
+        	this.minX = -Fonts.bodyFont.stringWidth(line);
         }
 
         this.lines.addElement(line);
@@ -58,7 +58,7 @@ public final class OptionsScreen extends Widget {
                 return;
             }
 
-            this.minX = -Fonts.menuFont.stringWidth((String)this.lines.elementAt(0));
+            this.minX = -Fonts.bodyFont.stringWidth((String)this.lines.elementAt(0));
         }
 
     }
