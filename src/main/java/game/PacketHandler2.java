@@ -781,6 +781,8 @@ public final class PacketHandler2 implements ScreenHandler {
                         if (playerIndex == GameState.localPlayerIndex || PlayerRoster.players[playerIndex].isDoubleShot) {
                             return;
                         }
+                    } else {
+                        return;
                     }
                     synchronized (lock) {
                         lock.wait();
@@ -896,6 +898,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (playerIdx >= 0 && playerIdx < PlayerRoster.players.length && PlayerRoster.players[playerIdx] != null) {
                         PlayerRoster.players[playerIdx].shoot(critical, playerIdx, shotX, shotY, nShootType, positionsX, positionsY,
                                 playerCount, nForce, shotAngle, hitPointsX, hitPointsY, xSuper, ySuper);
+                    } else {
+                        return;
                     }
                     if (GameCanvas.sceneManager == GameState.instance) {
                         synchronized (lock) {
@@ -2269,7 +2273,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     dqj.active = packet.getInput().readBoolean();
                     dqj.level = packet.getInput().readByte();
                     dqj.phase = packet.getInput().readByte();
-                    byte dmin = dqj.bytes[0];
+                    byte dmin = dqj.mode > 0 ? dqj.bytes[0] : 0;
                     for (byte k = 1; k < dqj.mode; k++) {
                         if (dqj.bytes[k] < dmin && dqj.flags[k]) {
                             dmin = dqj.bytes[k];
