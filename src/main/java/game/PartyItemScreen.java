@@ -172,6 +172,7 @@ public final class PartyItemScreen extends SlidePanel
             {
                 g.setColor(0x55a4f2);
                 g.fillRect(cellX, cellY, 16, 16);
+                g.setColor(0xffdb49);
             }
             ((Item2) item).drawItem(g, cellX, cellY);
             col++;
@@ -261,6 +262,7 @@ public final class PartyItemScreen extends SlidePanel
         // has.
         buildMenu();
         nameScroll.offset = 0;
+        statsScroll.offset = 0;
         // Scrolls so the selected row sits 20 pixels below the top. For example, on a pointer
         // device index 9 is row 2, giving 80 + 5 - 20 = 65, which is then clamped.
         scrollTarget = selectedIndex / columns * cellSize + gridOffsetY - 20;
