@@ -230,15 +230,16 @@ public final class Prop extends Gunner {
                this.handBaseX = -4;
             }
 
+            int aimX = this.lastAimX;
             if(this.facing == 0) {
-               this.posY = -this.posY;
+               aimX = -aimX;
             }
 
-            int bodyX = this.posX - this.handBaseX + (this.animFrame != 1 && this.animFrame != 2?0:this.posY);
+            int bodyX = this.posX - this.handBaseX + (this.animFrame != 1 && this.animFrame != 2?0:aimX);
             // lastAimY, which update() decays toward 0, is added to body and hand y for frames 2
             // and 3.
             int bodyY = this.posY - 10 + this.bobOffset + (this.animFrame != 2 && this.animFrame != 3?0:this.lastAimY);
-            int handX = this.posX + this.handOffsetX + (this.animFrame != 1 && this.animFrame != 2?0:this.posY);
+            int handX = this.posX + this.handOffsetX + (this.animFrame != 1 && this.animFrame != 2?0:aimX);
             int handY = this.posY - 15 + this.bobOffset + this.handOffsetY + (this.animFrame != 2 && this.animFrame != 3?0:this.lastAimY);
             // Body rows are 30 px tall and chosen by gunId; leg rows are 25 px tall and chosen by
             // state.
