@@ -9,7 +9,10 @@ final class QuantityConfirmCommand implements Task {
    public final void execute() {
       // Null and empty text are both skipped, so the dialog stays open until something is entered.
       if (GameCanvas.mapScreen.panel.getText() != null && !GameCanvas.mapScreen.panel.getText().equals("")) {
-         Game.getInstance().char_respone((byte)0, Integer.parseInt(GameCanvas.mapScreen.panel.getText()));
+         try {
+            Game.getInstance().char_respone((byte)0, Integer.parseInt(GameCanvas.mapScreen.panel.getText().trim()));
+         } catch (NumberFormatException e) {
+         }
          GameCanvas.clearDialog();
       }
 
