@@ -18,6 +18,7 @@ final class QuantityPromptTask implements Task
 	public final void execute()
 	{
 		if (!screen.showDetail
+				&& TradeScreen.getSelectedItem() != null
 				&& (TradeScreen.getSelectedItem().id == 36 || TradeScreen
 						.getSelectedItem().id == 37))
 			GameCanvas.showConfirmDialog(Strings.specialItemConfirm(),
