@@ -36,6 +36,7 @@ public class ReadyActionCommand implements Task {
             }
             if (screen.teamId > TerrainMidlet.player.gold) {
                 GameCanvas.showMessage(Strings.getNotEnoughChips());
+                return;
             }
             GameCanvas.showCancelDialog(Strings.getConfirmLeave());
             Game.getInstance().sendGunChange(screen.choices);
