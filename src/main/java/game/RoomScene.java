@@ -303,8 +303,10 @@ public class RoomScene extends BaseScreen {
                 int newSel = ((GameCanvas.pointerY - (boxY - 10)) / 40 << 2) + (GameCanvas.pointerX - (boxX - 10)) / 40;
                 // A tap on the wide grid at (boxX+70, boxY+50) gives row 60/40=1, shifted to 4,
                 // plus column 80/40=2, so cell 6. A first tap moves the highlight, and a second
-                // tap on the same cell runs the center command.
-                if (selection != newSel) {
+                // tap on the same cell runs the center command. A tap that gives a cell past the
+                // eighth changes nothing.
+                if (newSel > 7) {
+                } else if (selection != newSel) {
                     selection = newSel;
                 } else {
                     centerCommand.action.execute();
@@ -386,6 +388,7 @@ public class RoomScene extends BaseScreen {
             if (selectedId == TerrainMidlet.player.slotId) {
                 rightCommand = startButton;
                 startButton.label = Strings.start();
+                centerCommand = kickButton;
             } else {
                 if (mapType != 7) {
                     rightCommand = joinButton;
