@@ -1,6 +1,6 @@
 /*
  * Sends the inventory entries marked stackable to the server and clears those marks. It chooses
- * between one batch message and repeated inventory messages.
+ * between one batch message and one inventory message that lists the marked ids.
  */
 package game;
 
@@ -46,12 +46,10 @@ final class SendSelectedItemsAction implements Task {
             }
             if (this.screen.dirty) {
                 Game.getInstance().send_enable_auto_comming((byte) 0, (byte) this.screen.selection, ids, counts);
-            } else {
-                // When no marked item is inBag, the inventory message is sent once for each
-                // collected id.
-                for (int i1 = 0; i1 < ids.length; i1++) {
-                    Game.getInstance().request_list((byte) 1, ids, (short) -1, (byte) -1);
-                }
+            } else if (ids.length > 0) {
+                // When no marked item is inBag, one inventory message carries all collected ids;
+                // with no marked item nothing is sent.
+                Game.getInstance().request_list((byte) 1, ids, (short) -1, (byte) -1);
             }
             this.screen.selection = 0;
         }
