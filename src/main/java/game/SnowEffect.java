@@ -78,10 +78,10 @@ public final class SnowEffect
       // Snow drifts sideways by aimX / 16 per frame; for example, aimX 64 gives 4 px.
       if (this.mode == 0) this.speeds[i] = (GameState.aimX >> 4);
 
-      // In mode 1 only the drift value is set; the sideways move and the respawn check below run
-      // only outside mode 1.
+      // In mode 1 the drift value is set here; the sideways move and the respawn check below run
+      // in both modes.
       if (this.mode == 1) this.speeds[i] = (GameState.aimX == 0 ? 1 : GameState.aimX > 0 ? this.maxDrift : -this.maxDrift);
-      else {
+      {
         this.xs[i] += this.speeds[i];
         // A particle that leaves the area is respawned at a random spot. One that fell past the
         // backdrop bottom also creates an Effect of type 6 where it landed.
