@@ -44,7 +44,7 @@ public final class SoundPlayer {
       currentIndex = index;
       if(ready && volume != 0) {
          try {
-            ((VolumeControl)players[currentIndex].getControl("VolumeControl")).setLevel(volume * 20);
+            ((VolumeControl)players[currentIndex].getControl("VolumeControl")).setLevel(volume);
             // Rewinding to zero lets the same clip restart from its beginning on every call.
             players[currentIndex].setMediaTime(0L);
             players[currentIndex].start();
