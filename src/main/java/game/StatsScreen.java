@@ -41,10 +41,10 @@ BaseScreen {
         Fonts.textFont.drawString(g, String.valueOf(this.frameCount), GameCanvas.screenWidth / 2 + 3, 62, 0);
         Fonts.textFont.drawString(g, "(" + this.rankName + ")", GameCanvas.screenWidth / 2, 80, 2);
         Fonts.smallFont.drawString(g, GameUtil.formatFraction(this.totalDamage) + " " + Strings.currencyLabel() + " - " + GameUtil.formatFraction(this.totalGold) + " " + Strings.secondCurrencyLabel(), GameCanvas.screenWidth / 2, 100, 2);
-        // A plus sign is added when level + bonus is not negative; otherwise only a space is
+        // A plus sign is added when the bonus is not negative; otherwise only a space is
         // added, and a negative bonus prints its own minus sign. For example, level 3 with bonus
         // -5 and level 0 shows "Level 3 -5%".
-        Fonts.textFont.drawString(g, "Level " + TerrainMidlet.player.level + ((this.level + this.bonus < 0) ? " " : " +") + this.bonus + "%", GameCanvas.screenWidth / 2, 120, 2);
+        Fonts.textFont.drawString(g, "Level " + TerrainMidlet.player.level + ((this.bonus < 0) ? " " : " +") + this.bonus + "%", GameCanvas.screenWidth / 2, 120, 2);
         g.setColor(1521982);
         g.fillRect(GameCanvas.screenWidth / 2 - 50, 145, 102, 17);
         g.setColor(2378093);
