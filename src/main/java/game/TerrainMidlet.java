@@ -167,9 +167,11 @@ public class TerrainMidlet extends MIDlet {
      * status other than 200, and null if opening, reading or closing throws.
      */
     static String fetchText(final String url) {
+        HttpConnection http = null;
+        InputStream inputStream = null;
         try {
             System.out.println("[coreLG/TerrainMidlet] Connecting to: " + url);
-            final HttpConnection http = (HttpConnection) Connector.open(url);
+            http = (HttpConnection) Connector.open(url);
             http.setRequestMethod("GET");
             http.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36");
             http.setRequestProperty("Content-Type", "text/plain");
@@ -180,7 +182,7 @@ public class TerrainMidlet extends MIDlet {
             System.out.println("[coreLG/TerrainMidlet] Response code: " + code);
             
             if (code == 200) {
-                InputStream inputStream = http.openInputStream();
+                inputStream = http.openInputStream();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] data = new byte[1024];
                 int read;
@@ -198,6 +200,14 @@ public class TerrainMidlet extends MIDlet {
         } catch (Exception ex) {
             System.err.println("[coreLG/TerrainMidlet] Connection error: " + ex.getMessage());
             ex.printStackTrace();
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (http != null) http.close();
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
@@ -276,6 +286,7 @@ public class TerrainMidlet extends MIDlet {
         try {
             if (TerrainMidlet.music != null) {
                 TerrainMidlet.music.stop();
+                TerrainMidlet.music.close();
                 TerrainMidlet.music = null;
                 System.gc();
             }
