@@ -130,7 +130,9 @@ public final class TradeScreen extends SlidePanel {
             out[i] = getItem(i).value;
             // The first two cells always get -1.
             out[0] = -1;
-            out[1] = -1;
+            if (out.length > 1) {
+                out[1] = -1;
+            }
         }
         return out;
     }
@@ -215,14 +217,14 @@ public final class TradeScreen extends SlidePanel {
         for (int j = 0; j < items.size(); j++) {
             if (j == selected) {
                 int p = qty * getItem(j).posX;
-                if (p == -1) {
+                if (getItem(j).posX == -1) {
                     p = qty * getItem(j).posY;
                 }
                 totalCost += p;
             } else if (getItem(j).cooldown > 0) {
                 int p = getItem(j).cooldown * getItem(j).posX;
-                if (p == -1) {
-                    p = qty * getItem(j).posY;
+                if (getItem(j).posX == -1) {
+                    p = getItem(j).cooldown * getItem(j).posY;
                 }
                 totalCost += p;
             }
