@@ -55,6 +55,7 @@ public final class TutorialScreen extends GameDialog {
 
       for(int i = 0; i < this.labels.length; ++i) {
          Fonts.mainFont.drawString(g, this.labels[i], GameCanvas.centerX, y - this.yOffset, 2);
+         y += Fonts.mainFont.getHeight();
       }
 
       y += 10;
