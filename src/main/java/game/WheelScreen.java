@@ -383,7 +383,9 @@ public final class WheelScreen extends BaseScreen {
                this.spinDistance = 0;
                this.spinSpeed = 0;
                this.stopping = false;
-               this.leftCommand = this.mainMenu;
+               if (!GameCanvas.hasPointerEvents) {
+                  this.leftCommand = this.mainMenu;
+               }
                this.rightCommand = this.resultMenu;
                this.centerCommand = this.spinMenu;
                GameCanvas.showNotice(((WheelPrize)this.prizes.elementAt(this.targetIndex)).message, new ClearFlagCommand(this));
