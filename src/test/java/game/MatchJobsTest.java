@@ -226,6 +226,24 @@ public class MatchJobsTest {
     }
 
     @Test
+    public void a_j56i_tapsOnTheMatchMenusLowerEdgeLeaveItWorking() throws Exception {
+        tap(Client.SOFT_LEFT);
+        Client.await("the match menu", () -> GameCanvas.popupMenu.active);
+        // Twice on the panel's lower edge, under the last row.
+        final int y = GameCanvas.popupMenu.origin + GameCanvas.popupMenu.width;
+        for (int i = 0; i < 2; i++) {
+            GameCanvas.instance.pointerPressed(GameCanvas.centerX, y);
+            GameCanvas.instance.pointerReleased(GameCanvas.centerX, y);
+            Thread.sleep(150);
+        }
+        // The menu still runs its entries: fire runs the first, the help.
+        tap(Client.FIRE);
+        Client.await("the help", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
+        tap(Client.FIRE);
+        Client.await("the match again", () -> GameCanvas.activeScreen == null);
+    }
+
+    @Test
     public void b_j52_theTurnTimesOutToTheBot() throws Exception {
         // Nothing fired: the stand-in ends the turn after its time and the bot plays.
         Client.await("the bot's turn", () -> !PlayerRoster.isLocalTurn()
