@@ -281,6 +281,12 @@ public final class LevelSelectScreen extends BaseScreen
 				int col = GameCanvas.pointerX - (this.gridX - 40);
 				int row = (this.targetScroll + GameCanvas.pointerY - top) / 57;
 				int newIndex = col < 0 || col >= this.columns * 90 ? this.totalLevels : row * this.columns + col / 90;
+				// A tap on the 20 px header bar drawn over the grid, like one beside its columns, is
+				// no cell.
+				if (GameCanvas.pointerY < 20)
+				{
+					newIndex = this.totalLevels;
+				}
 				if (newIndex == selectedIndex)
 				{
 					if (this.centerCommand != null)
