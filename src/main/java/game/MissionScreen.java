@@ -230,10 +230,13 @@ public final class MissionScreen extends BaseScreen
             // which separates taps from drags.
             if (GameCanvas.pointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - BaseScreen.commandBarHeight) && Math.abs(dy) < 10)
             {
-                int clipStartY = 2 * BaseScreen.commandBarHeight;
-                // Maps the tap to a row using scrollTarget. For example, scrollTarget 0, pointerY
-                // 100 and commandBarHeight 20 give (100 - 40) / 65 = 0.
-                int index = (scrollTarget + GameCanvas.pointerY - clipStartY) / rowHeight;
+                int clipStartY = BaseScreen.commandBarHeight + 25;
+                // Maps the tap to a row from the drawn list top and scrollOffset. For example,
+                // scrollOffset 0, pointerY 100 and commandBarHeight 20 give (100 - 45) / 65 = 0.
+                int index = (scrollOffset + GameCanvas.pointerY - clipStartY) / rowHeight;
+                // A tap above the first row (on the title or header) is no row.
+                if (scrollOffset + GameCanvas.pointerY - clipStartY < 0)
+                    index = -1;
                 // tapping the already selected row runs its command
                 if (index == selected)
                 {
