@@ -196,8 +196,11 @@ public final class GridMenuScreen extends BaseScreen {
 
          if(GameCanvas.pointerTapped) {
             // grid cell under the pointer
-            int cell = (GameCanvas.pointerY - this.offsetY + this.cellSize / 2) / this.cellSize * this.columns + (GameCanvas.pointerX - this.offsetX + this.cellSize / 2) / this.cellSize;
-            if(cell == -1) {
+            int tapX = GameCanvas.pointerX - this.offsetX + this.cellSize / 2;
+            int tapY = GameCanvas.pointerY - this.offsetY + this.cellSize / 2;
+            int cell = tapY / this.cellSize * this.columns + tapX / this.cellSize;
+            // A tap above the grid or beside its columns is no cell.
+            if(tapX < 0 || tapY < 0 || tapX >= this.columns * this.cellSize) {
                return;
             }
 
