@@ -25,6 +25,23 @@ public class ServerMessagesTest {
     }
 
     @Test
+    public void a0_invitingFromTheEmptyInboxDoesNothing() throws Exception {
+        Client.openMenu(4, 5);
+        Client.awaitScene(NoticeScreen.class);
+        assertEquals(0, NoticeScreen.instance.notices.size());
+        // The inbox's menu: remove, clear, help, invite.
+        Client.key(Client.SOFT_LEFT);
+        Client.await("the inbox menu", () -> GameCanvas.listMenu.active);
+        while (GameCanvas.listMenu.selected != 3) {
+            Client.key(Client.DOWN);
+        }
+        Client.key(Client.FIRE);
+        // The client goes on: its back key leaves the inbox.
+        Client.key(Client.SOFT_RIGHT);
+        Client.awaitScene(GameMenu.class);
+    }
+
+    @Test
     public void a_friendRequestOfAnotherPlayerReachesTheInboxAndTheRowsReplyReachesThatPlayer() throws Exception {
         final Vector notices = new Vector();
         NetworkClient player2 = new NetworkClient();
