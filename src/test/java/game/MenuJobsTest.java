@@ -247,6 +247,34 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void j47h_tappingAMapsThumbnailTwiceChoosesThatMap() throws Exception {
+        enterRoom();
+        roomMenuEntry(0);
+        final LevelSelectScreen maps = Client.awaitScene(LevelSelectScreen.class);
+        final int columns = (Integer) Client.field(LevelSelectScreen.class, maps, "columns");
+        // A row's first map whose right neighbour is not the room's map; the neighbour is tapped.
+        while ((Integer) Client.field(LevelSelectScreen.class, null, "selectedIndex") % columns != 0
+                || (Integer) Client.field(LevelSelectScreen.class, null, "selectedIndex") + 1 == RoomScene.levelIndex) {
+            Client.key(Client.LEFT);
+        }
+        final int map = (Integer) Client.field(LevelSelectScreen.class, null, "selectedIndex") + 1;
+        Client.await("the grid to stop", () -> Client.field(LevelSelectScreen.class, maps, "scrollY")
+                .equals(Client.field(LevelSelectScreen.class, maps, "targetScroll")));
+        // The right part of the thumbnail: 35 px right of its centre (cells are 90 px, thumbnails 80).
+        int x = (Integer) Client.field(LevelSelectScreen.class, maps, "gridX") + 90 + 35;
+        int y = map / columns * 57 + 60 - (Integer) Client.field(LevelSelectScreen.class, maps, "scrollY");
+        GameCanvas.instance.pointerPressed(x, y);
+        Thread.sleep(60);
+        GameCanvas.instance.pointerReleased(x, y);
+        Client.await("the tapped map", () -> (Integer) Client.field(LevelSelectScreen.class, null, "selectedIndex") == map);
+        GameCanvas.instance.pointerPressed(x, y);
+        Thread.sleep(60);
+        GameCanvas.instance.pointerReleased(x, y);
+        Client.await("the server's map", () -> RoomScene.levelIndex == map);
+        Client.awaitScene(RoomScene.class);
+    }
+
+    @Test
     public void j47i_roomSettingsSetTheServersBetAndTeamSize() throws Exception {
         enterRoom();
         roomMenuEntry(1);
