@@ -1563,7 +1563,9 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (GameState.camera != null) {
                         GameState.camera.focusPlayer(playerIndex);
                     }
-                    if (GameCanvas.sceneManager != GameState.instance) {
+                    // movePlayer starts no flight for a seat without a gunner, so nothing would
+                    // wake the wait.
+                    if (GameCanvas.sceneManager != GameState.instance || PlayerRoster.players[playerIndex] == null) {
                         return;
                     }
                     synchronized (lock) {
