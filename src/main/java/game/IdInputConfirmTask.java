@@ -12,9 +12,15 @@ final class IdInputConfirmTask implements Task
 		if (GameCanvas.mapScreen.panel.getText() != null
 				&& !GameCanvas.mapScreen.panel.getText().equals(""))
 		{
-			Game.getInstance().char_respone((byte) 1,
-					Integer.parseInt(GameCanvas.mapScreen.panel
-							.getText()));
+			try
+			{
+				Game.getInstance().char_respone((byte) 1,
+						Integer.parseInt(GameCanvas.mapScreen.panel
+								.getText()));
+			}
+			catch (NumberFormatException e)
+			{
+			}
 			GameCanvas.clearDialog();
 		}
 	}
