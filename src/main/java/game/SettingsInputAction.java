@@ -12,7 +12,10 @@ final class SettingsInputAction implements Task {
     @Override
     public final void execute() {
         if (GameCanvas.mapScreen.panel.getText() != null && !GameCanvas.mapScreen.panel.getText().equals("")) {
-            Game.getInstance().send_request_leave_administer_room(Integer.parseInt(GameCanvas.mapScreen.panel.getText()));
+            try {
+                Game.getInstance().send_request_leave_administer_room(Integer.parseInt(GameCanvas.mapScreen.panel.getText()));
+            } catch (NumberFormatException e) {
+            }
             GameCanvas.clearDialog();
         }
     }
