@@ -319,4 +319,20 @@ public class MenuJobsTest {
         Client.key(Client.SOFT_LEFT);
         Client.await("the room", () -> GameCanvas.sceneManager == room);
     }
+
+    @Test
+    public void j47l_tapsOnTheRoomMenusBottomEdgeSelectThenRunItsLastEntry() throws Exception {
+        final RoomScene room = enterRoom();
+        Client.key(Client.SOFT_LEFT);
+        final ListMenu menu = GameCanvas.listMenu;
+        Client.await("the room menu", () -> menu.active);
+        // The box's bottom edge, under its last row (leave): the first tap selects it, the second runs it.
+        for (int tap = 0; tap < 2; tap++) {
+            GameCanvas.instance.pointerPressed(menu.x + 10, menu.y + menu.height);
+            Thread.sleep(60);
+            GameCanvas.instance.pointerReleased(menu.x + 10, menu.y + menu.height);
+            Client.await("the last entry selected", () -> menu.selected == menu.items.size() - 1);
+        }
+        Client.await("the room left", () -> GameCanvas.sceneManager != room && !menu.active);
+    }
 }
