@@ -410,6 +410,27 @@ public class JobsTest {
     }
 
     @Test
+    public void j36b_twoTapsOnACompletedMissionClaimItsReward() throws Exception {
+        Client.openMenu(4, 3);
+        final MissionScreen screen = Client.awaitScene(MissionScreen.class);
+        Vector missions = (Vector) Client.field(MissionScreen.class, screen, "missions");
+        // j24's purchase completed the last mission; the first, selected on opening, is a win still to come.
+        final int row = missions.size() - 1;
+        assertTrue(((Mission) missions.elementAt(row)).completed && !((Mission) missions.elementAt(0)).completed);
+        final long gold = TerrainMidlet.player.gold;
+        int rowHeight = ((Integer) Client.field(MissionScreen.class, screen, "rowHeight")).intValue();
+        int y = 2 * BaseScreen.commandBarHeight + row * rowHeight + rowHeight / 2;
+        // The first tap selects the row, the second runs its command: the claim.
+        for (int tap = 0; tap < 2; tap++) {
+            GameCanvas.instance.pointerPressed(GameCanvas.centerX, y);
+            Thread.sleep(60);
+            GameCanvas.instance.pointerReleased(GameCanvas.centerX, y);
+            Client.await("the row selected", () -> ((Integer) Client.field(MissionScreen.class, screen, "selected")).intValue() == row);
+        }
+        Client.await("the reward", () -> TerrainMidlet.player.gold == gold + 1000);
+    }
+
+    @Test
     public void j37_profileShowsTheServersLevel() throws Exception {
         Client.openMenu(4, 4);
         Client.awaitScene(StatsScreen.class);
