@@ -1112,7 +1112,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                         String summary = Strings.nameLabel() + ": " + targetName + ". " + Strings.moneyLabel() + ": "
                                 + GameUtil.formatFraction(gold) + Strings.currencyUnit() + "-" + GameUtil.formatFraction(maxExp)
-                                + " " + Strings.premiumUnit() + ". Level:" + level + "+" + bonus + "%";
+                                + " " + Strings.premiumUnit() + ". Level:" + level + (bonus < 0 ? "" : "+") + bonus + "%";
                         if (GameCanvas.sceneManager == RoomScene.instance) {
                             GameCanvas.showMessage(summary);
                             return;
