@@ -222,6 +222,28 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void j47bb_twoTapsBelowTheItemGridPickNoCell() throws Exception {
+        final RoomScene room = enterRoom();
+        Client.openItemGrid(room);
+        Client.await("the large grid", () -> (Boolean) Client.field(RoomScene.class, room, "inviting"));
+        final int cell = RoomScene.selectionOf(room);
+        // Below the grid's two rows, inside the area that takes its taps: twice on the same spot.
+        final int x = (Integer) Client.field(RoomScene.class, room, "boxX") + 10;
+        final int y = (Integer) Client.field(RoomScene.class, room, "boxY") + 80;
+        for (int i = 0; i < 2; i++) {
+            GameCanvas.instance.pointerPressed(x, y);
+            Thread.sleep(60);
+            GameCanvas.instance.pointerReleased(x, y);
+            Thread.sleep(100);
+        }
+        // The highlight stays where it was and the game goes on.
+        final int frame = GameCanvas.frameCounter;
+        Client.await("the next frame", () -> GameCanvas.frameCounter != frame);
+        assertEquals(cell, RoomScene.selectionOf(room));
+        Client.key(Client.SOFT_RIGHT);
+    }
+
+    @Test
     public void j47d_changingTeamSeatsThePlayerOnTheOtherSide() throws Exception {
         enterRoom();
         final int side = mySeat() % 2;
