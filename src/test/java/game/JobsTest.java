@@ -6,6 +6,7 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -291,6 +292,8 @@ public class JobsTest {
                 && ((Vector) Client.field(WheelScreen.class, wheel, "prizes")).size() == 10);
         // The reply's reader waits until the wheel has spun down (some 400 frames) and shows the prize.
         Client.await("the prize message", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen, 40000);
+        // The keys come back after the spin; on a touch screen the left one stays empty, as before it.
+        assertNull(wheel.leftCommand);
         Client.key(Client.FIRE);
     }
 
