@@ -219,13 +219,18 @@ final class Client {
         awaitScene(ItemListScreen.class);
     }
 
+    /** A short tap at x, y on the canvas. */
+    static void tap(int x, int y) throws InterruptedException {
+        GameCanvas.instance.pointerPressed(x, y);
+        Thread.sleep(60);
+        GameCanvas.instance.pointerReleased(x, y);
+    }
+
     /** A tap beside the room's small item grid opens the large one, with the item key in its centre. */
     static void openItemGrid(final RoomScene room) throws Exception {
         int y = Math.min((Integer) field(RoomScene.class, room, "panelY") - 5, RoomScene.chatPanel.y - 1);
-        GameCanvas.instance.pointerPressed(GameCanvas.screenWidth - 20, y);
-        Thread.sleep(60);
-        GameCanvas.instance.pointerReleased(GameCanvas.screenWidth - 20, y);
-        await("the large grid", () -> room.centerCommand != null && room.centerCommand.action instanceof ItemSelectCommand);
+        tap(GameCanvas.screenWidth - 20, y);
+        await("the large grid", () -> (Boolean) field(RoomScene.class, room, "inviting"));
     }
 
     /** Opens the room's board list and asks to join the board at that index. */

@@ -425,9 +425,7 @@ public class JobsTest {
         int y = 2 * BaseScreen.commandBarHeight + row * rowHeight + rowHeight / 2;
         // The first tap selects the row, the second runs its command: the claim.
         for (int tap = 0; tap < 2; tap++) {
-            GameCanvas.instance.pointerPressed(GameCanvas.centerX, y);
-            Thread.sleep(60);
-            GameCanvas.instance.pointerReleased(GameCanvas.centerX, y);
+            Client.tap(GameCanvas.centerX, y);
             Client.await("the row selected", () -> ((Integer) Client.field(MissionScreen.class, screen, "selected")).intValue() == row);
         }
         Client.await("the reward", () -> TerrainMidlet.player.gold == gold + 1000);

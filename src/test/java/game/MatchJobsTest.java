@@ -232,8 +232,7 @@ public class MatchJobsTest {
         // Twice on the panel's lower edge, under the last row.
         final int y = GameCanvas.popupMenu.origin + GameCanvas.popupMenu.width;
         for (int i = 0; i < 2; i++) {
-            GameCanvas.instance.pointerPressed(GameCanvas.centerX, y);
-            GameCanvas.instance.pointerReleased(GameCanvas.centerX, y);
+            Client.tap(GameCanvas.centerX, y);
             Thread.sleep(150);
         }
         // The menu still runs its entries: fire runs the first, the help.

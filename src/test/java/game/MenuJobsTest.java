@@ -225,15 +225,12 @@ public class MenuJobsTest {
     public void j47bb_twoTapsBelowTheItemGridPickNoCell() throws Exception {
         final RoomScene room = enterRoom();
         Client.openItemGrid(room);
-        Client.await("the large grid", () -> (Boolean) Client.field(RoomScene.class, room, "inviting"));
         final int cell = RoomScene.selectionOf(room);
         // Below the grid's two rows, inside the area that takes its taps: twice on the same spot.
         final int x = (Integer) Client.field(RoomScene.class, room, "boxX") + 10;
         final int y = (Integer) Client.field(RoomScene.class, room, "boxY") + 80;
         for (int i = 0; i < 2; i++) {
-            GameCanvas.instance.pointerPressed(x, y);
-            Thread.sleep(60);
-            GameCanvas.instance.pointerReleased(x, y);
+            Client.tap(x, y);
             Thread.sleep(100);
         }
         // The highlight stays where it was and the game goes on.
@@ -285,13 +282,9 @@ public class MenuJobsTest {
         // The right part of the thumbnail: 35 px right of its centre (cells are 90 px, thumbnails 80).
         int x = (Integer) Client.field(LevelSelectScreen.class, maps, "gridX") + 90 + 35;
         int y = map / columns * 57 + 60 - (Integer) Client.field(LevelSelectScreen.class, maps, "scrollY");
-        GameCanvas.instance.pointerPressed(x, y);
-        Thread.sleep(60);
-        GameCanvas.instance.pointerReleased(x, y);
+        Client.tap(x, y);
         Client.await("the tapped map", () -> (Integer) Client.field(LevelSelectScreen.class, null, "selectedIndex") == map);
-        GameCanvas.instance.pointerPressed(x, y);
-        Thread.sleep(60);
-        GameCanvas.instance.pointerReleased(x, y);
+        Client.tap(x, y);
         Client.await("the server's map", () -> RoomScene.levelIndex == map);
         Client.awaitScene(RoomScene.class);
     }
@@ -350,9 +343,7 @@ public class MenuJobsTest {
         Client.await("the room menu", () -> menu.active);
         // The box's bottom edge, under its last row (leave): the first tap selects it, the second runs it.
         for (int tap = 0; tap < 2; tap++) {
-            GameCanvas.instance.pointerPressed(menu.x + 10, menu.y + menu.height);
-            Thread.sleep(60);
-            GameCanvas.instance.pointerReleased(menu.x + 10, menu.y + menu.height);
+            Client.tap(menu.x + 10, menu.y + menu.height);
             Client.await("the last entry selected", () -> menu.selected == menu.items.size() - 1);
         }
         Client.await("the room left", () -> GameCanvas.sceneManager != room && !menu.active);
