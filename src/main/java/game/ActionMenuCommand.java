@@ -1,6 +1,6 @@
 /*
  * Builds the equip menu's action list. When items are visible, it adds a "Gia hạn" entry for a
- * selected item whose expiryDays is 0, and always adds a Strings.ax() entry. The Strings.R() entry
+ * selected item whose expiryDays is 0, and always adds a Strings.detailsLabel() entry. The Strings.bagLabel() entry
  * bound to StartGameAction and the collection entry (OpenMenuAction2) are added in every case.
  */
 package game;
@@ -22,10 +22,10 @@ final class ActionMenuCommand implements Task {
             entries.addElement(new MenuItem("Gia hạn", new ExtendRentalCommand(this)));
          }
 
-         entries.addElement(new MenuItem(Strings.ax(), new ReconnectAction(this)));
+         entries.addElement(new MenuItem(Strings.detailsLabel(), new ReconnectAction(this)));
       }
 
-      entries.addElement(new MenuItem(Strings.R(), new StartGameAction(this)));
+      entries.addElement(new MenuItem(Strings.bagLabel(), new StartGameAction(this)));
       entries.addElement(new MenuItem(Strings.titleLabel(), new OpenMenuAction2(this)));
       GameCanvas.listMenu.layout(entries, 0);
    }

@@ -19,7 +19,7 @@ final class ItemListMenuCommand implements Task {
 
       for(int i = 0; i < this.menu.items.size(); ++i) {
          // Labels are 1-based and indexes 0-based, so the third entry shows 3 but passes 2.
-         entries.addElement(new MenuItem(Strings.g() + " " + (i + 1), new SetLevelAction(this, i)));
+         entries.addElement(new MenuItem(Strings.recipeLabel() + " " + (i + 1), new SetLevelAction(this, i)));
       }
 
       GameCanvas.listMenu.layout(entries, 0);

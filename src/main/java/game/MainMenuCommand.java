@@ -17,11 +17,11 @@ final class MainMenuCommand implements Task {
    @Override
    public final void execute() {
       Vector entries;
-      (entries = new Vector()).addElement(new MenuItem(Strings.dm(), new SubmitNameAction2(this.screen)));
-      entries.addElement(new MenuItem(Strings.aH(), new ShowSearchAction(this.screen)));
-      entries.addElement(new MenuItem(Strings.aG(), new CallNumberAction(this.screen)));
-      entries.addElement(new MenuItem(Strings.F(), new ReloadDataCommand()));
-      entries.addElement(new MenuItem(Strings.dG(), new ShutdownTask()));
+      (entries = new Vector()).addElement(new MenuItem(Strings.registerLabel(), new SubmitNameAction2(this.screen)));
+      entries.addElement(new MenuItem(Strings.findAccountLabel(), new ShowSearchAction(this.screen)));
+      entries.addElement(new MenuItem(Strings.callHotlineLabel(), new CallNumberAction(this.screen)));
+      entries.addElement(new MenuItem(Strings.clearDataLabel(), new ReloadDataCommand()));
+      entries.addElement(new MenuItem(Strings.exitLabel(), new ShutdownTask()));
       GameCanvas.listMenu.layout(entries, 0);
    }
 }

@@ -32,9 +32,9 @@ final class RegisterCommand implements Task {
             this.screen.menuIndex = 0;
          }
 
-         this.screen.centerCommand = new MenuItem(Strings.dF(), new ServerSelectTaskB(this.screen));
-         this.screen.leftCommand = new MenuItem(Strings.dJ(), new ResetServerAction());
-         this.screen.rightCommand = new MenuItem(Strings.dH(), new ResetScreenCommand(this.screen));
+         this.screen.centerCommand = new MenuItem(Strings.chooseLabel(), new ServerSelectTaskB(this.screen));
+         this.screen.leftCommand = new MenuItem(Strings.defaultLabel(), new ResetServerAction());
+         this.screen.rightCommand = new MenuItem(Strings.returnLabel(), new ResetScreenCommand(this.screen));
       } else {
          Thread loaderThread;
          (loaderThread = new Thread(new GameLoader(this.screen))).start();

@@ -16,7 +16,7 @@ final class SetSpeedCommand implements Task {
       GameUtil.saveByte("speed", GameCanvas.speedLevel);
       this.screen.mode = 1;
       this.screen.introPhase = true;
-      this.screen.centerCommand = new MenuItem(Strings.dF(), new GraphicReset(this));
+      this.screen.centerCommand = new MenuItem(Strings.chooseLabel(), new GraphicReset(this));
    }
 
    /**

@@ -18,7 +18,7 @@ final class ShowOptionsMenuCommand implements Task {
    public final void execute() {
       Vector entries = new Vector();
       entries.addElement(this.shop.secondaryButton);
-      entries.addElement(new MenuItem(Strings.ax(), new ItemInfoAction(this)));
+      entries.addElement(new MenuItem(Strings.detailsLabel(), new ItemInfoAction(this)));
       Item2 selected = this.shop.getSelectedItem();
       if (selected != null && !selected.inBag) {
          entries.addElement(new MenuItem("Đục lỗ", new ViewItemAction(this)));

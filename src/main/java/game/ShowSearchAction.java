@@ -14,7 +14,7 @@ final class ShowSearchAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.mapScreen.show(Strings.aH(), new FlushTask(this.screen), new ClosePanelTaskI(), 3);
+        GameCanvas.mapScreen.show(Strings.findAccountLabel(), new FlushTask(this.screen), new ClosePanelTaskI(), 3);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -31,14 +31,14 @@ public final class Strings {
     public static String codeInputLabel() { return "Tìm bạn"; }
     public static String confirm() { return "Chơi"; }
     public static String confirmLabel() { return "Xác nhận"; }
-    public static String dF() { return "Chọn"; }
-    public static String dG() { return "Thoát"; }
-    public static String dH() { return "Quay lại"; }
-    public static String dJ() { return "Mặc định"; }
-    public static String dm() { return "Đăng ký"; }
-    public static String F() { return "Xóa dữ liệu"; }
-    public static String aG() { return "Gọi tổng đài"; }
-    public static String aH() { return "Tìm tài khoản"; }
+    public static String chooseLabel() { return "Chọn"; }
+    public static String exitLabel() { return "Thoát"; }
+    public static String returnLabel() { return "Quay lại"; }
+    public static String defaultLabel() { return "Mặc định"; }
+    public static String registerLabel() { return "Đăng ký"; }
+    public static String clearDataLabel() { return "Xóa dữ liệu"; }
+    public static String callHotlineLabel() { return "Gọi tổng đài"; }
+    public static String findAccountLabel() { return "Tìm tài khoản"; }
     public static String finishLabel() { return "Trang bị"; }
     public static String forgetLabel() { return "Không lưu"; }
     public static String getStartText() { return "Đăng nhập"; }
@@ -63,8 +63,8 @@ public final class Strings {
     public static String resetLabel() { return "Xong"; }
     public static String resultLabel() { return "Trở về"; }
     public static String rightKeyLabel() { return "Đóng"; }
-    public static String R() { return "Túi đồ"; }
-    public static String ax() { return "Thông tin"; }
+    public static String bagLabel() { return "Túi đồ"; }
+    public static String detailsLabel() { return "Thông tin"; }
     public static String selectLabel() { return "Chọn"; }
     public static String selectText() { return "Chọn"; }
     public static String sendLabel() { return "Sử dụng"; }
@@ -289,7 +289,7 @@ public final class Strings {
     public static String codePrompt() { return "Nhập tên người chơi cần tìm"; }
     public static String defaultCaption() { return "Trang bị"; }
     public static String entryPrompt() { return "Mật khẩu phòng"; }
-    public static String g() { return "Công thức"; }
+    public static String recipeLabel() { return "Công thức"; }
     public static String inventoryTitle() { return "Túi đồ"; }
     public static String itemLabel() { return "Bàn"; }
     public static String itemPromptPrefix() { return "Trả lời "; }
