@@ -17,7 +17,7 @@ final class CheckChangesCommand implements Task {
       // The loop is bounded by equippedSlots.length, so equippedIds must be at least as long.
       for(int i = 0; i < this.form.equippedSlots.length; ++i) {
          if (this.form.equippedIds[i] != this.form.equippedSlots[i]) {
-            GameCanvas.showConfirmDialog(Strings.N(), new ConfirmSaveCommand(this), new RetryCommand(this));
+            GameCanvas.showConfirmDialog(Strings.saveChangesPrompt(), new ConfirmSaveCommand(this), new RetryCommand(this));
             return;
          }
       }

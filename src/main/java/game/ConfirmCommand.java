@@ -1,5 +1,5 @@
 /*
- * Asks for confirmation with Strings.aA(). It passes a SendChoiceCommand, which later reads this
+ * Asks for confirmation with Strings.areYouSurePrompt(). It passes a SendChoiceCommand, which later reads this
  * command's menu.
  */
 package game;
@@ -13,6 +13,6 @@ final class ConfirmCommand implements Task {
 
    @Override
    public final void execute() {
-      GameCanvas.showChoiceDialog(Strings.aA(), new SendChoiceCommand(this));
+      GameCanvas.showChoiceDialog(Strings.areYouSurePrompt(), new SendChoiceCommand(this));
    }
 }

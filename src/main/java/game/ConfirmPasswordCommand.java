@@ -19,13 +19,13 @@ final class ConfirmPasswordCommand implements Task {
          if (!NetworkClient.getInstance().connecting) {
             LoginScreen.submitLogin();
          } else {
-            GameCanvas.showCancelDialog(Strings.ds());
+            GameCanvas.showCancelDialog(Strings.pleaseWaitText());
          }
 
          // Both parts are lower-cased, so "Secret" and "secret" send the same password.
          Game.getInstance().sendRegister_Comfirm(current.userField.getText().toLowerCase(), current.passField.getText().toLowerCase());
       } else {
-         GameCanvas.dialogScreen.setup(Strings.bS(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
+         GameCanvas.dialogScreen.setup(Strings.passwordsDifferMessage(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;
       }
 

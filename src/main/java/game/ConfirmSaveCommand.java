@@ -12,7 +12,7 @@ final class ConfirmSaveCommand implements Task {
 
    @Override
    public final void execute() {
-      GameCanvas.showCancelDialog(Strings.ds());
+      GameCanvas.showCancelDialog(Strings.pleaseWaitText());
       Game.getInstance().request_register_shop(this.parent.form.equippedIds);
    }
 }

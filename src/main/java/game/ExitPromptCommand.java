@@ -12,9 +12,9 @@ final class ExitPromptCommand implements Task {
          Game.getInstance().sendMode((byte)1);
          GameState.isReplay = false;
       } else if (PlayerRoster.players[GameState.localPlayerIndex].state == 5) {
-         GameCanvas.showChoiceDialog(Strings.ba(), new ClearAndStopAction());
+         GameCanvas.showChoiceDialog(Strings.leaveMatchPrompt(), new ClearAndStopAction());
       } else {
-         GameCanvas.showChoiceDialog(Strings.aZ(), new ResetLobbyTask());
+         GameCanvas.showChoiceDialog(Strings.quitCountsAsLossPrompt(), new ResetLobbyTask());
       }
 
    }

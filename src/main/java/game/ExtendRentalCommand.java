@@ -13,7 +13,7 @@ final class ExtendRentalCommand implements Task {
 
    @Override
    public final void execute() {
-      GameCanvas.showMessage(Strings.ds());
+      GameCanvas.showMessage(Strings.pleaseWaitText());
       Game.getInstance().sendQuantity((byte)0, this.parent.form.getSelected().itemId);
    }
 }

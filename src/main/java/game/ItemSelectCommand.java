@@ -18,7 +18,7 @@ final class ItemSelectCommand implements Task {
       StringBuffer trace = new StringBuffer("[jm] TOI DAY item select= ");
       trace.append(this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)]);
       if (this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)] == -1) {
-         GameCanvas.showMessage(Strings.aQ());
+         GameCanvas.showMessage(Strings.slotLockedMessage());
       } else {
          TradeScreen.countSelections(this.itemPanel.choices);
          Item current = TradeScreen.getItem(RoomScene.dialog.selected);
@@ -29,14 +29,14 @@ final class ItemSelectCommand implements Task {
          if (RoomScene.isDialogOpen(this.itemPanel) && !current.special) {
             // An item whose value is 0 or less is accepted only when it is consumable.
             if (current.value <= 0 && !current.consumable) {
-               GameCanvas.showMessage(Strings.aN());
+               GameCanvas.showMessage(Strings.itemNotOwnedMessage());
             } else if (current.count < current.modifier) {
                this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)] = current.id;
                trace = new StringBuffer("[jm] item curr= ");
                trace.append(this.itemPanel.choices[RoomScene.selectionOf(this.itemPanel)]);
                RoomScene.setDialogOpen(this.itemPanel, false);
             } else {
-               GameCanvas.showMessage(Strings.aP() + current.modifier + Strings.aO());
+               GameCanvas.showMessage(Strings.carryLimitPrefix() + current.modifier + Strings.carryLimitSuffix());
             }
          } else {
             RoomScene.setDialogOpen(this.itemPanel, true);

@@ -1,5 +1,5 @@
 /*
- * Sends a confirm request, then shows a cancellable dialog with the Strings.ds() text.
+ * Sends a confirm request, then shows a cancellable dialog with the Strings.pleaseWaitText() text.
  */
 package game;
 
@@ -7,6 +7,6 @@ final class LogoutCommand implements Task {
    @Override
    public final void execute() {
       Game.getInstance().sendConfirm();
-      GameCanvas.showCancelDialog(Strings.ds());
+      GameCanvas.showCancelDialog(Strings.pleaseWaitText());
    }
 }

@@ -1,5 +1,5 @@
 /*
- * Handles a menu entry based on RoomState.rejoining. When it is set, this shows the Strings.ds()
+ * Handles a menu entry based on RoomState.rejoining. When it is set, this shows the Strings.pleaseWaitText()
  * message, sends the player's slot index and clears RoomState.pending. Otherwise it reopens the
  * game menu.
  */
@@ -10,7 +10,7 @@ final class MenuEntryCommand implements Task {
    public final void execute() {
       System.out.println("[dp] isFrommenu= " + RoomState.rejoining);
       if (RoomState.rejoining) {
-         GameCanvas.showMessage(Strings.ds());
+         GameCanvas.showMessage(Strings.pleaseWaitText());
          Game.getInstance().send_client_portal(TerrainMidlet.player.clanId);
          RoomState.pending = false;
       } else {

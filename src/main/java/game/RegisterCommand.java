@@ -18,10 +18,10 @@ final class RegisterCommand implements Task {
       String user = this.screen.userField.getText().toLowerCase().trim();
       String password = this.screen.passField.getText();
       if (user.equals("")) {
-         GameCanvas.showMessage(Strings.bR());
+         GameCanvas.showMessage(Strings.enterUsernameMessage());
          return;
       } else if (password.equals("")) {
-         GameCanvas.dialogScreen.setup(Strings.bX(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
+         GameCanvas.dialogScreen.setup(Strings.enterPasswordMessage(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;
       } else if (Projectile.labels != null && Projectile.labels.length != 0) {
          this.screen.mode = 4;

@@ -1,11 +1,11 @@
 /*
- * Shows the Strings.aY() text as a message when run.
+ * Shows the Strings.errorTryLaterText() text as a message when run.
  */
 package game;
 
 final class ShowAlertCommand implements Task {
    @Override
    public final void execute() {
-      GameCanvas.showMessage(Strings.aY());
+      GameCanvas.showMessage(Strings.errorTryLaterText());
    }
 }

@@ -1,11 +1,11 @@
 /*
- * Shows the Strings.aX() text as a message when run.
+ * Shows the Strings.messageSentText() text as a message when run.
  */
 package game;
 
 final class ShowMessageCommand implements Task {
    @Override
    public final void execute() {
-      GameCanvas.showMessage(Strings.aX());
+      GameCanvas.showMessage(Strings.messageSentText());
    }
 }

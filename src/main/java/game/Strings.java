@@ -101,20 +101,20 @@ public final class Strings {
     public static String wins() { return " xu"; }
 
     // Messages, notices and questions
-    public static String aA() { return "Bạn có chắc chắn không?"; }
-    public static String aN() { return "Bạn không có vật phẩm này"; }
-    public static String aO() { return " vật phẩm này"; }
-    public static String aP() { return "Chỉ được mang tối đa "; }
-    public static String aQ() { return "Ô này chưa được mở khóa"; }
-    public static String aX() { return "Gửi tin nhắn thành công"; }
-    public static String aY() { return "Có lỗi xảy ra, vui lòng thử lại sau"; }
-    public static String aZ() { return "Thoát lúc này sẽ bị xử thua. Bạn có muốn thoát không?"; }
-    public static String ba() { return "Bạn có muốn thoát trận không?"; }
-    public static String bR() { return "Vui lòng nhập tên đăng nhập"; }
-    public static String bS() { return "Mật khẩu nhập lại không đúng"; }
-    public static String bX() { return "Vui lòng nhập mật khẩu"; }
-    public static String ds() { return "Vui lòng chờ..."; }
-    public static String N() { return "Bạn có muốn lưu thay đổi không?"; }
+    public static String areYouSurePrompt() { return "Bạn có chắc chắn không?"; }
+    public static String itemNotOwnedMessage() { return "Bạn không có vật phẩm này"; }
+    public static String carryLimitSuffix() { return " vật phẩm này"; }
+    public static String carryLimitPrefix() { return "Chỉ được mang tối đa "; }
+    public static String slotLockedMessage() { return "Ô này chưa được mở khóa"; }
+    public static String messageSentText() { return "Gửi tin nhắn thành công"; }
+    public static String errorTryLaterText() { return "Có lỗi xảy ra, vui lòng thử lại sau"; }
+    public static String quitCountsAsLossPrompt() { return "Thoát lúc này sẽ bị xử thua. Bạn có muốn thoát không?"; }
+    public static String leaveMatchPrompt() { return "Bạn có muốn thoát trận không?"; }
+    public static String enterUsernameMessage() { return "Vui lòng nhập tên đăng nhập"; }
+    public static String passwordsDifferMessage() { return "Mật khẩu nhập lại không đúng"; }
+    public static String enterPasswordMessage() { return "Vui lòng nhập mật khẩu"; }
+    public static String pleaseWaitText() { return "Vui lòng chờ..."; }
+    public static String saveChangesPrompt() { return "Bạn có muốn lưu thay đổi không?"; }
     public static String aboutText() { return "Gửi tin nhắn không thành công"; }
     public static String cannotStartMessage() { return "Bạn đang sẵn sàng, không thể rời phòng"; }
     public static String challengePrefix() { return "Bạn có muốn khiêu chiến"; }
@@ -239,7 +239,7 @@ public final class Strings {
 
     // Shop, bag, prices and currencies
     public static String altCurrencyUnit() { return "lượng"; }
-    public static String ar() { return "lượng"; }
+    public static String buyPriceUnit() { return "lượng"; }
     public static String attemptsLabel() { return "Số lần chơi"; }
     public static String balanceLabel() { return "Tài sản"; }
     public static String coinsUnit() { return "xu"; }
@@ -275,7 +275,7 @@ public final class Strings {
     public static String secondCurrencyLabel() { return "lượng"; }
     public static String secondPaymentOption() { return "Trả bằng lượng"; }
     public static String singleUnitName() { return "lượng"; }
-    public static String t() { return "Bạn có muốn mua với giá "; }
+    public static String buyPricePrompt() { return "Bạn có muốn mua với giá "; }
     public static String thousandUnitName() { return "xu"; }
     public static String timeUnit() { return "giây"; }
     public static String timesUnit() { return "lần"; }

@@ -16,6 +16,6 @@ final class ViewProfileAction implements Task {
     @Override
     public final void execute() {
         Game.getInstance().sendQuantity((byte) 1, this.id);
-        GameCanvas.showMessage(Strings.ds());
+        GameCanvas.showMessage(Strings.pleaseWaitText());
     }
 }

@@ -90,7 +90,7 @@ public class JobsTest {
         LoginScreen.instance.passField.setText("");
         Client.key(Client.FIRE);
         Client.await("the message", () -> GameCanvas.activeScreen == GameCanvas.dialogScreen);
-        assertEquals(Strings.bX(), Client.dialogText());
+        assertEquals(Strings.enterPasswordMessage(), Client.dialogText());
         Client.key(Client.FIRE);
         assertEquals(3, LoginScreen.instance.mode);
     }

@@ -83,7 +83,7 @@ public class LoginJobsTest {
         awaitMessage(Strings.emptyPasswordMessage());
         login.passField.setText("123456");
         register("654321");
-        awaitMessage(Strings.bS());
+        awaitMessage(Strings.passwordsDifferMessage());
         register("123456");
         // The stand-in offers no registration by SMS.
         awaitMessage(Strings.smsUnavailable());

@@ -210,7 +210,7 @@ public class MenuJobsTest {
             Client.key(Client.FIRE);
             Client.key(Client.RIGHT);
         }
-        assertEquals(Strings.aP() + item.modifier + Strings.aO(), Client.dialogText());
+        assertEquals(Strings.carryLimitPrefix() + item.modifier + Strings.carryLimitSuffix(), Client.dialogText());
         int count = 0;
         for (int i = 0; i < room.choices.length; i++) {
             count += room.choices[i] == item.id ? 1 : 0;
