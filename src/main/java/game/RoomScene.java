@@ -245,17 +245,17 @@ public class RoomScene extends BaseScreen {
         chatPanel.active = true;
         menuButton = new MenuItem("Menu", new BuildPlayerMenuAction(this));
         chatButton = new MenuItem("Chat", new SendChatCommand(this));
-        inviteButton = new MenuItem(Strings.invite(), new LogoutCommand());
-        rankButton = new MenuItem(Strings.rank(), new BuildListMenuCommand(this));
-        profileButton = new MenuItem(Strings.profile(), new RefreshTaskC());
-        logButton = new MenuItem(Strings.log(), new LeaveRoomTask());
-        joinButton = new MenuItem(Strings.join(), new CooldownCheckAction(this));
+        inviteButton = new MenuItem(Strings.changeTeamLabel(), new LogoutCommand());
+        rankButton = new MenuItem(Strings.playersLabel(), new BuildListMenuCommand(this));
+        profileButton = new MenuItem(Strings.chooseMapLabel(), new RefreshTaskC());
+        logButton = new MenuItem(Strings.inviteFriendLabel(), new LeaveRoomTask());
+        joinButton = new MenuItem(Strings.readyLabel(), new CooldownCheckAction(this));
         startButton = new MenuItem(Strings.start(), new LeaveGameTask(this));
-        readyButton = new MenuItem(Strings.ready(), new StartBattleAction(this));
+        readyButton = new MenuItem(Strings.leaveRoomLabel(), new StartBattleAction(this));
         chatModeButton = new MenuItem(Strings.back(), new ToggleCommand(this));
         helpButton = new MenuItem(Strings.help(), new ShowHelpTask());
         optionsButton = new MenuItem(Strings.options(), new ApplyListAction(this));
-        kickButton = new MenuItem(Strings.kick(), new ItemSelectCommand(this));
+        kickButton = new MenuItem(Strings.itemsLabel(), new ItemSelectCommand(this));
         quitButton = new MenuItem(Strings.back(), new TickTask(this));
         // Default softkeys; update() reassigns them every frame.
         leftCommand = menuButton;
@@ -395,7 +395,7 @@ public class RoomScene extends BaseScreen {
                 } else {
                     rightCommand = startButton;
                 }
-                joinButton.label = Strings.join();
+                joinButton.label = Strings.readyLabel();
                 myReady = 0;
                 // Scans every seat for the local player, refreshing mySlotIndex and switching the
                 // join label to unready when that seat is ready.
@@ -571,14 +571,14 @@ public class RoomScene extends BaseScreen {
         // also get a white box with the map thumbnail.
         if (GameCanvas.screenHeight < 300) {
             if (GameCanvas.screenWidth <= 300) {
-                Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 10, 2);
+                Fonts.normal.drawString(g, Strings.roomLabel() + ": " + level, GameCanvas.centerX, 10, 2);
                 Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 25, 2);
                 Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + DataTable.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 40, 2);
             } else {
                 g.setColor(16777215);
                 g.fillRect(GameCanvas.centerX - 88, 13, 76, 46);
                 try {
-                    Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 12, 0);
+                    Fonts.normal.drawString(g, Strings.roomLabel() + ": " + level, GameCanvas.centerX, 12, 0);
                     Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 27, 0);
                     Fonts.normal.drawString(g, "" + (RoomScene.levelIndex + 1) + ". " + DataTable.mapNames[RoomScene.levelIndex], GameCanvas.centerX, 42, 0);
                     if (mapImages[RoomScene.levelIndex] != null) {
@@ -591,22 +591,22 @@ public class RoomScene extends BaseScreen {
                 }
                 g.drawImage(frameImage, GameCanvas.centerX - 50, 36, 3);
                 if (teamId != 0) {
-                    Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.screenWidth / 2, 65, 3);
+                    Fonts.normal.drawString(g, teamId + Strings.coinSuffix(), GameCanvas.screenWidth / 2, 65, 3);
                 }
             }
             if (GameCanvas.screenWidth < 200 && teamId != 0) {
-                Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.screenWidth / 2, 60, 3);
+                Fonts.normal.drawString(g, teamId + Strings.coinSuffix(), GameCanvas.screenWidth / 2, 60, 3);
             }
         } else {
             // Tall screens place the header text lower; their map preview is drawn further down.
-            Fonts.normal.drawString(g, Strings.level() + ": " + level, GameCanvas.centerX, 85, 2);
+            Fonts.normal.drawString(g, Strings.roomLabel() + ": " + level, GameCanvas.centerX, 85, 2);
             Fonts.normal.drawString(g, ItemListScreen.statusText, GameCanvas.centerX, 100, 2);
             if (teamId != 0) {
-                Fonts.normal.drawString(g, teamId + Strings.wins(), GameCanvas.screenWidth / 2, 120, 3);
+                Fonts.normal.drawString(g, teamId + Strings.coinSuffix(), GameCanvas.screenWidth / 2, 120, 3);
             }
         }
         PlayerProfile player = TerrainMidlet.player;
-        String winLose = GameUtil.formatFraction(player.wins) + Strings.wins() + " - " + GameUtil.formatFraction(player.losses) + Strings.losses();
+        String winLose = GameUtil.formatFraction(player.wins) + Strings.coinSuffix() + " - " + GameUtil.formatFraction(player.losses) + Strings.gemSuffix();
         Fonts.small.drawString(g, "Lvl " + player.level + "  " + winLose, 6, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 35, 0);
         AbilityScreen.drawExpBar(g, 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20);
         int centerX;

@@ -84,21 +84,21 @@ public final class Strings {
     public static String dialogTitle() { return "Chọn vật phẩm"; }
     public static String help() { return "Trợ giúp"; }
     public static String host() { return "Chủ phòng"; }
-    public static String invite() { return "Đổi đội"; }
-    public static String join() { return "Sẵn sàng"; }
-    public static String kick() { return "Vật phẩm"; }
-    public static String level() { return "Phòng"; }
-    public static String log() { return "Mời bạn"; }
-    public static String losses() { return " lượng"; }
+    public static String changeTeamLabel() { return "Đổi đội"; }
+    public static String readyLabel() { return "Sẵn sàng"; }
+    public static String itemsLabel() { return "Vật phẩm"; }
+    public static String roomLabel() { return "Phòng"; }
+    public static String inviteFriendLabel() { return "Mời bạn"; }
+    public static String gemSuffix() { return " lượng"; }
     public static String options() { return "Tùy chọn"; }
     public static String ownMarkText() { return "Bạn"; }
-    public static String profile() { return "Chọn bản đồ"; }
-    public static String rank() { return "Người chơi"; }
-    public static String ready() { return "Rời phòng"; }
+    public static String chooseMapLabel() { return "Chọn bản đồ"; }
+    public static String playersLabel() { return "Người chơi"; }
+    public static String leaveRoomLabel() { return "Rời phòng"; }
     public static String start() { return "Bắt đầu"; }
     public static String unitSuffix() { return " xu"; }
     public static String unready() { return "Hủy sẵn sàng"; }
-    public static String wins() { return " xu"; }
+    public static String coinSuffix() { return " xu"; }
 
     // Messages, notices and questions
     public static String areYouSurePrompt() { return "Bạn có chắc chắn không?"; }

@@ -126,7 +126,7 @@ public class TwoPlayersTest {
     @Test
     public void b_j47_readyAndUnreadyReachTheHost() throws Exception {
         final RoomScene room = Client.awaitScene(RoomScene.class);
-        Client.await("the ready key", () -> room.rightCommand != null && Strings.join().equals(room.rightCommand.label));
+        Client.await("the ready key", () -> room.rightCommand != null && Strings.readyLabel().equals(room.rightCommand.label));
         Client.key(Client.SOFT_RIGHT);
         Client.await("ready", () -> room.getMySlot().ready && received(16, 0, 0, 0, 2, 1));
         Client.await("the unready key", () -> Strings.unready().equals(room.rightCommand.label) && RoomScene.cooldownOf(room) == 0);
