@@ -932,13 +932,13 @@ public final class GameState extends BaseScreen {
                 // never 0, so the second startDying branch is not reached.
                 boolean b2 = true;
                 if (b == 1) {
-                    GameState.statusMessage = Strings.getTurnPrompt1();
+                    GameState.statusMessage = Strings.defeatText();
                     if (!PlayerRoster.players[GameState.localPlayerIndex].isFriendly) {
                         b2 = false;
                     }
                 }
                 else {
-                    GameState.statusMessage = Strings.getTurnPrompt2();
+                    GameState.statusMessage = Strings.victoryText();
                     if (PlayerRoster.players[GameState.localPlayerIndex].isFriendly) {
                         b2 = false;
                     }
@@ -961,7 +961,7 @@ public final class GameState extends BaseScreen {
             }
         }
         else {
-            GameState.statusMessage = Strings.getTurnStart();
+            GameState.statusMessage = Strings.drawText();
             for (int j = 0; j < PlayerRoster.players.length; ++j) {
                 if (PlayerRoster.players[j] != null) {
                     PlayerRoster.players[j].isBlocked = false;
@@ -1314,7 +1314,7 @@ public final class GameState extends BaseScreen {
         // messageVisible clears.
         if (!GameState.statusMessage.equals("")) {
             Fonts.title.drawString(graphics, GameState.statusMessage, GameCanvas.screenWidth / 2, 80, 3);
-            Fonts.normal.drawString(graphics, Strings.getTimeLabel() + ": " + GameUtil.formatFraction((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
+            Fonts.normal.drawString(graphics, Strings.experienceLabel() + ": " + GameUtil.formatFraction((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
         }
         final String name;
         // Draws the current player's name in the top right, highlighted when friendly. Prop
@@ -1438,7 +1438,7 @@ public final class GameState extends BaseScreen {
     static void flushStatistics() {
         if (GameState.session != null && PlayerRoster.players != null && PlayerRoster.players[GameState.localPlayerIndex] != null) {
             Game.getInstance().sendLeave();
-            GameCanvas.showInfoDialog(Strings.getLabelTurnEnd());
+            GameCanvas.showInfoDialog(Strings.leavingText());
             Game.getInstance().sendLogout();
         }
     }

@@ -226,15 +226,15 @@ public final class Strings {
     public static String getLabelItem8() { return "Thoát trận"; }
     public static String getLabelItem9() { return "Chọn"; }
     public static String getLabelItem10() { return "Đóng"; }
-    public static String getLabelTurnEnd() { return "Đang thoát..."; }
+    public static String leavingText() { return "Đang thoát..."; }
     public static String getNotice0() { return "Chào mừng bạn đến với phần luyện tập"; }
     public static String getNotice1() { return "Tốt lắm! Bây giờ hãy thử bắn"; }
     public static String getNotice2() { return "Đối thủ đã rơi xuống. Hãy hạ gục đối thủ còn lại"; }
     public static String getNotice3() { return "Bạn đã hoàn thành phần luyện tập"; }
-    public static String getTimeLabel() { return "Kinh nghiệm"; }
-    public static String getTurnPrompt1() { return "THUA CUỘC"; }
-    public static String getTurnPrompt2() { return "CHIẾN THẮNG"; }
-    public static String getTurnStart() { return "HÒA"; }
+    public static String experienceLabel() { return "Kinh nghiệm"; }
+    public static String defeatText() { return "THUA CUỘC"; }
+    public static String victoryText() { return "CHIẾN THẮNG"; }
+    public static String drawText() { return "HÒA"; }
     public static String getUnit() { return "exp"; }
 
     // Shop, bag, prices and currencies

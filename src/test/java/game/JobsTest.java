@@ -575,7 +575,7 @@ public class JobsTest {
         Client.startMatch();
         final Gunner me = PlayerRoster.players[GameState.localPlayerIndex];
         Client.playToTheEnd();
-        assertEquals(me.hp > 0 ? Strings.getTurnPrompt2() : Strings.getTurnPrompt1(), GameState.statusMessage);
+        assertEquals(me.hp > 0 ? Strings.victoryText() : Strings.defeatText(), GameState.statusMessage);
         Client.key(Client.FIRE);
         Client.awaitScene(RoomScene.class);
     }
