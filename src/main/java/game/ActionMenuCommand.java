@@ -26,7 +26,7 @@ final class ActionMenuCommand implements Task {
       }
 
       entries.addElement(new MenuItem(Strings.bagLabel(), new StartGameAction(this)));
-      entries.addElement(new MenuItem(Strings.titleLabel(), new OpenMenuAction2(this)));
+      entries.addElement(new MenuItem(Strings.collectionLabel(), new OpenMenuAction2(this)));
       GameCanvas.listMenu.layout(entries, 0);
    }
 }

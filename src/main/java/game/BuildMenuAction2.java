@@ -1,6 +1,6 @@
 /*
  * Builds and shows a list menu for the item screen's current item. A use entry comes first when
- * the item's label starts with the usable prefix, followed by the two stored commands.
+ * the item's label starts with the chest prefix, followed by the two stored commands.
  */
 package game;
 
@@ -21,7 +21,7 @@ final class BuildMenuAction2 implements Task {
     public final void execute() {
         Vector vector = new Vector();
         // A current item is required here, because its label is read directly.
-        if (screen.getCurrentItem().label.startsWith(Strings.usablePrefix())) {
+        if (screen.getCurrentItem().label.startsWith(Strings.chestPrefix())) {
             // The use entry receives this action so SendSelectAction can reach the screen through
             // it.
             vector.addElement(new MenuItem(Strings.useLabel(), new SendSelectAction(this)));

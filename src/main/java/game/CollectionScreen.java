@@ -58,7 +58,7 @@ public final class CollectionScreen extends SlidePanel {
         this.count = boxH;
         // count holds the box height; index is the box top, centred in the area above the bar.
         this.index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - this.count / 2;
-        this.caption = Strings.titleLabel();
+        this.caption = Strings.collectionLabel();
         this.listWidth = this.height - 10;
         // The list viewport is the box minus 70 pixels of caption and button space.
         this.listHeight = this.count - 70;

@@ -20,7 +20,7 @@ final class EditNameAction implements Task {
     @Override
     public final void execute() {
         if (GameCanvas.mapScreen.panel.getText().equals("")) {
-            GameCanvas.showNotice(Strings.errorMessage(), new ShowInputScreenTaskB());
+            GameCanvas.showNotice(Strings.passwordEmptyNotice(), new ShowInputScreenTaskB());
             return;
         }
         this.values[0] = GameCanvas.mapScreen.panel.getText();

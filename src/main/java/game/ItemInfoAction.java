@@ -21,7 +21,7 @@ final class ItemInfoAction implements Task {
             GameCanvas.activeScreen = EquipMenu.bag;
             return;
         }
-        if (item.label.startsWith(Strings.usablePrefix())) {
+        if (item.label.startsWith(Strings.chestPrefix())) {
             GameCanvas.showMessage(Strings.waitMessage());
             Game.getInstance().send_event_add_friend((byte) item.iconIndex, (byte) 1, (byte) -1);
             return;

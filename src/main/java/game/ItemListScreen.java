@@ -85,9 +85,9 @@ public final class ItemListScreen extends BaseScreen {
      */
     public static void setStatus(int number, String name) {
         if (name != null && !name.equals("")) {
-            statusText = Strings.itemLabel() + ": " + name;
+            statusText = Strings.tableLabel() + ": " + name;
         } else {
-            statusText = Strings.itemLabel() + ": " + number;
+            statusText = Strings.tableLabel() + ": " + number;
         }
 
     }
@@ -177,7 +177,7 @@ public final class ItemListScreen extends BaseScreen {
 				}
 
 				ItemSpec spec = (ItemSpec)ItemListScreen.items.elementAt(index);
-				String label = Strings.itemLabel() + " " + spec.typeId;
+				String label = Strings.tableLabel() + " " + spec.typeId;
 				
 				// A non-empty text replaces the default label built from the type id.
 				if(!spec.text.equals(""))

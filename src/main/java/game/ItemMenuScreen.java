@@ -75,7 +75,7 @@ public final class ItemMenuScreen extends SlidePanel {
       this.index = (GameCanvas.screenHeight - BaseScreen.commandBarHeight) / 2 - 85;
       this.count = 180;
       this.rows = 4;
-      this.caption = Strings.title();
+      this.caption = Strings.shopTitle();
       this.computeHeight();
       // Both layouts span 160 pixels: 4 cells of 40 for touch, 8 cells of 20 for keys.
       if (GameCanvas.hasPointerEvents) {

@@ -36,7 +36,7 @@ public final class LevelListScreen extends BaseScreen
 	private void updateCommands()
     {
         // Both items are created on every call, even if they go unused.
-        MenuItem gotoItem = new MenuItem(Strings.confirm(), new ConfirmCommand(this));
+        MenuItem gotoItem = new MenuItem(Strings.playLabel(), new ConfirmCommand(this));
         MenuItem chartItem = new MenuItem(Strings.showList(), new ShowListAction(this));
 
         // When both bests are -1, there is no left command.

@@ -18,10 +18,10 @@ final class OpenMainMenuAction implements Task {
     @Override
     public final void execute() {
         final Vector<MenuItem> vector = new Vector<MenuItem>();
-        vector.addElement(new MenuItem(Strings.settingsLabel(), new OpenSettingsAction(this)));
+        vector.addElement(new MenuItem(Strings.betLabel(), new OpenSettingsAction(this)));
         vector.addElement(new MenuItem(Strings.codeInputLabel(), new ChallengePromptTask()));
         vector.addElement(new MenuItem(Strings.modeMenuLabel(), new ShowModeMenuAction()));
-        vector.addElement(new MenuItem(Strings.promptLabel(), new OpenOptionsAction()));
+        vector.addElement(new MenuItem(Strings.contributeLabel(), new OpenOptionsAction()));
         GameCanvas.listMenu.layout(vector, 0);
     }
 }

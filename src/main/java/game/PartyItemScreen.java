@@ -81,8 +81,8 @@ public final class PartyItemScreen extends SlidePanel
 
     private void buildMenu()
     {
-        MenuItem rankMenu = new MenuItem(Strings.rankLabel(), new ShowRankAction(this));
-        MenuItem sendMenu = new MenuItem(Strings.sendMessageLabel(), new SendMessageTask(this));
+        MenuItem rankMenu = new MenuItem(Strings.buyWithCoinsLabel(), new ShowRankAction(this));
+        MenuItem sendMenu = new MenuItem(Strings.buyWithGemsLabel(), new SendMessageTask(this));
         MenuItem menu = new MenuItem("Menu", new TwoItemMenuTask(rankMenu, sendMenu));
         // If both slotCount and maxLevel are set (not -1), the two-entry menu is shown; if only
         // slotCount is set, just the send entry; otherwise, including when no item is selected,

@@ -30,7 +30,7 @@ public final class RankScreen extends BaseScreen
 		this.detail = detail;
 		this.centerCommand = new MenuItem(detail ? "Th\u00e0nh vi\u00ean" : "Xem", new Action(this, 0));
 		this.rightCommand = new MenuItem(Strings.back(), new Action(this, 1));
-		this.leftCommand = detail ? new MenuItem(Strings.promptLabel(), new AmountPromptTask()) : null;
+		this.leftCommand = detail ? new MenuItem(Strings.contributeLabel(), new AmountPromptTask()) : null;
 	}
 
 	public final void setRanking(byte tab, Vector entries)

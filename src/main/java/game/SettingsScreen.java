@@ -39,7 +39,7 @@ public final class SettingsScreen extends BaseScreen
 		items.addElement(new VibrateOption(this, Strings.vibrate(), GameUtil.loadByte("vibrate"), 10));
 		// A gameMode of -1 is shown as mode 1.
 		byte mode = GameState.gameMode == -1 ? 1 : GameState.gameMode;
-		items.addElement(new ModeSwitchItem(this, Strings.difficulty(), mode, difficultyNames));
+		items.addElement(new ModeSwitchItem(this, Strings.graphicsLabel(), mode, difficultyNames));
 		// This row reads as on when its stored byte is 0, unlike the block-invite row, which is on
 		// when its byte is 1.
 		items.addElement(new RgbOption(this, Strings.drawRgb(), GameUtil.loadByte("drawRGB") == 0));

@@ -1,5 +1,5 @@
 /*
- * Shows the about text from Strings in a message dialog.
+ * Shows the message-failed text from Strings in a message dialog.
  */
 package game;
 
@@ -7,6 +7,6 @@ final class ShowAboutAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.showMessage(Strings.aboutText());
+        GameCanvas.showMessage(Strings.messageFailedText());
     }
 }

@@ -29,7 +29,7 @@ public final class Strings {
     public static String closeLabel() { return "Đóng"; }
     public static String closeText() { return "Đóng"; }
     public static String codeInputLabel() { return "Tìm bạn"; }
-    public static String confirm() { return "Chơi"; }
+    public static String playLabel() { return "Chơi"; }
     public static String confirmLabel() { return "Xác nhận"; }
     public static String chooseLabel() { return "Chọn"; }
     public static String exitLabel() { return "Thoát"; }
@@ -55,9 +55,9 @@ public final class Strings {
     public static String openLinkLabel() { return "Mở"; }
     public static String openMenuLabel() { return "Xin vào nhóm"; }
     public static String optionsLabel() { return "Xong"; }
-    public static String promptLabel() { return "Góp quỹ"; }
+    public static String contributeLabel() { return "Góp quỹ"; }
     public static String quantityLabel() { return "Số lượng"; }
-    public static String rankLabel() { return "Mua bằng xu"; }
+    public static String buyWithCoinsLabel() { return "Mua bằng xu"; }
     public static String rememberLabel() { return "Lưu mật khẩu"; }
     public static String removeLabel() { return "Xóa"; }
     public static String resetLabel() { return "Xong"; }
@@ -68,8 +68,8 @@ public final class Strings {
     public static String selectLabel() { return "Chọn"; }
     public static String selectText() { return "Chọn"; }
     public static String sendLabel() { return "Sử dụng"; }
-    public static String sendMessageLabel() { return "Mua bằng lượng"; }
-    public static String settingsLabel() { return "Tiền cược"; }
+    public static String buyWithGemsLabel() { return "Mua bằng lượng"; }
+    public static String betLabel() { return "Tiền cược"; }
     public static String showList() { return "Bảng xếp hạng"; }
     public static String soundLabel() { return "Âm thanh"; }
     public static String spinLabel() { return "Quay"; }
@@ -115,7 +115,7 @@ public final class Strings {
     public static String enterPasswordMessage() { return "Vui lòng nhập mật khẩu"; }
     public static String pleaseWaitText() { return "Vui lòng chờ..."; }
     public static String saveChangesPrompt() { return "Bạn có muốn lưu thay đổi không?"; }
-    public static String aboutText() { return "Gửi tin nhắn không thành công"; }
+    public static String messageFailedText() { return "Gửi tin nhắn không thành công"; }
     public static String cannotStartMessage() { return "Bạn đang sẵn sàng, không thể rời phòng"; }
     public static String challengePrefix() { return "Bạn có muốn khiêu chiến"; }
     public static String connectedNotice() { return "Đã kết nối"; }
@@ -129,7 +129,7 @@ public final class Strings {
     public static String emptyInputNotice() { return "Vui lòng nhập đủ thông tin"; }
     public static String emptyPasswordMessage() { return "Vui lòng nhập mật khẩu"; }
     public static String emptyUsernameMessage() { return "Vui lòng nhập tên đăng nhập"; }
-    public static String errorMessage() { return "Vui lòng nhập mật khẩu"; }
+    public static String passwordEmptyNotice() { return "Vui lòng nhập mật khẩu"; }
     public static String exitPrompt() { return "Vui lòng chờ..."; }
     public static String getCancelText() { return "Vui lòng chờ..."; }
     public static String getConfirmLeave() { return "Vui lòng chờ..."; }
@@ -279,7 +279,7 @@ public final class Strings {
     public static String thousandUnitName() { return "xu"; }
     public static String timeUnit() { return "giây"; }
     public static String timesUnit() { return "lần"; }
-    public static String usablePrefix() { return "Rương"; }
+    public static String chestPrefix() { return "Rương"; }
     public static String valueLabel() { return "Đang có"; }
 
     // Titles, captions, field labels and prompts
@@ -291,7 +291,7 @@ public final class Strings {
     public static String entryPrompt() { return "Mật khẩu phòng"; }
     public static String recipeLabel() { return "Công thức"; }
     public static String inventoryTitle() { return "Túi đồ"; }
-    public static String itemLabel() { return "Bàn"; }
+    public static String tableLabel() { return "Bàn"; }
     public static String itemPromptPrefix() { return "Trả lời "; }
     public static String levelLabel() { return "Phòng"; }
     public static String levelListTitle() { return "Vượt ải"; }
@@ -308,8 +308,8 @@ public final class Strings {
     public static String settingsTitle() { return "Cài đặt"; }
     public static String shopDialogTitle() { return "Bạn có muốn thoát không?"; }
     public static String skillsLabel() { return "Kỹ năng"; }
-    public static String title() { return "Cửa hàng"; }
-    public static String titleLabel() { return "Bộ sưu tập"; }
+    public static String shopTitle() { return "Cửa hàng"; }
+    public static String collectionLabel() { return "Bộ sưu tập"; }
     public static String titleText() { return "Danh sách bàn"; }
 
     // Stats and item descriptions
@@ -333,7 +333,7 @@ public final class Strings {
 
     // Settings
     public static String blockInvite() { return "Chặn lời mời"; }
-    public static String difficulty() { return "Đồ họa"; }
+    public static String graphicsLabel() { return "Đồ họa"; }
     public static String drawRgb() { return "Hiệu ứng màu"; }
     public static String offText() { return "Tắt"; }
     public static String onText() { return "Bật"; }

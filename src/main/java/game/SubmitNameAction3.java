@@ -20,7 +20,7 @@ final class SubmitNameAction3 implements Task {
 	public final void execute() {
 		// If the box is empty, show a notice instead.
 		if (GameCanvas.mapScreen.panel.getText().equals("")) {
-			GameCanvas.showNotice(Strings.errorMessage(),
+			GameCanvas.showNotice(Strings.passwordEmptyNotice(),
 					new ShowInputScreenTask());
 			return;
 		}

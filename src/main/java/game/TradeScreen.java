@@ -51,7 +51,7 @@ public final class TradeScreen extends SlidePanel {
             rows = 4;
             count = 177;
         }
-        caption = Strings.title();
+        caption = Strings.shopTitle();
     }
 
     /**

@@ -68,7 +68,7 @@ public class MatchDataTest {
     public void j25_usingTheChestInTheSpecialShopShowsItsRecipes() throws Exception {
         Client.openMenu(1, 2);
         final ItemMenuScreen shop = Client.awaitScene(ItemMenuScreen.class);
-        for (int i = 0; i < 10 && !shop.getCurrentItem().label.startsWith(Strings.usablePrefix()); i++) {
+        for (int i = 0; i < 10 && !shop.getCurrentItem().label.startsWith(Strings.chestPrefix()); i++) {
             Client.key(Client.RIGHT);
         }
         Client.key(Client.SOFT_LEFT);

@@ -151,7 +151,7 @@ public class MenuJobsTest {
         Client.key(Client.SOFT_LEFT);
         Client.await("the purchase", () -> GameCanvas.activeScreen != null && Client.dialogText().startsWith("Đã mua"));
         Client.key(Client.FIRE);
-        while (!shop.getCurrentItem().label.startsWith(Strings.usablePrefix())) {
+        while (!shop.getCurrentItem().label.startsWith(Strings.chestPrefix())) {
             Client.key(Client.RIGHT);
         }
         Client.key(Client.SOFT_LEFT);
