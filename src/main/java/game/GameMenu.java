@@ -100,7 +100,7 @@ public final class GameMenu extends BaseScreen {
 			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.accountMenuText(), "", Strings.quickPlayText(), Strings.resumeText(), Strings.socialMenuText(), Strings.settingsText() };
 		}
 		GameMenu.menuItems[0] = new String[] { Strings.versusText(), Strings.logoutText(), Strings.statsText(), Strings.refreshListText(), Strings.imagesText(), Strings.leaveText(), Strings.wheelText() };
-		GameMenu.menuItems[GameMenu.optionFour] = new String[] { Strings.mapText(), Strings.joinText(), Strings.voteText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.editNameText() };
+		GameMenu.menuItems[GameMenu.optionFour] = new String[] { Strings.mapText(), Strings.joinText(), Strings.voteText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
 		GameMenu.menuItems[6] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
 		GameMenu.menuItems[GameMenu.optionOne] = new String[] { Strings.tradeText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
 	}
@@ -323,9 +323,9 @@ public final class GameMenu extends BaseScreen {
 								case 6: {
 									final String[] list = new String[3];
 									final String[] labels = new String[3];
-									labels[0] = Strings.editNameTitle();
-									labels[1] = Strings.editNameHint();
-									labels[2] = Strings.editNameConfirm();
+									labels[0] = Strings.oldPasswordLabel();
+									labels[1] = Strings.newPasswordLabel();
+									labels[2] = Strings.confirmNewPasswordLabel();
 									GameCanvas.mapScreen.show(labels[0], new EditNameAction(this, list, labels), new RefreshAction2(this), 2);
 									GameCanvas.activeScreen = GameCanvas.mapScreen;
 									break;

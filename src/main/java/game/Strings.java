@@ -186,10 +186,10 @@ public final class Strings {
     public static String battleMenuText() { return "Chơi game"; }
     public static String conditionalText() { return "Vượt ải"; }
     public static String customModeText() { return "Tự do"; }
-    public static String editNameConfirm() { return "Nhập lại mật khẩu mới"; }
-    public static String editNameHint() { return "Mật khẩu mới"; }
-    public static String editNameText() { return "Đổi mật khẩu"; }
-    public static String editNameTitle() { return "Mật khẩu cũ"; }
+    public static String confirmNewPasswordLabel() { return "Nhập lại mật khẩu mới"; }
+    public static String newPasswordLabel() { return "Mật khẩu mới"; }
+    public static String changePasswordText() { return "Đổi mật khẩu"; }
+    public static String oldPasswordLabel() { return "Mật khẩu cũ"; }
     public static String freeModeText() { return "Phòng trống"; }
     public static String imagesText() { return "Trang bị"; }
     public static String joinText() { return "Bạn bè"; }
