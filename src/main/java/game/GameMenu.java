@@ -66,7 +66,7 @@ public final class GameMenu extends BaseScreen {
 
 		final RefreshTask refreshTask = new RefreshTask(this);
 		actionMenu = new MenuItem(Strings.selectCommandText(), new ResetFlagTask(this));
-		backCommand = new MenuItem(Strings.shopCommandText(), new OpenShopAction(this));
+		backCommand = new MenuItem(Strings.exitText(), new OpenShopAction(this));
 		leftCommand = new MenuItem(Strings.refreshCommandText(), refreshTask);
 		centerCommand = new MenuItem("", refreshTask);
 		rightCommand = backCommand;
@@ -88,7 +88,7 @@ public final class GameMenu extends BaseScreen {
 			GameMenu.optionThree = 3;
 			GameMenu.optionFour = 4;
 			GameMenu.optionFive = 5;
-			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.accountMenuText(), Strings.quickPlayText(), Strings.resumeText(), Strings.socialMenuText(), Strings.settingsText() };
+			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.shopMenuText(), Strings.eventsText(), Strings.squadText(), Strings.socialMenuText(), Strings.settingsText() };
 		}
 		if (mode == 1) {
 			GameMenu.optionOne = 1;
@@ -97,12 +97,12 @@ public final class GameMenu extends BaseScreen {
 			GameMenu.optionThree = 4;
 			GameMenu.optionFour = 5;
 			GameMenu.optionFive = 6;
-			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.accountMenuText(), "", Strings.quickPlayText(), Strings.resumeText(), Strings.socialMenuText(), Strings.settingsText() };
+			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.shopMenuText(), "", Strings.eventsText(), Strings.squadText(), Strings.socialMenuText(), Strings.settingsText() };
 		}
-		GameMenu.menuItems[0] = new String[] { Strings.versusText(), Strings.logoutText(), Strings.statsText(), Strings.refreshListText(), Strings.imagesText(), Strings.leaveText(), Strings.wheelText() };
-		GameMenu.menuItems[GameMenu.optionFour] = new String[] { Strings.mapText(), Strings.joinText(), Strings.voteText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
+		GameMenu.menuItems[0] = new String[] { Strings.quickPlayText(), Strings.roomsText(), Strings.characterText(), Strings.upgradePointsText(), Strings.imagesText(), Strings.practiceText(), Strings.wheelText() };
+		GameMenu.menuItems[GameMenu.optionFour] = new String[] { Strings.rankingText(), Strings.friendsText(), Strings.squadsText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
 		GameMenu.menuItems[6] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
-		GameMenu.menuItems[GameMenu.optionOne] = new String[] { Strings.tradeText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
+		GameMenu.menuItems[GameMenu.optionOne] = new String[] { Strings.itemsText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public final class Strings {
     public static String usernameText() { return "Tài khoản"; }
 
     // Main menu
-    public static String accountMenuText() { return "Cửa hàng"; }
+    public static String shopMenuText() { return "Cửa hàng"; }
     public static String allModesText() { return "Tất cả"; }
     public static String battleMenuText() { return "Chơi game"; }
     public static String conditionalText() { return "Vượt ải"; }
@@ -192,25 +192,25 @@ public final class Strings {
     public static String oldPasswordLabel() { return "Mật khẩu cũ"; }
     public static String freeModeText() { return "Phòng trống"; }
     public static String imagesText() { return "Trang bị"; }
-    public static String joinText() { return "Bạn bè"; }
-    public static String leaveText() { return "Luyện tập"; }
-    public static String logoutText() { return "Phòng chơi"; }
-    public static String mapText() { return "Bảng xếp hạng"; }
+    public static String friendsText() { return "Bạn bè"; }
+    public static String practiceText() { return "Luyện tập"; }
+    public static String roomsText() { return "Phòng chơi"; }
+    public static String rankingText() { return "Bảng xếp hạng"; }
     public static String missionText() { return "Nhiệm vụ"; }
-    public static String quickPlayText() { return "Sự kiện"; }
+    public static String eventsText() { return "Sự kiện"; }
     public static String refreshCommandText() { return "Chọn"; }
-    public static String refreshListText() { return "Điểm nâng cấp"; }
+    public static String upgradePointsText() { return "Điểm nâng cấp"; }
     public static String requestListText() { return "Trang bị"; }
-    public static String resumeText() { return "Biệt đội"; }
+    public static String squadText() { return "Biệt đội"; }
     public static String selectCommandText() { return "Quay lại"; }
     public static String settingsText() { return "Cài đặt"; }
-    public static String shopCommandText() { return "Thoát"; }
+    public static String exitText() { return "Thoát"; }
     public static String slotUpdateText() { return "Vật phẩm đặc biệt"; }
     public static String socialMenuText() { return "Cộng đồng"; }
-    public static String statsText() { return "Nhân vật"; }
-    public static String tradeText() { return "Vật phẩm"; }
-    public static String versusText() { return "Chơi nhanh"; }
-    public static String voteText() { return "Các biệt đội"; }
+    public static String characterText() { return "Nhân vật"; }
+    public static String itemsText() { return "Vật phẩm"; }
+    public static String quickPlayText() { return "Chơi nhanh"; }
+    public static String squadsText() { return "Các biệt đội"; }
     public static String wheelText() { return "Vòng quay may mắn"; }
 
     // In a match
