@@ -290,23 +290,23 @@ public final class PacketHandler2 implements ScreenHandler {
                         Vector vector = new Vector();
                         System.out.println("[ca] page= " + page + " s34= " + str);
                         while (packet.getInput().available() > 0) {
-                            PlayerProfile vc = new PlayerProfile();
-                            vc.slotId = packet.getInput().readInt();
-                            vc.name = packet.getInput().readUTF();
-                            vc.setIndex = packet.getInput().readByte();
-                            vc.clanId = packet.getInput().readShort();
-                            vc.level = packet.getInput().readShort();
-                            vc.score = packet.getInput().readByte();
-                            vc.updateRank();
-                            vc.bestLevel = packet.getInput().readUnsignedByte();
+                            PlayerProfile listed = new PlayerProfile();
+                            listed.slotId = packet.getInput().readInt();
+                            listed.name = packet.getInput().readUTF();
+                            listed.setIndex = packet.getInput().readByte();
+                            listed.clanId = packet.getInput().readShort();
+                            listed.level = packet.getInput().readShort();
+                            listed.score = packet.getInput().readByte();
+                            listed.updateRank();
+                            listed.bestLevel = packet.getInput().readUnsignedByte();
                             for (int i = 0; i < 5; i++) {
-                                vc.equips[vc.setIndex][i] = packet.getInput().readShort();
+                                listed.equips[listed.setIndex][i] = packet.getInput().readShort();
                             }
-                            vc.displayText = packet.getInput().readUTF();
-                            System.out.println("[ca] aa= " + vc.displayText);
-                            vc.ready = true;
-                            vc.buildCurrentTable();
-                            vector.addElement(vc);
+                            listed.displayText = packet.getInput().readUTF();
+                            System.out.println("[ca] aa= " + listed.displayText);
+                            listed.ready = true;
+                            listed.buildCurrentTable();
+                            vector.addElement(listed);
                         }
                         listener.showList((byte) -listType, page, vector, str);
                         return;
@@ -378,23 +378,23 @@ public final class PacketHandler2 implements ScreenHandler {
                         int slotCount = packet.getInput().readInt();
                         byte expiry = packet.getInput().readByte();
                         byte bagType = packet.getInput().readByte();
-                        Item2 eq = new Item2();
-                        eq.iconIndex = iconIdx;
-                        eq.iconName = iconStr;
-                        eq.label = label;
-                        eq.maxLevel = maxLevel;
-                        eq.slotCount = slotCount;
-                        eq.expiryDays = expiry;
-                        eq.inBag = true;
+                        Item2 item = new Item2();
+                        item.iconIndex = iconIdx;
+                        item.iconName = iconStr;
+                        item.label = label;
+                        item.maxLevel = maxLevel;
+                        item.slotCount = slotCount;
+                        item.expiryDays = expiry;
+                        item.inBag = true;
                         if (ImageCache.contains(iconIdx)) {
-                            eq.icon = ImageCache.get(iconIdx);
+                            item.icon = ImageCache.get(iconIdx);
                         } else {
                             Game.getInstance().request_get_icon_materials((byte) 1, iconIdx, (byte) -1);
                         }
                         if (bagType == 0) {
-                            eq.showBadge = true;
+                            item.showBadge = true;
                         }
-                        equips.addElement(eq);
+                        equips.addElement(item);
                     }
                     GameCanvas.clearDialog();
                     if (ItemMenuScreen.instance == null) {
@@ -621,24 +621,24 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 12: { // Player joined a board
-                    PlayerProfile bpd = new PlayerProfile();
+                    PlayerProfile joined = new PlayerProfile();
                     byte slotIndex = packet.getInput().readByte();
-                    bpd.slotId = packet.getInput().readInt();
-                    bpd.clanId = packet.getInput().readShort();
-                    bpd.name = packet.getInput().readUTF();
-                    bpd.level = packet.getInput().readShort();
-                    bpd.updateRank();
-                    bpd.setIndex = packet.getInput().readByte();
+                    joined.slotId = packet.getInput().readInt();
+                    joined.clanId = packet.getInput().readShort();
+                    joined.name = packet.getInput().readUTF();
+                    joined.level = packet.getInput().readShort();
+                    joined.updateRank();
+                    joined.setIndex = packet.getInput().readByte();
                     for (int i = 0; i < 5; i++) {
-                        bpd.equips[bpd.setIndex][i] = packet.getInput().readShort();
-                        bpd.buildCurrentTable();
-                        System.out.println("[ca] ID EQUIP= " + bpd.equips[bpd.setIndex][i]);
+                        joined.equips[joined.setIndex][i] = packet.getInput().readShort();
+                        joined.buildCurrentTable();
+                        System.out.println("[ca] ID EQUIP= " + joined.equips[joined.setIndex][i]);
                     }
-                    bpd.ready = false;
-                    RoomScene.instance.setSlot(slotIndex, bpd);
-                    System.out.println("[ca] " + bpd.name + " vừa vào bàn.");
-                    Game.getInstance().request_use_powerup(bpd.clanId);
-                    System.out.println("[ca] << joinBoard ID " + bpd.slotId);
+                    joined.ready = false;
+                    RoomScene.instance.setSlot(slotIndex, joined);
+                    System.out.println("[ca] " + joined.name + " vừa vào bàn.");
+                    Game.getInstance().request_use_powerup(joined.clanId);
+                    System.out.println("[ca] << joinBoard ID " + joined.slotId);
                     return;
                 }
                 case 13: {
@@ -1058,25 +1058,25 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 29: {
                     Vector equipSlots = new Vector();
                     while (packet.getInput().available() > 0) {
-                        PlayerProfile vp2 = new PlayerProfile();
-                        vp2.slotId = packet.getInput().readInt();
-                        vp2.name = packet.getInput().readUTF();
-                        System.out.println("[ca] name= " + vp2.name);
-                        vp2.gold = packet.getInput().readLong();
-                        vp2.setIndex = packet.getInput().readByte();
-                        vp2.clanId = packet.getInput().readShort();
-                        vp2.ready = packet.getInput().readByte() != 0;
-                        vp2.level = packet.getInput().readShort();
-                        vp2.score = packet.getInput().readByte();
-                        vp2.updateRank();
-                        short[] eqs = new short[5];
+                        PlayerProfile friend = new PlayerProfile();
+                        friend.slotId = packet.getInput().readInt();
+                        friend.name = packet.getInput().readUTF();
+                        System.out.println("[ca] name= " + friend.name);
+                        friend.gold = packet.getInput().readLong();
+                        friend.setIndex = packet.getInput().readByte();
+                        friend.clanId = packet.getInput().readShort();
+                        friend.ready = packet.getInput().readByte() != 0;
+                        friend.level = packet.getInput().readShort();
+                        friend.score = packet.getInput().readByte();
+                        friend.updateRank();
+                        short[] equipIds = new short[5];
                         for (int i = 0; i < 5; i++) {
-                            eqs[i] = packet.getInput().readShort();
-                            vp2.equips[vp2.setIndex][i] = eqs[i];
-                            System.out.println("[ca] id EQuip " + i + "= " + eqs[i]);
-                            vp2.buildCurrentTable();
+                            equipIds[i] = packet.getInput().readShort();
+                            friend.equips[friend.setIndex][i] = equipIds[i];
+                            System.out.println("[ca] id EQuip " + i + "= " + equipIds[i]);
+                            friend.buildCurrentTable();
                         }
-                        equipSlots.addElement(vp2);
+                        equipSlots.addElement(friend);
                     }
                     listener.setItems(equipSlots);
                     return;
@@ -2030,10 +2030,10 @@ public final class PacketHandler2 implements ScreenHandler {
                         profile.bestLevel = packet.getInput().readUnsignedByte();
                         profile.cup = packet.getInput().readInt();
                         profile.updateRank();
-                        short[] eqs = new short[5];
+                        short[] equipIds = new short[5];
                         for (int i = 0; i < 5; i++) {
-                            eqs[i] = packet.getInput().readShort();
-                            profile.equips[profile.setIndex][i] = eqs[i];
+                            equipIds[i] = packet.getInput().readShort();
+                            profile.equips[profile.setIndex][i] = equipIds[i];
                             profile.buildCurrentTable();
                         }
                         profile.title = packet.getInput().readUTF();
@@ -2239,51 +2239,51 @@ public final class PacketHandler2 implements ScreenHandler {
                 DataBlock[] quests = new DataBlock[count];
                 ShopEntry[] questInfos = new ShopEntry[count];
                 for (int i = 0; i < count; i++) {
-                    DataBlock dqj = new DataBlock();
-                    ShopEntry dmi = new ShopEntry();
-                    dqj.score = packet.getInput().readInt();
-                    dqj.name = packet.getInput().readUTF();
-                    dqj.mode = packet.getInput().readByte();
-                    dqj.values = new short[dqj.mode];
-                    dqj.flags = new boolean[dqj.mode];
-                    dqj.bytes = new byte[dqj.mode];
-                    dmi.names = new String[dqj.mode];
-                    for (int j = 0; j < dqj.mode; j++) {
-                        dqj.values[j] = packet.getInput().readShort();
-                        dmi.names[j] = packet.getInput().readUTF();
-                        dqj.flags[j] = packet.getInput().readBoolean();
-                        dqj.bytes[j] = packet.getInput().readByte();
+                    DataBlock quest = new DataBlock();
+                    ShopEntry questInfo = new ShopEntry();
+                    quest.score = packet.getInput().readInt();
+                    quest.name = packet.getInput().readUTF();
+                    quest.mode = packet.getInput().readByte();
+                    quest.values = new short[quest.mode];
+                    quest.flags = new boolean[quest.mode];
+                    quest.bytes = new byte[quest.mode];
+                    questInfo.names = new String[quest.mode];
+                    for (int j = 0; j < quest.mode; j++) {
+                        quest.values[j] = packet.getInput().readShort();
+                        questInfo.names[j] = packet.getInput().readUTF();
+                        quest.flags[j] = packet.getInput().readBoolean();
+                        quest.bytes[j] = packet.getInput().readByte();
                     }
-                    dmi.counts = new short[5];
-                    dmi.ids = new short[5];
+                    questInfo.counts = new short[5];
+                    questInfo.ids = new short[5];
                     for (int j = 0; j < 5; j++) {
-                        dmi.counts[j] = packet.getInput().readShort();
+                        questInfo.counts[j] = packet.getInput().readShort();
                     }
                     for (int j = 0; j < 5; j++) {
-                        dmi.ids[j] = packet.getInput().readShort();
+                        questInfo.ids[j] = packet.getInput().readShort();
                     }
                     byte hintCount = packet.getInput().readByte();
                     if (hintCount > 0) {
-                        dmi.descriptions = new String[hintCount];
+                        questInfo.descriptions = new String[hintCount];
                         for (int j = 0; j < hintCount; j++) {
-                            dmi.descriptions[j] = packet.getInput().readUTF();
+                            questInfo.descriptions[j] = packet.getInput().readUTF();
                         }
                     } else {
-                        dmi.descriptions = null;
+                        questInfo.descriptions = null;
                     }
-                    dqj.timer = packet.getInput().readInt();
-                    dqj.active = packet.getInput().readBoolean();
-                    dqj.level = packet.getInput().readByte();
-                    dqj.phase = packet.getInput().readByte();
-                    byte dmin = dqj.mode > 0 ? dqj.bytes[0] : 0;
-                    for (byte k = 1; k < dqj.mode; k++) {
-                        if (dqj.bytes[k] < dmin && dqj.flags[k]) {
-                            dmin = dqj.bytes[k];
+                    quest.timer = packet.getInput().readInt();
+                    quest.active = packet.getInput().readBoolean();
+                    quest.level = packet.getInput().readByte();
+                    quest.phase = packet.getInput().readByte();
+                    byte dmin = quest.mode > 0 ? quest.bytes[0] : 0;
+                    for (byte k = 1; k < quest.mode; k++) {
+                        if (quest.bytes[k] < dmin && quest.flags[k]) {
+                            dmin = quest.bytes[k];
                         }
                     }
-                    dmi.icon = dqj;
-                    quests[i] = dqj;
-                    questInfos[i] = dmi;
+                    questInfo.icon = quest;
+                    quests[i] = quest;
+                    questInfos[i] = questInfo;
                 }
                 if (CollectionScreen.instance != null) {
                     CollectionScreen.instance.setData(quests, questInfos);
