@@ -604,9 +604,9 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 9: {
-                    int count = packet.getInput().readInt();
+                    int playerId = packet.getInput().readInt();
                     String text = packet.getInput().readUTF();
-                    listener.setCount(text, count);
+                    listener.setCount(text, playerId);
                     return;
                 }
                 case 10:
@@ -665,10 +665,10 @@ public final class PacketHandler2 implements ScreenHandler {
                 }
                 case 14: {
                     int leftId = packet.getInput().readInt();
-                    int bop = packet.getInput().readInt();
-                    System.out.println("[ca] ID leave" + leftId + " bop: " + bop);
+                    int newHostId = packet.getInput().readInt();
+                    System.out.println("[ca] ID leave" + leftId + " bop: " + newHostId);
                     RoomScene.instance.clearSlot(leftId);
-                    RoomScene.instance.markSelected(bop);
+                    RoomScene.instance.markSelected(newHostId);
                     if (GameCanvas.sceneManager == GameState.instance) {
                         for (int i = 0; i < PlayerRoster.players.length; i++) {
                             if (PlayerRoster.players[i] != null && leftId == PlayerRoster.players[i].userId) {
@@ -691,9 +691,9 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 16: {
-                    int hostId = packet.getInput().readInt();
-                    boolean useTicket = packet.getInput().readBoolean();
-                    listener.setOption(hostId, useTicket);
+                    int playerId = packet.getInput().readInt();
+                    boolean ready = packet.getInput().readBoolean();
+                    listener.setOption(playerId, ready);
                     return;
                 }
                 case 17:
