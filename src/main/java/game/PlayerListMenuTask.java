@@ -18,11 +18,11 @@ final class PlayerListMenuTask implements Task
 	@Override
 	public final void execute()
 	{
-		RoomScene matchscreen = screen.room;
+		RoomScene room = screen.room;
 		Vector menu = new Vector();
-		for (int i = 0; i < matchscreen.slots.size(); i++)
+		for (int i = 0; i < room.slots.size(); i++)
 		{
-			PlayerProfile player = (PlayerProfile) matchscreen.slots
+			PlayerProfile player = (PlayerProfile) room.slots
 					.elementAt(i);
 			// Skips the local player's own slot and any empty slot marked with slotId -1. The menu
 			// is shown even when no entries remain.

@@ -7,9 +7,9 @@ final class RefreshTask implements Task
 {
 	private GameMenu	screen;
 	
-	RefreshTask(GameMenu gamemenu)
+	RefreshTask(GameMenu menu)
 	{
-		screen = gamemenu;
+		screen = menu;
 	}
 	
 	@Override

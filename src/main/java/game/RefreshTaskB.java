@@ -7,9 +7,9 @@ final class RefreshTaskB implements Task
 {
 	private NoticeScreen screen;
 	
-	RefreshTaskB(NoticeScreen packitemholder)
+	RefreshTaskB(NoticeScreen screen)
 	{
-		screen = packitemholder;
+		this.screen = screen;
 	}
 	
 	@Override

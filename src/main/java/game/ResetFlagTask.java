@@ -7,9 +7,9 @@ final class ResetFlagTask implements Task
 {
 	private GameMenu	screen;
 	
-	ResetFlagTask(GameMenu gamemenu)
+	ResetFlagTask(GameMenu menu)
 	{
-		screen = gamemenu;
+		screen = menu;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ final class SendCommandTask implements Task
 {
 	private MissionScreen screen;
 	
-	SendCommandTask(MissionScreen packmissionscreen)
+	SendCommandTask(MissionScreen screen)
 	{
-		screen = packmissionscreen;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ final class ServerSelectTask implements Task
 {
 	private LoginScreen screen;
 	
-	ServerSelectTask(LoginScreen packloginscreen)
+	ServerSelectTask(LoginScreen screen)
 	{
-		screen = packloginscreen;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ final class ServerSelectTaskB implements Task
 {
 	private LoginScreen screen;
 	
-	ServerSelectTaskB(LoginScreen packloginscreen)
+	ServerSelectTaskB(LoginScreen screen)
 	{
-		screen = packloginscreen;
+		this.screen = screen;
 	}
 	
 	@Override

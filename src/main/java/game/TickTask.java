@@ -8,9 +8,9 @@ final class TickTask implements Task
 {
 	private RoomScene screen;
 	
-	TickTask(RoomScene packmatchscreen)
+	TickTask(RoomScene screen)
 	{
-		screen = packmatchscreen;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -11,10 +11,10 @@ final class TwoItemMenuTask implements Task
 	private final MenuItem	item1;
 	private final MenuItem	item2;
 	
-	TwoItemMenuTask(MenuItem menuitem, MenuItem menuitem2)
+	TwoItemMenuTask(MenuItem first, MenuItem second)
 	{
-		item1 = menuitem;
-		item2 = menuitem2;
+		item1 = first;
+		item2 = second;
 	}
 	
 	@Override

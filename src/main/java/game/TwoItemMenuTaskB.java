@@ -11,10 +11,10 @@ final class TwoItemMenuTaskB implements Task
 	private final MenuItem	item1;
 	private final MenuItem	item2;
 	
-	TwoItemMenuTaskB(MenuItem menuitem, MenuItem menuitem2)
+	TwoItemMenuTaskB(MenuItem first, MenuItem second)
 	{
-		item1 = menuitem;
-		item2 = menuitem2;
+		item1 = first;
+		item2 = second;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ final class UpdateTask implements Task
 {
 	private StatScreen screen;
 	
-	UpdateTask(StatScreen packparticlescreen)
+	UpdateTask(StatScreen screen)
 	{
-		screen = packparticlescreen;
+		this.screen = screen;
 	}
 	
 	@Override
