@@ -276,8 +276,7 @@ public final class SlotUpgradeScreen extends GameDialog
 		Fonts.title.drawString(g, title, centerX, y, 2);
 
 		y += 20;
-		ItemLabel _cv = this.castleView;
-		_cv.draw(g, centerX - this.castleView.getWidth() / 2, y);
+		this.castleView.draw(g, centerX - this.castleView.getWidth() / 2, y);
 		y += this.castleView.getHeight();
 
 		String slotsText = "L\u1ed7 \u0111\u00e3 \u0111\u1ee5c: " + this.usedSlots + "/" + this.maxSlots;
