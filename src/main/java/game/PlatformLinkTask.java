@@ -10,10 +10,10 @@ final class PlatformLinkTask implements Task
 	private final byte		type;
 	private final String	url;
 	
-	PlatformLinkTask(byte linkType, String s)
+	PlatformLinkTask(byte linkType, String url)
 	{
 		type = linkType;
-		url = s;
+		this.url = url;
 	}
 	
 	@Override

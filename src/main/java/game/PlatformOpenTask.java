@@ -8,9 +8,9 @@ final class PlatformOpenTask implements Task
 {
 	private final String	url;
 	
-	PlatformOpenTask(String s)
+	PlatformOpenTask(String url)
 	{
-		url = s;
+		this.url = url;
 	}
 	
 	@Override

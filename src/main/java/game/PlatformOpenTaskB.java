@@ -8,9 +8,9 @@ final class PlatformOpenTaskB implements Task
 {
 	private final String	url;
 	
-	PlatformOpenTaskB(String s)
+	PlatformOpenTaskB(String url)
 	{
-		url = s;
+		this.url = url;
 	}
 	
 	@Override

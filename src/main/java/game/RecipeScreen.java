@@ -250,9 +250,8 @@ public final class RecipeScreen extends BaseScreen
         // maxScroll is 105 plus 30 per entry, minus the visible height (screen minus commandBarHeight
         // minus 25), with a floor of 0. Example: 4 entries give 225; with 200 visible the limit is
         // 25.
-        int k = 105;
-        int l = k + (this.items.size()) * 30;
-        this.maxScroll = l - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 25);
+        int contentHeight = 105 + (this.items.size()) * 30;
+        this.maxScroll = contentHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 25);
         if (this.maxScroll < 0)
         {
             this.maxScroll = 0;

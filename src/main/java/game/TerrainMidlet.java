@@ -269,10 +269,10 @@ public class TerrainMidlet extends MIDlet {
      * volume is updated only after setLevel succeeds, so a failed call leaves the remembered level
      * unchanged. MMAPI volume levels run from 0 to 100.
      */
-    public static void setMusicVolume(final int n) {
+    public static void setMusicVolume(final int level) {
         try {
-            ((VolumeControl) TerrainMidlet.music.getControl("VolumeControl")).setLevel(n);
-            TerrainMidlet.volume = n;
+            ((VolumeControl) TerrainMidlet.music.getControl("VolumeControl")).setLevel(level);
+            TerrainMidlet.volume = level;
         } catch (Exception ex2) {
         }
     }
