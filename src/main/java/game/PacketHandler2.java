@@ -1024,7 +1024,7 @@ public final class PacketHandler2 implements ScreenHandler {
                                 equip.setStats(baseStats);
                                 equip.setLevelBonuses(baseStats);
                                 equip.duration = (byte) duration;
-                                equip.expiryDays = (byte) expiryDays;
+                                equip.expiryDays = expiryDays;
                                 equip.gemLevel = levelColor;
                                 equip.permanent = permanent;
                                 equip.baseText = baseText;

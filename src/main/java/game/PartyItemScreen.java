@@ -168,13 +168,13 @@ public final class PartyItemScreen extends SlidePanel
                 // devices, and 20 pixels starting 2 pixels up and left otherwise.
                 g.fillRect(cellX - (GameCanvas.hasPointerEvents ? 12 : 2), cellY - (GameCanvas.hasPointerEvents ? 12 : 2), GameCanvas.hasPointerEvents ? 40 : 20, GameCanvas.hasPointerEvents ? 40 : 20);
             }
-            if (((Item2) item).stackable)
+            if (item.stackable)
             {
                 g.setColor(0x55a4f2);
                 g.fillRect(cellX, cellY, 16, 16);
                 g.setColor(0xffdb49);
             }
-            ((Item2) item).drawItem(g, cellX, cellY);
+            item.drawItem(g, cellX, cellY);
             col++;
             if (col == columns)
             {
@@ -187,7 +187,7 @@ public final class PartyItemScreen extends SlidePanel
         int infoY = index + 103;
         int infoX = screenWidth / 2 - 85;
         PlayerProfile player = TerrainMidlet.player;
-        String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(((PlayerProfile) player).gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(((PlayerProfile) player).gems) + " " + Strings.secondaryCurrency();
+        String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.secondaryCurrency();
         int nameWidth = Fonts.regular.stringWidth(nameText);
         int statsWidth = Fonts.regular.stringWidth(statsText);
         // scroll texts that are wider than the info bar

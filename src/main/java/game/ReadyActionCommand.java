@@ -24,12 +24,12 @@ public class ReadyActionCommand implements Task {
                 if (screen.ready == 0) {
                     screen.ready = 1;
                     Game.getInstance().sendToggle(true);
-                    ((MainMenu) screen).centerItem = new MenuItem("H\u1ee7y S\u1eb5n s\u00e0ng", new ReadyActionCommand(
+                    screen.centerItem = new MenuItem("H\u1ee7y S\u1eb5n s\u00e0ng", new ReadyActionCommand(
                             screen, 0));
                 } else {
                     screen.ready = 0;
                     Game.getInstance().sendToggle(false);
-                    ((MainMenu) screen).centerItem = new MenuItem("S\u1eb5n s\u00e0ng", new ReadyActionCommand(
+                    screen.centerItem = new MenuItem("S\u1eb5n s\u00e0ng", new ReadyActionCommand(
                             screen, 0));
                 }
                 return;

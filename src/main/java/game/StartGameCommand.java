@@ -23,7 +23,7 @@ final class StartGameCommand implements Task {
 		}
 		SoundPlayer.setVolume(LoginScreen.volume);
 		GameUtil.saveByte("sound", LoginScreen.volume);
-		((LoginScreen) owner).startCommand = new MenuItem(Strings.getStartText(), new RegisterCommand(owner));
+		owner.startCommand = new MenuItem(Strings.getStartText(), new RegisterCommand(owner));
 		owner.rightCommand = null;
 		BaseScreen.endFrame();
 	}
