@@ -240,11 +240,11 @@ public class TerrainMidlet extends MIDlet {
     }
 
     /**
-     * Starts a fresh thread on every call. The ready constructor takes name before url, the
+     * Starts a fresh thread on every call. The AsyncRequest constructor takes name before url, the
      * reverse of this method's parameter order.
      */
     public static void runAsync(final String url, final String name, final Task onSuccess, final Task onFailure) {
-        new Thread(new ready(name, url, onSuccess, onFailure)).start();
+        new Thread(new AsyncRequest(name, url, onSuccess, onFailure)).start();
     }
 
     /**

@@ -4,13 +4,13 @@
  */
 package game;
 
-final class ready implements Runnable {
+final class AsyncRequest implements Runnable {
     private final String name;
     private final String url;
     private final Task onSuccess;
     private final Task onFailure;
 
-    ready(String name, String url, Task onSuccess, Task onFailure) {
+    AsyncRequest(String name, String url, Task onSuccess, Task onFailure) {
         this.name = name;
         this.url = url;
         this.onSuccess = onSuccess;
