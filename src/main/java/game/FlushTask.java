@@ -1,5 +1,5 @@
 /*
- * Task: execute closes the input and copies GameCanvas.mapScreen.panel's text into the hub's
+ * Task: execute closes the input and copies GameCanvas.mapScreen.panel's text into the login screen's
  * userField, leaving userField unchanged when that text is empty.
  */
 package game;
@@ -11,11 +11,11 @@ final class FlushTask
     @Override
     public final void execute()
     {
-        String s = GameCanvas.mapScreen.panel.getText();
+        String name = GameCanvas.mapScreen.panel.getText();
         GameCanvas.clearDialog();
-        if(!s.equals(""))
+        if(!name.equals(""))
         {
-            m_clientCtl.userField.setText(s);
+            screen.userField.setText(name);
             return;
         } else
         {
@@ -23,10 +23,10 @@ final class FlushTask
         }
     }
 
-    FlushTask(LoginScreen clienthub)
+    FlushTask(LoginScreen screen)
     {
-        m_clientCtl = clienthub;
+        this.screen = screen;
     }
 
-    private LoginScreen m_clientCtl;
+    private LoginScreen screen;
 }

@@ -76,13 +76,13 @@ public final class ItemSlots
 		{
 			for (int i = 0; i < group.icons.size(); ++i)
 			{
-				final IconEntry bth;
-				if ((bth = (IconEntry)group.icons.elementAt(i)) != null && bth.type == typeId)
+				final IconEntry entry;
+				if ((entry = (IconEntry)group.icons.elementAt(i)) != null && entry.type == typeId)
 				{
-					for (int j = 0; j < bth.children.size(); ++j)
+					for (int j = 0; j < entry.children.size(); ++j)
 					{
 						final Item2 item;
-						if ((item = (Item2)bth.children.elementAt(j)) != null && item.iconIndex == iconIndex)
+						if ((item = (Item2)entry.children.elementAt(j)) != null && item.iconIndex == iconIndex)
 						{
 							item.slotType = groupId;
 							return item;
