@@ -7,9 +7,9 @@ final class ClearStateTask implements Task
 {
 	private ItemListScreen screen;
 	
-	ClearStateTask(ItemListScreen packscreen)
+	ClearStateTask(ItemListScreen screen)
 	{
-		screen = packscreen;
+		this.screen = screen;
 	}
 	
 	@Override

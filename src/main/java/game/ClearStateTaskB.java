@@ -7,9 +7,9 @@ final class ClearStateTaskB implements Task
 {
 	private ItemListScreen screen;
 	
-	ClearStateTaskB(ItemListScreen packscreen)
+	ClearStateTaskB(ItemListScreen screen)
 	{
-		screen = packscreen;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ final class ClosePanelTaskH implements Task
 {
 	private LoginDialog	screen;
 	
-	ClosePanelTaskH(LoginDialog packdialogloginscreen)
+	ClosePanelTaskH(LoginDialog screen)
 	{
-		screen = packdialogloginscreen;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -10,9 +10,9 @@ final class ContextMenuTask implements Task
 {
 	final NoticeScreen screen;
 	
-	ContextMenuTask(NoticeScreen packitemholder)
+	ContextMenuTask(NoticeScreen screen)
 	{
-		screen = packitemholder;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ final class ExitRoomTask implements Task
 {
 	private PlayerListScreen screen;
 	
-	ExitRoomTask(PlayerListScreen packnotifyscreen)
+	ExitRoomTask(PlayerListScreen screen)
 	{
-		screen = packnotifyscreen;
+		this.screen = screen;
 	}
 	
 	@Override

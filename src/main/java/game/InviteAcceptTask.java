@@ -8,9 +8,9 @@ final class InviteAcceptTask implements Task
 {
 	private PlayerListScreen screen;
 	
-	InviteAcceptTask(PlayerListScreen packnotifyscreen)
+	InviteAcceptTask(PlayerListScreen screen)
 	{
-		screen = packnotifyscreen;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ final class InvitePlayerTask implements Task
 {
 	private ContextMenuTask	screen;
 	
-	InvitePlayerTask(ContextMenuTask packcontextmenuaction)
+	InvitePlayerTask(ContextMenuTask screen)
 	{
-		screen = packcontextmenuaction;
+		this.screen = screen;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ final class ItemActionMenuTask implements Task
 {
 	final NoticeScreen owner;
 	
-	ItemActionMenuTask(NoticeScreen packitemholder)
+	ItemActionMenuTask(NoticeScreen owner)
 	{
-		owner = packitemholder;
+		this.owner = owner;
 	}
 	
 	@Override

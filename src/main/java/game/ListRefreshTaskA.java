@@ -8,9 +8,9 @@ final class ListRefreshTaskA implements Task
 {
 	private LobbyScreenHolder screen;
 	
-	ListRefreshTaskA(LobbyScreenHolder packlistscreen)
+	ListRefreshTaskA(LobbyScreenHolder screen)
 	{
-		screen = packlistscreen;
+		this.screen = screen;
 	}
 	
 	@Override

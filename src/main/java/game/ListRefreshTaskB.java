@@ -7,9 +7,9 @@ final class ListRefreshTaskB implements Task
 {
 	private LobbyScreenHolder	screen;
 	
-	ListRefreshTaskB(LobbyScreenHolder packlistscreen)
+	ListRefreshTaskB(LobbyScreenHolder screen)
 	{
-		screen = packlistscreen;
+		this.screen = screen;
 	}
 	
 	@Override

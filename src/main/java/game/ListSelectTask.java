@@ -9,9 +9,9 @@ final class ListSelectTask implements Task
 {
 	private ItemListScreen screen;
 	
-	ListSelectTask(ItemListScreen packitemlistscreen)
+	ListSelectTask(ItemListScreen screen)
 	{
-		screen = packitemlistscreen;
+		this.screen = screen;
 	}
 	
 	@Override

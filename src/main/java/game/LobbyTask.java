@@ -8,9 +8,9 @@ final class LobbyTask implements Task
 {
 	private GameState screen;
 	
-	LobbyTask(GameState packgamescreen)
+	LobbyTask(GameState screen)
 	{
-		screen = packgamescreen;
+		this.screen = screen;
 	}
 	
 	@Override
