@@ -21,7 +21,6 @@ final class ListSelectTask implements Task
 		if (ItemListScreen.items.size() == 0)
 			return;
 		
-		ItemListScreen itemlistscreen = screen;
 		ItemSpec item = (ItemSpec) ItemListScreen.items
 				.elementAt(ItemListScreen.selectedIndex);
 		ItemListScreen.setStatus(item.typeId, item.text);
@@ -30,15 +29,15 @@ final class ListSelectTask implements Task
 			// The confirm task receives both the screen and the entry, so the typed text can be
 			// sent with the same type.
 			GameCanvas.mapScreen.show(Strings.entryPrompt() + ":",
-					new ItemInputConfirmTask(itemlistscreen, item),
+					new ItemInputConfirmTask(screen, item),
 					new ClosePanelTaskE(), 0);
 			GameCanvas.activeScreen = GameCanvas.mapScreen;
 		}
 		else
 		{
 			// Copies the screen's level into RoomScene before sending it with the request.
-			RoomScene.level = itemlistscreen.level;
-			Game.getInstance().sendSlotMessage(itemlistscreen.level,
+			RoomScene.level = screen.level;
+			Game.getInstance().sendSlotMessage(screen.level,
 					item.typeId, "");
 			GameCanvas.showInfoDialog(Strings.requestSent());
 		}
