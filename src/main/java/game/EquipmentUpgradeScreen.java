@@ -431,15 +431,13 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
                 final int iconCenterY = iconY + iconSize / 2;
                 final int cx = iconCenterX;
                 final int cy = iconCenterY;
-                final Graphics graphics2 = graphics;
-                final EquipmentUpgradeScreen equipmentUpgradeScreen = this;
                 // Six sparks move along a square of side 26 around the icon centre, 104 steps per
                 // lap, with spark i trailing the first by 4*i ticks.
                 for (int i = 0; i < 6; ++i) {
                     int pos;
                     // Java's % keeps the sign, so negative values are moved into 0..103. Example:
                     // tick 0, i = 5 gives -20, corrected to 84, a point on the left side.
-                    if ((pos = (equipmentUpgradeScreen.animTick - (i << 2)) % 104) < 0) {
+                    if ((pos = (this.animTick - (i << 2)) % 104) < 0) {
                         pos += 104;
                     }
                     final int sparkX;
@@ -462,15 +460,15 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
                         sparkX = cx - 13;
                         sparkY = cy + 13 - (pos - 78);
                     }
-                    graphics2.setColor(EquipmentUpgradeScreen.sparkColors[i % EquipmentUpgradeScreen.sparkColors.length]);
+                    graphics.setColor(EquipmentUpgradeScreen.sparkColors[i % EquipmentUpgradeScreen.sparkColors.length]);
                     // Sizes shrink along the trail: sparks 0–1 are 4 pixels, 2–3 are 3, 4–5 are 2.
                     final int sparkSize = 4 - i / 2;
-                    graphics2.fillRect(sparkX - sparkSize / 2, sparkY - sparkSize / 2, sparkSize, sparkSize);
+                    graphics.fillRect(sparkX - sparkSize / 2, sparkY - sparkSize / 2, sparkSize, sparkSize);
                 }
                 // The outline is drawn for 4 ticks out of every 8, making it blink.
-                if (equipmentUpgradeScreen.animTick % 8 < 4) {
-                    graphics2.setColor(EquipmentUpgradeScreen.sparkColors[0]);
-                    graphics2.drawRect(cx - iconSize / 2 - 2, cy - iconSize / 2 - 2, 19, 19);
+                if (this.animTick % 8 < 4) {
+                    graphics.setColor(EquipmentUpgradeScreen.sparkColors[0]);
+                    graphics.drawRect(cx - iconSize / 2 - 2, cy - iconSize / 2 - 2, 19, 19);
                 }
             }
             final int arrowX = boxX + 24 + 8;
@@ -641,31 +639,30 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         if (this.animating) {
             // the result is shown once it has arrived and the animation ran at least 100 ticks
             if (++this.animTick >= 100 && this.upgradeResult != null) {
-                final EquipmentUpgradeScreen equipmentUpgradeScreen = this;
                 this.animating = false;
                 this.animTick = 0;
-                if (equipmentUpgradeScreen.owner != null) {
+                if (this.owner != null) {
                     // The reported level is written to the bound item only now, so the header
                     // shows the old level during the animation.
-                    equipmentUpgradeScreen.owner.gemLevel = equipmentUpgradeScreen.resultLevel;
+                    this.owner.gemLevel = this.resultLevel;
                 }
                 // Fallback texts are shown only when the popup is not already showing the server
                 // message.
-                if (equipmentUpgradeScreen.upgradeResult != null && equipmentUpgradeScreen.upgradeResult) {
-                    if (!equipmentUpgradeScreen.resultPopup.isVisible()) {
-                        equipmentUpgradeScreen.resultPopup.show("Nâng cấp thành công!");
+                if (this.upgradeResult != null && this.upgradeResult) {
+                    if (!this.resultPopup.isVisible()) {
+                        this.resultPopup.show("Nâng cấp thành công!");
                     }
                 }
-                else if (equipmentUpgradeScreen.upgradeResult != null && !equipmentUpgradeScreen.resultPopup.isVisible()) {
-                    equipmentUpgradeScreen.resultPopup.show("Nâng cấp thất bại!");
+                else if (this.upgradeResult != null && !this.resultPopup.isVisible()) {
+                    this.resultPopup.show("Nâng cấp thất bại!");
                 }
-                equipmentUpgradeScreen.showingResult = true;
-                equipmentUpgradeScreen.upgradeResult = null;
+                this.showingResult = true;
+                this.upgradeResult = null;
                 // Chosen stones and the special item are dropped after every attempt, then the
                 // filter is re-applied and the OK-only keys bound.
-                equipmentUpgradeScreen.clearSelections();
-                equipmentUpgradeScreen.clampScroll();
-                equipmentUpgradeScreen.rebuildButtons();
+                this.clearSelections();
+                this.clampScroll();
+                this.rebuildButtons();
             }
         }
         else {

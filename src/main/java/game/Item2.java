@@ -457,11 +457,9 @@ public final class Item2 {
                             g.setColor(levelColors[colorIdx]);
                             g.fillRect(x + 1 + 1, y + 1 + 1, cellSize - 1 - 2, cellSize - 1 - 2);
                         }
-                        Graphics g2 = g;
                         byte gemLvl = gemLevel;
                         int cy = y + (cellSize) / 2;
                         int cx = x + (cellSize) / 2;
-                        Item2 self = this;
                         int ring = cellSize - 2;
                         // Tier 0 covers levels 1 to 3, tier 1 covers 4 to 7, tier 2 covers 8 to
                         // 11, tier 3 covers 12 to 14, and tier 4 covers 15 and above.
@@ -469,32 +467,32 @@ public final class Item2 {
                         // The first trail is always drawn. Each dot sits 4 steps behind the
                         // previous one, so the six dots form a moving tail that advances one step
                         // per frame.
-                        for (int ii = 0; ii < self.dotSizes.length; ii++) {
+                        for (int ii = 0; ii < this.dotSizes.length; ii++) {
                             int px = cx - ring / 2 + perimeterX(GameCanvas.frameCounter - (ii << 2));
                             int py = cy - ring / 2 + perimeterY(GameCanvas.frameCounter - (ii << 2));
-                            g2.setColor(self.colorTable[glowIdx][ii]);
-                            g2.fillRect(px - self.dotSizes[ii] / 2, py - self.dotSizes[ii] / 2, self.dotSizes[ii], self.dotSizes[ii]);
+                            g.setColor(this.colorTable[glowIdx][ii]);
+                            g.fillRect(px - this.dotSizes[ii] / 2, py - this.dotSizes[ii] / 2, this.dotSizes[ii], this.dotSizes[ii]);
                         }
                         // Only at levels 4 and 8, an extra trail half a lap ahead uses the
                         // previous tier's colours, so the glowIdx - 1 row is 0 or 1 and never
                         // negative.
                         if (gemLvl == 4 || gemLvl == 8) {
-                            for (int ii = 0; ii < self.dotSizes.length; ii++) {
+                            for (int ii = 0; ii < this.dotSizes.length; ii++) {
                                 int px = cx - ring / 2 + perimeterX(GameCanvas.frameCounter - (ring << 1) - (ii << 2));
                                 int py = cy - ring / 2 + perimeterY(GameCanvas.frameCounter - (ring << 1) - (ii << 2));
-                                g2.setColor(self.colorTable[glowIdx - 1][ii]);
-                                g2.fillRect(px - self.dotSizes[ii] / 2, py - self.dotSizes[ii] / 2, self.dotSizes[ii], self.dotSizes[ii]);
+                                g.setColor(this.colorTable[glowIdx - 1][ii]);
+                                g.fillRect(px - this.dotSizes[ii] / 2, py - this.dotSizes[ii] / 2, this.dotSizes[ii], this.dotSizes[ii]);
                             }
                         }
                         // A second current-tier trail, half a lap ahead, is drawn at every level
                         // except 1, 4 and 8.
                         if (gemLvl == 1 || gemLvl == 4 || gemLvl == 8) {
                         } else {
-                            for (int ii = 0; ii < self.dotSizes.length; ii++) {
+                            for (int ii = 0; ii < this.dotSizes.length; ii++) {
                                 int px = cx - ring / 2 + perimeterX(GameCanvas.frameCounter - (ring << 1) - (ii << 2));
                                 int py = cy - ring / 2 + perimeterY(GameCanvas.frameCounter - (ring << 1) - (ii << 2));
-                                g2.setColor(self.colorTable[glowIdx][ii]);
-                                g2.fillRect(px - self.dotSizes[ii] / 2, py - self.dotSizes[ii] / 2, self.dotSizes[ii], self.dotSizes[ii]);
+                                g.setColor(this.colorTable[glowIdx][ii]);
+                                g.fillRect(px - this.dotSizes[ii] / 2, py - this.dotSizes[ii] / 2, this.dotSizes[ii], this.dotSizes[ii]);
                             }
                         }
                         // A trail a quarter lap ahead is added at every level except those listed.
@@ -502,22 +500,22 @@ public final class Item2 {
                         // evenly spaced trails.
                         if (gemLvl == 1 || gemLvl == 4 || gemLvl == 8 || gemLvl == 12 || gemLvl == 2 || gemLvl == 5 || gemLvl == 9) {
                         } else {
-                            for (int ii = 0; ii < self.dotSizes.length; ii++) {
+                            for (int ii = 0; ii < this.dotSizes.length; ii++) {
                                 int px = cx - ring / 2 + perimeterX(GameCanvas.frameCounter - ring - (ii << 2));
                                 int py = cy - ring / 2 + perimeterY(GameCanvas.frameCounter - ring - (ii << 2));
-                                g2.setColor(self.colorTable[glowIdx][ii]);
-                                g2.fillRect(px - self.dotSizes[ii] / 2, py - self.dotSizes[ii] / 2, self.dotSizes[ii], self.dotSizes[ii]);
+                                g.setColor(this.colorTable[glowIdx][ii]);
+                                g.fillRect(px - this.dotSizes[ii] / 2, py - this.dotSizes[ii] / 2, this.dotSizes[ii], this.dotSizes[ii]);
                             }
                         }
                         // A trail three quarters of a lap ahead is drawn only at levels 7, 11, 14
                         // and 16 or more.
                         if (gemLvl == 1 || gemLvl == 4 || gemLvl == 8 || gemLvl == 12 || gemLvl == 2 || gemLvl == 5 || gemLvl == 9 || gemLvl == 13 || gemLvl == 3 || gemLvl == 6 || gemLvl == 10 || gemLvl == 15) {
                         } else {
-                            for (int ii = 0; ii < self.dotSizes.length; ii++) {
+                            for (int ii = 0; ii < this.dotSizes.length; ii++) {
                                 int px = cx - ring / 2 + perimeterX(GameCanvas.frameCounter - ring * 3 - (ii << 2));
                                 int py = cy - ring / 2 + perimeterY(GameCanvas.frameCounter - ring * 3 - (ii << 2));
-                                g2.setColor(self.colorTable[glowIdx][ii]);
-                                g2.fillRect(px - self.dotSizes[ii] / 2, py - self.dotSizes[ii] / 2, self.dotSizes[ii], self.dotSizes[ii]);
+                                g.setColor(this.colorTable[glowIdx][ii]);
+                                g.fillRect(px - this.dotSizes[ii] / 2, py - this.dotSizes[ii] / 2, this.dotSizes[ii], this.dotSizes[ii]);
                             }
                         }
                         x += 3;

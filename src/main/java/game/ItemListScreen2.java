@@ -31,7 +31,6 @@ public final class ItemListScreen2 extends BaseScreen {
       try {
          coinImage = Image.createImage("/coin.png");
       } catch (Exception e) {
-         Exception error = e;
          e.printStackTrace();
       }
    }
@@ -102,8 +101,6 @@ public final class ItemListScreen2 extends BaseScreen {
       g.setColor(1407674);
       g.fillRect(0, 25, GameCanvas.screenWidth, BaseScreen.commandBarHeight);
       Fonts.headerFont.drawString(g, Strings.listHeader(), 10, 28, 0);
-      // list is the same Graphics object, so the translations below apply to it too.
-      Graphics list = g;
       g.translate(0, BaseScreen.commandBarHeight + 25);
       // Clips to the area below the title and header bar, then shifts up by scrollOffset so the
       // rows scroll inside it.
@@ -113,13 +110,13 @@ public final class ItemListScreen2 extends BaseScreen {
 
       for(int index = 0; index < this.items.size(); ++index) {
          if(index == this.selectedIndex) {
-            list.setColor(16765440);
-            list.fillRect(0, y, GameCanvas.screenWidth, 20);
+            g.setColor(16765440);
+            g.fillRect(0, y, GameCanvas.screenWidth, 20);
          }
 
          ListEntry entry = (ListEntry)this.items.elementAt(index);
-         list.drawImage(coinImage, 10, y + 2, 0);
-         Fonts.bodyFont.drawString(list, entry.title, 40, y + 2, 0);
+         g.drawImage(coinImage, 10, y + 2, 0);
+         Fonts.bodyFont.drawString(g, entry.title, 40, y + 2, 0);
          // Rows are 20 px apart without pointer events and 30 px with them; the highlight is
          // always 20 px tall.
          if(!GameCanvas.hasPointerEvents) {
