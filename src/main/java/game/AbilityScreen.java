@@ -70,10 +70,10 @@ public final class AbilityScreen extends SlidePanel
         // Starts a fresh array, so the array a caller got from getSpent before this call is no
         // longer the screen's.
         this.spent = new short[5];
-        PlayerProfile _player = TerrainMidlet.player;
+        PlayerProfile player = TerrainMidlet.player;
         // The sign comes from the number itself when negative: level 3 with score 40 gives "Lvl
         // 3+40%", and score -12 gives "Lvl 3-12%".
-        this.caption = "Lvl " + _player.level + (_player.score < 0 ? "" : "+") + _player.score + "%";
+        this.caption = "Lvl " + player.level + (player.score < 0 ? "" : "+") + player.score + "%";
 
         // With no points the refresh flags keep whatever values they held before.
         if (TerrainMidlet.player.points > 0)
@@ -179,9 +179,9 @@ public final class AbilityScreen extends SlidePanel
         short delta = (short)(value - this.spent[index]);
         if (delta != 0)
 						{
-							short max2 = TerrainMidlet.player.startValues[index];
+							short base = TerrainMidlet.player.startValues[index];
 							this.spent[index] = (short)value;
-							this.allocated[index] = (short)(max2 + value);
+							this.allocated[index] = (short)(base + value);
 							TerrainMidlet.player.points = (short)(TerrainMidlet.player.points - delta);
 							this.increasedFlags[index] = (byte)((value > 0) ? 1 : 0);
 			                for (int i = 0; i < 5; i++)

@@ -198,30 +198,30 @@ public final class Checks {
 		Checks.nextId = 200;
 	}
 
-	public Checks(byte nodeType, short[] xPath, short[] yPath, byte curPlayer) {
+	public Checks(byte type, short[] xPath, short[] yPath, byte curPlayer) {
 		super();
-		this.init(nodeType, xPath, yPath, curPlayer);
+		this.init(type, xPath, yPath, curPlayer);
 	}
 	/**
 	 * itemId is stored before init because init crops frames by itemId for several types.
 	 */
-	public Checks(byte nType, short[] xPath, short[] yPath, byte curPlayer, int nodeId) {
+	public Checks(byte type, short[] xPath, short[] yPath, byte curPlayer, int nodeId) {
 		super();
 		this.itemId = nodeId;
-		this.init(nType, xPath, yPath, curPlayer);
+		this.init(type, xPath, yPath, curPlayer);
 	}
 
 	/**
 	 * setPositions runs after init because it reads this.type, which init assigns.
 	 */
-	public Checks(byte nType, short[] xPath, short[] yPath, byte curPlayer, short[] xPos, short[] yPos) {
+	public Checks(byte type, short[] xPath, short[] yPath, byte curPlayer, short[] xPos, short[] yPos) {
 		super();
-		this.init(nType, xPath, yPath, curPlayer);
+		this.init(type, xPath, yPath, curPlayer);
 		this.setPositions(xPos, yPos);
 	}
 
-	private void init(byte nType, short[] xPath, short[] yPath, byte curPlayer) {
-		this.type = nType;
+	private void init(byte type, short[] xPath, short[] yPath, byte curPlayer) {
+		this.type = type;
 		this.ownerIndex = curPlayer;
 		this.pathX = xPath;
 		this.pathY = yPath;
@@ -232,7 +232,7 @@ public final class Checks {
 		// Several types choose between two art sets by this mode. A type that checks only for 0
 		// and 1 gets no sprite for any other mode.
 		int mode = GameState.chatBox.mode;
-		switch(nType) {
+		switch(type) {
 			case 0: {
 				if(mode == 0) {
 					this.image = ItemSlots.frameImages[0];
@@ -583,7 +583,7 @@ public final class Checks {
 			}
 		}
 
-		if(nType == 49) {
+		if(type == 49) {
 			// The beam target is the first path point with the smallest y value.
 			int[] lowest = Checks.findLowest(xPath, yPath);
 			this.targetX = lowest[0];
@@ -593,7 +593,7 @@ public final class Checks {
 		// Camera mode is reset for every shot. Types 31, 32 and 35 run destroy at once on their
 		// start point, and then switch the camera to mode 2 unless the current gun type is 15.
 		Camera.mode = 0;
-		if(nType == 31 || nType == 32 || nType == 35) {
+		if(type == 31 || type == 32 || type == 35) {
 			this.destroy();
 			if(PlayerRoster.getCurrentPlayer().gunType != 15) {
 				Camera.mode = 2;
@@ -605,7 +605,7 @@ public final class Checks {
 		if(PlayerRoster.getCurrentPlayer().gunType == 13) {
 			PlayerRoster.getCurrentPlayer().lastAimX = -5;
 			PlayerRoster.getCurrentPlayer().lastAimY = 5;
-			if(nType == 36) {
+			if(type == 36) {
 				PlayerRoster.getCurrentPlayer().stepIndex = 1;
 				PlayerRoster.getCurrentPlayer().score = this.pathX[this.pathX.length - 1];
 				this.beamAttach = true;
@@ -614,7 +614,7 @@ public final class Checks {
 
 		// Gun type 14 disables the current player for the flight of a type 36 shot. destroy
 		// re-enables the player when that player is frozen.
-		if(PlayerRoster.getCurrentPlayer().gunType == 14 && nType == 36) {
+		if(PlayerRoster.getCurrentPlayer().gunType == 14 && type == 36) {
 			PlayerRoster.getCurrentPlayer().score = this.pathX[this.pathX.length - 1];
 			PlayerRoster.getCurrentPlayer().isDisabled = true;
 			this.beamAttach = true;
@@ -623,15 +623,15 @@ public final class Checks {
 		// Launch effect at the first point: mode 1 uses an Effect except for types 11 and 18.
 		// Other modes spawn particle 0 except for types 42 and 47.
 		if(GameState.chatBox.mode == 1) {
-			if(nType != 11 && nType != 18) {
+			if(type != 11 && type != 18) {
 				new Effect(this.pathX[0], this.pathY[0], 0);
 			}
 		}
-		else if(nType != 42 && nType != 47) {
+		else if(type != 42 && type != 47) {
 			GameState.effects.spawn(this.pathX[0], this.pathY[0], (byte)0);
 		}
 
-		if(nType == 45) {
+		if(type == 45) {
 			GameCanvas.syncPending = true;
 			GameCanvas.syncCounter = 0;
 		}
@@ -680,11 +680,11 @@ public final class Checks {
 	}
 
 	/**
-	 * Converts a node type code into the projectile type used by init. For example, 3 gives 9 and
+	 * Converts a gun type into the projectile type used by init. For example, 3 gives 9 and
 	 * 9 gives 49. Every code not listed, including 11 to 13, gives 0.
 	 */
-	public static byte mapType(byte nodeType) {
-		switch(nodeType) {
+	public static byte mapType(byte gunType) {
+		switch(gunType) {
 			case 0: {
 				return 0;
 			}

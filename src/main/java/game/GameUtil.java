@@ -302,14 +302,14 @@ public final class GameUtil
         return binary[0];
     }
 
-    public static final void saveRecord(final byte[] data, final String s)
+    public static final void saveRecord(final byte[] data, final String name)
     {
         // Creates the store if needed. The first save adds a record, which is record 1 in a fresh
         // store, and later saves overwrite record 1. Null data only creates the store, and all
         // failures are ignored.
         try
         {
-            final RecordStore open = RecordStore.openRecordStore(s, true);
+            final RecordStore open = RecordStore.openRecordStore(name, true);
             try
             {
                 if (data != null)
@@ -331,7 +331,7 @@ public final class GameUtil
         }
         catch (Exception ex)
         {
-            String message = "[y] save rms '" + s + "' error!";
+            String message = "[y] save rms '" + name + "' error!";
         }
     }
 
@@ -419,28 +419,28 @@ public final class GameUtil
         return s;
     }
 
-    public static void drawImageRegion(Graphics g, Image img, int ix, int jy, int w, int h,
+    public static void drawImageRegion(Graphics g, Image img, int srcX, int srcY, int w, int h,
                                            int transform, int screenX, int screenY, int anchor)
     {
         // Shrinks w and h so the region stays inside the image, never below 1, before handing it
         // to drawRegion.
-        if (ix + w > img.getWidth())
+        if (srcX + w > img.getWidth())
         {
-            w = img.getWidth() - ix;
+            w = img.getWidth() - srcX;
             if (w <= 0)
             {
                 w = 1;
             }
         }
-        if (jy + h > img.getHeight())
+        if (srcY + h > img.getHeight())
         {
-            h = img.getHeight() - jy;
+            h = img.getHeight() - srcY;
             if (h <= 0)
             {
                 h = 1;
             }
         }
-        g.drawRegion(img, ix, jy, w, h, transform, screenX, screenY, anchor);
+        g.drawRegion(img, srcX, srcY, w, h, transform, screenX, screenY, anchor);
     }
 
     public static InputStream openResource(String path)

@@ -245,20 +245,20 @@ public class ItemSelectMenu extends GameDialog {
         gridStartY = y;
         // The grid fills from below the header to 10 px above the panel bottom.
         viewportHeight = panelTopY + panelHeight - gridStartY - 10;
-        int panelLeft2 = panelLeft + (panelWidth - gridPixelWidth) / 2;
+        int gridLeft = panelLeft + (panelWidth - gridPixelWidth) / 2;
 
         g.setColor(0x2A4A6A);
-        g.fillRect(panelLeft2 - 2, gridStartY - 2, gridPixelWidth + 4, viewportHeight + 4);
+        g.fillRect(gridLeft - 2, gridStartY - 2, gridPixelWidth + 4, viewportHeight + 4);
 
         // Clipping to the grid and shifting by scrollOffset lets rows be drawn at their content
         // positions while only the visible band shows.
-        g.setClip(panelLeft2, gridStartY, gridPixelWidth, viewportHeight);
+        g.setClip(gridLeft, gridStartY, gridPixelWidth, viewportHeight);
         g.translate(0, -scrollOffset);
 
         for (int i = 0; i < visibleItems.size(); i++) {
             int col = i % columns;
             int row = i / columns;
-            int x = panelLeft2 + col * cellSize;
+            int x = gridLeft + col * cellSize;
             int cellY = gridStartY + row * cellSize;
             Item2 item = (Item2) visibleItems.elementAt(i);
             boolean isSelected = (i == selectedIndex);
