@@ -13,7 +13,7 @@ final class CancelPendingCommand implements Task {
 
    @Override
    public final void execute() {
-      Game.getInstance().send_enable_auto_comming((byte)1, (byte)-1, (int[])null, (byte[])null);
+      Game.getInstance().send_enable_auto_comming((byte)1, (byte)-1, null, null);
       this.shop.clearUseCounts();
       GameCanvas.clearDialog();
    }

@@ -25,7 +25,7 @@ final class ConfirmPasswordCommand implements Task {
          // Both parts are lower-cased, so "Secret" and "secret" send the same password.
          Game.getInstance().sendRegister_Comfirm(current.userField.getText().toLowerCase(), current.passField.getText().toLowerCase());
       } else {
-         GameCanvas.dialogScreen.setup(Strings.passwordsDifferMessage(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
+         GameCanvas.dialogScreen.setup(Strings.passwordsDifferMessage(), null, new MenuItem("OK", new GameResetTask(this.screen)), null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;
       }
 

@@ -295,7 +295,7 @@ public final class EquipMenu extends SlidePanel {
         }
         // itemLevels holds the value snapshotEquips stored from each slot's iconIndex.
         short quality = player.itemLevels[player.setIndex][item.gemType];
-        ItemSlots.copyItem(player.setIndex, item.gemType, (short) quality);
+        ItemSlots.copyItem(player.setIndex, item.gemType, quality);
         player.clearAll();
         // The slot object must exist before copyFrom, so an empty slot first gets an item from
         // ItemSlots.findItem.
@@ -364,7 +364,7 @@ public final class EquipMenu extends SlidePanel {
         this.equippedSlots[i] =
           (short) player.currentTable.slots[i].itemId;
         player.itemLevels[player.setIndex][i] =
-          (short) player.currentTable.slots[i].iconIndex;
+          player.currentTable.slots[i].iconIndex;
         this.savedEquips[i] = new Item2();
         this.savedEquips[i].copyFrom(player.currentTable.slots[i]);
       } else {
@@ -420,7 +420,7 @@ public final class EquipMenu extends SlidePanel {
     for (int i = 0; i < allItems.size(); i++) {
       Item2 item = (Item2) allItems.elementAt(i);
       if (item.inBag && prevIconIndex != item.iconIndex) {
-        prevIconIndex = (short) item.iconIndex;
+        prevIconIndex = item.iconIndex;
         if (item.icon == null) {
           if (ImageCache.contains(item.iconIndex)) {
             item.icon = ImageCache.get(item.iconIndex);

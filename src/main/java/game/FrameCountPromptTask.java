@@ -13,7 +13,7 @@ final class FrameCountPromptTask implements Task
 				"Số frame 2(số frame để vẽ số)", new PriceInputConfirmTask(),
 				new CloseAction3(), 1);
 		GameCanvas.mapScreen.panel.setText(String
-				.valueOf((short) Gunner.labelStep));
+				.valueOf(Gunner.labelStep));
 		GameCanvas.activeScreen = GameCanvas.mapScreen;
 	}
 }

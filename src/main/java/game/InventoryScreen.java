@@ -173,20 +173,20 @@ public final class InventoryScreen extends SlidePanel
                 }
             }
             // Items marked for use get a blue square behind the icon.
-            if (((Item2) item).stackable)
+            if (item.stackable)
             {
                 g.setColor(0x55a4f2);
                 g.fillRect(iconX, iconY, 16, 16);
             }
-            ((Item2) item).drawItem(g, iconX, iconY);
+            item.drawItem(g, iconX, iconY);
             // Only items that are not in the bag show dots, one for each extraData entry that is
             // not -1.
-            if (!((Item2) item).inBag && ((Item2) item).extraData != null)
+            if (!item.inBag && item.extraData != null)
             {
                 int badges = 0;
-                for (int k = 0; k < ((Item2) item).extraData.length; k++)
+                for (int k = 0; k < item.extraData.length; k++)
                 {
-                    if (((Item2) item).extraData[k] != -1)
+                    if (item.extraData[k] != -1)
                     {
                         badges++;
                     }
@@ -232,7 +232,7 @@ public final class InventoryScreen extends SlidePanel
         // Shows both balances through GameUtil.formatFraction, each followed by its currency label, joined
         // with a dash.
         String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.secondaryCurrency();
-        Fonts.regular.drawString(g, (String) text, GameCanvas.screenWidth / 2, index + count - 18, 3);
+        Fonts.regular.drawString(g, text, GameCanvas.screenWidth / 2, index + count - 18, 3);
         Fonts.regular.drawString(g, descriptionText, GameCanvas.screenWidth / 2, index + count - 36, 3);
         // A 150 × 60 box centred on screen shows the current useCount.
         if (useDialogOpen)

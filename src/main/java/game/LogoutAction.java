@@ -15,7 +15,7 @@ final class LogoutAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().request_list((byte) 2, (int[]) null, (short) -1, (byte) -1);
+        Game.getInstance().request_list((byte) 2, null, (short) -1, (byte) -1);
         this.screen.clearUseCounts();
         GameCanvas.clearDialog();
     }
