@@ -120,8 +120,7 @@ public final class CollectionDetailScreen extends GameDialog {
         int clipX = boxX + 4;
         int clipY = boxY + 6;
         int clipW = boxW - 8;
-        int clipH = viewportH;
-        g.setClip(clipX, clipY, clipW, clipH);
+        g.setClip(clipX, clipY, clipW, viewportH);
         // MIDP keeps the clip on the same screen area across translate, so content drawn after
         // this shifts up by scrollY but stays inside the viewport.
         g.translate(0, -scrollY);

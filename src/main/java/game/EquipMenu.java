@@ -294,8 +294,7 @@ public final class EquipMenu extends SlidePanel {
           }
         }
         // itemLevels holds the value snapshotEquips stored from each slot's iconIndex.
-        short quality = player.itemLevels[player.setIndex][item.gemType];
-        ItemSlots.copyItem(player.setIndex, item.gemType, quality);
+        ItemSlots.copyItem(player.setIndex, item.gemType, player.itemLevels[player.setIndex][item.gemType]);
         player.clearAll();
         // The slot object must exist before copyFrom, so an empty slot first gets an item from
         // ItemSlots.findItem.
@@ -1009,15 +1008,12 @@ public final class EquipMenu extends SlidePanel {
     };
     this.menuButton = new MenuItem("Menu", new ActionMenuCommand(this));
     this.leftCommand = this.menuButton;
-    String finishLabel = Strings.finishLabel();
-    this.firstButton = new MenuItem(finishLabel,
+    this.firstButton = new MenuItem(Strings.finishLabel(),
       new FinishCommand(this));
     this.centerCommand = this.firstButton;
-    String checkLabel = Strings.checkLabel();
-    this.rightCommand = new MenuItem(checkLabel,
+    this.rightCommand = new MenuItem(Strings.checkLabel(),
       new CheckChangesCommand(this));
-    String defCap = Strings.defaultCaption();
-    this.caption = defCap;
+    this.caption = Strings.defaultCaption();
     this.rows = 4;
     this.computeHeight();
     this.descX = this.panelWidth / 2 - 4;

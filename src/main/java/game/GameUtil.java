@@ -256,8 +256,7 @@ public final class GameUtil
             final RecordStore openRecordStore = RecordStore.openRecordStore(name, false);
             try
             {
-                byte[] record = openRecordStore.getRecord(1);
-                return record;
+                return openRecordStore.getRecord(1);
             }
             finally
             {

@@ -570,8 +570,7 @@ public final class Item2 {
             return t;
         }
         if ((r << 1) <= t && t < r * 3) {
-            int v = r;
-            return v;
+            return r;
         } else {
             return (r - t % r);
         }

@@ -98,8 +98,7 @@ public final class LevelListScreen extends BaseScreen
             if (i * 50 > -g.getTranslateY() && i * 50 < (-g.getTranslateY() + GameCanvas.screenHeight))
             {
                 LevelRecord level = (LevelRecord)levels.elementAt(i);
-                String levelName = level.title;
-                Fonts.normalFont.drawString(g, "Level: " + level.number + ": " + levelName, 5, rowY, 0);
+                Fonts.normalFont.drawString(g, "Level: " + level.number + ": " + level.title, 5, rowY, 0);
                 String levelInfo = Strings.infoLabel() + ": ";
                 // With both bests the parts are joined by " - "; otherwise only the present one is
                 // appended, or none.
