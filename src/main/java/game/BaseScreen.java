@@ -7,17 +7,6 @@
  * (slot 5) or a tap in the middle, the right one on the right soft key (slot 13) or a tap on the
  * right. paint draws their labels along the bottom while no dialog is open.
  * The statics are the shared layout sizes, the panel drawing and the per-frame input helpers.
- * Also called Ui and Screens. One name per member; the names other files used for the same member:
- * lineHeight (rowHeight, fontHeight, inputHeight); commandBarHeight (softkeyHeight, softKeyHeight,
- * footerHeight, bottomBarHeight, barHeight, titleHeight, topBarHeight, headerHeight, topOffset,
- * touchRowHeight); coinIcon (coinImage); isPressed (isKeyDown, isActionPressed, isKeyHeld);
- * endFrame (advanceFrame, updateKeys, resetInput, clear(), invalidate, clearInput, resetControls,
- * refresh); notifyChange (onNavigate, playClickSound); handleSoftkeys (handleSoftKeys);
- * drawPanel(x,y,w,h,g) (drawFrame); drawPanel(g,y,units,h,title) (drawLabelPanel, drawDialogFrame,
- * paintPanel, drawLabel); onShow (onEnter, activate, start, buildItems); attach (enter, show,
- * attachScreen); per-frame overrides: update (tick, updateWorld, onLeave), handleInput
- * (processKeys, handleKeys, update2..4, onExit), handleKey (onKey), paint (drawStats);
- * updateScroll (animateScroll, updateAnimation, updatePhysics). statIcon is GameState.statImage.
  */
 package game;
 

@@ -6,7 +6,7 @@
  * payload is the list of terrain pieces, 9 bytes each: byte kind, short x, short y, short width,
  * short height. A piece is earth of that size until the server sends its image (message 126,
  * target 2, asked for with the piece's kind); the image then gives its size and shape.
- * GameState.world is the one instance (LevelData in some files).
+ * GameState.world is the one instance.
  */
 package game;
 

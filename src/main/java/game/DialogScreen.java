@@ -1,8 +1,7 @@
 /*
  * The shared message box, GameCanvas.dialogScreen: wrapped text in a centred panel with up to
  * three soft keys. setup fills it and GameCanvas's show methods put it on top; with all three
- * keys null it stays until GameCanvas.clearDialog. setup is also called show, showMessage,
- * setContent and open elsewhere.
+ * keys null it stays until GameCanvas.clearDialog.
  */
 package game;
 

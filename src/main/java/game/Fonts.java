@@ -3,9 +3,6 @@
  * draws, measures and word-wraps strings with it. Anchors are 0 = left, 1 = right, 2 = centred on
  * x, 3 = centred on x and y. The strings "$" and "#" are drawn as the blinking selection arrows
  * (pointing right and left) that the settings rows put on either side of the selected row.
- * Also called FontRenderer, and Text in a few files. One name per method; other names used for it:
- * drawString (drawText, draw), getHeight (lineHeight, height), stringWidth (measure, measureWidth,
- * textWidth, getWidth), wrap (wrapText, splitLines).
  */
 package game;
 

@@ -3,8 +3,6 @@
  * canvas calls its update instead of the scene's handleInput, paints it over the scene and hands
  * it raw key codes through keyPressed. It has the same three soft-key slots as BaseScreen: update
  * runs them on their keys or a tap on their part of the bottom bar, paint draws their labels.
- * Also called ScreenBase. The slots were also called leftButton/centerButton/rightButton,
- * middleCommand, primaryItem and others in single files.
  */
 package game;
 

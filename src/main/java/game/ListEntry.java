@@ -1,7 +1,7 @@
 /*
  * One row of the news and offers list (server message 99): an id sent back when the row is
  * chosen, the title shown, and a link ("http://..." opens the browser, "napthe:..." the card
- * top-up). Also called NewsItem.
+ * top-up).
  */
 package game;
 
