@@ -83,7 +83,7 @@ public final class Camera {
             int x = 0;
             int y = 0;
             boolean follow = true;
-            if (this.targetKind == 2 && this.targetShot != null && GameState.chatBox != null && GameState.chatBox.items.contains(this.targetShot)) {
+            if (this.targetKind == 2 && this.targetShot != null && GameState.shots != null && GameState.shots.items.contains(this.targetShot)) {
                 x = this.targetShot.posX;
                 y = this.targetShot.posY;
             }
@@ -91,9 +91,9 @@ public final class Camera {
                 x = this.targetX;
                 y = this.targetY;
             }
-            else if (Camera.mode == 0 && this.targetKind != 0 && GameState.chatBox != null && !GameState.chatBox.items.isEmpty()) {
+            else if (Camera.mode == 0 && this.targetKind != 0 && GameState.shots != null && !GameState.shots.items.isEmpty()) {
                 // The free camera keeps up with the shot in flight until the player pans.
-                Checks shot = (Checks) GameState.chatBox.items.elementAt(0);
+                Checks shot = (Checks) GameState.shots.items.elementAt(0);
                 x = shot.posX;
                 y = shot.posY;
             }

@@ -1,5 +1,5 @@
 /*
- * Despite its name, the shots in flight of a match (GameState.chatBox): startShot turns a shot
+ * Despite its name, the shots in flight of a match (GameState.shots): startShot turns a shot
  * received from the server into one Checks per bullet, update and paint advance and draw them,
  * and each shot reports its end through notifyMove. When the last one has ended, the shot is
  * over: pendingSend makes GameState send its "done" (23) once every gunner has settled, and the
@@ -194,14 +194,14 @@ public final class ChatBox {
     }
 
     public static void onBounce() {
-        GameState.chatBox.phase = 1;
+        GameState.shots.phase = 1;
     }
 
     /**
      * Ends every shot still flying.
      */
     public static void clearAll() {
-        ChatBox box = GameState.chatBox;
+        ChatBox box = GameState.shots;
         for (int i = box.items.size() - 1; i >= 0; --i) {
             box.notifyMove((Checks) box.items.elementAt(i), false, 0, 0, 0, 0, 0);
         }

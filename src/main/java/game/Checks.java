@@ -231,7 +231,7 @@ public final class Checks {
 		this.overlayImage = null;
 		// Several types choose between two art sets by this mode. A type that checks only for 0
 		// and 1 gets no sprite for any other mode.
-		int mode = GameState.chatBox.mode;
+		int mode = GameState.shots.mode;
 		switch(type) {
 			case 0: {
 				if(mode == 0) {
@@ -622,7 +622,7 @@ public final class Checks {
 
 		// Launch effect at the first point: mode 1 uses an Effect except for types 11 and 18.
 		// Other modes spawn particle 0 except for types 42 and 47.
-		if(GameState.chatBox.mode == 1) {
+		if(GameState.shots.mode == 1) {
 			if(type != 11 && type != 18) {
 				new Effect(this.pathX[0], this.pathY[0], 0);
 			}
@@ -850,12 +850,12 @@ public final class Checks {
 	private void clearFlags() {
 		if(this.type == 26) {
 			this.landed = false;
-			GameState.chatBox.phase = 1;
+			GameState.shots.phase = 1;
 		}
 
 		if(this.type == 17) {
 			this.returning = false;
-			GameState.chatBox.phase = 1;
+			GameState.shots.phase = 1;
 		}
 	}
 
@@ -1019,15 +1019,15 @@ public final class Checks {
 		// while type 19 sets the chat box target. The test is an equality, so each fires once.
 		if(Checks.isTimed(this.type)) {
 			++this.age;
-			new StringBuffer().append("[p] TIME COUNT= ").append(this.age).append(" FORCE2= ").append(GameState.chatBox.forceLimit).toString();
+			new StringBuffer().append("[p] TIME COUNT= ").append(this.age).append(" FORCE2= ").append(GameState.shots.forceLimit).toString();
 			if(ChatBox.shotCount > 1) {
-				if(this.age == GameState.chatBox.forceLimit && this.type == 17) {
+				if(this.age == GameState.shots.forceLimit && this.type == 17) {
 					this.returning = true;
-					GameState.chatBox.phase += 3;
+					GameState.shots.phase += 3;
 					this.destroy();
 				}
 
-				if(this.age == GameState.chatBox.forceLimit) {
+				if(this.age == GameState.shots.forceLimit) {
 					if(this.type == 19) {
 						ChatBox.setTarget(this.posX, this.posY);
 					}
@@ -1130,7 +1130,7 @@ public final class Checks {
 			if(!this.isSprite) {
 				++this.fallCount;
 				if(this.fallCount == 26) {
-					GameState.chatBox.notifyMove(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
+					GameState.shots.notifyMove(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
 					return;
 				}
 
@@ -1176,11 +1176,11 @@ public final class Checks {
 					// active, or sets landed and phase 4 so destroy calls onBounce.
 					if(this.type == 26) {
 						if(ChatBox.shotCount == 1) {
-							GameState.chatBox.phase = 1;
+							GameState.shots.phase = 1;
 						}
 						else {
 							this.landed = true;
-							GameState.chatBox.phase = 4;
+							GameState.shots.phase = 4;
 						}
 					}
 
@@ -1200,7 +1200,7 @@ public final class Checks {
 		this.lastX = this.posX;
 		this.lastY = this.posY;
 		this.clearFlags();
-		GameState.chatBox.notifyMove(this, false, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
+		GameState.shots.notifyMove(this, false, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
 	}
 
 	/**
@@ -1243,11 +1243,11 @@ public final class Checks {
 		}
 		else if(this.type == 16) {
 			new Effect(this.posX, this.posY, 0);
-			GameState.chatBox.onPit(this.posX, this.posY);
+			GameState.shots.onPit(this.posX, this.posY);
 		}
 		else if(this.type == 17) {
 			if(this.returning) {
-				GameState.chatBox.onFlag(this.posX, this.posY);
+				GameState.shots.onFlag(this.posX, this.posY);
 			}
 
 			new Effect(this.posX, this.posY, 0);
@@ -1442,7 +1442,7 @@ public final class Checks {
 					// Fallback for the remaining types. Chat mode 0 gives effect 9 for type 49 and
 					// a plain blast otherwise. Other modes choose per type and then set camera
 					// mode 2.
-					if(GameState.chatBox.mode == 0) {
+					if(GameState.shots.mode == 0) {
 						if(this.type == 49) {
 							new Effect(this.posX, this.posY, 9);
 						}
@@ -1488,7 +1488,7 @@ public final class Checks {
 
 		// Every type except 15 reports its end here, with lastX and lastY as last set by setPath.
 		if(this.type != 15) {
-			GameState.chatBox.notifyMove(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
+			GameState.shots.notifyMove(this, true, this.posX, this.posY, this.lastX, this.lastY, this.ownerIndex);
 		}
 
 		// Positions are synced once, and the flag is cleared so the next destroy skips it.
@@ -1649,7 +1649,7 @@ public final class Checks {
 			// destroyed.
 			if(this.type == 49 && this.beamReady) {
 				// Chat mode 1 uses a fixed colour instead of the sampled pixel.
-				int color = GameState.chatBox.mode != 1 ? this.pixelColor : 718162;
+				int color = GameState.shots.mode != 1 ? this.pixelColor : 718162;
 				if(!this.beamDone) {
 					this.beamDX += Checks.velX;
 					this.beamDY += Checks.velY;

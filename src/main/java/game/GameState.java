@@ -4,7 +4,7 @@
  * key flags, aiming, item use, chat and camera moves. update advances players, projectiles,
  * effects, timers and the message queue, and paint draws the world, the bursts and the HUD. Most
  * state is static and shared with PlayerRoster, Camera, GameCanvas, DataTable and RoomScene, so
- * startMatch must run before update or paint, which use camera, chatBox, effects, overlays
+ * startMatch must run before update or paint, which use camera, shots, effects, overlays
  * and clock without null checks. Most static event handlers finish with endTurn, which can block
  * the calling thread on a shared lock until resetSession notifies it.
  */
@@ -68,7 +68,7 @@ public final class GameState extends BaseScreen {
     public static Image hongTamImage;
     public static PlayerRoster session;
     public static Camera camera;
-    public static ChatBox chatBox;
+    public static ChatBox shots;
     public static Vector overlays;
     public static EffectList effects;
     public static CountdownTimer clock;
@@ -78,7 +78,7 @@ public final class GameState extends BaseScreen {
      */
     private int actionPoints;
     /**
-     * Y of the amount line under statusMessage. beginTurn puts it at mid-screen, and update
+     * Y of the amount line under statusMessage. showMatchResult puts it at mid-screen, and update
      * moves it up one pixel per frame while messageVisible is set.
      */
     private int messageY = -100;
@@ -215,8 +215,8 @@ public final class GameState extends BaseScreen {
         if (GameState.camera != null) {
             GameState.camera = null;
         }
-        if (GameState.chatBox != null) {
-            GameState.chatBox = null;
+        if (GameState.shots != null) {
+            GameState.shots = null;
         }
         if (GameState.overlays != null) {
             GameState.overlays = null;
@@ -305,7 +305,7 @@ public final class GameState extends BaseScreen {
         Gunner.isActionLocked = false;
         // Every per-match object is recreated here; update and paint depend on all of them
         // being non-null.
-        GameState.chatBox = new ChatBox();
+        GameState.shots = new ChatBox();
         GameState.overlays = new Vector();
         GameState.effects = new EffectList();
         GameState.markers = new Vector();
@@ -624,8 +624,8 @@ public final class GameState extends BaseScreen {
             // Keys 5, 12 or 13 bring the camera back to play: to the first in-flight shot when
             // there is one, otherwise to the current player.
             if (GameCanvas.keyDownFlags[5] || GameCanvas.keyDownFlags[12] || GameCanvas.keyDownFlags[13]) {
-                if (ChatBox.shotsInFlight && !GameState.chatBox.items.isEmpty()) {
-                    GameState.camera.focusShot((Checks) GameState.chatBox.items.elementAt(0));
+                if (ChatBox.shotsInFlight && !GameState.shots.items.isEmpty()) {
+                    GameState.camera.focusShot((Checks) GameState.shots.items.elementAt(0));
                 }
                 else {
                     GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
@@ -636,8 +636,8 @@ public final class GameState extends BaseScreen {
             // after the keys above.
             if (GameCanvas.hasPointerEvents && GameCanvas.pointerTapped && GameCanvas.pointerInRect(GameCanvas.screenWidth - 50, 0, 50, 50)) {
                 if (Camera.mode == 0) {
-                    if (ChatBox.shotsInFlight && !GameState.chatBox.items.isEmpty()) {
-                        GameState.camera.focusShot((Checks) GameState.chatBox.items.elementAt(0));
+                    if (ChatBox.shotsInFlight && !GameState.shots.items.isEmpty()) {
+                        GameState.camera.focusShot((Checks) GameState.shots.items.elementAt(0));
                     }
                     else {
                         GameState.camera.focusPlayer(PlayerRoster.currentPlayer);
@@ -810,7 +810,7 @@ public final class GameState extends BaseScreen {
             }
         }
         GameState.camera.update();
-        GameState.chatBox.update();
+        GameState.shots.update();
         DataTable.update();
         // turnOrder is rebuilt from the start with the indices of active players, and entries past
         // the count n are left over from earlier frames. b records whether any player still needs
@@ -871,7 +871,7 @@ public final class GameState extends BaseScreen {
             GameState.frameTick = 0;
         }
         // The amount line rises one pixel per frame and hides below y 50, resetting for next time.
-        // Started by beginTurn on a 320-pixel screen, it begins at 160 and hides after 111 frames.
+        // Started by showMatchResult on a 320-pixel screen, it begins at 160 and hides after 111 frames.
         if (this.messageVisible && --this.messageY < 50) {
             this.messageVisible = false;
             this.messageY = GameCanvas.screenHeight / 2 - 15;
@@ -916,22 +916,22 @@ public final class GameState extends BaseScreen {
     
     /**
      * Clears queued messages, shows messageAmount rising from mid-screen, and pauses the clock. A
-     * b of 0 only sets the start prompt and clears isBlocked for every player.
+     * result of 0 only sets the start prompt and clears isBlocked for every player.
      */
-    public final void beginTurn(final byte b, final int messageAmount) {
+    public final void showMatchResult(final byte result, final int moneyBonus) {
         this.messageQueue.removeAllElements();
-        this.messageAmount = messageAmount;
+        this.messageAmount = moneyBonus;
         this.messageY = GameCanvas.screenHeight / 2;
         this.messageVisible = true;
         GameState.clock.pause();
-        if (b != 0) {
+        if (result != 0) {
             if (PlayerRoster.players[GameState.localPlayerIndex] != null) {
-                // For b of 1, b2 ends equal to isFriendly; for any other non-zero b it ends
-                // opposite. So the loop below runs only for b of 1, and then every player loses
-                // isBlocked and every living friendly player starts dying. Inside the loop b is
+                // For result of 1, b2 ends equal to isFriendly; for any other non-zero result it ends
+                // opposite. So the loop below runs only for result of 1, and then every player loses
+                // isBlocked and every living friendly player starts dying. Inside the loop result is
                 // never 0, so the second startDying branch is not reached.
                 boolean b2 = true;
-                if (b == 1) {
+                if (result == 1) {
                     GameState.statusMessage = Strings.defeatText();
                     if (!PlayerRoster.players[GameState.localPlayerIndex].isFriendly) {
                         b2 = false;
@@ -948,10 +948,10 @@ public final class GameState extends BaseScreen {
                         if (PlayerRoster.players[i] != null) {
                             PlayerRoster.players[i].isBlocked = false;
                             if (PlayerRoster.players[i].hp > 0) {
-                                if (PlayerRoster.players[i].isFriendly && b != 0) {
+                                if (PlayerRoster.players[i].isFriendly && result != 0) {
                                     PlayerRoster.players[i].startDying();
                                 }
-                                else if (!PlayerRoster.players[i].isFriendly && b == 0) {
+                                else if (!PlayerRoster.players[i].isFriendly && result == 0) {
                                     PlayerRoster.players[i].startDying();
                                 }
                             }
@@ -1088,7 +1088,7 @@ public final class GameState extends BaseScreen {
             }
         }
         GameState.effects.draw(graphics);
-        GameState.chatBox.paint(graphics);
+        GameState.shots.paint(graphics);
         if (!GameState.blinded && DataTable.showHud) {
             Backdrop.draw(DataTable.hudImage, graphics);
         }

@@ -64,7 +64,7 @@ public class Gunner
     public int score;
     /**
      * Copied from the first slot of the weapon images in the constructor and handed to
-     * chatBox.startShot; stays 0 when no weapon images are given.
+     * shots.startShot; stays 0 when no weapon images are given.
      */
     private int bulletId;
     public boolean hasTimer;
@@ -1436,9 +1436,9 @@ public class Gunner
         gunId = gunCode;
         angle = shootAngle; // goc ban
         updateFacing();
-        // The shot's paths and effect tables go to chatBox.startShot along with this gunner's
+        // The shot's paths and effect tables go to shots.startShot along with this gunner's
         // bulletId.
-        GameState.chatBox.startShot(index, weaponId, gunCode, trajectory, trail, shotKind, shotVariant, effectColors, effectSizes, bulletId);
+        GameState.shots.startShot(index, weaponId, gunCode, trajectory, trail, shotKind, shotVariant, effectColors, effectSizes, bulletId);
         state = 4;
         if(gunCode == 35)
             isStunned = true;
@@ -1729,7 +1729,7 @@ public class Gunner
                         new Effect(GameUtil.randomInRange(posX - 10, posX + 10), GameUtil.randomInRange(posY - 20, posY + 2), 10);
                     // Only the local gunner with no bullet in flight advances blinkCounter, every
                     // other frame.
-                    if(GameState.chatBox.bulletCount == 0 && playerIndex == GameState.localPlayerIndex)
+                    if(GameState.shots.bulletCount == 0 && playerIndex == GameState.localPlayerIndex)
                     {
                         if(GameCanvas.frameCounter % 2 == 0)
                         {

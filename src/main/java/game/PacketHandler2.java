@@ -1160,7 +1160,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte winnerTeam = packet.getInput().readByte();
                     packet.getInput().readByte();
                     int moneyBonus = packet.getInput().readInt();
-                    GameState.instance.beginTurn(winnerTeam, moneyBonus);
+                    GameState.instance.showMatchResult(winnerTeam, moneyBonus);
                     RoomScene.instance.releaseSlotResources();
                     RoomScene.instance.timer = 5;
                     System.out.println("[ca] [ca] << team Win " + winnerTeam + " moneyBonus " + moneyBonus);

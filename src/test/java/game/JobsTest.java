@@ -335,9 +335,9 @@ public class JobsTest {
             GameCanvas.instance.keyReleased(Client.RIGHT);
             final int x = me.posX;
             GameCanvas.instance.keyPressed(Client.FIRE);
-            Client.await("the shot", () -> !GameState.chatBox.items.isEmpty());
+            Client.await("the shot", () -> !GameState.shots.items.isEmpty());
             GameCanvas.instance.keyReleased(Client.FIRE);
-            short[] path = ((Checks) GameState.chatBox.items.elementAt(0)).pathX;
+            short[] path = ((Checks) GameState.shots.items.elementAt(0)).pathX;
             Client.await("the turn back", () -> !Gunner.isActionLocked);
             assertEquals("the gunner stays where it walked", x, me.posX);
             to = x + target.posX - path[path.length - 1];

@@ -116,10 +116,10 @@ public class MatchDataTest {
         Client.await("the teleport", () -> me.posX != fromX, 20000);
         final int toX = me.posX;
         Client.await("the bot's shot", () -> PlayerRoster.currentPlayer != GameState.localPlayerIndex
-                && GameState.chatBox.items.size() > 0, 60000);
+                && GameState.shots.items.size() > 0, 60000);
         // The teleport neither heals nor hits its shooter.
         assertEquals(hp, me.hp);
-        short[] path = ((Checks) GameState.chatBox.items.elementAt(0)).pathX;
+        short[] path = ((Checks) GameState.shots.items.elementAt(0)).pathX;
         int landing = path[path.length - 1];
         assertTrue("the bot aims at " + toX + ", not " + fromX + ": " + landing,
                 Math.abs(landing - toX) < Math.abs(landing - fromX));
@@ -185,12 +185,12 @@ public class MatchDataTest {
         GameCanvas.instance.keyReleased(Client.UP);
         fire(700);
         final Checks[] shot = new Checks[1];
-        Client.await("the shot", () -> (shot[0] = GameState.chatBox.items.isEmpty() ? null : (Checks) GameState.chatBox.items.firstElement()) != null);
+        Client.await("the shot", () -> (shot[0] = GameState.shots.items.isEmpty() ? null : (Checks) GameState.shots.items.firstElement()) != null);
         assertEquals(6, shot[0].type);
         // Drawn as the match draws it while it flies: frame by frame, four 20x20 frames of the
         // sixth shot image the server sent (Data.equipment).
         Graphics graphics = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
-        while (GameState.chatBox.items.contains(shot[0])) {
+        while (GameState.shots.items.contains(shot[0])) {
             shot[0].paint(graphics);
             Thread.sleep(20);
         }
@@ -210,8 +210,8 @@ public class MatchDataTest {
         // from where it stands.
         Client.await("the bot's step", () -> PlayerRoster.playerX[1] < x && !bot.isMovingToTarget, 60000);
         assertTrue("on the ground, not in it", DataTable.isSolid(bot.posX, bot.posY + 1) && !DataTable.isSolid(bot.posX, bot.posY - 5));
-        Client.await("the bot's shot", () -> GameState.chatBox.items.size() > 0);
-        Checks shot = (Checks) GameState.chatBox.items.elementAt(0);
+        Client.await("the bot's shot", () -> GameState.shots.items.size() > 0);
+        Checks shot = (Checks) GameState.shots.items.elementAt(0);
         assertEquals(PlayerRoster.playerX[1], shot.pathX[0]);
         assertEquals(PlayerRoster.playerY[1], shot.pathY[0]);
     }
