@@ -54,7 +54,7 @@ public final class ChatBox {
     /**
      * Clears what a previous match left (message 20).
      */
-    public static void clearMessages() {
+    public static void resetShots() {
         ChatBox.shotsInFlight = false;
         ChatBox.pendingSend = false;
         ChatBox.shotCount = 0;
@@ -210,7 +210,7 @@ public final class ChatBox {
     /**
      * The point a type 19 shot splits at: a burst there.
      */
-    public static void setTarget(int x, int y) {
+    public static void splitAt(int x, int y) {
         new Effect(x, y, 7);
     }
 

@@ -1029,7 +1029,7 @@ public final class Checks {
 
 				if(this.age == GameState.shots.forceLimit) {
 					if(this.type == 19) {
-						ChatBox.setTarget(this.posX, this.posY);
+						ChatBox.splitAt(this.posX, this.posY);
 					}
 				}
 			}

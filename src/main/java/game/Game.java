@@ -827,8 +827,8 @@ public final class Game {
     public final void request_use_powerup(short id) {
         if ((id != 0) && (id != -1)) {
             // A cached icon is used directly; otherwise it is requested from the server
-            if (GameCanvas.hud.contains(id)) {
-                NetworkCallbacks2.onImageLoaded(id, GameCanvas.hud.getImage(id));
+            if (GameCanvas.avatarCache.contains(id)) {
+                NetworkCallbacks2.onImageLoaded(id, GameCanvas.avatarCache.getImage(id));
             } else {
                 Message event = new Message(115);
                 try {

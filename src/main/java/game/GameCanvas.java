@@ -31,7 +31,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int centerX;
    public static int centerY;
    public static BaseScreen sceneManager;
-   public static MainMenu gameState;
+   public static MainMenu diceTable;
    private static boolean legacyKeyMode;
    public static boolean isBlackBerry;
    public static Vector sprites = new Vector();
@@ -51,8 +51,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static boolean pointerDown = false;
    public static boolean pointerTapped = false;
    public static boolean hasPointerEvents = false;
-   public static RecentList hud;
-   public static int tick;
+   public static RecentList avatarCache;
+   public static int groupCount;
    /**
     * When set, the loop counts 20 frames and then wakes one thread waiting on PacketHandler2.lock.
     */
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int cooldown = 0;
    public static DialogScreen dialogScreen;
    public static GameDialog activeScreen;
-   public static CounterHud inventory;
+   public static CounterHud inboxCounter;
    public static OptionsScreen optionsScreen;
    public static PopupMenu popupMenu;
    public static MapScreen mapScreen;
@@ -179,7 +179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       RoomScene.instance = new RoomScene();
       mapScreen = new MapScreen();
       tutorialScreen = new TutorialScreen();
-      inventory = new CounterHud();
+      inboxCounter = new CounterHud();
       ActionButton.instance = new ActionButton(0);
       ActionButton.instance2 = new ActionButton(1);
       LoginScreen.instance = new LoginScreen();
@@ -187,7 +187,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       RecipeScreen.instance = new RecipeScreen();
       StatsScreen.current = new StatsScreen();
       GameState.world = new DataTable();
-      hud = new RecentList();
+      avatarCache = new RecentList();
    }
 
    @Override
@@ -787,11 +787,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             System.out.println("[coreLG/a] dataLent= " + data.length);
             ItemSlots.itemGroups = new Vector();
             Vector groups = new Vector();
-            // The group count is kept in the shared static tick.
-            tick = input.readByte();
-            System.out.println("[coreLG/a] NBIG IMAGE======== " + tick);
+            // The group count is kept in the shared static groupCount.
+            groupCount = input.readByte();
+            System.out.println("[coreLG/a] NBIG IMAGE======== " + groupCount);
 
-            for(int groupIndex = 0; groupIndex < tick; ++groupIndex) {
+            for(int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
                byte groupId = input.readByte();
                ItemGroup group = new ItemGroup(groupId);
                group.size = input.readShort();

@@ -545,7 +545,7 @@ public final class GameMenu extends BaseScreen {
 					}
 				}
 			}
-			if (GameCanvas.inventory.count != 0) {
+			if (GameCanvas.inboxCounter.count != 0) {
 				BaseScreen.drawAlert(graphics);
 			}
 		}

@@ -219,8 +219,8 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     @Override
     public final void setTarget(Notice info) {
         if (GameCanvas.sceneManager != NoticeScreen.instance) {
-            GameCanvas.inventory.count++;
-            GameCanvas.inventory.refresh();
+            GameCanvas.inboxCounter.count++;
+            GameCanvas.inboxCounter.refresh();
         }
         NoticeScreen.instance.notices.insertElementAt(info, 0);
         NoticeScreen.instance.scrollLimit = (NoticeScreen.instance.notices.size() * 40) - (GameCanvas.screenHeight - 100);

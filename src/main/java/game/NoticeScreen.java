@@ -37,7 +37,7 @@ public final class NoticeScreen extends BaseScreen
 	@Override
 	public final void onShow()
 	{
-		GameCanvas.inventory.count = 0;
+		GameCanvas.inboxCounter.count = 0;
 		if (this.selectedIndex >= this.notices.size())
 			this.selectedIndex = 0;
 		super.onShow();

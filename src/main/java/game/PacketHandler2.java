@@ -584,7 +584,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         MainMenu menu = new MainMenu();
                         RoomScene.instance = menu;
                         MainMenu.instance2 = menu;
-                        GameCanvas.gameState = menu;
+                        GameCanvas.diceTable = menu;
                         menu.setup(ownerId, money, slots);
                         menu.refreshMenu();
                     } else {
@@ -758,7 +758,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                     GameCanvas.clearDialog();
                     RoomScene.chatPanel.active = false;
-                    ChatBox.clearMessages();
+                    ChatBox.resetShots();
                     GameCanvas.showMessage(Strings.loadingText());
                     roundStarted = true;
                     return;
@@ -1105,8 +1105,8 @@ public final class PacketHandler2 implements ScreenHandler {
                         StatsScreen.current.totalDamage = totalDamage;
                         StatsScreen.current.frameCount = frameCount;
                         StatsScreen.current.rankName = packet.getInput().readUTF();
-                        if (GameCanvas.hud.contains(TerrainMidlet.player.clanId)) {
-                            StatsScreen.current.avatarImage = GameCanvas.hud.getImage(TerrainMidlet.player.clanId);
+                        if (GameCanvas.avatarCache.contains(TerrainMidlet.player.clanId)) {
+                            StatsScreen.current.avatarImage = GameCanvas.avatarCache.getImage(TerrainMidlet.player.clanId);
                         } else {
                             Game.getInstance().request_use_powerup(TerrainMidlet.player.clanId);
                         }
@@ -1523,7 +1523,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         case 5: {
                             byte version = packet.getInput().readByte();
                             if (version == GameCanvas.levelCVersion) {
-                                for (int i = 0; i < GameCanvas.tick; i++) {
+                                for (int i = 0; i < GameCanvas.groupCount; i++) {
                                     byte[] bytes = GameCanvas.loadBytes("bigImage" + i);
                                     ItemSlots.barImages[i] = Image.createImage(bytes, 0, bytes.length);
                                 }
@@ -1538,7 +1538,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             GameCanvas.loadDataBlock(data, (byte) 2);
                             GameCanvas.saveByte("levelCVersion2", version);
                             GameCanvas.saveBytes("levelCData2", data);
-                            for (int i = 0; i < GameCanvas.tick; i++) {
+                            for (int i = 0; i < GameCanvas.groupCount; i++) {
                                 Game.getInstance().send_change_ferny((byte) i);
                             }
                             return;
@@ -1955,8 +1955,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     ItemData icon = new ItemData();
                     icon.id = iconId;
                     icon.icon = image;
-                    if (!GameCanvas.hud.contains(icon.id)) {
-                        GameCanvas.hud.add(icon);
+                    if (!GameCanvas.avatarCache.contains(icon.id)) {
+                        GameCanvas.avatarCache.add(icon);
                     }
                     NetworkCallbacks2.onImageLoaded(iconId, image);
                     return;
@@ -2088,7 +2088,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     packet.getInput().read(data, 0, length);
                     GameCanvas.saveBytes("bigImage" + blockIndex, data);
                     ItemSlots.barImages[blockIndex] = Image.createImage(data, 0, length);
-                    System.out.println("[ca] idIMg= " + blockIndex + " nBig= " + GameCanvas.tick);
+                    System.out.println("[ca] idIMg= " + blockIndex + " nBig= " + GameCanvas.groupCount);
                     LoginScreen.progressMax = blockIndex + 90;
                     if (blockIndex != 9) {
                         return;

@@ -118,7 +118,7 @@ public final class StatScreen extends BaseScreen
         GameCanvas.sprites.removeAllElements();
         // The parent is kept for returnToParent and selectItem. super.onShow is called instead of
         // super.attach.
-        GameCanvas.inventory.count = 0;
+        GameCanvas.inboxCounter.count = 0;
         PlayerProfile player = TerrainMidlet.player;
 
         for (short currentIndex = 0; currentIndex < 10; currentIndex++)

@@ -75,7 +75,7 @@ public class ServerMessagesTest {
         ask.getOutput().writeInt(TerrainMidlet.player.slotId);
         player2.onEvent(ask);
         Client.await("the notice", () -> NoticeScreen.instance.notices.size() == 1);
-        assertEquals(1, GameCanvas.inventory.count);
+        assertEquals(1, GameCanvas.inboxCounter.count);
         Client.openMenu(4, 5);
         Client.awaitScene(NoticeScreen.class);
         assertEquals("player2", ((Notice) NoticeScreen.instance.notices.elementAt(0)).sender);
