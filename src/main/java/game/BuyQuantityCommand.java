@@ -19,7 +19,7 @@ final class BuyQuantityCommand implements Task {
          int amount = this.owner.quantity;
          // The price is multiplied as long. A slotCount of 1500 times an amount of 2,000,000 gives
          // 3,000,000,000 without int overflow before formatting.
-         GameCanvas.showChoiceDialog(Strings.buyPricePrompt() + GameUtil.formatFraction((long)this.owner.currentItem.slotCount * (long)amount) + " " + Strings.buyPriceUnit(), new BuyConfirmTask(this));
+         GameCanvas.showChoiceDialog(Strings.buyPricePrompt() + GameUtil.formatThousands((long)this.owner.currentItem.slotCount * (long)amount) + " " + Strings.buyPriceUnit(), new BuyConfirmTask(this));
       } else if (this.owner.getCurrentItem().showBadge) {
          GameCanvas.mapScreen.show("Nhập số lượng:", new QuantityInputOkCommand(this), new ClearPromptCommand(this), 1);
          // The prompt is prefilled with the previous quantity when that is above 1, and with 1
@@ -28,7 +28,7 @@ final class BuyQuantityCommand implements Task {
          GameCanvas.activeScreen = GameCanvas.mapScreen;
       } else {
          this.owner.quantity = 1;
-         GameCanvas.showChoiceDialog(Strings.buyPricePrompt() + GameUtil.formatFraction((long)this.owner.currentItem.slotCount) + " " + Strings.buyPriceUnit(), new BuyConfirmTask(this));
+         GameCanvas.showChoiceDialog(Strings.buyPricePrompt() + GameUtil.formatThousands((long)this.owner.currentItem.slotCount) + " " + Strings.buyPriceUnit(), new BuyConfirmTask(this));
       }
 
    }

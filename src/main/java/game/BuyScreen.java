@@ -138,9 +138,9 @@ public final class BuyScreen extends GameDialog
 			y += 16;
 			String cost = "Ph\u00ed:";
 			if (this.price > 0)
-				cost += " " + GameUtil.formatFraction((long) this.price) + " xu";
+				cost += " " + GameUtil.formatThousands((long) this.price) + " xu";
 			if (this.required > 0)
-				cost += (this.price > 0 ? " +" : "") + " " + GameUtil.formatFraction((long) this.required) + " l\u01b0\u1ee3ng";
+				cost += (this.price > 0 ? " +" : "") + " " + GameUtil.formatThousands((long) this.required) + " l\u01b0\u1ee3ng";
 			Fonts.normal.drawString(g, cost, centerX, y, 2);
 			y += 20;
 			this.drawIngredients(g, centerX, y);

@@ -773,9 +773,9 @@ public final class EquipMenu extends SlidePanel {
     g.fillRoundRect(this.panelWidth / 2 - 9,
       this.index + 148, 95, 16, 6, 6);
     PlayerProfile stats = TerrainMidlet.player;
-    String dmgStr = GameUtil.formatFraction(stats.wins)
+    String dmgStr = GameUtil.formatThousands(stats.wins)
       + " " + Strings.winLabel() + "-"
-      + GameUtil.formatFraction(stats.losses)
+      + GameUtil.formatThousands(stats.losses)
       + " " + Strings.loseLabel();
     int dmgW = Fonts.primaryFont.stringWidth(dmgStr);
     // Only text wider than 85 px oscillates, with a limit of width - 80.

@@ -491,7 +491,7 @@ public final class GameMenu extends BaseScreen {
 					graphics.drawImage(star, n2, n3, n4);
 					Fonts.infoFont.drawString(graphics, String.valueOf(player.bestLevel), n + 10, y, n4);
 					Fonts.infoFont.drawString(graphics, "Level: " + TerrainMidlet.player.level, n - 10, y + 14, b);
-					Fonts.infoFont.drawString(graphics, GameUtil.formatFraction(TerrainMidlet.player.gold) + " " + Strings.coinsUnit() + " - " + GameUtil.formatFraction(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), n - 10, y + 28, b);
+					Fonts.infoFont.drawString(graphics, GameUtil.formatThousands(TerrainMidlet.player.gold) + " " + Strings.coinsUnit() + " - " + GameUtil.formatThousands(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), n - 10, y + 28, b);
 				}
 				if (!GameCanvas.hasPointerEvents) {
 					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[GameMenu.subMenuId], GameCanvas.screenWidth >> 1, 5, 2);

@@ -1314,7 +1314,7 @@ public final class GameState extends BaseScreen {
         // messageVisible clears.
         if (!GameState.statusMessage.equals("")) {
             Fonts.title.drawString(graphics, GameState.statusMessage, GameCanvas.screenWidth / 2, 80, 3);
-            Fonts.normal.drawString(graphics, Strings.experienceLabel() + ": " + GameUtil.formatFraction((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
+            Fonts.normal.drawString(graphics, Strings.experienceLabel() + ": " + GameUtil.formatThousands((long) this.messageAmount) + " " + Strings.getUnit(), GameCanvas.screenWidth / 2, this.messageY, 3);
         }
         final String name;
         // Draws the current player's name in the top right, highlighted when friendly. Prop

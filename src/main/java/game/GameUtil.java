@@ -378,7 +378,7 @@ public final class GameUtil
         return os;
     }
 
-    public static String formatFraction(long x)
+    public static String formatThousands(long x)
     {
         // Inserts '.' between groups of three digits and zero-pads the inner groups. Examples:
         // 1234567 becomes "1.234.567", 1005 becomes "1.005", and 0 becomes "0". limit only caps

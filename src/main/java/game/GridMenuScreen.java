@@ -101,9 +101,9 @@ public final class GridMenuScreen extends BaseScreen {
       }
 
       PlayerProfile profile = TerrainMidlet.player;
-      // High score and level are formatted with GameUtil.formatFraction and placed just above the command
+      // High score and level are formatted with GameUtil.formatThousands and placed just above the command
       // bar.
-      Fonts.bodyFont.drawString(g, GameUtil.formatFraction(profile.gold) + " " + Strings.scoreLabel() + " - " + GameUtil.formatFraction(profile.gems) + " " + Strings.gemsUnit(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
+      Fonts.bodyFont.drawString(g, GameUtil.formatThousands(profile.gold) + " " + Strings.scoreLabel() + " - " + GameUtil.formatThousands(profile.gems) + " " + Strings.gemsUnit(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
 
       for(int i = 0; i < GameState.overlays.size(); ++i) {
          ((Effect)GameState.overlays.elementAt(i)).paint(g);

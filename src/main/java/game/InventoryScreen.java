@@ -229,9 +229,9 @@ public final class InventoryScreen extends SlidePanel
         g.setClip(0, 0, 1000, 1000);
         g.translate(0, -g.getTranslateY());
         PlayerProfile player = TerrainMidlet.player;
-        // Shows both balances through GameUtil.formatFraction, each followed by its currency label, joined
+        // Shows both balances through GameUtil.formatThousands, each followed by its currency label, joined
         // with a dash.
-        String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.secondaryCurrency();
+        String text = Strings.balanceLabel() + ": " + GameUtil.formatThousands(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatThousands(player.gems) + " " + Strings.secondaryCurrency();
         Fonts.regular.drawString(g, text, GameCanvas.screenWidth / 2, index + count - 18, 3);
         Fonts.regular.drawString(g, descriptionText, GameCanvas.screenWidth / 2, index + count - 36, 3);
         // A 150 × 60 box centred on screen shows the current useCount.

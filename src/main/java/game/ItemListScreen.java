@@ -192,7 +192,7 @@ public final class ItemListScreen extends BaseScreen {
 								+ spec.level,
 						x + GameCanvas.screenWidth - 3, y + 2, 1);
 				Fonts.bodyFont.drawString(g,
-						GameUtil.formatFraction((long) spec.value) + " " + Strings.currencyUnit(),
+						GameUtil.formatThousands((long) spec.value) + " " + Strings.currencyUnit(),
 						x + GameCanvas.screenWidth - 30, y + 2, 1);
 						
 				if (((ItemSpec) items.elementAt(index)).active) {
@@ -200,7 +200,7 @@ public final class ItemListScreen extends BaseScreen {
 					// text, whose width is measured again here.
 					g.drawImage(checkIcon,
 							((x + GameCanvas.screenWidth) - 30 - (Fonts.bodyFont.stringWidth(
-									GameUtil.formatFraction((long) spec.value) + " " + Strings.currencyUnit()))) - 5,
+									GameUtil.formatThousands((long) spec.value) + " " + Strings.currencyUnit()))) - 5,
 							y + 1, 24);
 				}
 			}

@@ -218,7 +218,7 @@ public final class ItemMenuScreen extends SlidePanel {
       int infoTop = this.index + 103;
       int infoLeft = this.screenWidth / 2 - 85;
       PlayerProfile player = TerrainMidlet.player;
-      String goldText = Strings.goldLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.levelSuffix() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.priceSuffix();
+      String goldText = Strings.goldLabel() + ": " + GameUtil.formatThousands(player.gold) + " " + Strings.levelSuffix() + "-" + GameUtil.formatThousands(player.gems) + " " + Strings.priceSuffix();
       int nameWidth = Fonts.mainFont.stringWidth(this.itemName);
       // long names scroll back and forth inside their box
       if (nameWidth > 155) {
@@ -293,7 +293,7 @@ public final class ItemMenuScreen extends SlidePanel {
       this.itemSubtitle = this.currentItem.iconName;
       // The dash joins the price to the level text only when a level exists; the price is dropped
       // when slotCount is -1.
-      String priceText = (this.currentItem.maxLevel == -1 ? "" : "-") + GameUtil.formatFraction((long)this.currentItem.slotCount) + " " + Strings.priceSuffix();
+      String priceText = (this.currentItem.maxLevel == -1 ? "" : "-") + GameUtil.formatThousands((long)this.currentItem.slotCount) + " " + Strings.priceSuffix();
       if (this.currentItem.slotCount == -1) {
          priceText = "";
       }

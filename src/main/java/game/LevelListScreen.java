@@ -103,14 +103,14 @@ public final class LevelListScreen extends BaseScreen
                 // With both bests the parts are joined by " - "; otherwise only the present one is
                 // appended, or none.
                 if (level.bestTime != -1 && level.bestScore != -1)
-                    levelInfo += GameUtil.formatFraction(level.bestTime) + " " + Strings.timeUnit() + " - " +
-                            GameUtil.formatFraction(level.bestScore) + " " + Strings.scoreUnit();
+                    levelInfo += GameUtil.formatThousands(level.bestTime) + " " + Strings.timeUnit() + " - " +
+                            GameUtil.formatThousands(level.bestScore) + " " + Strings.scoreUnit();
                 else
                 {
                     if (level.bestTime != -1)
-                        levelInfo += GameUtil.formatFraction(level.bestTime) + " " + Strings.timeUnit();
+                        levelInfo += GameUtil.formatThousands(level.bestTime) + " " + Strings.timeUnit();
                     if (level.bestScore != -1)
-                        levelInfo += GameUtil.formatFraction(level.bestScore) + " " + Strings.scoreUnit();
+                        levelInfo += GameUtil.formatThousands(level.bestScore) + " " + Strings.scoreUnit();
                 }
                 Fonts.smallFont.drawString(g, levelInfo, 5, rowY + 18, 0);
                 Fonts.smallFont.drawString(g, Strings.attemptsLabel() + ": " + level.attempts + " " + Strings.timesUnit(),

@@ -1111,7 +1111,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             Game.getInstance().request_use_powerup(TerrainMidlet.player.clanId);
                         }
                         String summary = Strings.nameLabel() + ": " + targetName + ". " + Strings.moneyLabel() + ": "
-                                + GameUtil.formatFraction(gold) + Strings.currencyUnit() + "-" + GameUtil.formatFraction(maxExp)
+                                + GameUtil.formatThousands(gold) + Strings.currencyUnit() + "-" + GameUtil.formatThousands(maxExp)
                                 + " " + Strings.premiumUnit() + ". Level:" + level + (bonus < 0 ? "" : "+") + bonus + "%";
                         if (GameCanvas.sceneManager == RoomScene.instance) {
                             GameCanvas.showMessage(summary);

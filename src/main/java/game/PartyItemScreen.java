@@ -187,7 +187,7 @@ public final class PartyItemScreen extends SlidePanel
         int infoY = index + 103;
         int infoX = screenWidth / 2 - 85;
         PlayerProfile player = TerrainMidlet.player;
-        String text = Strings.balanceLabel() + ": " + GameUtil.formatFraction(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatFraction(player.gems) + " " + Strings.secondaryCurrency();
+        String text = Strings.balanceLabel() + ": " + GameUtil.formatThousands(player.gold) + " " + Strings.primaryCurrency() + "-" + GameUtil.formatThousands(player.gems) + " " + Strings.secondaryCurrency();
         int nameWidth = Fonts.regular.stringWidth(nameText);
         int statsWidth = Fonts.regular.stringWidth(statsText);
         // scroll texts that are wider than the info bar
@@ -246,7 +246,7 @@ public final class PartyItemScreen extends SlidePanel
         // when expiryDays is negative. For example, maxLevel 100, slotCount 50 and expiry 7 give
         // "100" + primary currency + "-" + the formatted 50 + secondary currency + "(7" + days
         // unit + ")".
-        String text = (selectedItem.maxLevel == -1 ? "" : "-") + GameUtil.formatFraction((long) selectedItem.slotCount) + " " + Strings.secondaryCurrency();
+        String text = (selectedItem.maxLevel == -1 ? "" : "-") + GameUtil.formatThousands((long) selectedItem.slotCount) + " " + Strings.secondaryCurrency();
         if (selectedItem.slotCount == -1)
         {
             text = "";

@@ -32,6 +32,6 @@ class QuantityInputOkCommand implements Task {
       this.parent.owner.getCurrentItem().badgeCount = amount;
       this.parent.owner.getCurrentItem().stackable = true;
       GameCanvas.activeScreen = null;
-      GameCanvas.showChoiceDialog(Strings.buyPricePrompt() + GameUtil.formatFraction((long)this.parent.owner.currentItem.slotCount * (long)amount) + " " + Strings.buyPriceUnit(), new BuyConfirmTask(this.parent));
+      GameCanvas.showChoiceDialog(Strings.buyPricePrompt() + GameUtil.formatThousands((long)this.parent.owner.currentItem.slotCount * (long)amount) + " " + Strings.buyPriceUnit(), new BuyConfirmTask(this.parent));
    }
 }

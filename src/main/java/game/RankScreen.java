@@ -189,8 +189,8 @@ public final class RankScreen extends BaseScreen
 		String[] lines = {
 			"Level: " + clan.level,
 			clan.description,
-			"Exp: " + GameUtil.formatFraction(clan.rarity),
-			GameUtil.formatFraction((long) clan.quantity) + " xu",
+			"Exp: " + GameUtil.formatThousands(clan.rarity),
+			GameUtil.formatThousands((long) clan.quantity) + " xu",
 			"C\u00fap: " + clan.craftTime,
 			clan.label
 		};

@@ -606,7 +606,7 @@ public class RoomScene extends BaseScreen {
             }
         }
         PlayerProfile player = TerrainMidlet.player;
-        String winLose = GameUtil.formatFraction(player.wins) + Strings.coinSuffix() + " - " + GameUtil.formatFraction(player.losses) + Strings.gemSuffix();
+        String winLose = GameUtil.formatThousands(player.wins) + Strings.coinSuffix() + " - " + GameUtil.formatThousands(player.losses) + Strings.gemSuffix();
         Fonts.small.drawString(g, "Lvl " + player.level + "  " + winLose, 6, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 35, 0);
         AbilityScreen.drawExpBar(g, 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20);
         int centerX;

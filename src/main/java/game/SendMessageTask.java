@@ -17,7 +17,7 @@ final class SendMessageTask implements Task
 	public final void execute()
 	{
 		GameCanvas.showChoiceDialog(Strings.pricePrefix()
-				+ GameUtil.formatFraction((long) screen.selectedItem.slotCount)
+				+ GameUtil.formatThousands((long) screen.selectedItem.slotCount)
 				+ " " + Strings.altCurrencyUnit(), new ShowServerAction(this));
 	}
 }

@@ -14,6 +14,6 @@ final class ShowRankAction implements Task {
 
     @Override
     public final void execute() {
-        GameCanvas.showChoiceDialog(Strings.pricePrefix() + GameUtil.formatFraction((long)this.screen.selectedItem.maxLevel) + " " + Strings.currencyLabel(), new ActionSendTask(this));
+        GameCanvas.showChoiceDialog(Strings.pricePrefix() + GameUtil.formatThousands((long)this.screen.selectedItem.maxLevel) + " " + Strings.currencyLabel(), new ActionSendTask(this));
     }
 }

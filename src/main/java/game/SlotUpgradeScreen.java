@@ -307,18 +307,18 @@ public final class SlotUpgradeScreen extends GameDialog
 				// draws only the coin price.
 				if (hasCoin && hasItem)
 				{
-					String costText = "Ph\u00ed: " + GameUtil.formatFraction((long) this.coinCost) + " xu"
-									  + " + " + GameUtil.formatFraction((long) this.itemCost) + " l\u01b0\u1ee3ng";
+					String costText = "Ph\u00ed: " + GameUtil.formatThousands((long) this.coinCost) + " xu"
+									  + " + " + GameUtil.formatThousands((long) this.itemCost) + " l\u01b0\u1ee3ng";
 					Fonts.normal.drawString(g, costText, centerX, y, 2);
 				}
 				else if (hasCoin)
 				{
-					String costText = "Ph\u00ed: " + GameUtil.formatFraction((long) this.coinCost) + " xu";
+					String costText = "Ph\u00ed: " + GameUtil.formatThousands((long) this.coinCost) + " xu";
 					Fonts.normal.drawString(g, costText, centerX, y, 2);
 				}
 				else if (hasItem)
 				{
-					String costText = "Ph\u00ed: " + GameUtil.formatFraction((long) this.itemCost) + " l\u01b0\u1ee3ng";
+					String costText = "Ph\u00ed: " + GameUtil.formatThousands((long) this.itemCost) + " l\u01b0\u1ee3ng";
 					Fonts.normal.drawString(g, costText, centerX, y, 2);
 				}
 				y += 16;

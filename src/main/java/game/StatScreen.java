@@ -251,8 +251,8 @@ public final class StatScreen extends BaseScreen
 
 			if(selectedIndex == i)
 			{
-				String priceStr = GameUtil.formatFraction((long)primaryPrices[selectedIndex]) + " " + Strings.primaryCurrency();
-				String limitStr = GameUtil.formatFraction((long)secondaryPrices[selectedIndex]) + " " + Strings.secondaryCurrency();
+				String priceStr = GameUtil.formatThousands((long)primaryPrices[selectedIndex]) + " " + Strings.primaryCurrency();
+				String limitStr = GameUtil.formatThousands((long)secondaryPrices[selectedIndex]) + " " + Strings.secondaryCurrency();
 
 				if(secondaryPrices[selectedIndex] == -1)
 					limitStr = "";

@@ -40,7 +40,7 @@ BaseScreen {
         g.drawImage(GameState.statImage, GameCanvas.screenWidth / 2 - 20, 60, 0);
         Fonts.textFont.drawString(g, String.valueOf(this.frameCount), GameCanvas.screenWidth / 2 + 3, 62, 0);
         Fonts.textFont.drawString(g, "(" + this.rankName + ")", GameCanvas.screenWidth / 2, 80, 2);
-        Fonts.smallFont.drawString(g, GameUtil.formatFraction(this.totalDamage) + " " + Strings.currencyLabel() + " - " + GameUtil.formatFraction(this.totalGold) + " " + Strings.secondCurrencyLabel(), GameCanvas.screenWidth / 2, 100, 2);
+        Fonts.smallFont.drawString(g, GameUtil.formatThousands(this.totalDamage) + " " + Strings.currencyLabel() + " - " + GameUtil.formatThousands(this.totalGold) + " " + Strings.secondCurrencyLabel(), GameCanvas.screenWidth / 2, 100, 2);
         // A plus sign is added when the bonus is not negative; otherwise only a space is
         // added, and a negative bonus prints its own minus sign. For example, level 3 with bonus
         // -5 and level 0 shows "Level 3 -5%".

@@ -327,9 +327,9 @@ public final class TradeScreen extends SlidePanel {
         // On touch devices the wallet line and the info box move down 20 pixels.
         x = GameCanvas.hasPointerEvents ? 20 : 0;
         y = index + 88 + x;
-        String walletText = GameUtil.formatFraction(TerrainMidlet.player.gold)
+        String walletText = GameUtil.formatThousands(TerrainMidlet.player.gold)
                 + " " + Strings.coinUnit() + "-"
-                + GameUtil.formatFraction(TerrainMidlet.player.gems) + " "
+                + GameUtil.formatThousands(TerrainMidlet.player.gems) + " "
                 + Strings.gemUnit();
         Fonts.largeFont.drawString(g, walletText, GameCanvas.screenWidth / 2, y + 2, 3);
         if (!GameCanvas.hasPointerEvents) {

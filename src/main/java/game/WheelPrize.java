@@ -19,7 +19,7 @@ public final class WheelPrize {
       if (type == 0) {
          prize = amount + " " + Item.names[iconIndex];
       } else if (type == 1) {
-         prize = GameUtil.formatFraction((long)amount) + " " + Strings.primaryCurrencyName();
+         prize = GameUtil.formatThousands((long)amount) + " " + Strings.primaryCurrencyName();
       } else {
          prize = amount + "XP";
       }

@@ -213,7 +213,7 @@ public final class WheelScreen extends BaseScreen {
             }
 
             if (wheelPrize.type == 1) {
-               Fonts.smallFont.drawString(g, GameUtil.formatFraction((long)wheelPrize.amount) + " " + Strings.primaryCurrencyName(), labelX, labelY, 3);
+               Fonts.smallFont.drawString(g, GameUtil.formatThousands((long)wheelPrize.amount) + " " + Strings.primaryCurrencyName(), labelX, labelY, 3);
             }
 
             if (wheelPrize.type == 2) {
@@ -229,10 +229,10 @@ public final class WheelScreen extends BaseScreen {
       g.drawImage(needleImage, wheelCenterX, wheelCenterY, 3);
       // Tall screens show the two balances on separate lines; shorter ones join them on one line.
       if (GameCanvas.screenHeight >= 200) {
-         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.gold) + " " + Strings.primaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 40, 0);
-         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.gems) + " " + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
+         Fonts.smallFont.drawString(g, GameUtil.formatThousands(TerrainMidlet.player.gold) + " " + Strings.primaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 40, 0);
+         Fonts.smallFont.drawString(g, GameUtil.formatThousands(TerrainMidlet.player.gems) + " " + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
       } else {
-         Fonts.smallFont.drawString(g, GameUtil.formatFraction(TerrainMidlet.player.gold) + Strings.primaryCurrencyName() + "-" + GameUtil.formatFraction(TerrainMidlet.player.gems) + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
+         Fonts.smallFont.drawString(g, GameUtil.formatThousands(TerrainMidlet.player.gold) + Strings.primaryCurrencyName() + "-" + GameUtil.formatThousands(TerrainMidlet.player.gems) + Strings.secondaryCurrencyName(), 5, GameCanvas.screenHeight - BaseScreen.commandBarHeight - 20, 0);
       }
 
       int hudX = GameCanvas.screenWidth / 2;
