@@ -50,7 +50,7 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
      */
     private boolean animating;
     /**
-     * Set when the animation ends, and also settable through setFinished; while true only an
+     * Set when the animation ends, and also settable through setShowingResult; while true only an
      * OK key is bound and scrolling and grid input are skipped.
      */
     private boolean showingResult;
@@ -100,12 +100,12 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         this.upgradeResult = null;
         this.confirmPopup.hide();
         this.resultPopup.hide();
-        this.clampScroll();
+        this.applyStoneFilter();
         this.rebuildButtons();
     }
     
     // shows only upgrade stones (135-144) and the special items (117-120, 131-134)
-    private void clampScroll() {
+    private void applyStoneFilter() {
         // 18 slots: ten stone icons 135–144 first, then special icons 117–120 and 131–134, the
         // same ranges isStone and isSpecialItem test.
         final int[] array = new int[18];
@@ -661,7 +661,7 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
                 // Chosen stones and the special item are dropped after every attempt, then the
                 // filter is re-applied and the OK-only keys bound.
                 this.clearSelections();
-                this.clampScroll();
+                this.applyStoneFilter();
                 this.rebuildButtons();
             }
         }
@@ -759,7 +759,7 @@ public final class EquipmentUpgradeScreen extends ItemSelectMenu {
         return equipmentUpgradeScreen.resultPopup;
     }
     
-    static boolean setFinished(final EquipmentUpgradeScreen equipmentUpgradeScreen, final boolean showingResult) {
+    static boolean setShowingResult(final EquipmentUpgradeScreen equipmentUpgradeScreen, final boolean showingResult) {
         return equipmentUpgradeScreen.showingResult = showingResult;
     }
     

@@ -13,7 +13,7 @@ final class PanelResetAction implements Task {
 
     @Override
     public final void execute() {
-        EquipmentUpgradeScreen.setFinished(this.screen, false);
+        EquipmentUpgradeScreen.setShowingResult(this.screen, false);
         EquipmentUpgradeScreen.resultTextOf(this.screen).hide();
         this.screen.rebuildButtons();
     }

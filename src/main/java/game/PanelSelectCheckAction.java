@@ -17,7 +17,7 @@ final class PanelSelectCheckAction implements Task {
         // Only a material total of exactly zero blocks confirmation.
         if (EquipmentUpgradeScreen.materialTotalOf(this.screen) == 0) {
             EquipmentUpgradeScreen.resultTextOf(this.screen).show("Vui l\u00f2ng ch\u1ecdn \u0111\u00e1 tr\u01b0\u1edbc khi n\u00e2ng c\u1ea5p!");
-            EquipmentUpgradeScreen.setFinished(this.screen, true);
+            EquipmentUpgradeScreen.setShowingResult(this.screen, true);
             this.screen.rebuildButtons();
             return;
         }

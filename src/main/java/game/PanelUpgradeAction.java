@@ -24,7 +24,7 @@ final class PanelUpgradeAction implements Task {
                 EquipmentUpgradeScreen.setConfirming(this.screen, false);
                 EquipmentUpgradeScreen.confirmTextOf(this.screen).hide();
                 EquipmentUpgradeScreen.resultTextOf(this.screen).show("Kh\u00f4ng \u0111\u1ee7 xu!");
-                EquipmentUpgradeScreen.setFinished(this.screen, true);
+                EquipmentUpgradeScreen.setShowingResult(this.screen, true);
                 this.screen.rebuildButtons();
                 return;
             }
