@@ -1,24 +1,25 @@
 /*
- * One crafting recipe: the item made (action) and the item needed (target), the required level
- * (index), the id sent when crafting (width), the height of the description block, and parallel
- * material arrays (labels = names, icons, values = ids, hints = "owned/required"). subtitles holds
- * the description lines; enabled says the needed item is owned, checked that it can be crafted.
+ * One crafting recipe: the item made (craftedItem) and the item needed (neededItem), the required
+ * level, the id sent when crafting (recipeId), the height of the description block, and parallel
+ * material arrays (materialNames, materialIcons, materialIds, materialCounts = "owned/required").
+ * subtitles holds the description lines; hasNeededItem says the needed item is owned, finished that
+ * it can be crafted.
  */
 package game;
 
 import javax.microedition.lcdui.Image;
 
 public final class ItemData2 {
-    public String[] labels;
-    public Image[] icons;
-    public int[] values;
-    public Item2 target;
-    public boolean enabled;
-    public int index;
-    public Item2 action;
-    public String[] hints;
-    public boolean checked;
-    public int width;
+    public String[] materialNames;
+    public Image[] materialIcons;
+    public int[] materialIds;
+    public Item2 neededItem;
+    public boolean hasNeededItem;
+    public int requiredLevel;
+    public Item2 craftedItem;
+    public String[] materialCounts;
+    public boolean finished;
+    public int recipeId;
     public String[] subtitles;
     public int height;
 }

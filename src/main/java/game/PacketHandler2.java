@@ -153,31 +153,31 @@ public final class PacketHandler2 implements ScreenHandler {
                         byte formulaKind = packet.getInput().readByte();
                         System.out.println("[ca] id item create= " + createdId + " type Fomula= " + formulaKind
                                 + " gun= " + gunId + " lvRequire: " + levelRequired);
-                        recipe.action = ItemSlots.findItem(gunId, formulaKind, createdId);
-                        recipe.action.iconName = equipName;
+                        recipe.craftedItem = ItemSlots.findItem(gunId, formulaKind, createdId);
+                        recipe.craftedItem.iconName = equipName;
                         System.out.println("[ca] Name equip= " + equipName);
-                        recipe.index = levelRequired;
-                        recipe.width = equipId;
+                        recipe.requiredLevel = levelRequired;
+                        recipe.recipeId = equipId;
                         short materialCount = packet.getInput().readShort();
-                        recipe.icons = new Image[materialCount];
-                        recipe.hints = new String[materialCount];
-                        recipe.labels = new String[materialCount];
-                        recipe.values = new int[materialCount];
+                        recipe.materialIcons = new Image[materialCount];
+                        recipe.materialCounts = new String[materialCount];
+                        recipe.materialNames = new String[materialCount];
+                        recipe.materialIds = new int[materialCount];
                         for (int j = 0; j < materialCount; j++) {
                             short materialId = packet.getInput().readShort();
                             String materialName;
-                            recipe.labels[j] = materialName = packet.getInput().readUTF();
+                            recipe.materialNames[j] = materialName = packet.getInput().readUTF();
                             if (ImageCache.contains(materialId)) {
-                                recipe.icons[j] = ImageCache.get(materialId);
+                                recipe.materialIcons[j] = ImageCache.get(materialId);
                             } else {
                                 Game.getInstance().request_get_icon_materials((byte) 4, materialId, (byte) i);
                             }
-                            recipe.values[j] = materialId;
+                            recipe.materialIds[j] = materialId;
                             int required = packet.getInput().readUnsignedShort();
                             int owned = packet.getInput().readUnsignedShort();
-                            recipe.hints[j] = owned + "/" + required;
+                            recipe.materialCounts[j] = owned + "/" + required;
                             System.out.println("[ca]  Image id= " + materialId + " name= " + materialName
-                                    + " numMaterial= " + recipe.hints[j]);
+                                    + " numMaterial= " + recipe.materialCounts[j]);
                         }
                         short neededId = packet.getInput().readShort();
                         String neededName = packet.getInput().readUTF();
@@ -192,10 +192,10 @@ public final class PacketHandler2 implements ScreenHandler {
                             System.out.println("[ca] detail=" + recipe.subtitles[j]);
                         }
                         recipe.height = detailCount * 18;
-                        recipe.enabled = hasEquip;
-                        recipe.target = ItemSlots.findItem(gunId, formulaKind, neededId);
-                        recipe.target.iconName = neededFullName;
-                        recipe.checked = finished;
+                        recipe.hasNeededItem = hasEquip;
+                        recipe.neededItem = ItemSlots.findItem(gunId, formulaKind, neededId);
+                        recipe.neededItem.iconName = neededFullName;
+                        recipe.finished = finished;
                         System.out.println("[ca] idEquipNeed=" + neededId + " equipNeedName=" + neededFullName);
                         System.out.println("[ca] is Have= " + hasEquip);
                         System.out.println("[ca] is Finish= " + finished);
@@ -2201,9 +2201,9 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (target == 4) {
                         byte recipeIndex = packet.getInput().readByte();
                         ItemData2 item = RecipeScreen.instance.getItem(recipeIndex);
-                        for (int i = 0; i < item.icons.length; i++) {
-                            if (item.values[i] == iconId) {
-                                item.icons[i] = iconImg;
+                        for (int i = 0; i < item.materialIcons.length; i++) {
+                            if (item.materialIds[i] == iconId) {
+                                item.materialIcons[i] = iconImg;
                             }
                         }
                     }

@@ -166,7 +166,7 @@ public final class RecipeScreen extends BaseScreen
 			this.selectedIndex = 0;
 		}
 		ItemData2 entry = (ItemData2)this.items.elementAt(this.selectedIndex);
-		if (entry.checked)
+		if (entry.finished)
 		{
 			this.centerCommand = new MenuItem(Strings.selectLabel(), new SelectEntryAction(this));
 			return;
@@ -193,15 +193,15 @@ public final class RecipeScreen extends BaseScreen
 		}
 		ItemData2 entry = (ItemData2)this.items.elementAt(this.selectedIndex);
 		Fonts.titleFont.drawString(g, Strings.recipeTitle(), GameCanvas.screenWidth / 2, 5, 3);
-		if (entry.action != null)
+		if (entry.craftedItem != null)
 		{
 			// The header name is centred at y 30, and its icon is drawn 10 pixels past the right
 			// end of the name.
 			int i = GameCanvas.screenWidth / 2;
 			int j = 30;
-			Fonts.normalFont.drawString(g, entry.action.iconName, i, j, 3);
-			i += Fonts.normalFont.stringWidth(entry.action.iconName) / 2 + 10;
-			entry.action.drawItem(g, i, j);
+			Fonts.normalFont.drawString(g, entry.craftedItem.iconName, i, j, 3);
+			i += Fonts.normalFont.stringWidth(entry.craftedItem.iconName) / 2 + 10;
+			entry.craftedItem.drawItem(g, i, j);
 		}
 		// Description lines are spaced 18 pixels apart, starting at y 50.
 		for (int k = 0; k < entry.subtitles.length; k++)
@@ -211,23 +211,23 @@ public final class RecipeScreen extends BaseScreen
 		// entry.height is the base for the lower block: the requirement at +53, the target row at
 		// +71, and ingredient rows from +89 in 18-pixel steps.
 		int top = entry.height;
-		// Shows the player's level over entry.index.
-		Fonts.bodyFont.drawString(g, Strings.requirementLabel() + ": " + TerrainMidlet.player.level + "/" + entry.index, GameCanvas.screenWidth / 2, top + 53, 3);
-		entry.target.drawItem(g, GameCanvas.screenWidth / 2 - 70 - 8, top + 78 - 8);
-		Fonts.normalFont.drawString(g, "1x " + entry.target.iconName, GameCanvas.screenWidth / 2 - 55, top + 71, 0);
-		String s = entry.enabled ? "1/1" : "0/1";
+		// Shows the player's level over entry.requiredLevel.
+		Fonts.bodyFont.drawString(g, Strings.requirementLabel() + ": " + TerrainMidlet.player.level + "/" + entry.requiredLevel, GameCanvas.screenWidth / 2, top + 53, 3);
+		entry.neededItem.drawItem(g, GameCanvas.screenWidth / 2 - 70 - 8, top + 78 - 8);
+		Fonts.normalFont.drawString(g, "1x " + entry.neededItem.iconName, GameCanvas.screenWidth / 2 - 55, top + 71, 0);
+		String s = entry.hasNeededItem ? "1/1" : "0/1";
 		Fonts.normalFont.drawString(g, s, GameCanvas.screenWidth / 2 + 70, top + 71, 3);
 		// Icons, names and amounts are read at the same row, so the name and amount arrays must be
 		// at least as long as icons; a null icon skips only the image. Anchor 3 on
 		// drawImage is HCENTER|VCENTER.
-		for (int row = 0; row < entry.icons.length; row++)
+		for (int row = 0; row < entry.materialIcons.length; row++)
 		{
-			if (entry.icons[row] != null)
+			if (entry.materialIcons[row] != null)
 			{
-				g.drawImage(entry.icons[row], GameCanvas.screenWidth / 2 - 70, top + 97 + row * 18, 3);
+				g.drawImage(entry.materialIcons[row], GameCanvas.screenWidth / 2 - 70, top + 97 + row * 18, 3);
 			}
-			Fonts.normalFont.drawString(g, entry.labels[row], GameCanvas.screenWidth / 2 - 55, top + 89 + row * 18, 0);
-			Fonts.normalFont.drawString(g, entry.hints[row], GameCanvas.screenWidth / 2 + 70, top + 89 + row * 18, 3);
+			Fonts.normalFont.drawString(g, entry.materialNames[row], GameCanvas.screenWidth / 2 - 55, top + 89 + row * 18, 0);
+			Fonts.normalFont.drawString(g, entry.materialCounts[row], GameCanvas.screenWidth / 2 + 70, top + 89 + row * 18, 3);
 		}
 		super.paint(g);
 	}
