@@ -24,7 +24,7 @@ public final class EquipMenu extends SlidePanel {
    * Shared detail dialog; stashSelected fills it with the selected equipment item and makes it the
    * active screen.
    */
-  public static ItemInfoDialog bag = new ItemInfoDialog();
+  public static ItemInfoDialog infoDialog = new ItemInfoDialog();
   /**
    * Cached visibleItems.size(), refreshed only in update(); handleInput uses it for wrap-around and
    * row limits.
@@ -312,13 +312,13 @@ public final class EquipMenu extends SlidePanel {
   }
 
   /**
-   * Equipment opens the shared bag dialog; a material only shows its label as a message.
+   * Equipment opens the shared item info dialog; a material only shows its label as a message.
    */
   public void stashSelected() {
     Item2 item = this.getSelected();
     if (item != null && !item.inBag) {
-      bag.setItem(item);
-      GameCanvas.activeScreen = bag;
+      infoDialog.setItem(item);
+      GameCanvas.activeScreen = infoDialog;
     } else if (item != null) {
       GameCanvas.showMessage(item.label);
     }

@@ -17,8 +17,8 @@ final class ItemInfoAction implements Task {
         Item2 item = shop.shop.getSelectedItem();
         // A selected item is required here, because its fields are read directly.
         if (!item.inBag) {
-            EquipMenu.bag.setItem(item);
-            GameCanvas.activeScreen = EquipMenu.bag;
+            EquipMenu.infoDialog.setItem(item);
+            GameCanvas.activeScreen = EquipMenu.infoDialog;
             return;
         }
         if (item.label.startsWith(Strings.chestPrefix())) {

@@ -95,10 +95,10 @@ public class MenuJobsTest {
     @Test
     public void j19_itemInfoShowsTheSelectedItem() throws Exception {
         equipmentMenuEntry(3);
-        Client.await("the item's info", () -> GameCanvas.activeScreen == EquipMenu.bag);
+        Client.await("the item's info", () -> GameCanvas.activeScreen == EquipMenu.infoDialog);
         Item2 selected = ((EquipMenu) GameCanvas.sceneManager).getSelected();
-        assertSame(selected, Client.field(ItemInfoDialog.class, EquipMenu.bag, "item"));
-        assertEquals(selected.iconName, Client.field(ItemInfoDialog.class, EquipMenu.bag, "itemTitle"));
+        assertSame(selected, Client.field(ItemInfoDialog.class, EquipMenu.infoDialog, "item"));
+        assertEquals(selected.iconName, Client.field(ItemInfoDialog.class, EquipMenu.infoDialog, "itemTitle"));
         Client.key(Client.FIRE);
     }
 
