@@ -24,7 +24,7 @@ final class ConfirmPasswordAction implements Task {
         }
         this.values[2] = GameCanvas.mapScreen.panel.getText();
         if (this.values[2].equals(this.values[1])) {
-            Game.getInstance().sendRegister(this.values[0], this.values[1]);
+            Game.getInstance().sendChangePassword(this.values[0], this.values[1]);
             GameCanvas.clearDialog();
             GameCanvas.showMessage(Strings.waitMessage());
             return;

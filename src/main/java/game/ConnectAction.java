@@ -7,6 +7,6 @@ final class ConnectAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendRoomRequest();
+        Game.getInstance().sendQuit();
     }
 }

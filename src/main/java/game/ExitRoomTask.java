@@ -25,7 +25,7 @@ final class ExitRoomTask implements Task
 		else if (screen.mode == 3)
 		{
 			// Mode 3 sends setting (true, -1) and waits behind a cancelable dialog.
-			Game.getInstance().sendSetting(true, -1);
+			Game.getInstance().sendInvite(true, -1);
 			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 		else if (screen.mode == 5)
@@ -40,7 +40,7 @@ final class ExitRoomTask implements Task
 		{
 			// Every other positive mode (the friends list) asks for its list again.
 			Game.getInstance()
-					.sendRoomGameRequest();
+					.sendFriendsRequest();
 			GameCanvas.showCancelDialog(Strings.waitingMessage());
 		}
 	}

@@ -57,13 +57,13 @@ public final class Game {
     /**
      * Carries no payload: the command number alone is the request.
      */
-    public final void sendLogout() {
+    public final void sendRoomListRequest() {
         Message event = new Message(6);
         connection.onEvent(event);
         event.close();
     }
 
-    public final void sendState(byte b) {
+    public final void sendBoardListRequest(byte b) {
         Message event = new Message(7);
         try {
             event.getOutput().writeByte(b);
@@ -78,7 +78,7 @@ public final class Game {
      * Two raw bytes come first and then the label as UTF, so the receiver must read them in that
      * order.
      */
-    public final void sendSlotMessage(byte b0, byte b1, String label) {
+    public final void sendJoinBoard(byte b0, byte b1, String label) {
         Message event = new Message(8);
         try {
             event.getOutput().writeByte(b0);
@@ -105,7 +105,7 @@ public final class Game {
         event.close();
     }
 
-    public final void sendRoomRequest() {
+    public final void sendQuit() {
         Message event = new Message(15);
         connection.onEvent(event);
         event.close();
@@ -221,7 +221,7 @@ public final class Game {
         event.close();
     }
 
-    public final void sendRoomGameRequest() {
+    public final void sendFriendsRequest() {
         Message event = new Message(29);
         connection.onEvent(event);
         event.close();
@@ -334,7 +334,7 @@ public final class Game {
     }
 
     /**
-     * This three-string overload uses command 77; the two-string sendRegister uses command 81.
+     * The three-string sendRegister uses command 77; sendChangePassword uses command 81.
      */
     public final void sendRegister(String s, String s1, String s2) {
         Message event = new Message(77);
@@ -496,7 +496,7 @@ public final class Game {
     /**
      * The boolean comes first, then the int, for 5 bytes in all.
      */
-    public final void sendSetting(boolean flag, int i) {
+    public final void sendInvite(boolean flag, int i) {
         Message event = new Message(78);
         try {
             event.getOutput().writeBoolean(flag);
@@ -606,9 +606,9 @@ public final class Game {
 
 
     /**
-     * This two-string overload uses command 81; the three-string sendRegister uses command 77.
+     * sendChangePassword uses command 81; the three-string sendRegister uses command 77.
      */
-    public final void sendRegister(String s, String s1) {
+    public final void sendChangePassword(String s, String s1) {
         Message event = new Message(81);
         try {
             event.getOutput().writeUTF(s);

@@ -247,7 +247,7 @@ public final class GameMenu extends BaseScreen {
 									break;
 								}
 								case 1: {
-									Game.getInstance().sendLogout();
+									Game.getInstance().sendRoomListRequest();
 									GameCanvas.showCancelDialog(Strings.waitText());
 									break;
 								}
@@ -293,7 +293,7 @@ public final class GameMenu extends BaseScreen {
 									break;
 								}
 								case 1: {
-									Game.getInstance().sendRoomGameRequest();
+									Game.getInstance().sendFriendsRequest();
 									GameCanvas.showCancelDialog(Strings.waitText());
 									break;
 								}

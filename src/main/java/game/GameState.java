@@ -1439,7 +1439,7 @@ public final class GameState extends BaseScreen {
         if (GameState.session != null && PlayerRoster.players != null && PlayerRoster.players[GameState.localPlayerIndex] != null) {
             Game.getInstance().sendLeave();
             GameCanvas.showInfoDialog(Strings.leavingText());
-            Game.getInstance().sendLogout();
+            Game.getInstance().sendRoomListRequest();
         }
     }
     

@@ -25,7 +25,7 @@ final class InviteAcceptTask implements Task
 						.elementAt(screen.selectedIndex)) == null)
 			return;
 		new StringBuffer("[fy] ID invite = ").append(player.slotId);
-		Game.getInstance().sendSetting(false, player.slotId);
+		Game.getInstance().sendInvite(false, player.slotId);
 		GameCanvas.showMessage(Strings.joinRequestSent());
 	}
 }

@@ -17,7 +17,7 @@ final class ItemInputConfirmTask implements Task {
     @Override
     public final void execute() {
         RoomScene.level = this.screen.level;
-        Game.getInstance().sendSlotMessage(this.screen.level, this.item.typeId, GameCanvas.mapScreen.panel.getText());
+        Game.getInstance().sendJoinBoard(this.screen.level, this.item.typeId, GameCanvas.mapScreen.panel.getText());
         GameCanvas.showInfoDialog(Strings.requestSent());
     }
 }

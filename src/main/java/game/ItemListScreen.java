@@ -323,11 +323,11 @@ public final class ItemListScreen extends BaseScreen {
 
     static void openItem(ItemListScreen screen) {
     	GameCanvas.showInfoDialog(Strings.waitText());
-    	Game.getInstance().sendState(screen.level);
+    	Game.getInstance().sendBoardListRequest(screen.level);
     }
 
     static void exitItem() {
-    	Game.getInstance().sendLogout();
+    	Game.getInstance().sendRoomListRequest();
     	GameCanvas.showCancelDialog(Strings.waitText());
     }
 

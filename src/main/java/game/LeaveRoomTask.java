@@ -8,7 +8,7 @@ final class LeaveRoomTask implements Task
 	@Override
 	public final void execute()
 	{
-		Game.getInstance().sendSetting(true, -1);
+		Game.getInstance().sendInvite(true, -1);
 		GameCanvas.showMessage(Strings.requestSent());
 	}
 }

@@ -37,7 +37,7 @@ final class ListSelectTask implements Task
 		{
 			// Copies the screen's level into RoomScene before sending it with the request.
 			RoomScene.level = screen.level;
-			Game.getInstance().sendSlotMessage(screen.level,
+			Game.getInstance().sendJoinBoard(screen.level,
 					item.typeId, "");
 			GameCanvas.showInfoDialog(Strings.requestSent());
 		}

@@ -206,7 +206,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
         if (result == 0) {
             GameCanvas.showMessage(Strings.requestSent());
             if (GameCanvas.sceneManager == PlayerListScreen.instance && PlayerListScreen.instance.mode == 2) {
-                Game.getInstance().sendRoomGameRequest();
+                Game.getInstance().sendFriendsRequest();
                 return;
             }
         } else if (result == 2) {

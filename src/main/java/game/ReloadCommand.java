@@ -6,7 +6,7 @@ package game;
 final class ReloadCommand implements Task {
 	@Override
 	public final void execute() {
-		Game.getInstance().sendRoomGameRequest();
+		Game.getInstance().sendFriendsRequest();
 		GameCanvas.showCancelDialog(Strings.getCancelText());
 	}
 }

@@ -17,7 +17,7 @@ final class SelectServerAction implements Task {
         byte serverId = ((Command2) menu.items.elementAt(menu.index)).index;
         // An entry whose index is -1 is ignored, so nothing is sent or reset.
         if (serverId != -1) {
-            Game.getInstance().sendState(serverId);
+            Game.getInstance().sendBoardListRequest(serverId);
             GameCanvas.showCancelDialog(Strings.waitMessage());
             ItemListScreen.scrollPos = 0;
             ItemListScreen.selectedIndex = 0;

@@ -20,6 +20,6 @@ final class SendRequestCommand implements Task {
    public final void execute() {
       RoomScene.level = this.kind;
       ItemListScreen.setStatus(this.param, this.message);
-      Game.getInstance().sendSlotMessage(this.kind, this.param, "");
+      Game.getInstance().sendJoinBoard(this.kind, this.param, "");
    }
 }
