@@ -7,17 +7,17 @@ package game;
 import java.util.Vector;
 
 final class BuildListMenuCommand implements Task {
-	private RoomScene list;
+	private RoomScene room;
 
-	BuildListMenuCommand(RoomScene list) {
-		this.list = list;
+	BuildListMenuCommand(RoomScene room) {
+		this.room = room;
 	}
 
 	@Override
 	public final void execute() {
 		Vector vector = new Vector();
-		for (int i = 0; i < list.slots.size(); i++) {
-			PlayerProfile slot = (PlayerProfile) list.slots.elementAt(i);
+		for (int i = 0; i < room.slots.size(); i++) {
+			PlayerProfile slot = (PlayerProfile) room.slots.elementAt(i);
 			// The player's own slot and slots with id -1 are skipped, so neither appears in the
 			// list.
 			if (slot.slotId == TerrainMidlet.player.slotId || slot.slotId == -1) {

@@ -7,15 +7,15 @@ package game;
 
 final class BuildSettingsMenuAction implements Task {
 
-    final PlayerProfile screen;
+    final PlayerProfile player;
 
-    BuildSettingsMenuAction(PlayerProfile screen) {
-        this.screen = screen;
+    BuildSettingsMenuAction(PlayerProfile player) {
+        this.player = player;
     }
 
     @Override
     public final void execute() {
-        GameCanvas.mapScreen.show(this.screen.name + ":", new SaveSlotAction(this), new CloseScreenCommand2(), 0);
+        GameCanvas.mapScreen.show(this.player.name + ":", new SaveSlotAction(this), new CloseScreenCommand2(), 0);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -1,20 +1,20 @@
 /*
- * Sends a batch request with type 1, value -1 and no data arrays. It then clears the shop's use
+ * Sends a batch request with type 1, value -1 and no data arrays. It then clears the screen's use
  * counts and closes the dialog.
  */
 package game;
 
 final class CancelPendingCommand implements Task {
-   private InventoryScreen shop;
+   private InventoryScreen screen;
 
-   CancelPendingCommand(InventoryScreen shop) {
-      this.shop = shop;
+   CancelPendingCommand(InventoryScreen screen) {
+      this.screen = screen;
    }
 
    @Override
    public final void execute() {
       Game.getInstance().send_enable_auto_comming((byte)1, (byte)-1, null, null);
-      this.shop.clearUseCounts();
+      this.screen.clearUseCounts();
       GameCanvas.clearDialog();
    }
 }

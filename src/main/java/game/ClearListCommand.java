@@ -4,14 +4,14 @@
 package game;
 
 final class ClearListCommand implements Task {
-   private ContextMenuTask holder;
+   private ContextMenuTask menu;
 
-   ClearListCommand(ContextMenuTask holder) {
-      this.holder = holder;
+   ClearListCommand(ContextMenuTask menu) {
+      this.menu = menu;
    }
 
    @Override
    public final void execute() {
-      this.holder.screen.notices.removeAllElements();
+      this.menu.screen.notices.removeAllElements();
    }
 }

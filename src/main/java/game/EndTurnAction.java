@@ -5,14 +5,14 @@ package game;
 
 final class EndTurnAction implements Task {
 
-    private PlayerListScreen callbacks;
+    private PlayerListScreen screen;
 
-    EndTurnAction(final PlayerListScreen callbacks) {
-        this.callbacks = callbacks;
+    EndTurnAction(final PlayerListScreen screen) {
+        this.screen = screen;
     }
 
     @Override
     public final void execute() {
-        this.callbacks.endTurn();
+        this.screen.endTurn();
     }
 }

@@ -6,11 +6,11 @@ package game;
 
 final class InvitePlayerTask implements Task
 {
-	private ContextMenuTask	screen;
+	private ContextMenuTask	menu;
 	
 	InvitePlayerTask(ContextMenuTask screen)
 	{
-		this.screen = screen;
+		this.menu = menu;
 	}
 	
 	@Override
@@ -18,12 +18,12 @@ final class InvitePlayerTask implements Task
 	{
 		// Does nothing when the selection is out of range or the notice's id is the local player's
 		// own slot.
-		if (screen.screen.selectedIndex < 0
-				|| screen.screen.selectedIndex >= screen.screen.notices
+		if (menu.screen.selectedIndex < 0
+				|| menu.screen.selectedIndex >= menu.screen.notices
 						.size())
 			return;
-		Notice notice = (Notice) screen.screen.notices
-				.elementAt(screen.screen.selectedIndex);
+		Notice notice = (Notice) menu.screen.notices
+				.elementAt(menu.screen.selectedIndex);
 		if (notice.id == TerrainMidlet.player.slotId)
 			return;
 		Game.getInstance().request_top_page(notice.id);

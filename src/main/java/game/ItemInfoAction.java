@@ -6,15 +6,15 @@
 package game;
 
 final class ItemInfoAction implements Task {
-    private ShowOptionsMenuCommand shop;
+    private ShowOptionsMenuCommand menu;
 
-    ItemInfoAction(ShowOptionsMenuCommand shop) {
-        this.shop = shop;
+    ItemInfoAction(ShowOptionsMenuCommand menu) {
+        this.menu = menu;
     }
 
     @Override
     public final void execute() {
-        Item2 item = shop.shop.getSelectedItem();
+        Item2 item = menu.shop.getSelectedItem();
         // A selected item is required here, because its fields are read directly.
         if (!item.inBag) {
             EquipMenu.infoDialog.setItem(item);

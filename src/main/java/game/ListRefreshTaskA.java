@@ -6,16 +6,16 @@ package game;
 
 final class ListRefreshTaskA implements Task
 {
-	private LobbyScreenHolder screen;
+	private LobbyScreenHolder menu;
 	
 	ListRefreshTaskA(LobbyScreenHolder screen)
 	{
-		this.screen = screen;
+		this.menu = menu;
 	}
 	
 	@Override
 	public final void execute()
 	{
-		screen.owner.activeList = screen.owner.secondList;
+		menu.owner.activeList = menu.owner.secondList;
 	}
 }

@@ -5,16 +5,16 @@ package game;
 
 final class ListRefreshTaskB implements Task
 {
-	private LobbyScreenHolder	screen;
+	private LobbyScreenHolder	menu;
 	
 	ListRefreshTaskB(LobbyScreenHolder screen)
 	{
-		this.screen = screen;
+		this.menu = menu;
 	}
 	
 	@Override
 	public final void execute()
 	{
-		screen.owner.activeList = screen.owner.firstList;
+		menu.owner.activeList = menu.owner.firstList;
 	}
 }

@@ -13,6 +13,6 @@ final class SaveSlotAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().send_client_infomation(this.owner.screen.slotId, GameCanvas.mapScreen.panel.getText());
+        Game.getInstance().send_client_infomation(this.owner.player.slotId, GameCanvas.mapScreen.panel.getText());
     }
 }
