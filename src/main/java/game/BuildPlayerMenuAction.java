@@ -1,6 +1,6 @@
 /*
  * The room's "Menu" key: lists the room's buttons that have no soft key of their own. The host
- * (the room's selected id is the local player's) also gets the map choice and the room settings
+ * (the room's host id is the local player's) also gets the map choice and the room settings
  * (OpenMainMenuAction: bet, find a friend, team size, contribution).
  */
 package game;
@@ -18,7 +18,7 @@ final class BuildPlayerMenuAction implements Task {
     @Override
     public final void execute() {
         Vector vector = new Vector();
-        if (RoomScene.selectedIdOf(this.room) == TerrainMidlet.player.slotId) {
+        if (RoomScene.hostIdOf(this.room) == TerrainMidlet.player.slotId) {
             vector.addElement(RoomScene.profileButtonOf(this.room));
             vector.addElement(new MenuItem(Strings.settingsTitle(), new OpenMainMenuAction(this)));
         }

@@ -155,15 +155,15 @@ public final class MainMenu extends RoomScene {
   }
 
   @Override
-  public int getSelectedId() {
-    return this.selectedId;
+  public int getHostId() {
+    return this.hostId;
   }
 
   @Override
-  public void markSelected(int id) {
+  public void setHost(int id) {
     // Re-runs refreshMenu because the choice between the start label and the ready label depends
-    // on the selected id.
-    super.markSelected(id);
+    // on the host id.
+    super.setHost(id);
     this.refreshMenu();
   }
 
@@ -231,7 +231,7 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * Phase 1 opens betting for everyone but the selected player; any other value opens the transfer
+   * Phase 1 opens betting for everyone but the host; any other value opens the transfer
    * phase for seat. Both branches clear the dice and counts so an old result is not drawn, then
    * refresh the menu. phaseStartTime is not reset here, so the betting countdown runs from the
    * first tick after the last reset.
@@ -356,7 +356,7 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * Sums fromFace bets over every occupied seat whose slotId is not the selected id, then moves
+   * Sums fromFace bets over every occupied seat whose slotId is not the host id, then moves
    * each of those stacks onto seat's toFace. For example, 3 chips in seat 0 and 1 chip in seat 2
    * on fromFace leave both at 0 and add 4 to seat's toFace. The dialog reports that total.
    */
@@ -365,7 +365,7 @@ public final class MainMenu extends RoomScene {
       int totalFrom = 0;
       for (int i = 0; i < 8; i++) {
         PlayerProfile s = this.getSeat(i);
-        if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
+        if (s != null && s.slotId != -1 && s.slotId != getHostId()) {
           totalFrom += this.bets[i][fromFace];
         }
       }
@@ -373,7 +373,7 @@ public final class MainMenu extends RoomScene {
         Math.min(totalFrom, amount);
         for (int i = 0; i < 8; i++) {
           PlayerProfile s = this.getSeat(i);
-          if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
+          if (s != null && s.slotId != -1 && s.slotId != getHostId()) {
             int cnt = this.bets[i][fromFace];
             if (cnt > 0) {
               this.bets[i][fromFace] = 0;
@@ -411,7 +411,7 @@ public final class MainMenu extends RoomScene {
 
   /**
    * Does nothing outside seatTurn. It counts chips on sourceFace across occupied seats other than
-   * the selected id, then sends level, table index plus 1, source, target and that count (cast to
+   * the host id, then sends level, table index plus 1, source, target and that count (cast to
    * byte). It does not change bets itself.
    */
   public void placeBet(int sourceFace, int targetFace) {
@@ -419,7 +419,7 @@ public final class MainMenu extends RoomScene {
     int count = 0;
     for (int i = 0; i < 8; i++) {
       PlayerProfile s = this.getSeat(i);
-      if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
+      if (s != null && s.slotId != -1 && s.slotId != getHostId()) {
         count += this.bets[i][sourceFace];
       }
     }
@@ -595,11 +595,11 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * Always false when the selected id is the local player. During betting every other player may
+   * Always false when the host id is the local player. During betting every other player may
    * act. During the transfer phase only the player in turnSeat may act.
    */
   public boolean canAct() {
-    if (this.getSelectedId() == TerrainMidlet.player.slotId) {
+    if (this.getHostId() == TerrainMidlet.player.slotId) {
       return false;
     } else if (this.bettingPhase) {
       return true;
@@ -652,7 +652,7 @@ public final class MainMenu extends RoomScene {
   public void refreshMenu() {
     if (!this.bankerTurn && !this.seatTurn) {
       this.menuItem = new MenuItem("Menu", new GameMenuCommand(this));
-      if (this.getSelectedId() == TerrainMidlet.player.slotId) {
+      if (this.getHostId() == TerrainMidlet.player.slotId) {
         this.centerItem = new MenuItem("Bắt đầu", new ReadyActionCommand(this, 0));
       } else {
         this.updateReadyState();
@@ -716,7 +716,7 @@ public final class MainMenu extends RoomScene {
   /**
    * During betting, each pick adds one chip to myBets[face], capped at 6, and resends all six
    * values. During the transfer phase, the first pick must be a face holding chips from a seat
-   * other than the selected id. The second pick must be a different face; it then sends the
+   * other than the host id. The second pick must be a different face; it then sends the
    * transfer through placeBet and returns to source picking.
    */
   private void chooseFace(int face) {
@@ -733,7 +733,7 @@ public final class MainMenu extends RoomScene {
         boolean hasChip = false;
         for (int i = 0; i < 8; i++) {
           PlayerProfile s = this.getSeat(i);
-          if (s != null && s.slotId != -1 && s.slotId != getSelectedId()) {
+          if (s != null && s.slotId != -1 && s.slotId != getHostId()) {
             if (this.bets[i][face] > 0) {
               hasChip = true;
               break;
@@ -1004,7 +1004,7 @@ public final class MainMenu extends RoomScene {
 
   // Vẽ chip sát góc phải dưới cốc
   private void drawChips(Graphics g, int x, int y, int size, int face) {
-    // Draws at most 4 chips, one per occupied seat other than the selected id that has a bet on
+    // Draws at most 4 chips, one per occupied seat other than the host id that has a bet on
     // this face. They run right to left from the cell's bottom-right corner.
     int chipSize = 12;   // Kích thước chip nhỏ
     int rightMargin = 16; // Lùi từ mép phải
@@ -1013,25 +1013,25 @@ public final class MainMenu extends RoomScene {
     int rightX = x + size - rightMargin;  // Vị trí bắt đầu từ phải (sát mép)
     int bottomY = y + size - bottomMargin; // Vị trí bắt đầu từ dưới
     int count = 0;
-    int localSelected = this.getSelectedId();
+    int hostId = this.getHostId();
 
     for (int i = 0; i < 8 && count < maxChips; i++) {
       if (this.slots != null && i < this.slots.size()) {
         PlayerProfile player = (PlayerProfile)this.slots.elementAt(i);
-        if (player != null && player.slotId != -1 && player.slotId != localSelected) {
+        if (player != null && player.slotId != -1 && player.slotId != hostId) {
           int amount = this.bets[i][face];
           if (amount > 0) {
             // Vẽ từ PHẢI sang TRÁI, bắt đầu sát mép phải dưới
             int chipX = rightX - count * chipSize;
-            // The color index is the seat's position among occupied non-selected seats. For
-            // example, with seats 0, 1 and 3 occupied and seat 0 selected, seat 3 gets index 1.
+            // The color index is the seat's position among occupied non-host seats. For
+            // example, with seats 0, 1 and 3 occupied and seat 0 the host's, seat 3 gets index 1.
             // drawSeatChips uses the same rule, so a player's chip color matches on the board and
             // at the seat.
             int idx = 0;
             for (int j = 0; j <= i; j++) {
               if (j < this.slots.size()) {
                 PlayerProfile tmp = (PlayerProfile)this.slots.elementAt(j);
-                if (tmp.slotId != -1 && tmp.slotId != localSelected) {
+                if (tmp.slotId != -1 && tmp.slotId != hostId) {
                   if (j == i) break;
                   idx++;
                 }
@@ -1065,7 +1065,7 @@ public final class MainMenu extends RoomScene {
    */
   private void drawSeats(Graphics g) {
     if (this.slots != null && !this.slots.isEmpty()) {
-      int selected = this.getSelectedId();
+      int hostId = this.getHostId();
       if (RoomScene.mapType != 7) {
         for (int i = 0; i < 8 && i < this.slots.size(); ++i) {
           PlayerProfile player = (PlayerProfile) this.slots.elementAt(i);
@@ -1086,9 +1086,9 @@ public final class MainMenu extends RoomScene {
             // 5.
             Fonts font = RoomScene.mapType != 5 && i % 2 == 0 ? Fonts.nameFont : Fonts.highlightFont;
             font.drawString(g, player.name, this.slotX[i], this.slotY[i] + 15, 2);
-            this.drawSeatChips(g, i, this.slotX[i], this.slotY[i] + 5, selected);
+            this.drawSeatChips(g, i, this.slotX[i], this.slotY[i] + 5, hostId);
             this.drawPlayerName(g, player, this.slotX[i], this.slotY[i] + 25);
-            this.drawPlayerStatus(g, player, this.slotX[i], this.slotY[i], selected);
+            this.drawPlayerStatus(g, player, this.slotX[i], this.slotY[i], hostId);
           }
         }
       } else {
@@ -1107,9 +1107,9 @@ public final class MainMenu extends RoomScene {
             RoomScene.drawTile(g, player.rank, this.slotX[0], this.slotY[0] - 21, 3);
             Fonts font = i % 2 != 0 ? Fonts.highlightFont : Fonts.nameFont;
             font.drawString(g, player.name, this.slotX[0], this.slotY[0] + 15, 2);
-            this.drawSeatChips(g, i, this.slotX[0], this.slotY[0] + 5, selected);
+            this.drawSeatChips(g, i, this.slotX[0], this.slotY[0] + 5, hostId);
             this.drawPlayerName(g, player, this.slotX[0], this.slotY[0] + 25);
-            this.drawPlayerStatus(g, player, this.slotX[0], this.slotY[0], selected);
+            this.drawPlayerStatus(g, player, this.slotX[0], this.slotY[0], hostId);
           }
         }
       }
@@ -1118,14 +1118,14 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * The localSeat parameter receives getSelectedId, so the selected player's seat gets no chip.
+   * The hostId parameter receives getHostId, so the host's seat gets no chip.
    * Others show one chip holding the total of their six bets.
    */
-  private void drawSeatChips(Graphics g, int seatIndex, int cx, int cy, int localSeat) {
+  private void drawSeatChips(Graphics g, int seatIndex, int cx, int cy, int hostId) {
     if (this.slots == null) return;
     if (seatIndex < 0 || seatIndex >= this.slots.size()) return;
     PlayerProfile player = (PlayerProfile) this.slots.elementAt(seatIndex);
-    if (player == null || player.slotId == -1 || player.slotId == localSeat) return;
+    if (player == null || player.slotId == -1 || player.slotId == hostId) return;
 
     int totalChips = 0;
     for (int i = 0; i < 6; i++) {
@@ -1137,7 +1137,7 @@ public final class MainMenu extends RoomScene {
       for (int i = 0; i <= seatIndex; i++) {
         if (i < this.slots.size()) {
           PlayerProfile tmp = (PlayerProfile) this.slots.elementAt(i);
-          if (tmp.slotId != -1 && tmp.slotId != localSeat) {
+          if (tmp.slotId != -1 && tmp.slotId != hostId) {
             if (i == seatIndex) break;
             idx++;
           }
@@ -1172,12 +1172,12 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * The selected player gets the own-seat mark. Other players show "ok" only when they are ready
+   * The host gets the own-seat mark. Other players show "ok" only when they are ready
    * and no phase is running.
    */
-  private void drawPlayerStatus(Graphics g, PlayerProfile s, int nx, int ny, int localSelected) {
+  private void drawPlayerStatus(Graphics g, PlayerProfile s, int nx, int ny, int hostId) {
     if (s == null || s.slotId == -1) return;
-    if (s.slotId == localSelected) {
+    if (s.slotId == hostId) {
       Fonts.smallFont.drawString(g, Strings.ownMarkText(), nx, ny - 32, 2);
     } else if (!this.payPhase && !this.bettingPhase && s.ready) {   // <- show "ok" when ready
       Fonts.smallFont.drawString(g, "ok", nx, ny - 32, 2);

@@ -1,5 +1,5 @@
 /*
- * Shows a two-item list for the room: one item sends a group request for its selected id, the other
+ * Shows a two-item list for the room: one item sends a group request for its host id, the other
  * a level-up request. Both tasks receive this object so they can read its screen field.
  */
 package game;

@@ -1,5 +1,5 @@
 /*
- * Sends a group request for the id selected on the owner's party screen. It then shows a
+ * Sends a group request for the host id of the owner's room screen. It then shows a
  * confirmation message without waiting for any reply.
  */
 package game;
@@ -14,7 +14,7 @@ final class OpenMenuAction implements Task {
 
     @Override
     public final void execute() {
-        Game.getInstance().sendRequestTop(this.owner.screen.selectedId);
+        Game.getInstance().sendRequestTop(this.owner.screen.hostId);
         GameCanvas.showMessage(Strings.groupRequestSent());
     }
 }

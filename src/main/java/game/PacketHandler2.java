@@ -668,7 +668,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     int newHostId = packet.getInput().readInt();
                     System.out.println("[ca] ID leave" + leftId + " bop: " + newHostId);
                     RoomScene.instance.clearSlot(leftId);
-                    RoomScene.instance.markSelected(newHostId);
+                    RoomScene.instance.setHost(newHostId);
                     if (GameCanvas.sceneManager == GameState.instance) {
                         for (int i = 0; i < PlayerRoster.players.length; i++) {
                             if (PlayerRoster.players[i] != null && leftId == PlayerRoster.players[i].userId) {

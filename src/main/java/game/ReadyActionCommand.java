@@ -17,10 +17,10 @@ public class ReadyActionCommand implements Task {
     public void execute() {
         switch (actionId) {
         case 0:
-            // When the selection is not the player's own slot, the ready flag flips between 0 and
+            // When the local player is not the host, the ready flag flips between 0 and
             // 1 and the game is told the new state. The ready item is rebuilt with a fresh id-0
             // command, so the next press toggles back.
-            if (screen.getSelectedId() != TerrainMidlet.player.slotId) {
+            if (screen.getHostId() != TerrainMidlet.player.slotId) {
                 if (screen.ready == 0) {
                     screen.ready = 1;
                     Game.getInstance().sendToggle(true);

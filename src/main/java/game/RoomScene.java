@@ -47,10 +47,10 @@ public class RoomScene extends BaseScreen {
     public int[] slotY = new int[8];
     public int teamId;
     /**
-     * Player id of the host; that seat is labelled as host, and markSelected/refreshSelection
+     * Player id of the host; that seat is labelled as host, and setHost/refreshSelection
      * force its ready flag on.
      */
-    public int selectedId;
+    public int hostId;
     /**
      * Cached position of the local player in slots, -1 when unknown; readers check it against
      * slots.size() and fall back to a scan.
@@ -385,7 +385,7 @@ public class RoomScene extends BaseScreen {
             int myReady;
             PlayerProfile slot;
             // The host always gets the start button on the right.
-            if (selectedId == TerrainMidlet.player.slotId) {
+            if (hostId == TerrainMidlet.player.slotId) {
                 rightCommand = startButton;
                 startButton.label = Strings.start();
                 centerCommand = kickButton;
@@ -423,7 +423,7 @@ public class RoomScene extends BaseScreen {
                 }
                 // Final center choice for this branch: the kick item for the host or an unready
                 // player, none otherwise.
-                if (selectedId == TerrainMidlet.player.slotId || myReady == 0) {
+                if (hostId == TerrainMidlet.player.slotId || myReady == 0) {
                     centerCommand = kickButton;
                 } else {
                     centerCommand = null;
@@ -519,10 +519,10 @@ public class RoomScene extends BaseScreen {
                         (mapType != 5 && i % 2 == 0 ? Fonts.primary : Fonts.secondary).drawString(g, slot.name, slotX[i], slotY[i] + 15, 2);
                         // "ok" marks ready non-host seats; the host gets the host label in the
                         // same spot instead.
-                        if (slot.ready && slot.slotId != selectedId) {
+                        if (slot.ready && slot.slotId != hostId) {
                             Fonts.normal.drawString(g, "ok", slotX[i], slotY[i] - 32, 2);
                         }
-                        if (slot.slotId == selectedId) {
+                        if (slot.slotId == hostId) {
                             Fonts.normal.drawString(g, Strings.host(), slotX[i], slotY[i] - 32, 2);
                         }
                     }
@@ -542,10 +542,10 @@ public class RoomScene extends BaseScreen {
                     }
                     drawTile(g, slot.rank, slotX[0], slotY[0] - 15, 3);
                     (i % 2 != 0 ? Fonts.secondary : Fonts.primary).drawString(g, slot.name, slotX[0], slotY[0] + 15, 2);
-                    if (slot.ready && slot.slotId != selectedId) {
+                    if (slot.ready && slot.slotId != hostId) {
                         Fonts.normal.drawString(g, "ok", slotX[0], slotY[0] - 32, 2);
                     }
-                    if (slot.slotId == selectedId) {
+                    if (slot.slotId == hostId) {
                         Fonts.normal.drawString(g, Strings.host(), slotX[0], slotY[0] - 32, 2);
                     }
                 }
@@ -779,10 +779,10 @@ public class RoomScene extends BaseScreen {
      * marked before the local seat is found. If the player is absent, mySlotIndex keeps its
      * previous value.
      */
-    public void setup(int selectedId, int teamId, Vector slots) {
+    public void setup(int hostId, int teamId, Vector slots) {
         this.teamId = teamId;
         this.slots = slots;
-        markSelected(selectedId);
+        setHost(hostId);
         for (int i = 0; i < slots.size(); i++) {
             if (((PlayerProfile) slots.elementAt(i)).slotId == TerrainMidlet.player.slotId) {
                 mySlotIndex = i;
@@ -791,25 +791,25 @@ public class RoomScene extends BaseScreen {
         }
     }
 
-    public int getSelectedId() {
-        return selectedId;
+    public int getHostId() {
+        return hostId;
     }
 
     /**
-     * Unlike markSelected, this leaves every ready flag unchanged.
+     * Unlike setHost, this leaves every ready flag unchanged.
      */
-    public void setSelectedId(int selectedId) {
-        this.selectedId = selectedId;
+    public void setHostId(int hostId) {
+        this.hostId = hostId;
     }
 
     /**
      * Only the host seat is forced ready; other seats keep their flags.
      */
-    public void markSelected(int id) {
-        selectedId = id;
+    public void setHost(int id) {
+        hostId = id;
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            if (slot.slotId == selectedId) {
+            if (slot.slotId == hostId) {
                 slot.ready = true;
             }
         }
@@ -844,7 +844,7 @@ public class RoomScene extends BaseScreen {
     public void refreshSelection() {
         for (int i = 0; i < slots.size(); i++) {
             PlayerProfile slot = (PlayerProfile) slots.elementAt(i);
-            slot.ready = (slot.slotId == selectedId);
+            slot.ready = (slot.slotId == hostId);
         }
     }
 
@@ -867,8 +867,8 @@ public class RoomScene extends BaseScreen {
     }
 
     // Accessors used by the menu actions
-    static int selectedIdOf(RoomScene scene) {
-        return scene.selectedId;
+    static int hostIdOf(RoomScene scene) {
+        return scene.hostId;
     }
 
     static MenuItem profileButtonOf(RoomScene scene) {

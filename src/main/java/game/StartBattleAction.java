@@ -17,7 +17,7 @@ final class StartBattleAction implements Task {
         final PlayerProfile player = this.scene.getMySlot();
         // The request is refused only when the current player is ready and is not the scene's
         // selected slot. A null player skips the check.
-        if (player != null && player.ready && player.slotId != RoomScene.selectedIdOf(this.scene)) {
+        if (player != null && player.ready && player.slotId != RoomScene.hostIdOf(this.scene)) {
             GameCanvas.showMessage(Strings.cannotStartMessage());
             return;
         }

@@ -118,7 +118,7 @@ public class TwoPlayersTest {
                 && Client.dialogText().startsWith("player1 mời bạn"));
         Client.key(Client.FIRE);
         RoomScene room = Client.awaitScene(RoomScene.class);
-        assertEquals("player1 hosts", 1, room.getSelectedId());
+        assertEquals("player1 hosts", 1, room.getHostId());
         assertEquals("player2", room.getMySlot().name);
         Client.await("player1 told of player2", () -> received(12, 2, 0, 0, 0, 2));
     }
@@ -145,6 +145,6 @@ public class TwoPlayersTest {
         Client.key(Client.SOFT_LEFT);
         Client.typeIn("the password input", "1234");
         RoomScene room = Client.awaitScene(RoomScene.class);
-        assertEquals("player2 hosts it", 2, room.getSelectedId());
+        assertEquals("player2 hosts it", 2, room.getHostId());
     }
 }
