@@ -19,15 +19,15 @@ final class BuildPlayerMenuAction implements Task {
     public final void execute() {
         Vector vector = new Vector();
         if (RoomScene.hostIdOf(this.room) == TerrainMidlet.player.slotId) {
-            vector.addElement(RoomScene.profileButtonOf(this.room));
+            vector.addElement(RoomScene.mapButtonOf(this.room));
             vector.addElement(new MenuItem(Strings.settingsTitle(), new OpenMainMenuAction(this)));
         }
-        vector.addElement(RoomScene.rankButtonOf(this.room));
-        vector.addElement(RoomScene.logButtonOf(this.room));
+        vector.addElement(RoomScene.playersButtonOf(this.room));
         vector.addElement(RoomScene.inviteButtonOf(this.room));
+        vector.addElement(RoomScene.changeTeamButtonOf(this.room));
         vector.addElement(RoomScene.optionsButtonOf(this.room));
         vector.addElement(RoomScene.helpButtonOf(this.room));
-        vector.addElement(RoomScene.readyButtonOf(this.room));
+        vector.addElement(RoomScene.leaveButtonOf(this.room));
         GameCanvas.listMenu.layout(vector, 0);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * The room's join/unready key for a player who is not the host: once the room cooldown has run
+ * The room's ready/unready key for a player who is not the host: once the room cooldown has run
  * out, it sends the opposite of the local seat's ready state and starts the cooldown again, so
  * repeated presses do not flood the server.
  */

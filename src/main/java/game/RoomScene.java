@@ -82,19 +82,19 @@ public class RoomScene extends BaseScreen {
     private int boxX = 0;
     public static ChatPanel chatPanel;
     private MenuItem chatButton;
-    private MenuItem readyButton;
+    private MenuItem leaveButton;
     private MenuItem startButton;
-    private MenuItem joinButton;
+    private MenuItem readyButton;
     private MenuItem menuButton;
-    private MenuItem inviteButton;
-    private MenuItem rankButton;
-    private MenuItem kickButton;
+    private MenuItem changeTeamButton;
+    private MenuItem playersButton;
+    private MenuItem itemsButton;
     private MenuItem quitButton;
     private MenuItem chatModeButton;
     private MenuItem helpButton;
     private MenuItem optionsButton;
-    private MenuItem profileButton;
-    private MenuItem logButton;
+    private MenuItem mapButton;
+    private MenuItem inviteButton;
     public static Image[] numberImages;
     public static Image cursorImage;
     public static Image arrowImage;
@@ -245,21 +245,21 @@ public class RoomScene extends BaseScreen {
         chatPanel.active = true;
         menuButton = new MenuItem("Menu", new BuildPlayerMenuAction(this));
         chatButton = new MenuItem("Chat", new SendChatCommand(this));
-        inviteButton = new MenuItem(Strings.changeTeamLabel(), new LogoutCommand());
-        rankButton = new MenuItem(Strings.playersLabel(), new BuildListMenuCommand(this));
-        profileButton = new MenuItem(Strings.chooseMapLabel(), new RefreshTaskC());
-        logButton = new MenuItem(Strings.inviteFriendLabel(), new LeaveRoomTask());
-        joinButton = new MenuItem(Strings.readyLabel(), new CooldownCheckAction(this));
+        changeTeamButton = new MenuItem(Strings.changeTeamLabel(), new LogoutCommand());
+        playersButton = new MenuItem(Strings.playersLabel(), new BuildListMenuCommand(this));
+        mapButton = new MenuItem(Strings.chooseMapLabel(), new RefreshTaskC());
+        inviteButton = new MenuItem(Strings.inviteFriendLabel(), new LeaveRoomTask());
+        readyButton = new MenuItem(Strings.readyLabel(), new CooldownCheckAction(this));
         startButton = new MenuItem(Strings.start(), new LeaveGameTask(this));
-        readyButton = new MenuItem(Strings.leaveRoomLabel(), new StartBattleAction(this));
+        leaveButton = new MenuItem(Strings.leaveRoomLabel(), new StartBattleAction(this));
         chatModeButton = new MenuItem(Strings.back(), new ToggleCommand(this));
         helpButton = new MenuItem(Strings.help(), new ShowHelpTask());
         optionsButton = new MenuItem(Strings.options(), new ApplyListAction(this));
-        kickButton = new MenuItem(Strings.itemsLabel(), new ItemSelectCommand(this));
+        itemsButton = new MenuItem(Strings.itemsLabel(), new ItemSelectCommand(this));
         quitButton = new MenuItem(Strings.back(), new TickTask(this));
         // Default softkeys; update() reassigns them every frame.
         leftCommand = menuButton;
-        rightCommand = readyButton;
+        rightCommand = leaveButton;
     }
 
     /**
@@ -381,33 +381,33 @@ public class RoomScene extends BaseScreen {
         // chat and right uses the panel's send command.
         if (chatPanel.getText().equals("")) {
             leftCommand = menuButton;
-            rightCommand = readyButton;
+            rightCommand = leaveButton;
             int myReady;
             PlayerProfile slot;
             // The host always gets the start button on the right.
             if (hostId == TerrainMidlet.player.slotId) {
                 rightCommand = startButton;
                 startButton.label = Strings.start();
-                centerCommand = kickButton;
+                centerCommand = itemsButton;
             } else {
                 if (mapType != 7) {
-                    rightCommand = joinButton;
+                    rightCommand = readyButton;
                 } else {
                     rightCommand = startButton;
                 }
-                joinButton.label = Strings.readyLabel();
+                readyButton.label = Strings.readyLabel();
                 myReady = 0;
                 // Scans every seat for the local player, refreshing mySlotIndex and switching the
-                // join label to unready when that seat is ready.
+                // ready label to unready when that seat is ready.
                 for (i = 0; i < slots.size(); i++) {
                     slot = (PlayerProfile) slots.elementAt(i);
                     if (slot != null && slot.slotId == TerrainMidlet.player.slotId) {
                         mySlotIndex = i;
                         if (slot.ready) {
                             myReady = 1;
-                            joinButton.label = Strings.unready();
+                            readyButton.label = Strings.unready();
                             if (timer == 0) {
-                                centerCommand = joinButton;
+                                centerCommand = readyButton;
                             } else {
                                 centerCommand = null;
                             }
@@ -421,10 +421,10 @@ public class RoomScene extends BaseScreen {
                         myReady = 1;
                     }
                 }
-                // Final center choice for this branch: the kick item for the host or an unready
+                // Final center choice for this branch: the items key for the host or an unready
                 // player, none otherwise.
                 if (hostId == TerrainMidlet.player.slotId || myReady == 0) {
-                    centerCommand = kickButton;
+                    centerCommand = itemsButton;
                 } else {
                     centerCommand = null;
                 }
@@ -439,7 +439,7 @@ public class RoomScene extends BaseScreen {
             }
             // Invite mode takes priority over the dialog settings above.
             if (inviting) {
-                centerCommand = kickButton;
+                centerCommand = itemsButton;
                 rightCommand = chatModeButton;
                 leftCommand = null;
             }
@@ -871,12 +871,12 @@ public class RoomScene extends BaseScreen {
         return scene.hostId;
     }
 
-    static MenuItem profileButtonOf(RoomScene scene) {
-        return scene.profileButton;
+    static MenuItem mapButtonOf(RoomScene scene) {
+        return scene.mapButton;
     }
 
-    static MenuItem logButtonOf(RoomScene scene) {
-        return scene.logButton;
+    static MenuItem inviteButtonOf(RoomScene scene) {
+        return scene.inviteButton;
     }
 
     /**
@@ -914,12 +914,12 @@ public class RoomScene extends BaseScreen {
         return -1;
     }
 
-    static MenuItem inviteButtonOf(RoomScene scene) {
-        return scene.inviteButton;
+    static MenuItem changeTeamButtonOf(RoomScene scene) {
+        return scene.changeTeamButton;
     }
 
-    static MenuItem rankButtonOf(RoomScene scene) {
-        return scene.rankButton;
+    static MenuItem playersButtonOf(RoomScene scene) {
+        return scene.playersButton;
     }
 
     static MenuItem helpButtonOf(RoomScene scene) {
@@ -930,8 +930,8 @@ public class RoomScene extends BaseScreen {
         return scene.optionsButton;
     }
 
-    static MenuItem readyButtonOf(RoomScene scene) {
-        return scene.readyButton;
+    static MenuItem leaveButtonOf(RoomScene scene) {
+        return scene.leaveButton;
     }
 
     static int cooldownOf(RoomScene scene) {
