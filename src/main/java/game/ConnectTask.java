@@ -3,8 +3,8 @@
  * reads frames (command byte, int length, payload) until the connection ends. The first frame the
  * server sends is the key, command -27 with payload [byte n][n key bytes], sent in plain; from then
  * on every byte read is un-XORed with the client's read-side key. Every other frame becomes a
- * Message for the client's handler. The handler hears of the connecting (onShow), of the open
- * connection (tick), and of a failed or lost one (onHide).
+ * Message for the client's handler. The handler hears of the connecting (onConnecting), of the open
+ * connection (onConnected), and of a failed or lost one (onDisconnected).
  */
 package game;
 
@@ -29,7 +29,7 @@ final class ConnectTask implements Runnable {
 
     public final void run() {
         client.connecting = true;
-        client.handler.onShow();
+        client.handler.onConnecting();
         try {
             NetworkClient.setSocket(client, (SocketConnection) Connector.open("socket://" + host + ":" + port));
             NetworkClient.setOutput(client, NetworkClient.getSocket(client).openDataOutputStream());
@@ -37,11 +37,11 @@ final class ConnectTask implements Runnable {
             client.connected = true;
         } catch (Exception e) {
             NetworkClient.resetFor(client);
-            client.handler.onHide();
+            client.handler.onDisconnected();
             return;
         }
         new Thread(NetworkClient.getSendQueue(client)).start();
-        client.handler.tick();
+        client.handler.onConnected();
         client.readThread = Thread.currentThread();
         try {
             DataInputStream in = client.input;
@@ -71,7 +71,7 @@ final class ConnectTask implements Runnable {
         boolean wasConnected = client.connected;
         NetworkClient.resetFor(client);
         if (wasConnected) {
-            client.handler.onHide();
+            client.handler.onDisconnected();
         }
     }
 

@@ -27,17 +27,17 @@ public final class PacketHandler2 implements ScreenHandler {
     }
 
     @Override
-    public final void tick() {
+    public final void onConnected() {
         listener.showMenu();
     }
 
     @Override
-    public final void onShow() {
+    public final void onConnecting() {
         listener.hideMenu();
     }
 
     @Override
-    public final void onHide() {
+    public final void onDisconnected() {
         listener.refresh();
     }
 

@@ -1,14 +1,14 @@
 /*
- * Lifecycle and packet handling for a screen: event, show, hide and tick.
+ * Packet handling and connection events: handleEvent, onConnecting, onConnected and onDisconnected.
  */
 package game;
 
 public interface ScreenHandler {
    void handleEvent(Message packet);
 
-   void onShow();
+   void onConnecting();
 
-   void onHide();
+   void onDisconnected();
 
-   void tick();
+   void onConnected();
 }

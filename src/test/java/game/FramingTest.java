@@ -49,13 +49,13 @@ public class FramingTest {
                 received.addElement(packet);
             }
 
-            public void onShow() {
+            public void onConnecting() {
             }
 
-            public void onHide() {
+            public void onDisconnected() {
             }
 
-            public void tick() {
+            public void onConnected() {
             }
         };
         byte[] big = new byte[300];

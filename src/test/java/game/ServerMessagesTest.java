@@ -56,13 +56,13 @@ public class ServerMessagesTest {
                 }
             }
 
-            public void onShow() {
+            public void onConnecting() {
             }
 
-            public void onHide() {
+            public void onDisconnected() {
             }
 
-            public void tick() {
+            public void onConnected() {
             }
         };
         player2.connect("127.0.0.1", Client.port);
