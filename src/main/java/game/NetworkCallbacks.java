@@ -8,40 +8,40 @@ package game;
 import java.util.Vector;
 
 public interface NetworkCallbacks {
-   void reset();
+   void onDataLoaded();
 
    void showTitle(String title);
 
-   void showMenu();
+   void onConnected();
 
-   void hideMenu();
+   void onConnecting();
 
-   void refresh();
+   void onDisconnected();
 
-   void setOption(int index, boolean enabled);
+   void setReady(int playerId, boolean ready);
 
-   void setCount(String name, int count);
+   void showChat(String text, int playerId);
 
-   void setLabel(int index, String label);
+   void onKicked(int playerId, String reason);
 
    void addEntry(String name, boolean flag, String info);
 
    void addPair(String key, String value);
 
-   void setItems(Vector items);
+   void showFriends(Vector players);
 
    /**
-    * Unlike setItems, this one and showList also carry a byte type that tags the list they fill.
+    * Unlike showFriends, this one and showList also carry the page byte of the list they fill.
     */
-   void setListItems(byte type, Vector items);
+   void showClanMembers(byte page, Vector players);
 
-   void appendItems(Vector items);
+   void onSearchResult(Vector players);
 
-   void setState(byte state);
+   void onFriendRequestResult(byte result);
 
-   void setTarget(Notice notice);
+   void addNotice(Notice notice);
 
-   void replaceItems(Vector items);
+   void showNews(Vector items);
 
    void showMessage(String message);
 
@@ -51,7 +51,7 @@ public interface NetworkCallbacks {
 
    void showInfo(String message);
 
-   void setCode(int code, byte type);
+   void moveSeat(int playerId, byte seat);
 
    void addRecord(String name, String value, byte type);
 

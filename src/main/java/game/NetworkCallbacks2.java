@@ -33,7 +33,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void showMenu() {
+    public final void onConnected() {
         if (!connected) {
             connected = true;
             GameCanvas.showMessage(Strings.connectedNotice());
@@ -41,12 +41,12 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void hideMenu() {
+    public final void onConnecting() {
         GameCanvas.showCancelDialog(Strings.connectingNotice());
     }
 
     @Override
-    public final void refresh() {
+    public final void onDisconnected() {
         GameCanvas.showMessage(Strings.disconnectedNotice());
         if (EquipMenu.instance != null) {
             EquipMenu.allItems.removeAllElements();
@@ -61,7 +61,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void reset() {
+    public final void onDataLoaded() {
         if (LoginScreen.rememberState == 1) {
             TerrainMidlet.player.name = LoginScreen.instance.userField.getText();
             GameUtil.saveString("caroun", LoginScreen.instance.userField.getText());
@@ -80,7 +80,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setOption(int playerId, boolean ready) {
+    public final void setReady(int playerId, boolean ready) {
         if (playerId == TerrainMidlet.player.slotId) {
             GameCanvas.clearDialog();
         }
@@ -97,7 +97,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setCount(String text, int playerId) {
+    public final void showChat(String text, int playerId) {
         if (RoomScene.instance.isActive()) {
             if (RoomScene.mapType != 7) {
                 RoomScene.instance.showBubble(playerId, text);
@@ -108,7 +108,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setLabel(int playerId, String reason) {
+    public final void onKicked(int playerId, String reason) {
         RoomScene.instance.clearSlot(playerId);
         if (RoomScene.mapType != 7) {
             if (playerId == TerrainMidlet.player.slotId) {
@@ -155,7 +155,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setItems(Vector players) {
+    public final void showFriends(Vector players) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
@@ -184,7 +184,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void appendItems(Vector players) {
+    public final void onSearchResult(Vector players) {
         if (players.size() > 0) {
             for (int k = 0; k < players.size(); ++k) {
                 PlayerProfile profile = (PlayerProfile) players.elementAt(k);
@@ -199,7 +199,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setState(byte result) {
+    public final void onFriendRequestResult(byte result) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }
@@ -217,7 +217,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setTarget(Notice info) {
+    public final void addNotice(Notice info) {
         if (GameCanvas.sceneManager != NoticeScreen.instance) {
             GameCanvas.inboxCounter.count++;
             GameCanvas.inboxCounter.refresh();
@@ -227,7 +227,7 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void replaceItems(Vector items) {
+    public final void showNews(Vector items) {
         GameCanvas.clearDialog();
         if (ItemListScreen2.instance == null) {
             ItemListScreen2.instance = new ItemListScreen2();
@@ -270,13 +270,13 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     }
 
     @Override
-    public final void setCode(int playerId, byte slot) {
+    public final void moveSeat(int playerId, byte seat) {
         GameCanvas.clearDialog();
-        RoomScene.instance.setSlot(playerId, slot);
+        RoomScene.instance.setSlot(playerId, seat);
     }
 
     @Override
-    public final void setListItems(byte page, Vector players) {
+    public final void showClanMembers(byte page, Vector players) {
         if (PlayerListScreen.instance == null) {
             PlayerListScreen.instance = new PlayerListScreen();
         }

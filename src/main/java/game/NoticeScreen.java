@@ -1,9 +1,9 @@
 /*
  * Inbox of the notices, messages and invitations the server pushes (replies 5 and 123, through
- * NetworkCallbacks2.setTarget, newest first). Rows are 40 px high: the sender above the text.
+ * NetworkCallbacks2.addNotice, newest first). Rows are 40 px high: the sender above the text.
  * Centre opens the selected notice (ItemActionMenuTask: accept answers it), left "Menu" opens the
  * context menu (ContextMenuTask: remove, clear, help, invite) and right returns to the parent.
- * It is created with the class, because setTarget and the login step read it before any menu
+ * It is created with the class, because addNotice and the login step read it before any menu
  * opens it; opening it clears the unread badge.
  */
 package game;
@@ -18,7 +18,7 @@ public final class NoticeScreen extends BaseScreen
 
 	public Vector notices = new Vector();
 	/**
-	 * Largest scroll offset, kept by setTarget as notices.size()*40 - (screenHeight-100).
+	 * Largest scroll offset, kept by addNotice as notices.size()*40 - (screenHeight-100).
 	 */
 	public int scrollLimit;
 	public int selectedIndex;

@@ -28,17 +28,17 @@ public final class PacketHandler2 implements ScreenHandler {
 
     @Override
     public final void onConnected() {
-        listener.showMenu();
+        listener.onConnected();
     }
 
     @Override
     public final void onConnecting() {
-        listener.hideMenu();
+        listener.onConnecting();
     }
 
     @Override
     public final void onDisconnected() {
-        listener.refresh();
+        listener.onDisconnected();
     }
 
     /**
@@ -490,7 +490,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     notice.id = packet.getInput().readInt();
                     notice.text = packet.getInput().readUTF();
                     notice.sender = packet.getInput().readUTF();
-                    listener.setTarget(notice);
+                    listener.addNotice(notice);
                     return;
                 }
                 case 6: {
@@ -606,7 +606,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 9: {
                     int playerId = packet.getInput().readInt();
                     String text = packet.getInput().readUTF();
-                    listener.setCount(text, playerId);
+                    listener.showChat(text, playerId);
                     return;
                 }
                 case 10:
@@ -616,7 +616,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     packet.getInput().readShort();
                     int kickedId = packet.getInput().readInt();
                     String text = packet.getInput().readUTF();
-                    listener.setLabel(kickedId, text);
+                    listener.onKicked(kickedId, text);
                     System.out.println("[ca] NHAN M KICK id: " + kickedId);
                     return;
                 }
@@ -693,7 +693,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 16: {
                     int playerId = packet.getInput().readInt();
                     boolean ready = packet.getInput().readBoolean();
-                    listener.setOption(playerId, ready);
+                    listener.setReady(playerId, ready);
                     return;
                 }
                 case 17:
@@ -1078,14 +1078,14 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                         equipSlots.addElement(friend);
                     }
-                    listener.setItems(equipSlots);
+                    listener.showFriends(equipSlots);
                     return;
                 }
                 case 32:
-                    listener.setState(packet.getInput().readByte());
+                    listener.onFriendRequestResult(packet.getInput().readByte());
                     return;
                 case 33:
-                    listener.setState(packet.getInput().readByte());
+                    listener.onFriendRequestResult(packet.getInput().readByte());
                     return;
                 case 34: // Player stats / profile
                     if (packet.getInput().readInt() != -1) {
@@ -1131,7 +1131,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         memberProfile.name = packet.getInput().readUTF();
                         members.addElement(memberProfile);
                     }
-                    listener.appendItems(members);
+                    listener.onSearchResult(members);
                     return;
                 }
                 case 44:
@@ -1303,7 +1303,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case 71:
-                    listener.setCode(packet.getInput().readInt(), packet.getInput().readByte());
+                    listener.moveSeat(packet.getInput().readInt(), packet.getInput().readByte());
                     return;
                 case 72: {
                     byte buyCount = packet.getInput().readByte();
@@ -1529,7 +1529,7 @@ public final class PacketHandler2 implements ScreenHandler {
                                 }
                                 Game.getInstance().send_enable_comming_message((byte) 6, (byte) 0);
                                 GameCanvas.clearDialog();
-                                listener.reset();
+                                listener.onDataLoaded();
                                 return;
                             }
                             int length = packet.getInput().readUnsignedShort();
@@ -2040,7 +2040,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         profile.subtitle = packet.getInput().readUTF();
                         topPlayers.addElement(profile);
                     }
-                    listener.setListItems(page, topPlayers);
+                    listener.showClanMembers(page, topPlayers);
                     return;
                 }
                 case 119: {
@@ -2096,7 +2096,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     LoginScreen.busy = false;
                     Game.getInstance().send_enable_comming_message((byte) 6, (byte) 0);
                     GameCanvas.clearDialog();
-                    listener.reset();
+                    listener.onDataLoaded();
                     return;
                 }
                 case 121: {
@@ -2120,7 +2120,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             news.addElement(item);
                             System.out.println("[ca] id= " + item.id + " content=" + item.title + " url: " + item.link);
                         }
-                        listener.replaceItems(news);
+                        listener.showNews(news);
                     }
                     if (action != 2) {
                         return;
@@ -2134,7 +2134,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     Notice notice = new Notice();
                     notice.text = packet.getInput().readUTF() + " " + Strings.noticeSuffix();
                     notice.sender = packet.getInput().readUTF();
-                    listener.setTarget(notice);
+                    listener.addNotice(notice);
                     return;
                 }
                 case 124: {
