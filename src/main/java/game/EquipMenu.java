@@ -254,7 +254,7 @@ public final class EquipMenu extends SlidePanel {
         }
         PlayerProfile player = TerrainMidlet.player;
         // Rank-1 items are toggled through the server. For a non-active item it only sends 1. For
-        // the active one it sends 0 or 1 depending on this character's keyStates flag and flips
+        // the active one it sends 0 or 1 depending on this character's vipSets flag and flips
         // hasFrame locally.
         if (item.rank == 1) {
           if (item.iconIndex != PlayerProfile.activeItemId) {
@@ -262,7 +262,7 @@ public final class EquipMenu extends SlidePanel {
               .send_join_room((byte) 1, item.itemId);
             return;
           }
-          if (TerrainMidlet.keyStates[player.setIndex]) {
+          if (TerrainMidlet.vipSets[player.setIndex]) {
             Game.getInstance()
               .send_join_room((byte) 0, item.itemId);
           } else {
@@ -471,14 +471,14 @@ public final class EquipMenu extends SlidePanel {
 
   /**
    * Totals five stats. It sums fixed and percent bonuses over the filled slots, plus the active
-   * rank-1 item when this character's keyStates flag is set.
+   * rank-1 item when this character's vipSets flag is set.
    */
   public void recomputeStats() {
     PlayerProfile player = TerrainMidlet.player;
     int[] flatBonus = new int[5];
     int[] pctBonus = new int[5];
     Item2 activeDisplay = null;
-    if (TerrainMidlet.keyStates[TerrainMidlet.player.setIndex]) {
+    if (TerrainMidlet.vipSets[TerrainMidlet.player.setIndex]) {
       for (int i = 0; i < this.visibleItems.size(); i++) {
         Item2 itemInfo = (Item2) this.visibleItems.elementAt(i);
         if (itemInfo.iconIndex == PlayerProfile.activeItemId) {
@@ -682,9 +682,9 @@ public final class EquipMenu extends SlidePanel {
     byte ct = player.setIndex;
     // Alternates the preview pose: frames 0-2 of every five use 4, and frames 3-4 use 5.
     int stance = GameCanvas.frameCounter % 5 <= 2 ? 4 : 5;
-    // The preview shows bestTable instead of currentTable while this character's keyStates flag is
+    // The preview shows bestTable instead of currentTable while this character's vipSets flag is
     // set.
-    this.previewTarget = TerrainMidlet.keyStates[player.setIndex]
+    this.previewTarget = TerrainMidlet.vipSets[player.setIndex]
       ? player.bestTable : player.currentTable;
     Gunner.drawWeapon(g, ct, stance, GameCanvas.screenWidth / 2 - 52,
       this.index + 71, 0, this.previewTarget);
@@ -719,7 +719,7 @@ public final class EquipMenu extends SlidePanel {
         if (item.rank == 1) {
           g.setColor(5361158);
           g.fillRect(ox, oy, 16, 16);
-          if (TerrainMidlet.keyStates[player.setIndex]
+          if (TerrainMidlet.vipSets[player.setIndex]
             && item.iconIndex == PlayerProfile.activeItemId) {
             g.setColor(5963263);
             g.fillRect(ox, oy, 16, 16);

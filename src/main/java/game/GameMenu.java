@@ -73,7 +73,7 @@ public final class GameMenu extends BaseScreen {
 
 		final PlayerProfile player = TerrainMidlet.player;
 		player.buildCurrentTable();
-		if (TerrainMidlet.keyStates[player.setIndex]) {
+		if (TerrainMidlet.vipSets[player.setIndex]) {
 			player.buildBestTable();
 		}
 		ready = true;
@@ -478,7 +478,7 @@ public final class GameMenu extends BaseScreen {
 				if (GameMenu.subMenuId == 0 && GameCanvas.screenWidth >= 200) {
 					RoomScene.drawTile(graphics, TerrainMidlet.player.rank, hw - 60, y + 5, 17);
 					final PlayerProfile player = TerrainMidlet.player;
-					final ItemSlots image = TerrainMidlet.keyStates[player.setIndex] ? player.bestTable : player.currentTable;
+					final ItemSlots image = TerrainMidlet.vipSets[player.setIndex] ? player.bestTable : player.currentTable;
 					Gunner.drawWeapon(graphics, player.setIndex, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
 					final byte b = 0;
 					this.effects.draw(graphics, hw - 60, y + 40, b);

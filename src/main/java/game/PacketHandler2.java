@@ -408,7 +408,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte vipFlag = packet.getInput().readByte();
                     PlayerProfile player = TerrainMidlet.player;
                     if (vipFlag == 0) {
-                        TerrainMidlet.keyStates[player.setIndex] = false;
+                        TerrainMidlet.vipSets[player.setIndex] = false;
                     } else {
                         for (int i = 0; i < 5; i++) {
                             short vipId = packet.getInput().readShort();
@@ -416,7 +416,7 @@ public final class PacketHandler2 implements ScreenHandler {
                             player.vipEquips[player.setIndex][i] = vipId;
                         }
                         player.buildBestTable();
-                        TerrainMidlet.keyStates[player.setIndex] = true;
+                        TerrainMidlet.vipSets[player.setIndex] = true;
                     }
                     EquipMenu.instance.recomputeStats();
                     return;
@@ -436,8 +436,8 @@ public final class PacketHandler2 implements ScreenHandler {
                     System.out.println("[ca] CLAN ID= " + player.clanId);
                     packet.getInput().readByte();
                     for (int i = 0; i < 10; i++) {
-                        TerrainMidlet.keyStates[i] = packet.getInput().readBoolean();
-                        if (!TerrainMidlet.keyStates[i]) {
+                        TerrainMidlet.vipSets[i] = packet.getInput().readBoolean();
+                        if (!TerrainMidlet.vipSets[i]) {
                             for (int j = 0; j < 5; j++) {
                                 player.equips[i][j] = packet.getInput().readShort();
                             }

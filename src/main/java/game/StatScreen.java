@@ -123,9 +123,9 @@ public final class StatScreen extends BaseScreen
 
         for (short currentIndex = 0; currentIndex < 10; currentIndex++)
         {
-            // keyStates for the entry index picks vipEquips over equips. Each row passed
+            // vipSets for the entry index picks vipEquips over equips. Each row passed
             // to ItemSlots is {entry, column, value} for columns 0 to 4.
-            boolean useCurrentTable = TerrainMidlet.keyStates[currentIndex];
+            boolean useCurrentTable = TerrainMidlet.vipSets[currentIndex];
             this.itemSlots[currentIndex] = new ItemSlots(new short[][] { {currentIndex, 0, !useCurrentTable ? player.equips[currentIndex][0] : player.vipEquips[currentIndex][0]}, {currentIndex, 1, !useCurrentTable ? player.equips[currentIndex][1] : player.vipEquips[currentIndex][1]}, {currentIndex, 2, !useCurrentTable ? player.equips[currentIndex][2] : player.vipEquips[currentIndex][2]}, {currentIndex, 3, !useCurrentTable ? player.equips[currentIndex][3] : player.vipEquips[currentIndex][3]}, {currentIndex, 4, !useCurrentTable ? player.equips[currentIndex][4] : player.vipEquips[currentIndex][4]} });
         }
 
@@ -294,9 +294,9 @@ public final class StatScreen extends BaseScreen
 
     public final void selectItem()
     {
-        // keyStates at the player's selected slot decides whether the choice goes to currentTable
+        // vipSets at the player's selected slot decides whether the choice goes to currentTable
         // or bestTable.
-        if (!TerrainMidlet.keyStates[TerrainMidlet.player.setIndex])
+        if (!TerrainMidlet.vipSets[TerrainMidlet.player.setIndex])
             TerrainMidlet.player.currentTable = this.itemSlots[selectedIndex];
         else TerrainMidlet.player.bestTable = this.itemSlots[selectedIndex];
         this.parent.onShow();

@@ -1,6 +1,6 @@
 /*
  * Runs the MIDlet lifecycle and holds the client state that other classes share: the player
- * profile, the current server host and port, the menu canvas, the key states and the music player.
+ * profile, the current server host and port, the menu canvas, the vip-set flags and the music player.
  * The constructor builds the canvas once, reads a provider id from a bundled resource, and wires
  * the packet handler, network client and messenger together. startApp then shows the canvas and
  * records the instance that quitGame depends on. The server list lives in Projectile's three
@@ -34,7 +34,7 @@ public class TerrainMidlet extends MIDlet {
     private static int volume;
     public static TerrainMidlet instance;
     public static String clientVersion;
-    public static boolean[] keyStates;
+    public static boolean[] vipSets;
     public static GameCanvas menu;
     public static byte providerId;
 
@@ -304,12 +304,12 @@ public class TerrainMidlet extends MIDlet {
 
     static {
         // Defaults applied when the class loads: a volume of 100 is the MMAPI maximum, and
-        // keyStates has ten slots.
+        // vipSets has ten slots.
         TerrainMidlet.serverPort = 19128;
         TerrainMidlet.serverListUrl = "http://127.0.0.1/sv.txt";
         TerrainMidlet.volume = 100;
         TerrainMidlet.clientVersion = "2.4.2";
-        TerrainMidlet.keyStates = new boolean[10];
+        TerrainMidlet.vipSets = new boolean[10];
         final String server = System.getProperty("game.server");
         if (server != null && server.indexOf(':') > 0) {
             TerrainMidlet.defaultHost = server.substring(0, server.indexOf(':'));
