@@ -1,6 +1,6 @@
 /*
  * Runs the MIDlet lifecycle and holds the client state that other classes share: the player
- * profile, the current server host and port, the menu canvas, the vip-set flags and the music player.
+ * profile, the current server host and port, the canvas, the vip-set flags and the music player.
  * The constructor builds the canvas once, reads a provider id from a bundled resource, and wires
  * the packet handler, network client and messenger together. startApp then shows the canvas and
  * records the instance that quitGame depends on. The server list lives in Projectile's three
@@ -35,14 +35,14 @@ public class TerrainMidlet extends MIDlet {
     public static TerrainMidlet instance;
     public static String clientVersion;
     public static boolean[] vipSets;
-    public static GameCanvas menu;
+    public static GameCanvas canvas;
     public static byte providerId;
 
     public TerrainMidlet() {
         // The canvas is static, so a second construction reuses the existing canvas rather than
         // replacing it.
-        if (TerrainMidlet.menu == null) {
-            TerrainMidlet.menu = new GameCanvas();
+        if (TerrainMidlet.canvas == null) {
+            TerrainMidlet.canvas = new GameCanvas();
         }
         try {
             String s;
@@ -216,8 +216,8 @@ public class TerrainMidlet extends MIDlet {
      * Drops the static canvas reference before telling the platform that the MIDlet is destroyed.
      */
     public void destroyApp(final boolean b) {
-        if (TerrainMidlet.menu != null) {
-            TerrainMidlet.menu = null;
+        if (TerrainMidlet.canvas != null) {
+            TerrainMidlet.canvas = null;
         }
         notifyDestroyed();
     }
@@ -230,8 +230,8 @@ public class TerrainMidlet extends MIDlet {
      * instance is only assigned here, so quitGame works only after startApp has run.
      */
     public void startApp() {
-        TerrainMidlet.menu.setFullScreenMode(true);
-        Display.getDisplay(this).setCurrent(TerrainMidlet.menu);
+        TerrainMidlet.canvas.setFullScreenMode(true);
+        Display.getDisplay(this).setCurrent(TerrainMidlet.canvas);
         TerrainMidlet.instance = this;
     }
 

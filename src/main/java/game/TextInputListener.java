@@ -28,7 +28,7 @@ public final class TextInputListener implements CommandListener {
 		}
 		
 		// Set new displayable
-		Display.getDisplay(TerrainMidlet.instance).setCurrent(TerrainMidlet.menu);
-		TerrainMidlet.menu.setFullScreenMode(true);
+		Display.getDisplay(TerrainMidlet.instance).setCurrent(TerrainMidlet.canvas);
+		TerrainMidlet.canvas.setFullScreenMode(true);
 	}
 }
