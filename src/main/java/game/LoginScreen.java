@@ -701,14 +701,14 @@ public final class LoginScreen extends BaseScreen {
 
             g.translate(0, 0);
             g.setColor(56064);
-            g.fillRect(0, GameCanvas.screenHeight / 2 - 3, GameCanvas.screenWidth, Projectile.labels == null ? BaseScreen.lineHeight : BaseScreen.lineHeight * Projectile.labels.length);
+            g.fillRect(0, GameCanvas.screenHeight / 2 - 3, GameCanvas.screenWidth, Projectile.serverNames == null ? BaseScreen.lineHeight : BaseScreen.lineHeight * Projectile.serverNames.length);
             g.setColor(16767817);
             g.fillRect(0, GameCanvas.screenHeight / 2 + this.menuIndex * 20 - 3, GameCanvas.screenWidth, BaseScreen.lineHeight);
-            if (Projectile.labels != null) {
-               Fonts.normal.drawString(g, "Chọn máy chủ", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - Projectile.labels.length * 20 / 2 - 10, 3);
+            if (Projectile.serverNames != null) {
+               Fonts.normal.drawString(g, "Chọn máy chủ", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - Projectile.serverNames.length * 20 / 2 - 10, 3);
 
-               for(int i = 0; i < Projectile.labels.length; ++i) {
-                  Fonts.bold.drawString(g, Projectile.labels[i], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + i * 20, 3);
+               for(int i = 0; i < Projectile.serverNames.length; ++i) {
+                  Fonts.bold.drawString(g, Projectile.serverNames[i], GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + i * 20, 3);
                }
             } else {
                Fonts.normal.drawString(g, "Chọn máy chủ", GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 - 10 - 10, 3);
@@ -899,21 +899,21 @@ public final class LoginScreen extends BaseScreen {
             // Returns without the base input handling while finished is still set after the intro.
             return;
          case 4:
-            if (Projectile.labels == null) {
+            if (Projectile.serverNames == null) {
                break;
             }
 
             if (GameCanvas.keyDownFlags[8]) {
                notifyChange();
                ++this.menuIndex;
-               if (this.menuIndex > Projectile.labels.length - 1) {
+               if (this.menuIndex > Projectile.serverNames.length - 1) {
                   this.menuIndex = 0;
                }
             } else if (GameCanvas.keyDownFlags[2]) {
                notifyChange();
                --this.menuIndex;
                if (this.menuIndex < 0) {
-                  this.menuIndex = Projectile.labels.length - 1;
+                  this.menuIndex = Projectile.serverNames.length - 1;
                }
             }
 
@@ -937,11 +937,11 @@ public final class LoginScreen extends BaseScreen {
                this.menuIndex = 0;
             }
 
-            if (this.menuIndex <= Projectile.labels.length - 1) {
+            if (this.menuIndex <= Projectile.serverNames.length - 1) {
                break;
             }
 
-            this.menuIndex = Projectile.labels.length - 1;
+            this.menuIndex = Projectile.serverNames.length - 1;
             break;
       }
 

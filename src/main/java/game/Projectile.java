@@ -8,9 +8,9 @@ public final class Projectile {
     public boolean moving, checkPending;
     private boolean scanning;
     private int waitTicks;
-    public static String[] labels;
-    public static String[] hints;
-    public static short[] tileData;
+    public static String[] serverNames;
+    public static String[] serverHosts;
+    public static short[] serverPorts;
 
     public Projectile(int kind, int column, int row) {
         this.kind = kind;

@@ -1,8 +1,8 @@
 /*
  * Validates the login form and picks the next step. An empty trimmed user name shows a message. An
  * empty password shows a dialog whose OK runs GameResetTask. Otherwise, a non-empty
- * Projectile.labels switches the screen to mode 4 with a restored menu index and new soft keys. If
- * labels are missing, a GameLoader thread starts instead.
+ * Projectile.serverNames switches the screen to mode 4 with a restored menu index and new soft keys. If
+ * serverNames are missing, a GameLoader thread starts instead.
  */
 package game;
 
@@ -23,7 +23,7 @@ final class RegisterCommand implements Task {
       } else if (password.equals("")) {
          GameCanvas.dialogScreen.setup(Strings.enterPasswordMessage(), null, new MenuItem("OK", new GameResetTask(this.screen)), (MenuItem)null);
          GameCanvas.activeScreen = GameCanvas.dialogScreen;
-      } else if (Projectile.labels != null && Projectile.labels.length != 0) {
+      } else if (Projectile.serverNames != null && Projectile.serverNames.length != 0) {
          this.screen.mode = 4;
          // A stored negative value is raised to 0 just below, so the menu index never starts below
          // 0.

@@ -1,6 +1,6 @@
 /*
- * Applies the server chosen on the login screen. Host and port are taken from Projectile.hints and
- * Projectile.tileData at menuIndex, login starts, and the index is stored.
+ * Applies the server chosen on the login screen. Host and port are taken from Projectile.serverHosts and
+ * Projectile.serverPorts at menuIndex, login starts, and the index is stored.
  */
 package game;
 
@@ -18,11 +18,11 @@ final class ServerSelectTask implements Task
 	{
 		// With no server labels loaded there is nothing to choose from, so it returns before
 		// indexing the arrays.
-		if (Projectile.labels == null
-				|| Projectile.labels.length == 0)
+		if (Projectile.serverNames == null
+				|| Projectile.serverNames.length == 0)
 			return;
-		TerrainMidlet.serverHost = Projectile.hints[screen.menuIndex];
-		TerrainMidlet.serverPort = Projectile.tileData[screen.menuIndex];
+		TerrainMidlet.serverHost = Projectile.serverHosts[screen.menuIndex];
+		TerrainMidlet.serverPort = Projectile.serverPorts[screen.menuIndex];
 		(new StringBuffer("[lb] IP= ")).append(
 				TerrainMidlet.serverHost).append(" PORT= ")
 				.append(TerrainMidlet.serverPort);

@@ -16,13 +16,13 @@ final class ServerSelectTaskB implements Task
 	@Override
 	public final void execute()
 	{
-		// Returns early when no server labels exist, so the hints and tileData arrays are never
+		// Returns early when no server labels exist, so the serverHosts and serverPorts arrays are never
 		// indexed.
-		if (Projectile.labels == null
-				|| Projectile.labels.length == 0)
+		if (Projectile.serverNames == null
+				|| Projectile.serverNames.length == 0)
 			return;
-		TerrainMidlet.serverHost = Projectile.hints[screen.menuIndex];
-		TerrainMidlet.serverPort = Projectile.tileData[screen.menuIndex];
+		TerrainMidlet.serverHost = Projectile.serverHosts[screen.menuIndex];
+		TerrainMidlet.serverPort = Projectile.serverPorts[screen.menuIndex];
 		System.out.println((new StringBuffer("[lb] IP= ")).append(
 				TerrainMidlet.serverHost).append(" PORT= ")
 				.append(TerrainMidlet.serverPort));

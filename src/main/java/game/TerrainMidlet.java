@@ -78,12 +78,12 @@ public class TerrainMidlet extends MIDlet {
         GameCanvas.showInfoDialog(Strings.loadingText());
 
             int size = 1;
-            Projectile.labels = new String[size];
-            Projectile.hints = new String[size];
-            Projectile.tileData = new short[size];
-            Projectile.labels[0] = "Tuoitho2";
-            Projectile.hints[0] = defaultHost;
-            Projectile.tileData[0] = (short) defaultPort;
+            Projectile.serverNames = new String[size];
+            Projectile.serverHosts = new String[size];
+            Projectile.serverPorts = new short[size];
+            Projectile.serverNames[0] = "Tuoitho2";
+            Projectile.serverHosts[0] = defaultHost;
+            Projectile.serverPorts[0] = (short) defaultPort;
             TerrainMidlet.serverHost = defaultHost;
             TerrainMidlet.serverPort = defaultPort;
             saveServerList();
@@ -103,11 +103,11 @@ public class TerrainMidlet extends MIDlet {
         try {
             final ByteArrayOutputStream outstr = new ByteArrayOutputStream();
             final DataOutputStream dos = new DataOutputStream(outstr);
-            dos.writeByte(Projectile.labels.length);
-            for (int i = 0; i < Projectile.labels.length; ++i) {
-                dos.writeUTF(Projectile.labels[i]);
-                dos.writeUTF(Projectile.hints[i]);
-                dos.writeShort(Projectile.tileData[i]);
+            dos.writeByte(Projectile.serverNames.length);
+            for (int i = 0; i < Projectile.serverNames.length; ++i) {
+                dos.writeUTF(Projectile.serverNames[i]);
+                dos.writeUTF(Projectile.serverHosts[i]);
+                dos.writeShort(Projectile.serverPorts[i]);
             }
             GameUtil.saveRecord(outstr.toByteArray(), "ipArmy2");
             dos.close();
@@ -121,12 +121,12 @@ public class TerrainMidlet extends MIDlet {
      */
     public static void loadDefaultServers() {
         int size = 1;
-        Projectile.labels = new String[size];
-        Projectile.hints = new String[size];
-        Projectile.tileData = new short[size];
-        Projectile.labels[0] = "Tuoitho2";
-        Projectile.hints[0] = defaultHost;
-        Projectile.tileData[0] = (short) defaultPort;
+        Projectile.serverNames = new String[size];
+        Projectile.serverHosts = new String[size];
+        Projectile.serverPorts = new short[size];
+        Projectile.serverNames[0] = "Tuoitho2";
+        Projectile.serverHosts[0] = defaultHost;
+        Projectile.serverPorts[0] = (short) defaultPort;
         TerrainMidlet.serverHost = defaultHost;
         TerrainMidlet.serverPort = defaultPort;
         saveServerList();
