@@ -66,8 +66,8 @@ public final class AnimatedSprite2 {
 
                   MapData frameDef = frames.frameDefs[frameId];
 
-                  for(int i = 0; i < frameDef.flags.length; ++i) {
-                     byte partKind = frameDef.flags[i];
+                  for(int i = 0; i < frameDef.partKinds.length; ++i) {
+                     byte partKind = frameDef.partKinds[i];
                      StateRecord part = null;
 
                      // Uses the first part definition whose kind matches.
@@ -79,23 +79,23 @@ public final class AnimatedSprite2 {
                      }
 
                      if (part != null) {
-                        int offsetX = frameDef.tileIds[i];
-                        short offsetY = frameDef.tileAttributes[i];
-                        byte transform = frameDef.passable[i] ? (byte)2 : 0;
+                        int offsetX = frameDef.partX[i];
+                        short offsetY = frameDef.partY[i];
+                        byte transform = frameDef.flipped[i] ? (byte)2 : 0;
                         // facing 0 mirrors the part horizontally
                         if (facing == 0) {
-                           // Mirroring inverts the flip and reflects the offset around part.y. For
-                           // example, an offset of 4 with part.y 10 becomes −14.
+                           // Mirroring inverts the flip and reflects the offset around part.width. For
+                           // example, an offset of 4 with part.width 10 becomes −14.
                            if (transform == 2) {
                               transform = 0;
-                              offsetX = -(offsetX + part.y);
+                              offsetX = -(offsetX + part.width);
                            } else {
                               transform = 2;
-                              offsetX = -(offsetX + part.y);
+                              offsetX = -(offsetX + part.width);
                            }
                         }
 
-                        GameUtil.drawImageRegion(g, sheet, part.value, part.x, part.y, part.count, transform, x + offsetX, y + offsetY, 0);
+                        GameUtil.drawImageRegion(g, sheet, part.srcX, part.srcY, part.width, part.height, transform, x + offsetX, y + offsetY, 0);
                      }
                   }
 

@@ -190,28 +190,28 @@ public class DialogHelper implements Task
                 frameSet.partDefs[i].kind = dataInputStream2.readByte();
                 // Masking with 0xFF keeps these four fields in 0..255 rather than the signed range
                 // -128..127.
-                frameSet.partDefs[i].value = (dataInputStream2.readByte() & 0xFF);
-                frameSet.partDefs[i].x = (dataInputStream2.readByte() & 0xFF);
-                frameSet.partDefs[i].y = (dataInputStream2.readByte() & 0xFF);
-                frameSet.partDefs[i].count = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].srcX = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].srcY = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].width = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].height = (dataInputStream2.readByte() & 0xFF);
             }
             final short short1 = dataInputStream2.readShort();
             frameSet.frameDefs = new MapData[short1];
             for (int j = 0; j < short1; ++j) {
                 frameSet.frameDefs[j] = new MapData();
                 final byte readByte2 = dataInputStream2.readByte();
-                frameSet.frameDefs[j].tileIds = new short[readByte2];
-                frameSet.frameDefs[j].tileAttributes = new short[readByte2];
-                frameSet.frameDefs[j].flags = new byte[readByte2];
+                frameSet.frameDefs[j].partX = new short[readByte2];
+                frameSet.frameDefs[j].partY = new short[readByte2];
+                frameSet.frameDefs[j].partKinds = new byte[readByte2];
                 frameSet.frameDefs[j].visited = new boolean[readByte2];
-                frameSet.frameDefs[j].passable = new boolean[readByte2];
+                frameSet.frameDefs[j].flipped = new boolean[readByte2];
                 for (int k = 0; k < readByte2; ++k) {
-                    frameSet.frameDefs[j].tileIds[k] = dataInputStream2.readShort();
-                    frameSet.frameDefs[j].tileAttributes[k] = dataInputStream2.readShort();
-                    frameSet.frameDefs[j].flags[k] = dataInputStream2.readByte();
-                    // passable is read before visited, so the stream must store them in that
+                    frameSet.frameDefs[j].partX[k] = dataInputStream2.readShort();
+                    frameSet.frameDefs[j].partY[k] = dataInputStream2.readShort();
+                    frameSet.frameDefs[j].partKinds[k] = dataInputStream2.readByte();
+                    // flipped is read before visited, so the stream must store them in that
                     // order.
-                    frameSet.frameDefs[j].passable[k] = dataInputStream2.readBoolean();
+                    frameSet.frameDefs[j].flipped[k] = dataInputStream2.readBoolean();
                     frameSet.frameDefs[j].visited[k] = dataInputStream2.readBoolean();
                 }
             }

@@ -1,12 +1,13 @@
 /*
- * Holds arrays of tile ids, tile attributes, flags, passability and visited markers.
+ * One sprite frame: per part, its x and y offsets (partX, partY), its part kind, whether it is
+ * flipped, and a visited marker.
  */
 package game;
 
 public final class MapData {
-   public short[] tileIds;
-   public short[] tileAttributes;
-   public byte[] flags;
-   public boolean[] passable;
+   public short[] partX;
+   public short[] partY;
+   public byte[] partKinds;
+   public boolean[] flipped;
    public boolean[] visited;
 }

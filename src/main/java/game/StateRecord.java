@@ -1,12 +1,12 @@
 /*
- * Holds a kind tag, a count, a value and x/y coordinates.
+ * One sprite part: a kind tag and its source rectangle in the sheet (srcX, srcY, width, height).
  */
 package game;
 
 public final class StateRecord {
    public byte kind;
-   public int count;
-   public int value;
-   public int x;
-   public int y;
+   public int height;
+   public int srcX;
+   public int srcY;
+   public int width;
 }
