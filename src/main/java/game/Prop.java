@@ -75,7 +75,7 @@ public final class Prop extends Gunner {
    /**
     * Row of the type 22 sheet to draw, chosen in update.
     */
-   private int pendingDamage;
+   private int spiderRow;
    private int frameCount;
 
    /**
@@ -448,26 +448,26 @@ public final class Prop extends Gunner {
                }
 
                // moveDir picks the transform pair and layout: 0 and 1 stack two halves vertically,
-               // 2 and 3 place them side by side with a bottom-right anchor. pendingDamage, set in
+               // 2 and 3 place them side by side with a bottom-right anchor. spiderRow, set in
                // update(), picks the 22 px sheet row.
                if(this.moveDir == 0) {
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 1, this.posX + 1, this.posY, 33);
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 0, this.posX, this.posY - 22, 33);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 1, this.posX + 1, this.posY, 33);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 0, this.posX, this.posY - 22, 33);
                }
 
                if(this.moveDir == 1) {
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 3, this.posX, this.posY, 33);
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 2, this.posX, this.posY - 22, 33);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 3, this.posX, this.posY, 33);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 2, this.posX, this.posY - 22, 33);
                }
 
                if(this.moveDir == 2) {
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 4, this.posX, this.posY, 40);
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 5, this.posX + 22, this.posY, 40);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 4, this.posX, this.posY, 40);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 5, this.posX + 22, this.posY, 40);
                }
 
                if(this.moveDir == 3) {
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 6, this.posX, this.posY, 40);
-                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.pendingDamage * 22, 41, 22, 7, this.posX + 22, this.posY, 40);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 6, this.posX, this.posY, 40);
+                  GameUtil.drawImageRegion(g, Gunner.spiderImage, 0, this.spiderRow * 22, 41, 22, 7, this.posX + 22, this.posY, 40);
                }
 
                // A 1 px vertical line runs from startX at startY - 41 with height posY - startY.
@@ -872,7 +872,7 @@ public final class Prop extends Gunner {
       case 22:
          this.moveSpeed = 5;
          if(this.isAiming) {
-            // While aiming pendingDamage alternates 0 and 0, 1 and 1 over a 4-update cycle; state
+            // While aiming spiderRow alternates 0 and 0, 1 and 1 over a 4-update cycle; state
             // 8 uses row 2 and death row 3.
             ++this.stateTick;
             if(this.stateTick == 4) {
@@ -880,16 +880,16 @@ public final class Prop extends Gunner {
             }
 
             if(this.stateTick >= 2) {
-               this.pendingDamage = 1;
+               this.spiderRow = 1;
             } else {
-               this.pendingDamage = 0;
+               this.spiderRow = 0;
             }
          } else if(this.state == 5) {
-            this.pendingDamage = 3;
+            this.spiderRow = 3;
          } else if(this.state == 8) {
-            this.pendingDamage = 2;
+            this.spiderRow = 2;
          } else {
-            this.pendingDamage = 0;
+            this.spiderRow = 0;
          }
 
          if(this.isAiming) {
