@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A single table scene. The constructor publishes itself through instance2, and the static images
+ * A single table scene. The constructor publishes itself through current, and the static images
  * are shared by every instance.
  */
 public final class MainMenu extends RoomScene {
@@ -25,7 +25,7 @@ public final class MainMenu extends RoomScene {
   /**
    * Set by every constructor, so it refers to the most recently built instance.
    */
-  public static MainMenu instance2;
+  public static MainMenu current;
   /**
    * Loaded once in the static block. An image stays null if its load throws, and paint checks each
    * one for null before use.
@@ -116,7 +116,7 @@ public final class MainMenu extends RoomScene {
   public int ready = 0;
 
   // ── Reset &  history ───────────────────────────────────────────────────
-  private long lastBetTime = 0L;
+  private long rollTime = 0L;
   /**
    * Set by setDice and cleared by resetRound. While it is true, tickTimers counts toward the
    * automatic reset.
@@ -147,7 +147,7 @@ public final class MainMenu extends RoomScene {
   }
 
   public MainMenu() {
-    instance2 = this;
+    current = this;
     // Clears all round state before building the menu, so the menu starts in the between-rounds
     // form.
     this.resetChoices();
@@ -201,7 +201,7 @@ public final class MainMenu extends RoomScene {
     this.bettingPhase = false;
     this.payPhase = false;
     this.resultPending = false;
-    this.lastBetTime = 0L;
+    this.rollTime = 0L;
     this.lastFlickerTime = 0L;
     this.phaseStartTime = 0L;
 
@@ -299,7 +299,7 @@ public final class MainMenu extends RoomScene {
   }
 
   /**
-   * Stores the roll and stamps lastBetTime. The faces are revealed 3 s later, and tickTimers
+   * Stores the roll and stamps rollTime. The faces are revealed 3 s later, and tickTimers
    * resets the round at 6 s.
    */
   public void setDice(int first, int second, int third) {
@@ -308,7 +308,7 @@ public final class MainMenu extends RoomScene {
     this.diceResults[2] = third;
     this.resultShown = true;
     this.updateDiceCounts();
-    this.lastBetTime = System.currentTimeMillis();
+    this.rollTime = System.currentTimeMillis();
     // Arms the automatic reset in tickTimers.
     this.resultPending = true;
   }
@@ -509,7 +509,7 @@ public final class MainMenu extends RoomScene {
     this.cursor = 0;
     this.bettingSecondsLeft = 0;
     this.payingSecondsLeft = 0;
-    this.lastBetTime = 0L;
+    this.rollTime = 0L;
     this.phaseStartTime = 0L;
     this.lastFlickerTime = 0L;
     // Sent after the local state is cleared, and followed by a menu refresh so the ready item
@@ -615,7 +615,7 @@ public final class MainMenu extends RoomScene {
    * Returns true when the seat has a positive bet on any face; an invalid seat gives false.
    * refreshMenu uses it to decide whether to offer the transfer item.
    */
-  public boolean indexOfSlot(int seat) {
+  public boolean hasBets(int seat) {
     if (seat >= 0 && seat < 8) {
       for (int i = 0; i < 6; ++i) {
         if (this.bets[seat][i] > 0) {
@@ -666,7 +666,7 @@ public final class MainMenu extends RoomScene {
     } else if (this.seatTurn && this.turnSeat == this.findLocalSeat()) {
       this.menuItem = new MenuItem("Menu", new GameMenuCommand(this));
       // The transfer item appears only when the local seat has chips somewhere.
-      this.centerItem = this.indexOfSlot(this.findLocalSeat()) ? new MenuItem("Tả", new ReadyActionCommand(this, 6)) : null;
+      this.centerItem = this.hasBets(this.findLocalSeat()) ? new MenuItem("Tả", new ReadyActionCommand(this, 6)) : null;
       this.rightItem = new MenuItem("Bỏ lượt", new ReadyActionCommand(this, 3));
     } else if (this.bankerTurn) {
       this.menuItem = new MenuItem("Menu", new GameMenuCommand(this));
@@ -773,7 +773,7 @@ public final class MainMenu extends RoomScene {
    */
   private void tickTimers() {
     long now = System.currentTimeMillis();
-    if (this.resultPending && this.lastBetTime > 0L && now - this.lastBetTime >= (long) this.resetDelayMs) {
+    if (this.resultPending && this.rollTime > 0L && now - this.rollTime >= (long) this.resetDelayMs) {
       this.resetRound();
     } else {
       if (!this.resultShown) {
@@ -878,7 +878,7 @@ public final class MainMenu extends RoomScene {
         int diceGap = 8;
         int diceX = screenmid - (3 * diceSize + 2 * diceGap) / 2;
         long now = System.currentTimeMillis();
-        long sinceResult = now - this.lastBetTime;
+        long sinceResult = now - this.rollTime;
 
         for (int i = 0; i < 3; ++i) {
           int x = diceX + i * (diceSize + diceGap);
@@ -986,7 +986,7 @@ public final class MainMenu extends RoomScene {
     }
 
     // Kết quả số khi hiện
-    long timeSinceReset = System.currentTimeMillis() - this.lastBetTime;
+    long timeSinceReset = System.currentTimeMillis() - this.rollTime;
     // After the 3-second reveal, each face that came up is filled green, its sprite is redrawn on
     // top, and its count is drawn in the center.
     if (this.resultShown && this.faceCounts[face] > 0 && timeSinceReset >= 3000L) {
@@ -1087,7 +1087,7 @@ public final class MainMenu extends RoomScene {
             Fonts font = RoomScene.mapType != 5 && i % 2 == 0 ? Fonts.nameFont : Fonts.highlightFont;
             font.drawString(g, player.name, this.slotX[i], this.slotY[i] + 15, 2);
             this.drawSeatChips(g, i, this.slotX[i], this.slotY[i] + 5, hostId);
-            this.drawPlayerName(g, player, this.slotX[i], this.slotY[i] + 25);
+            this.drawPlayerMoney(g, player, this.slotX[i], this.slotY[i] + 25);
             this.drawPlayerStatus(g, player, this.slotX[i], this.slotY[i], hostId);
           }
         }
@@ -1108,7 +1108,7 @@ public final class MainMenu extends RoomScene {
             Fonts font = i % 2 != 0 ? Fonts.highlightFont : Fonts.nameFont;
             font.drawString(g, player.name, this.slotX[0], this.slotY[0] + 15, 2);
             this.drawSeatChips(g, i, this.slotX[0], this.slotY[0] + 5, hostId);
-            this.drawPlayerName(g, player, this.slotX[0], this.slotY[0] + 25);
+            this.drawPlayerMoney(g, player, this.slotX[0], this.slotY[0] + 25);
             this.drawPlayerStatus(g, player, this.slotX[0], this.slotY[0], hostId);
           }
         }
@@ -1165,7 +1165,7 @@ public final class MainMenu extends RoomScene {
   /**
    * Draws the player's chips, shortened by formatMoney, followed by the unit suffix.
    */
-  private void drawPlayerName(Graphics g, PlayerProfile s, int nx, int ny) {
+  private void drawPlayerMoney(Graphics g, PlayerProfile s, int nx, int ny) {
     if (s == null || s.slotId == -1) return;
     String moneyStr = formatMoney(s.gold) + Strings.unitSuffix();
     Fonts.smallFont.drawString(g, moneyStr, nx, ny, 2);
@@ -1200,8 +1200,8 @@ public final class MainMenu extends RoomScene {
         // With top at 54, the payout line lands at y 182 and the reset line at y 197.
         Fonts.smallFont.drawString(g, text, centerX, top * 3 + 20, 2);
       }
-      if (this.resultPending && this.lastBetTime > 0L) {
-        long remaining = (long) this.resetDelayMs - (System.currentTimeMillis() - this.lastBetTime);
+      if (this.resultPending && this.rollTime > 0L) {
+        long remaining = (long) this.resetDelayMs - (System.currentTimeMillis() - this.rollTime);
         if (remaining > 0L) {
           int seconds = (int) (remaining / 1000L) + 1;
           if (seconds <= 3) {

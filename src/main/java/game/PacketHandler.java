@@ -1,6 +1,6 @@
 /*
  * Handles server message -98, the dice table. The first byte picks the sub-message, whose fields
- * go to the matching setter of the table (MainMenu.instance2); the soft keys are then rebuilt.
+ * go to the matching setter of the table (MainMenu.current); the soft keys are then rebuilt.
  */
 package game;
 
@@ -11,7 +11,7 @@ final class PacketHandler {
 
     static void dispatch(Message packet) throws IOException {
         DataInputStream in = packet.getInput();
-        MainMenu table = MainMenu.instance2;
+        MainMenu table = MainMenu.current;
         switch (in.readByte()) {
             case 0: // phase, seat
                 table.startPhase(in.readByte(), in.readByte());

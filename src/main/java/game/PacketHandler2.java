@@ -583,7 +583,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     if (startPlay) {
                         MainMenu menu = new MainMenu();
                         RoomScene.instance = menu;
-                        MainMenu.instance2 = menu;
+                        MainMenu.current = menu;
                         GameCanvas.diceTable = menu;
                         menu.setup(ownerId, money, slots);
                         menu.refreshMenu();
