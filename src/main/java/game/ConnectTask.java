@@ -53,7 +53,7 @@ final class ConnectTask implements Runnable {
                 in.readFully(data);
                 if (client.encrypted) {
                     for (int i = 0; i < length; ++i) {
-                        data[i] = NetworkClient.encryptByteFor(client, data[i]);
+                        data[i] = NetworkClient.decryptByteFor(client, data[i]);
                     }
                 }
                 client.bytesReceived += 5 + length;
@@ -77,6 +77,6 @@ final class ConnectTask implements Runnable {
 
     private byte readByte(DataInputStream in) throws java.io.IOException {
         byte b = in.readByte();
-        return client.encrypted ? NetworkClient.encryptByteFor(client, b) : b;
+        return client.encrypted ? NetworkClient.decryptByteFor(client, b) : b;
     }
 }

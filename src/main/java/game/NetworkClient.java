@@ -175,7 +175,7 @@ implements EventListener
 	}
 
 	// same rolling XOR, with its own position in the key
-	static byte encryptByteFor(NetworkClient manager, byte data) {
+	static byte decryptByteFor(NetworkClient manager, byte data) {
 		data = (byte)(data & 0xFF ^ manager.key[(manager.readKeyIndex++)] & 0xFF);
 		if (manager.readKeyIndex >= manager.key.length) {
 			manager.readKeyIndex %= manager.key.length;
