@@ -1,5 +1,5 @@
 /*
- * Calls endTurn (back to the parent screen) on the player list captured when the task was built.
+ * Calls returnToParent on the player list captured when the task was built.
  */
 package game;
 
@@ -13,6 +13,6 @@ final class EndTurnAction implements Task {
 
     @Override
     public final void execute() {
-        this.screen.endTurn();
+        this.screen.returnToParent();
     }
 }

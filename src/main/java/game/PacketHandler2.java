@@ -1440,7 +1440,7 @@ public final class PacketHandler2 implements ScreenHandler {
                         }
                     }
                     if (GameState.session != null) {
-                        GameState.session.setPath(bossX, bossY);
+                        GameState.session.addBosses(bossX, bossY);
                     }
                     if (lastBossSet != 23 && lastBossSet != 24) {
                         return;

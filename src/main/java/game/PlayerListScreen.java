@@ -76,7 +76,7 @@ public final class PlayerListScreen extends BaseScreen
 	}
 
 	/** Back key: returns to the screen the list was opened from. */
-	public final void endTurn()
+	public final void returnToParent()
 	{
 		this.parent.onShow();
 	}

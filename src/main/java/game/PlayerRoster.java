@@ -3,7 +3,7 @@
  * types from 11 up) from the room's seats and the start positions of message 20, and picks the
  * local player. The rest is per-match static state read everywhere in the match: the gunners by
  * seat index, whose turn it is, and the last positions the server sent. GameState.session holds
- * the instance; setPath adds the bosses of message 89.
+ * the instance; addBosses adds the bosses of message 89.
  */
 package game;
 
@@ -73,7 +73,7 @@ public final class PlayerRoster {
      * The bosses of message 89, waiting in the room's pendingSlots, join the match at (xs, ys)
      * after the seats.
      */
-    public final void setPath(short[] xs, short[] ys) {
+    public final void addBosses(short[] xs, short[] ys) {
         int first = PlayerRoster.players.length;
         grow(first + xs.length);
         for (int i = 0; i < xs.length && i < RoomScene.instance.pendingSlots.size(); ++i) {
