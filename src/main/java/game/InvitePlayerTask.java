@@ -8,7 +8,7 @@ final class InvitePlayerTask implements Task
 {
 	private ContextMenuTask	menu;
 	
-	InvitePlayerTask(ContextMenuTask screen)
+	InvitePlayerTask(ContextMenuTask menu)
 	{
 		this.menu = menu;
 	}

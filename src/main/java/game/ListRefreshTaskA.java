@@ -8,7 +8,7 @@ final class ListRefreshTaskA implements Task
 {
 	private LobbyScreenHolder menu;
 	
-	ListRefreshTaskA(LobbyScreenHolder screen)
+	ListRefreshTaskA(LobbyScreenHolder menu)
 	{
 		this.menu = menu;
 	}

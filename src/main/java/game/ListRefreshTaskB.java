@@ -7,7 +7,7 @@ final class ListRefreshTaskB implements Task
 {
 	private LobbyScreenHolder	menu;
 	
-	ListRefreshTaskB(LobbyScreenHolder screen)
+	ListRefreshTaskB(LobbyScreenHolder menu)
 	{
 		this.menu = menu;
 	}
