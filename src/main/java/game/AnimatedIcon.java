@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An animated icon that binds together an icon id, a draw offset and an
- * optional {@link AnimatedSprite2} animation. Re-creates the animation on
+ * optional {@link EffectAnimation} animation. Re-creates the animation on
  * update when the icon id changes.
  */
 public final class AnimatedIcon {
     /** Icon id. {@code -1} means "hidden". */
     private short iconId;
     /** Animation instance driven by {@link #update()}. Null until created. */
-    private AnimatedSprite2 animation;
+    private EffectAnimation animation;
     /** Pixel offset from the top-left of the parent control. */
     private int offsetX;
     private int offsetY;
@@ -58,7 +58,7 @@ public final class AnimatedIcon {
             return;
         }
         // Building the animation uses up this tick; frames advance from the next update on.
-        animation = new AnimatedSprite2(iconId);
+        animation = new EffectAnimation(iconId);
     }
 
     /** Draws the current animation frame at {@code (x + offsetX, y + offsetY)}. */

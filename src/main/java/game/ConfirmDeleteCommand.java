@@ -1,5 +1,5 @@
 /*
- * Asks for confirmation with Strings.areYouSurePrompt(). It offers DeleteAbilityAction and FinishCommand2 as the
+ * Asks for confirmation with Strings.areYouSurePrompt(). It offers DeleteAbilityAction and CommitAbilityCommand as the
  * two choices, both built on the same ability screen.
  */
 package game;
@@ -13,6 +13,6 @@ final class ConfirmDeleteCommand implements Task {
 
    @Override
    public final void execute() {
-      GameCanvas.showConfirmDialog(Strings.areYouSurePrompt(), new DeleteAbilityAction(this.screen), new FinishCommand2(this.screen));
+      GameCanvas.showConfirmDialog(Strings.areYouSurePrompt(), new DeleteAbilityAction(this.screen), new CommitAbilityCommand(this.screen));
    }
 }

@@ -1,5 +1,5 @@
 /*
- * The room list (reply 6): one Command2 row per room with its number (index), how full it is
+ * The room list (reply 6): one RoomEntry row per room with its number (index), how full it is
  * (state), its kind (type, named by names from reply 88) and a name (label, from reply -19).
  * Centre joins the selected room (SelectServerAction, which leads to the table list), right goes
  * back to the main menu (ReturnToStartAction).
@@ -36,7 +36,7 @@ public final class ItemListPanel extends BaseScreen
 	{
 		for (int i = 0; i < this.items.size(); i++)
 		{
-			Command2 entry = (Command2) this.items.elementAt(i);
+			RoomEntry entry = (RoomEntry) this.items.elementAt(i);
 			if (entry.index == index)
 				entry.label = name;
 		}
@@ -102,7 +102,7 @@ public final class ItemListPanel extends BaseScreen
 		int y = 50;
 		for (int i = this.scrollOffset; i < this.items.size() && y + BaseScreen.lineHeight <= GameCanvas.screenHeight - BaseScreen.commandBarHeight; i++)
 		{
-			Command2 entry = (Command2) this.items.elementAt(i);
+			RoomEntry entry = (RoomEntry) this.items.elementAt(i);
 			if (i == this.index)
 			{
 				g.setColor(0xffd200);

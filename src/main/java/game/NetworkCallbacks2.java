@@ -229,11 +229,11 @@ public final class NetworkCallbacks2 implements NetworkCallbacks {
     @Override
     public final void showNews(Vector items) {
         GameCanvas.clearDialog();
-        if (ItemListScreen2.instance == null) {
-            ItemListScreen2.instance = new ItemListScreen2();
+        if (NewsScreen.instance == null) {
+            NewsScreen.instance = new NewsScreen();
         }
-        ItemListScreen2.instance.setItems(items);
-        ItemListScreen2.instance.onShow();
+        NewsScreen.instance.setItems(items);
+        NewsScreen.instance.onShow();
     }
 
     @Override

@@ -145,7 +145,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     byte recipeCount = packet.getInput().readByte();
                     System.out.println("[ca] feId: " + equipId + " nFomular= " + recipeCount);
                     for (int i = 0; i < recipeCount; i++) {
-                        ItemData2 recipe = new ItemData2();
+                        Recipe recipe = new Recipe();
                         short createdId = packet.getInput().readShort();
                         String equipName = packet.getInput().readUTF();
                         byte levelRequired = packet.getInput().readByte();
@@ -496,7 +496,7 @@ public final class PacketHandler2 implements ScreenHandler {
                 case 6: {
                     Vector items = new Vector();
                     while (packet.getInput().available() > 0) {
-                        Command2 board = new Command2();
+                        RoomEntry board = new RoomEntry();
                         board.index = packet.getInput().readByte();
                         board.state = packet.getInput().readByte();
                         packet.getInput().readByte();
@@ -2200,7 +2200,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     }
                     if (target == 4) {
                         byte recipeIndex = packet.getInput().readByte();
-                        ItemData2 item = RecipeScreen.instance.getItem(recipeIndex);
+                        Recipe item = RecipeScreen.instance.getItem(recipeIndex);
                         for (int i = 0; i < item.materialIcons.length; i++) {
                             if (item.materialIds[i] == iconId) {
                                 item.materialIcons[i] = iconImg;

@@ -1,5 +1,5 @@
 /*
- * Shows one recipe at a time from a list of ItemData2 entries. Key presses cycle the selected
+ * Shows one recipe at a time from a list of Recipe entries. Key presses cycle the selected
  * entry, and keys or pointer drags set a target scroll that updateScroll eases toward on each
  * update. The selection, the soft-key commands and the scroll limit are shared state:
  * refreshCommands rebuilds the commands whenever the selection changes, update recomputes maxScroll
@@ -39,7 +39,7 @@ public final class RecipeScreen extends BaseScreen
 	private int dragStartScroll = 0;
 	private boolean dragging = false;
 	
-	public final void addItem(ItemData2 item)
+	public final void addItem(Recipe item)
 	{
 		items.addElement(item);
 	}
@@ -165,7 +165,7 @@ public final class RecipeScreen extends BaseScreen
 		{
 			this.selectedIndex = 0;
 		}
-		ItemData2 entry = (ItemData2)this.items.elementAt(this.selectedIndex);
+		Recipe entry = (Recipe)this.items.elementAt(this.selectedIndex);
 		if (entry.finished)
 		{
 			this.centerCommand = new MenuItem(Strings.selectLabel(), new SelectEntryAction(this));
@@ -191,7 +191,7 @@ public final class RecipeScreen extends BaseScreen
 		{
 			this.selectedIndex = 0;
 		}
-		ItemData2 entry = (ItemData2)this.items.elementAt(this.selectedIndex);
+		Recipe entry = (Recipe)this.items.elementAt(this.selectedIndex);
 		Fonts.titleFont.drawString(g, Strings.recipeTitle(), GameCanvas.screenWidth / 2, 5, 3);
 		if (entry.craftedItem != null)
 		{
@@ -258,13 +258,13 @@ public final class RecipeScreen extends BaseScreen
         }
     }
 
-    public final ItemData2 getItem(int index)
+    public final Recipe getItem(int index)
 	{
 		// Returns null for an empty list or an out-of-range index instead of throwing.
 		if (this.items.isEmpty() || index < 0 || index >= this.items.size())
 		{
 			return null;
 		}
-		return (ItemData2)this.items.elementAt(index);
+		return (Recipe)this.items.elementAt(index);
 	}
 }

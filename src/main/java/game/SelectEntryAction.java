@@ -13,9 +13,9 @@ final class SelectEntryAction implements Task {
 
     @Override
     public final void execute() {
-        final ItemData2 itemData2 = (ItemData2) this.screen.items.elementAt(this.screen.selectedIndex);
+        final Recipe recipe = (Recipe) this.screen.items.elementAt(this.screen.selectedIndex);
         // The arguments are the entry's recipeId cast to a byte, the fixed value 2, and the selected
         // index as a byte. The casts keep only the low 8 bits, so 130 becomes -126.
-        Game.getInstance().send_event_add_friend((byte)itemData2.recipeId, (byte)2, (byte)this.screen.selectedIndex);
+        Game.getInstance().send_event_add_friend((byte)recipe.recipeId, (byte)2, (byte)this.screen.selectedIndex);
     }
 }

@@ -14,7 +14,7 @@ final class SelectServerAction implements Task {
     @Override
     public final void execute() {
         ItemListPanel menu = this.menu;
-        byte serverId = ((Command2) menu.items.elementAt(menu.index)).index;
+        byte serverId = ((RoomEntry) menu.items.elementAt(menu.index)).index;
         // An entry whose index is -1 is ignored, so nothing is sent or reset.
         if (serverId != -1) {
             Game.getInstance().sendBoardListRequest(serverId);
@@ -22,7 +22,7 @@ final class SelectServerAction implements Task {
             ItemListScreen.scrollPos = 0;
             ItemListScreen.selectedIndex = 0;
             ItemListScreen.targetScroll = 0;
-            RoomScene.mapType = ((Command2) menu.items.elementAt(menu.index)).type;
+            RoomScene.mapType = ((RoomEntry) menu.items.elementAt(menu.index)).type;
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Frame data for AnimatedSprite2: the step sequence, frame definitions and part definitions.
+ * Frame data for EffectAnimation: the step sequence, frame definitions and part definitions.
  */
 package game;
 

@@ -385,8 +385,8 @@ public class JobsTest {
     @Test
     public void j33_newsListShowsTheServersWelcome() throws Exception {
         Client.openMenu(2);
-        ItemListScreen2 screen = Client.awaitScene(ItemListScreen2.class);
-        String rows = texts(Client.field(ItemListScreen2.class, screen, "items"));
+        NewsScreen screen = Client.awaitScene(NewsScreen.class);
+        String rows = texts(Client.field(NewsScreen.class, screen, "items"));
         assertTrue(rows, rows.indexOf("Chào mừng đến máy chủ thử, player1") >= 0);
     }
 

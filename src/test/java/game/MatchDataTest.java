@@ -75,7 +75,7 @@ public class MatchDataTest {
         Client.await("the item's menu", () -> GameCanvas.listMenu.active);
         Client.key(Client.FIRE);
         RecipeScreen recipes = Client.awaitScene(RecipeScreen.class);
-        assertEquals("Đồ 2.2", ((ItemData2) recipes.items.elementAt(0)).craftedItem.iconName);
+        assertEquals("Đồ 2.2", ((Recipe) recipes.items.elementAt(0)).craftedItem.iconName);
     }
 
     @Test

@@ -131,7 +131,7 @@ public class MenuJobsTest {
         Client.key(Client.DOWN);
         Client.key(Client.FIRE);
         RecipeScreen recipes = Client.awaitScene(RecipeScreen.class);
-        assertEquals("Đồ 2.2", ((ItemData2) recipes.items.elementAt(0)).craftedItem.iconName);
+        assertEquals("Đồ 2.2", ((Recipe) recipes.items.elementAt(0)).craftedItem.iconName);
         Client.key(Client.FIRE);
         Client.await("the crafted item", () -> countNamed("Đồ 2.2") == made + 1);
         assertEquals(stones - 3, material(100).stackCount);

@@ -90,7 +90,7 @@ public class ServerMessagesTest {
     @Test
     public void b_newsRowsActionOffersTheServersLinkAndTheClientAsksFirst() throws Exception {
         Client.openMenu(2);
-        Client.awaitScene(ItemListScreen2.class);
+        Client.awaitScene(NewsScreen.class);
         for (int row = 0; row < 3; row++) {
             Client.key(Client.DOWN);
         }

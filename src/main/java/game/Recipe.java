@@ -9,7 +9,7 @@ package game;
 
 import javax.microedition.lcdui.Image;
 
-public final class ItemData2 {
+public final class Recipe {
     public String[] materialNames;
     public Image[] materialIcons;
     public int[] materialIds;

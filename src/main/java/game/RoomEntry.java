@@ -4,20 +4,20 @@
  */
 package game;
 
-public final class Command2 {
+public final class RoomEntry {
    public byte type;
    public String label;
    public byte index;
    public byte state;
 
-   public Command2(byte type) {
+   public RoomEntry(byte type) {
       this.label = "";
       this.index = -1;
       this.state = 0;
       this.type = type;
    }
 
-   public Command2() {
+   public RoomEntry() {
       this.label = "";
       this.state = 0;
    }

@@ -3,10 +3,10 @@
  */
 package game;
 
-final class FinishCommand2 implements Task {
+final class CommitAbilityCommand implements Task {
 	private AbilityScreen target;
 
-	FinishCommand2(AbilityScreen target) {
+	CommitAbilityCommand(AbilityScreen target) {
 		this.target = target;
 	}
 

@@ -3,10 +3,10 @@
  */
 package game;
 
-final class EndTurnAction2 implements Task {
-    private ItemListScreen2 screen;
+final class NewsSelectAction implements Task {
+    private NewsScreen screen;
 
-    EndTurnAction2(ItemListScreen2 screen) {
+    NewsSelectAction(NewsScreen screen) {
         this.screen = screen;
     }
 

@@ -9,14 +9,14 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AnimatedSprite2 {
+public final class EffectAnimation {
    private short id;
    private Image image;
    private SpriteFrameSet frameSet;
    private int frameIndex;
    private boolean loaded;
 
-   public AnimatedSprite2(short id) {
+   public EffectAnimation(short id) {
       this.id = id;
       if (!EffectCache.isRegistered(id)) {
          Game.getInstance().request_buy_city_item(id);

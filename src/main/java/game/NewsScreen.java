@@ -13,8 +13,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ItemListScreen2 extends BaseScreen {
-   public static ItemListScreen2 instance;
+public final class NewsScreen extends BaseScreen {
+   public static NewsScreen instance;
    private Vector items;
    private int selectedIndex;
    private int scrollTarget;
@@ -35,9 +35,9 @@ public final class ItemListScreen2 extends BaseScreen {
       }
    }
 
-   public ItemListScreen2() {
-      // The centre and left commands share one EndTurnAction2; the left one has an empty label.
-      EndTurnAction2 selectAction = new EndTurnAction2(this);
+   public NewsScreen() {
+      // The centre and left commands share one NewsSelectAction; the left one has an empty label.
+      NewsSelectAction selectAction = new NewsSelectAction(this);
       this.centerCommand = new MenuItem(Strings.selectText(), selectAction);
       this.leftCommand = new MenuItem("", selectAction);
       this.rightCommand = new MenuItem(Strings.closeText(), new ResumeMusicAction());
