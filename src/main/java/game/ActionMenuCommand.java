@@ -1,7 +1,7 @@
 /*
  * Builds the equip menu's action list. When items are visible, it adds a "Gia hạn" entry for a
  * selected item whose expiryDays is 0, and always adds a Strings.detailsLabel() entry. The Strings.bagLabel() entry
- * bound to StartGameAction and the collection entry (OpenMenuAction2) are added in every case.
+ * bound to StartGameAction and the collection entry (OpenCollectionAction) are added in every case.
  */
 package game;
 
@@ -26,7 +26,7 @@ final class ActionMenuCommand implements Task {
       }
 
       entries.addElement(new MenuItem(Strings.bagLabel(), new StartGameAction(this)));
-      entries.addElement(new MenuItem(Strings.collectionLabel(), new OpenMenuAction2(this)));
+      entries.addElement(new MenuItem(Strings.collectionLabel(), new OpenCollectionAction(this)));
       GameCanvas.listMenu.layout(entries, 0);
    }
 }

@@ -6,7 +6,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BoolOption extends MenuItem2 {
+public abstract class BoolOption extends SettingItem {
    protected boolean enabled;
    public BoolOption(String label, boolean enabled) {
       super(label);

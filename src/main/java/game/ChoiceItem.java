@@ -8,7 +8,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class ChoiceItem extends MenuItem2 {
+public abstract class ChoiceItem extends SettingItem {
    protected int selected;
    private String[] options;
 

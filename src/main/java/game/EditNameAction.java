@@ -1,6 +1,6 @@
 /*
  * Step 1 of the change-password input opened from the main menu: stores the typed old password in
- * values[0] and asks for the new one (labels[1]), which SubmitNameAction3 takes. Empty input shows
+ * values[0] and asks for the new one (labels[1]), which NewPasswordAction takes. Empty input shows
  * a notice that returns to the input.
  */
 package game;
@@ -24,7 +24,7 @@ final class EditNameAction implements Task {
             return;
         }
         this.values[0] = GameCanvas.mapScreen.panel.getText();
-        GameCanvas.mapScreen.show(this.labels[1], new SubmitNameAction3(this, this.values, this.labels), new RefreshAction2(this.menu), 2);
+        GameCanvas.mapScreen.show(this.labels[1], new NewPasswordAction(this, this.values, this.labels), new CancelPasswordChangeAction(this.menu), 2);
         GameCanvas.activeScreen = GameCanvas.mapScreen;
     }
 }

@@ -326,7 +326,7 @@ public final class GameMenu extends BaseScreen {
 									labels[0] = Strings.oldPasswordLabel();
 									labels[1] = Strings.newPasswordLabel();
 									labels[2] = Strings.confirmNewPasswordLabel();
-									GameCanvas.mapScreen.show(labels[0], new EditNameAction(this, list, labels), new RefreshAction2(this), 2);
+									GameCanvas.mapScreen.show(labels[0], new EditNameAction(this, list, labels), new CancelPasswordChangeAction(this), 2);
 									GameCanvas.activeScreen = GameCanvas.mapScreen;
 									break;
 								}

@@ -1,6 +1,6 @@
 /*
  * Shows the login screen's main list menu with five entries in fixed order, each bound to its own
- * task. The tasks are SubmitNameAction2, ShowSearchAction, CallNumberAction, ReloadDataCommand
+ * task. The tasks are StartRegistrationAction, ShowSearchAction, CallNumberAction, ReloadDataCommand
  * (which deletes all stored records) and ShutdownTask.
  */
 package game;
@@ -17,7 +17,7 @@ final class MainMenuCommand implements Task {
    @Override
    public final void execute() {
       Vector entries;
-      (entries = new Vector()).addElement(new MenuItem(Strings.registerLabel(), new SubmitNameAction2(this.screen)));
+      (entries = new Vector()).addElement(new MenuItem(Strings.registerLabel(), new StartRegistrationAction(this.screen)));
       entries.addElement(new MenuItem(Strings.findAccountLabel(), new ShowSearchAction(this.screen)));
       entries.addElement(new MenuItem(Strings.callHotlineLabel(), new CallNumberAction(this.screen)));
       entries.addElement(new MenuItem(Strings.clearDataLabel(), new ReloadDataCommand()));

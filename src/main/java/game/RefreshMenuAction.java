@@ -1,14 +1,14 @@
 /*
  * Cancels the last step of the change-password input: closes it and brings the hidden main menu
- * back, the same as RefreshAction2 for the first steps.
+ * back, the same as CancelPasswordChangeAction for the first steps.
  */
 package game;
 
 final class RefreshMenuAction implements Task {
 
-    private final SubmitNameAction3 owner;
+    private final NewPasswordAction owner;
 
-    RefreshMenuAction(SubmitNameAction3 owner) {
+    RefreshMenuAction(NewPasswordAction owner) {
         this.owner = owner;
     }
 

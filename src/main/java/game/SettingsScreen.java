@@ -72,7 +72,7 @@ public final class SettingsScreen extends BaseScreen
         }
         // tileX is reused here as the row index.
         for (tileX = 0; tileX < items.size(); tileX++)
-            ((MenuItem2)items.elementAt(tileX)).paint(g, itemX, itemY + tileX * 35);
+            ((SettingItem)items.elementAt(tileX)).paint(g, itemX, itemY + tileX * 35);
         super.paint(g);
 
 	}
@@ -100,17 +100,17 @@ public final class SettingsScreen extends BaseScreen
         {
             GameCanvas.keyDownFlags[4] = false;
             // change reports whether the value moved; only then is the row activated.
-            canChange = ((MenuItem2)items.elementAt(selectedIndex)).change(-1);
+            canChange = ((SettingItem)items.elementAt(selectedIndex)).change(-1);
         }
 		else if (GameCanvas.keyDownFlags[6])
         {
             GameCanvas.keyDownFlags[6] = false;
-            canChange = ((MenuItem2)items.elementAt(selectedIndex)).change(1);
+            canChange = ((SettingItem)items.elementAt(selectedIndex)).change(1);
         }
 		
 		if (canChange)
         {
-            ((MenuItem2)items.elementAt(selectedIndex)).activate();
+            ((SettingItem)items.elementAt(selectedIndex)).activate();
             BaseScreen.notifyChange();
         }
 
@@ -120,7 +120,7 @@ public final class SettingsScreen extends BaseScreen
             // Hit areas start 140 px above centre with 35 px spacing; the first matching row wins.
             int itemY = GameCanvas.centerY - 100 - 40;
             for (int i = 0; i < items.size(); i++)
-                if (((MenuItem2)items.elementAt(i)).hitTest(GameCanvas.pointerX, GameCanvas.pointerY, itemX, itemY + i * 35))
+                if (((SettingItem)items.elementAt(i)).hitTest(GameCanvas.pointerX, GameCanvas.pointerY, itemX, itemY + i * 35))
                 {
                     selectedIndex = i;
                     BaseScreen.notifyChange();

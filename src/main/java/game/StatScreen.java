@@ -97,7 +97,7 @@ public final class StatScreen extends BaseScreen
         // and balance when a second price exists, and info alone when it does not.
         if (owned[selectedIndex] != 0)
         {
-            this.leftCommand = new MenuItem(Strings.selectLabel(), new SendCommandAction2());
+            this.leftCommand = new MenuItem(Strings.selectLabel(), new SelectCharacterAction());
         }
         else
         {

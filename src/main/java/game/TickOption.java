@@ -8,7 +8,7 @@ package game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class TickOption extends MenuItem2 {
+public abstract class TickOption extends SettingItem {
    /**
     * Loaded once and shared by all instances; a failed load leaves the slot null.
     */

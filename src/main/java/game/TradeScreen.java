@@ -62,7 +62,7 @@ public final class TradeScreen extends SlidePanel {
         // active button; the confirm button is held in both rightCommand and confirmButton.
         leftCommand = new MenuItem(Strings.buyLabel(), new QuantityPromptTask(this));
         centerCommand = leftCommand;
-        rightCommand = confirmButton = new MenuItem(Strings.confirmLabel(), new ToggleFlagAction2(this));
+        rightCommand = confirmButton = new MenuItem(Strings.confirmLabel(), new CloseTradeScreenAction(this));
         new MenuItem(Strings.backLabel(), new NoopTaskB());
     }
 

@@ -111,7 +111,7 @@ public final class WheelScreen extends BaseScreen {
       this.pulseC = 270;
       this.hud = GameState.healthBarSprite;
       this.prize = this.maxPrize;
-      this.mainMenu = new MenuItem(Strings.mainMenuLabel(), new NoOpAction2());
+      this.mainMenu = new MenuItem(Strings.mainMenuLabel(), new NoOpAction());
       this.spinMenu = new MenuItem(Strings.spinLabel(), new BuildChoiceMenuAction(this));
       this.resultMenu = new MenuItem(Strings.resultLabel(), new ResumeMusicAltAction());
       // Only devices without pointer input get the main menu on the left soft key.

@@ -5,12 +5,12 @@
  */
 package game;
 
-final class SubmitNameAction3 implements Task {
+final class NewPasswordAction implements Task {
 	final EditNameAction owner;
 	private final String[] values;
 	private final String[] keys;
 
-	SubmitNameAction3(EditNameAction owner, String[] values, String[] keys) {
+	NewPasswordAction(EditNameAction owner, String[] values, String[] keys) {
 		this.owner = owner;
 		this.values = values;
 		this.keys = keys;

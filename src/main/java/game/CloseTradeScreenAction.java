@@ -4,11 +4,11 @@
  */
 package game;
 
-final class ToggleFlagAction2 implements Task {
+final class CloseTradeScreenAction implements Task {
 
     private final TradeScreen screen;
 
-    ToggleFlagAction2(TradeScreen screen) {
+    CloseTradeScreenAction(TradeScreen screen) {
         this.screen = screen;
     }
 

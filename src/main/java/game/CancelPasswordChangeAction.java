@@ -3,11 +3,11 @@
  */
 package game;
 
-final class RefreshAction2 implements Task {
+final class CancelPasswordChangeAction implements Task {
 
     private final GameMenu menu;
 
-    RefreshAction2(GameMenu menu) {
+    CancelPasswordChangeAction(GameMenu menu) {
         this.menu = menu;
     }
 

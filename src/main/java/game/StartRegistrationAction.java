@@ -4,10 +4,10 @@
  */
 package game;
 
-final class SubmitNameAction2 implements Task {
+final class StartRegistrationAction implements Task {
     private LoginScreen screen;
 
-    SubmitNameAction2(LoginScreen screen) {
+    StartRegistrationAction(LoginScreen screen) {
         this.screen = screen;
     }
 

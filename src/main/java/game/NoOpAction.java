@@ -3,7 +3,7 @@
  */
 package game;
 
-final class NoOpAction2 implements Task {
+final class NoOpAction implements Task {
     @Override
     public final void execute() {
     }

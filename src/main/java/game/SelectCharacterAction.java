@@ -4,7 +4,7 @@
  */
 package game;
 
-final class SendCommandAction2 implements Task {
+final class SelectCharacterAction implements Task {
 
     @Override
     public final void execute() {

@@ -4,10 +4,10 @@
  */
 package game;
 
-final class OpenMenuAction2 implements Task {
+final class OpenCollectionAction implements Task {
     private ActionMenuCommand command;
 
-    OpenMenuAction2(ActionMenuCommand command) {
+    OpenCollectionAction(ActionMenuCommand command) {
         this.command = command;
     }
 

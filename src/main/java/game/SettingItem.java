@@ -6,10 +6,10 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class MenuItem2 {
+public abstract class SettingItem {
    protected String label;
 
-   public MenuItem2(String label) {
+   public SettingItem(String label) {
       this.label = label;
    }
 
