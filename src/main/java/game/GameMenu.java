@@ -14,15 +14,15 @@ public final class GameMenu extends BaseScreen {
 	public static String titleText;
 	public static String subtitleText;
 	public static String footerText;
-	private static byte optionFour;
-	private static byte optionFive;
-	private static byte optionOne;
-	public static byte optionZero;
+	private static byte socialEntry;
+	private static byte settingsEntry;
+	private static byte accountEntry;
+	public static byte updateEntry;
 
 	public static boolean exiting;
 	public static String[] menuLabels;
-	private static byte optionTwo;
-	private static byte optionThree;
+	private static byte quickPlayEntry;
+	private static byte resumeEntry;
 	private static int[] itemPositions;
 
 	public static GameMenu instance;
@@ -83,26 +83,26 @@ public final class GameMenu extends BaseScreen {
 
 	public static void setupMenuItems(final int mode) {
 		if (mode == 0) {
-			GameMenu.optionOne = 1;
-			GameMenu.optionTwo = 2;
-			GameMenu.optionThree = 3;
-			GameMenu.optionFour = 4;
-			GameMenu.optionFive = 5;
+			GameMenu.accountEntry = 1;
+			GameMenu.quickPlayEntry = 2;
+			GameMenu.resumeEntry = 3;
+			GameMenu.socialEntry = 4;
+			GameMenu.settingsEntry = 5;
 			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.shopMenuText(), Strings.eventsText(), Strings.squadText(), Strings.socialMenuText(), Strings.settingsText() };
 		}
 		if (mode == 1) {
-			GameMenu.optionOne = 1;
-			GameMenu.optionZero = 2;
-			GameMenu.optionTwo = 3;
-			GameMenu.optionThree = 4;
-			GameMenu.optionFour = 5;
-			GameMenu.optionFive = 6;
+			GameMenu.accountEntry = 1;
+			GameMenu.updateEntry = 2;
+			GameMenu.quickPlayEntry = 3;
+			GameMenu.resumeEntry = 4;
+			GameMenu.socialEntry = 5;
+			GameMenu.settingsEntry = 6;
 			GameMenu.menuLabels = new String[] { Strings.battleMenuText(), Strings.shopMenuText(), "", Strings.eventsText(), Strings.squadText(), Strings.socialMenuText(), Strings.settingsText() };
 		}
 		GameMenu.menuItems[0] = new String[] { Strings.quickPlayText(), Strings.roomsText(), Strings.characterText(), Strings.upgradePointsText(), Strings.imagesText(), Strings.practiceText(), Strings.wheelText() };
-		GameMenu.menuItems[GameMenu.optionFour] = new String[] { Strings.rankingText(), Strings.friendsText(), Strings.squadsText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
+		GameMenu.menuItems[GameMenu.socialEntry] = new String[] { Strings.rankingText(), Strings.friendsText(), Strings.squadsText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
 		GameMenu.menuItems[6] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
-		GameMenu.menuItems[GameMenu.optionOne] = new String[] { Strings.itemsText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
+		GameMenu.menuItems[GameMenu.accountEntry] = new String[] { Strings.itemsText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
 	}
 
 	@Override
@@ -209,16 +209,16 @@ public final class GameMenu extends BaseScreen {
 						if (menuId == 0) {
 							this.returnToMenu = false;
 							this.selectMenu(INFO_MENU, menuId);
-						} else if (menuId == GameMenu.optionOne) {
+						} else if (menuId == GameMenu.accountEntry) {
 							this.returnToMenu = false;
 							this.selectMenu(INFO_MENU, menuId);
-						} else if (menuId == GameMenu.optionTwo) {
+						} else if (menuId == GameMenu.quickPlayEntry) {
 							this.returnToMenu = true;
 							Game.getInstance().request_league((byte) 0, "");
 							GameCanvas.showCancelDialog(Strings.waitText());
-						} else if (menuId == GameMenu.optionZero) {
+						} else if (menuId == GameMenu.updateEntry) {
 							LoadingScreen.instance.onShow();
-						} else if (menuId == GameMenu.optionThree) {
+						} else if (menuId == GameMenu.resumeEntry) {
 							this.returnToMenu = true;
 							final PlayerProfile player = TerrainMidlet.player;
 							if (player.clanId > 0) {
@@ -227,9 +227,9 @@ public final class GameMenu extends BaseScreen {
 							} else {
 								GameCanvas.showMessage(Strings.noSlotText());
 							}
-						} else if (menuId == GameMenu.optionFour) {
+						} else if (menuId == GameMenu.socialEntry) {
 							this.selectMenu(INFO_MENU, menuId);
-						} else if (menuId == GameMenu.optionFive) {
+						} else if (menuId == GameMenu.settingsEntry) {
 							this.returnToMenu = true;
 							if (SettingsScreen.instance == null) {
 								SettingsScreen.instance = new SettingsScreen();
@@ -284,7 +284,7 @@ public final class GameMenu extends BaseScreen {
 								}
 							}
 						}
-						else if (GameMenu.subMenuId == GameMenu.optionFour){
+						else if (GameMenu.subMenuId == GameMenu.socialEntry){
 							this.returnToMenu = true;
 							switch (this.cursor) {
 								case 0: {
@@ -332,7 +332,7 @@ public final class GameMenu extends BaseScreen {
 								}
 							}
 						}
-						else if (GameMenu.menuId == GameMenu.optionOne) {
+						else if (GameMenu.menuId == GameMenu.accountEntry) {
 							this.returnToMenu = true;
 							switch (this.cursor) {
 								case 0: {
@@ -372,7 +372,7 @@ public final class GameMenu extends BaseScreen {
 							Game.getInstance().request_quick_play(b);
 							GameCanvas.showCancelDialog(Strings.waitText());
 						}
-						else if (GameMenu.subMenuId == GameMenu.optionFour) {
+						else if (GameMenu.subMenuId == GameMenu.socialEntry) {
 							Game.getInstance().send_request_registry_page((byte) menuId, 0);
 						}
 					}
@@ -540,7 +540,7 @@ public final class GameMenu extends BaseScreen {
 					if (GameMenu.subMenuId == 0) {
 						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[TRADE_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
 					}
-					if (GameMenu.subMenuId == GameMenu.optionFour) {
+					if (GameMenu.subMenuId == GameMenu.socialEntry) {
 						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[MAP_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
 					}
 				}

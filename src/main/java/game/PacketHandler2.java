@@ -57,7 +57,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     String text = packet.getInput().readUTF();
                     String title = packet.getInput().readUTF();
                     GameMenu.setupMenuItems(1);
-                    GameMenu.menuLabels[GameMenu.optionZero] = name.toUpperCase();
+                    GameMenu.menuLabels[GameMenu.updateEntry] = name.toUpperCase();
                     if (LoadingScreen.instance == null) {
                         LoadingScreen.instance = new LoadingScreen();
                     }
