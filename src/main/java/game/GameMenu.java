@@ -101,7 +101,7 @@ public final class GameMenu extends BaseScreen {
 		}
 		GameMenu.menuItems[0] = new String[] { Strings.quickPlayText(), Strings.roomsText(), Strings.characterText(), Strings.upgradePointsText(), Strings.imagesText(), Strings.practiceText(), Strings.wheelText() };
 		GameMenu.menuItems[GameMenu.socialEntry] = new String[] { Strings.rankingText(), Strings.friendsText(), Strings.squadsText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
-		GameMenu.menuItems[6] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
+		GameMenu.menuItems[TRADE_SUBMENU] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
 		GameMenu.menuItems[GameMenu.accountEntry] = new String[] { Strings.itemsText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
 	}
 
@@ -114,38 +114,38 @@ public final class GameMenu extends BaseScreen {
 		super.onShow();
 	}
 
-	private void selectMenu(final int n, final int currMenu) {
-		if (n == 0) {
+	private void selectMenu(final int menu, final int subMenu) {
+		if (menu == MAIN_MENU) {
 			GameMenu.itemPositions = new int[GameMenu.menuLabels.length];
 		}
-		else if (n == 1) {
-			GameMenu.itemPositions = new int[GameMenu.menuItems[currMenu].length];
-		} else if (n == 2) {
-			GameMenu.itemPositions = new int[GameMenu.menuItems[currMenu].length];
+		else if (menu == INFO_MENU) {
+			GameMenu.itemPositions = new int[GameMenu.menuItems[subMenu].length];
+		} else if (menu == MAP_MENU) {
+			GameMenu.itemPositions = new int[GameMenu.menuItems[subMenu].length];
 		}
 
-		GameMenu.menuId = n;
+		GameMenu.menuId = menu;
 		for (int i = 0; i < GameMenu.itemPositions.length; ++i) {
 			GameMenu.itemPositions[i] = GameCanvas.screenWidth >> 1;
 		}
-		if (n == 0) {
-			this.clampScroll(this.cursor = currMenu, GameMenu.itemPositions.length);
+		if (menu == MAIN_MENU) {
+			this.clampScroll(this.cursor = subMenu, GameMenu.itemPositions.length);
 			this.rightCommand = this.backCommand;
-		} else if (n == INFO_MENU) {
-			GameMenu.subMenuId = currMenu;
+		} else if (menu == INFO_MENU) {
+			GameMenu.subMenuId = subMenu;
 			this.clampScroll(this.cursor = 0, GameMenu.itemPositions.length + 2);
 			this.rightCommand = this.actionMenu;
 		}
-		final byte b = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
-		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - b);
+		final byte touchPad = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
+		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - touchPad);
 	}
 
 	public final void resetScroll() {
 		this.returnToMenu = false;
 		this.opening = true;
 		this.scrollY = 50;
-		final byte b = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
-		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - b);
+		final byte touchPad = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
+		this.maxScrollOffset = this.listTop + GameMenu.itemPositions.length * this.itemHeight - (GameCanvas.screenHeight - BaseScreen.commandBarHeight - 30 - touchPad);
 	}
 
 	private void updateLayout() {
@@ -202,23 +202,23 @@ public final class GameMenu extends BaseScreen {
 				this.scrollY = 38;
 				this.clipHeight = 0;
 				if (this.selectConfirm) {
-					final StringBuffer append = new StringBuffer("[hq] currMenu= ").append(GameMenu.menuId).append(" select= ");
-					int menuId = this.cursor;
-					append.append(menuId);
+					final StringBuffer trace = new StringBuffer("[hq] currMenu= ").append(GameMenu.menuId).append(" select= ");
+					int selected = this.cursor;
+					trace.append(selected);
 					if (GameMenu.menuId == MAIN_MENU) {
-						if (menuId == 0) {
+						if (selected == 0) {
 							this.returnToMenu = false;
-							this.selectMenu(INFO_MENU, menuId);
-						} else if (menuId == GameMenu.accountEntry) {
+							this.selectMenu(INFO_MENU, selected);
+						} else if (selected == GameMenu.accountEntry) {
 							this.returnToMenu = false;
-							this.selectMenu(INFO_MENU, menuId);
-						} else if (menuId == GameMenu.quickPlayEntry) {
+							this.selectMenu(INFO_MENU, selected);
+						} else if (selected == GameMenu.quickPlayEntry) {
 							this.returnToMenu = true;
 							Game.getInstance().request_league((byte) 0, "");
 							GameCanvas.showCancelDialog(Strings.waitText());
-						} else if (menuId == GameMenu.updateEntry) {
+						} else if (selected == GameMenu.updateEntry) {
 							LoadingScreen.instance.onShow();
-						} else if (menuId == GameMenu.resumeEntry) {
+						} else if (selected == GameMenu.resumeEntry) {
 							this.returnToMenu = true;
 							final PlayerProfile player = TerrainMidlet.player;
 							if (player.clanId > 0) {
@@ -227,9 +227,9 @@ public final class GameMenu extends BaseScreen {
 							} else {
 								GameCanvas.showMessage(Strings.noSlotText());
 							}
-						} else if (menuId == GameMenu.socialEntry) {
-							this.selectMenu(INFO_MENU, menuId);
-						} else if (menuId == GameMenu.settingsEntry) {
+						} else if (selected == GameMenu.socialEntry) {
+							this.selectMenu(INFO_MENU, selected);
+						} else if (selected == GameMenu.settingsEntry) {
 							this.returnToMenu = true;
 							if (SettingsScreen.instance == null) {
 								SettingsScreen.instance = new SettingsScreen();
@@ -368,22 +368,22 @@ public final class GameMenu extends BaseScreen {
 					else if (GameMenu.menuId == MAP_MENU) {
 						this.returnToMenu = true;
 						if (GameMenu.subMenuId == 0) {
-							byte b = (byte) (menuId - 1);
+							byte b = (byte) (selected - 1);
 							Game.getInstance().request_quick_play(b);
 							GameCanvas.showCancelDialog(Strings.waitText());
 						}
 						else if (GameMenu.subMenuId == GameMenu.socialEntry) {
-							Game.getInstance().send_request_registry_page((byte) menuId, 0);
+							Game.getInstance().send_request_registry_page((byte) selected, 0);
 						}
 					}
 					this.updateLayout();
 				}
 				else {
-					int currMenu2 = GameMenu.menuId - 1;
-					if (currMenu2 < 0) {
-						currMenu2 = 0;
+					int parentMenu = GameMenu.menuId - 1;
+					if (parentMenu < 0) {
+						parentMenu = 0;
 					}
-					this.selectMenu(currMenu2, GameMenu.subMenuId);
+					this.selectMenu(parentMenu, GameMenu.subMenuId);
 					this.updateLayout();
 				}
 				this.closing = false;
@@ -402,7 +402,7 @@ public final class GameMenu extends BaseScreen {
 
 	public static boolean loadingFlag = false;
 
-	public static void startBattle(final byte b, final short[] array, final short[] array2, final int[] array3, final short[] array4) {
+	public static void startBattle(final byte duration, final short[] startX, final short[] startY, final int[] hp, final short[] equips) {
 		RoomScene.instance.slots.removeAllElements();
 		final PlayerProfile player = new PlayerProfile();
 		player.name = "";
@@ -410,24 +410,24 @@ public final class GameMenu extends BaseScreen {
 		player.level = 1;
 		player.updateRank();
 		for (int i = 0; i < 5; ++i) {
-			player.equips[player.setIndex][i] = array4[i];
+			player.equips[player.setIndex][i] = equips[i];
 		}
 		player.buildCurrentTable();
 		RoomScene.instance.slots.addElement(player);
-		final PlayerProfile player2 = new PlayerProfile();
-		player2.name = "Enemy";
-		player2.setIndex = TerrainMidlet.player.setIndex;
-		player2.level = 1;
-		player2.updateRank();
+		final PlayerProfile enemy = new PlayerProfile();
+		enemy.name = "Enemy";
+		enemy.setIndex = TerrainMidlet.player.setIndex;
+		enemy.level = 1;
+		enemy.updateRank();
 		for (int j = 0; j < 5; ++j) {
-			player2.equips[player2.setIndex][j] = array4[j];
+			enemy.equips[enemy.setIndex][j] = equips[j];
 		}
-		player2.buildCurrentTable();
-		RoomScene.instance.slots.addElement(player2);
+		enemy.buildCurrentTable();
+		RoomScene.instance.slots.addElement(enemy);
 		if (GameState.instance == null) {
 			GameState.instance = new GameState();
 		}
-		GameState.instance.startMatch(b, array, array2, array3, 0);
+		GameState.instance.startMatch(duration, startX, startY, hp, 0);
 		GameState.instance.onShow();
 		GameState.isReplay = true;
 		GameState.camera.focusPlayer(0);
@@ -465,7 +465,7 @@ public final class GameMenu extends BaseScreen {
 		if (!this.returnToMenu) {
 			BaseScreen.drawPanel(graphics, this.listX, 3, this.scrollY, null);
 			Fonts.smallFont.drawString(graphics, TerrainMidlet.clientVersion, GameCanvas.screenWidth - 2, 2, 1);
-			if (GameMenu.menuId == 1 || GameMenu.menuId == 2) {
+			if (GameMenu.menuId == INFO_MENU || GameMenu.menuId == MAP_MENU) {
 				int y = 0;
 				int hw;
 				if (!GameCanvas.hasPointerEvents) {
@@ -480,18 +480,14 @@ public final class GameMenu extends BaseScreen {
 					final PlayerProfile player = TerrainMidlet.player;
 					final ItemSlots image = TerrainMidlet.vipSets[player.setIndex] ? player.bestTable : player.currentTable;
 					Gunner.drawWeapon(graphics, player.setIndex, (GameCanvas.frameCounter % 5 <= 2) ? 4 : 5, hw - 60, y + 40, 0, image);
-					final byte b = 0;
-					this.effects.draw(graphics, hw - 60, y + 40, b);
-					final int n = hw - 30;
-					Fonts.infoFont.drawString(graphics, Strings.nameLabel() + ": " + TerrainMidlet.player.name, n - 10, y - 20, 0);
+					this.effects.draw(graphics, hw - 60, y + 40, 0);
+					final int textX = hw - 30;
+					Fonts.infoFont.drawString(graphics, Strings.nameLabel() + ": " + TerrainMidlet.player.name, textX - 10, y - 20, 0);
 					final Image star = BaseScreen.starImage;
-					final int n2 = n - 10;
-					final int n3 = y - 2;
-					final int n4 = 0;
-					graphics.drawImage(star, n2, n3, n4);
-					Fonts.infoFont.drawString(graphics, String.valueOf(player.bestLevel), n + 10, y, n4);
-					Fonts.infoFont.drawString(graphics, "Level: " + TerrainMidlet.player.level, n - 10, y + 14, b);
-					Fonts.infoFont.drawString(graphics, GameUtil.formatThousands(TerrainMidlet.player.gold) + " " + Strings.coinsUnit() + " - " + GameUtil.formatThousands(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), n - 10, y + 28, b);
+					graphics.drawImage(star, textX - 10, y - 2, 0);
+					Fonts.infoFont.drawString(graphics, String.valueOf(player.bestLevel), textX + 10, y, 0);
+					Fonts.infoFont.drawString(graphics, "Level: " + TerrainMidlet.player.level, textX - 10, y + 14, 0);
+					Fonts.infoFont.drawString(graphics, GameUtil.formatThousands(TerrainMidlet.player.gold) + " " + Strings.coinsUnit() + " - " + GameUtil.formatThousands(TerrainMidlet.player.gems) + " " + Strings.gemsUnit(), textX - 10, y + 28, 0);
 				}
 				if (!GameCanvas.hasPointerEvents) {
 					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[GameMenu.subMenuId], GameCanvas.screenWidth >> 1, 5, 2);
@@ -501,29 +497,24 @@ public final class GameMenu extends BaseScreen {
 			final int clipX = GameCanvas.screenWidth / 2 - this.clipWidth / 2;
 			graphics.setClip(clipX + 5, this.listTop, this.clipWidth - 10, this.clipHeight);
 			graphics.translate(0, -this.scrollOffset);
-			final byte b2 = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
+			final byte touchPad = (byte) (GameCanvas.hasPointerEvents ? 5 : 0);
 			if (!this.closing) {
 				graphics.setColor(3374591);
-				graphics.fillRect(clipX, this.listTop + this.cursor * this.itemHeight + b2, this.clipWidth, 22);
-				final int listTop = this.listTop;
-				final int cursor = this.cursor;
-				final int n6 = this.itemHeight;
-				final int n7 = 0;
-				final int n8 = listTop + cursor * n6 + b2;
-				graphics.drawImage(GameState.arrowMenuImage, clipX, n8, n7);
-				GameUtil.drawImageRegion(graphics, GameState.arrowMenuImage, 0, 0, 14, 21, 3, clipX + this.clipWidth, n8, 24);
+				graphics.fillRect(clipX, this.listTop + this.cursor * this.itemHeight + touchPad, this.clipWidth, 22);
+				final int arrowY = this.listTop + this.cursor * this.itemHeight + touchPad;
+				graphics.drawImage(GameState.arrowMenuImage, clipX, arrowY, 0);
+				GameUtil.drawImageRegion(graphics, GameState.arrowMenuImage, 0, 0, 14, 21, 3, clipX + this.clipWidth, arrowY, 24);
 			}
 			for (int i = 0; i < GameMenu.itemPositions.length; ++i) {
-				if (GameMenu.menuId == 0) {
+				if (GameMenu.menuId == MAIN_MENU) {
 					final String s = GameMenu.menuLabels[i];
 					final int width = Fonts.measureFont.stringWidth(s);
 					// labels wider than the list scroll back and forth
 					if (width > 85) {
-						final int n9 = width - 85;
+						final int overflow = width - 85;
 						final ScrollState scrollAnim = this.scrollAnim;
-						final int n10 = scrollAnim.offset + scrollAnim.direction;
-						scrollAnim.offset = n10;
-						if (scrollAnim.direction == -1 && Math.abs(n10) > n9) {
+						scrollAnim.offset += scrollAnim.direction;
+						if (scrollAnim.direction == -1 && Math.abs(scrollAnim.offset) > overflow) {
 							scrollAnim.direction = -scrollAnim.direction;
 						}
 						if (scrollAnim.direction == 1 && scrollAnim.offset > 5) {
@@ -531,17 +522,17 @@ public final class GameMenu extends BaseScreen {
 						}
 					}
 					final int offset = this.scrollAnim.offset;
-					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[i], (width <= 85) ? GameMenu.itemPositions[i] : (clipX + 8 + offset), this.listTop + i * this.itemHeight + b2, (width <= 85) ? 2 : 0);
+					Fonts.menuFont.drawString(graphics, GameMenu.menuLabels[i], (width <= 85) ? GameMenu.itemPositions[i] : (clipX + 8 + offset), this.listTop + i * this.itemHeight + touchPad, (width <= 85) ? 2 : 0);
 				}
-				else if (GameMenu.menuId == 1) {
-					Fonts.menuFont.drawString(graphics, GameMenu.menuItems[GameMenu.subMenuId][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
+				else if (GameMenu.menuId == INFO_MENU) {
+					Fonts.menuFont.drawString(graphics, GameMenu.menuItems[GameMenu.subMenuId][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + touchPad, 2);
 				}
 				else if (GameMenu.menuId == MAP_MENU) {
 					if (GameMenu.subMenuId == 0) {
-						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[TRADE_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
+						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[TRADE_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + touchPad, 2);
 					}
 					if (GameMenu.subMenuId == GameMenu.socialEntry) {
-						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[MAP_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + b2, 2);
+						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[MAP_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + touchPad, 2);
 					}
 				}
 			}
@@ -604,14 +595,14 @@ public final class GameMenu extends BaseScreen {
 		}
 	}
 
-	private void clampScroll(final int index, final int n) {
+	private void clampScroll(final int index, final int count) {
 		this.targetScroll = index * this.itemHeight - this.clipHeight / 2;
 		if (GameCanvas.hasPointerEvents && index != 0) {
 			this.targetScroll += 10;
 		}
-		int targetScroll;
-		if (this.targetScroll > n * this.itemHeight - (targetScroll = this.visibleCount * this.itemHeight)) {
-			this.targetScroll = n * this.itemHeight - targetScroll;
+		int viewHeight;
+		if (this.targetScroll > count * this.itemHeight - (viewHeight = this.visibleCount * this.itemHeight)) {
+			this.targetScroll = count * this.itemHeight - viewHeight;
 		}
 		if (this.targetScroll < 0) {
 			this.targetScroll = 0;
