@@ -256,32 +256,32 @@ public final class GameState extends BaseScreen {
         // On-screen keypad: arrow buttons around a centre point, fire button on the right
         GameState.keypadX = GameCanvas.screenWidth - 5 - this.keypadBtnImage.getWidth();
         GameState.keypadY = GameCanvas.screenHeight - 5 - this.keypadBtnImage.getHeight();
-        // n and n2 are the centre of the arrow cross; the arrows are drawn rotated, so the image's
+        // crossX and crossY are the centre of the arrow cross; the arrows are drawn rotated, so the image's
         // width and height swap roles. Example: a 240x320 screen, a 30-pixel-high keypad image and
-        // a 20x10 arrow image give n = 40 and n2 = 245, so left is at (10, 240), right at (50,
+        // a 20x10 arrow image give crossX = 40 and crossY = 245, so left is at (10, 240), right at (50,
         // 240), up at (35, 215) and down at (35, 255).
-        final int n = 15 + this.arrowBtnImage.getWidth() + this.arrowBtnImage.getHeight() / 2;
-        final int n2 = GameCanvas.screenHeight - 20 - this.keypadBtnImage.getHeight() - this.arrowBtnImage.getWidth() - this.arrowBtnImage.getHeight() / 2;
-        GameState.leftBtnX = n - 5 - this.arrowBtnImage.getHeight() / 2 - this.arrowBtnImage.getWidth();
-        GameState.leftBtnY = n2 - this.arrowBtnImage.getHeight() / 2;
-        GameState.rightBtnX = n + 5 + this.arrowBtnImage.getHeight() / 2;
+        final int crossX = 15 + this.arrowBtnImage.getWidth() + this.arrowBtnImage.getHeight() / 2;
+        final int crossY = GameCanvas.screenHeight - 20 - this.keypadBtnImage.getHeight() - this.arrowBtnImage.getWidth() - this.arrowBtnImage.getHeight() / 2;
+        GameState.leftBtnX = crossX - 5 - this.arrowBtnImage.getHeight() / 2 - this.arrowBtnImage.getWidth();
+        GameState.leftBtnY = crossY - this.arrowBtnImage.getHeight() / 2;
+        GameState.rightBtnX = crossX + 5 + this.arrowBtnImage.getHeight() / 2;
         GameState.rightBtnY = GameState.leftBtnY;
-        GameState.upBtnX = n - this.arrowBtnImage.getHeight() / 2;
-        GameState.upBtnY = n2 - 5 - this.arrowBtnImage.getHeight() / 2 - this.arrowBtnImage.getWidth();
+        GameState.upBtnX = crossX - this.arrowBtnImage.getHeight() / 2;
+        GameState.upBtnY = crossY - 5 - this.arrowBtnImage.getHeight() / 2 - this.arrowBtnImage.getWidth();
         GameState.downBtnX = GameState.upBtnX;
-        GameState.downBtnY = n2 + 5 + this.arrowBtnImage.getHeight() / 2;
-        // The fire button sits 10 pixels from the right edge and is centred on the cross row n2
+        GameState.downBtnY = crossY + 5 + this.arrowBtnImage.getHeight() / 2;
+        // The fire button sits 10 pixels from the right edge and is centred on the cross row crossY
         // using half its width.
         GameState.fireBtnX = GameCanvas.screenWidth - 10 - this.fireBtn1Image.getWidth();
-        GameState.fireBtnY = n2 - this.fireBtn1Image.getWidth() / 2;
+        GameState.fireBtnY = crossY - this.fireBtn1Image.getWidth() / 2;
     }
     
     /**
-     * duration goes to the countdown clock and the three arrays go to initPlayers; n only feeds a
+     * duration goes to the countdown clock and the three arrays go to initPlayers; teamPoint only feeds a
      * diagnostic string. PlayerRoster.slotCount must already be set, because every per-player
      * array is sized from it.
      */
-    public final void startMatch(final byte duration, final short[] array, final short[] array2, final int[] array3, final int n) {
+    public final void startMatch(final byte duration, final short[] startX, final short[] startY, final int[] hp, final int teamPoint) {
         GameState.showOverlay = false;
         this.messageVisible = false;
         GameState.statusMessage = "";
@@ -310,8 +310,8 @@ public final class GameState extends BaseScreen {
         GameState.effects = new EffectList();
         GameState.markers = new Vector();
         GameState.clock = new CountdownTimer();
-        if (n != 0) {
-            new StringBuffer("[eo] ").append(n).append(Strings.debugSuffix());
+        if (teamPoint != 0) {
+            new StringBuffer("[eo] ").append(teamPoint).append(Strings.debugSuffix());
         }
         GameState.camera = new Camera();
         GameState.clock.setDuration(duration);
@@ -340,7 +340,7 @@ public final class GameState extends BaseScreen {
             }
         }
         // The camera starts on the local player once the roster is filled.
-        GameState.session.initPlayers(array, array2, array3);
+        GameState.session.initPlayers(startX, startY, hp);
         GameState.camera.focusPlayer(GameState.localPlayerIndex);
         GameState.blinded = false;
         // Checks ids restart at 200 for each match.
@@ -502,13 +502,13 @@ public final class GameState extends BaseScreen {
                         // A tap at 95 right and 50 down from that corner lands on row 1, column 2,
                         // so index 6. Tapping the already selected cell instead sets the confirm
                         // flag, after this call's confirm check has already run.
-                        final int n = GameCanvas.centerX - 80;
-                        final int n2 = GameCanvas.centerY - 33;
-                        if (GameCanvas.pointerInRect(n, n2, 170, 90)) {
+                        final int gridX = GameCanvas.centerX - 80;
+                        final int gridY = GameCanvas.centerY - 33;
+                        if (GameCanvas.pointerInRect(gridX, gridY, 170, 90)) {
                             // Item grid has 4 cells of 40 pixels per row
-                            final int n3;
-                            if ((n3 = (GameCanvas.pointerY - n2) / 40 * 4 + (GameCanvas.pointerX - n) / 40) != GameState.selectedIndex) {
-                                GameState.selectedIndex = n3;
+                            final int cell;
+                            if ((cell = (GameCanvas.pointerY - gridY) / 40 * 4 + (GameCanvas.pointerX - gridX) / 40) != GameState.selectedIndex) {
+                                GameState.selectedIndex = cell;
                             }
                             else {
                                 GameCanvas.keyDownFlags[5] = true;
@@ -813,19 +813,19 @@ public final class GameState extends BaseScreen {
         GameState.shots.update();
         DataTable.update();
         // turnOrder is rebuilt from the start with the indices of active players, and entries past
-        // the count n are left over from earlier frames. b records whether any player still needs
+        // the count visibleCount are left over from earlier frames. anyInAir records whether any player still needs
         // updating outside state 5.
-        byte n = 0;
-        boolean b = false;
+        byte visibleCount = 0;
+        boolean anyInAir = false;
         for (int i = 0; i < PlayerRoster.players.length; ++i) {
             final Gunner playerData;
             if ((playerData = PlayerRoster.players[i]) != null) {
                 playerData.update();
                 if (playerData.isVisible) {
-                    PlayerRoster.turnOrder[n++] = i;
+                    PlayerRoster.turnOrder[visibleCount++] = i;
                 }
                 if (playerData.inAir && playerData.state != 5) {
-                    b = true;
+                    anyInAir = true;
                 }
             }
         }
@@ -846,7 +846,7 @@ public final class GameState extends BaseScreen {
         }
         // The pending start is sent only once no player is still settling, and the firing flags
         // are then cleared for the next shot.
-        if (ChatBox.pendingSend && !b) {
+        if (ChatBox.pendingSend && !anyInAir) {
             Game.getInstance().sendStart();
             PlayerRoster.getCurrentPlayer().hasFired = false;
             Gunner.isFiring = false;
@@ -895,19 +895,19 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * Looks for slot id n2 among the first 8 room slots, so RoomScene.instance.slots must hold at
-     * least 8 entries. A positive n gives " +n"; anything else gives " -" followed by the negated
+     * Looks for slotId among the first 8 room slots, so RoomScene.instance.slots must hold at
+     * least 8 entries. A positive bonus gives " +bonus"; anything else gives " -" followed by the negated
      * value, so -15 gives " -15" and 0 gives " -0". Nothing is queued when no match is running.
      */
-    public final void showScoreDelta(final int n, final int n2) {
+    public final void showScoreDelta(final int bonus, final int slotId) {
         for (int i = 0; i < 8; ++i) {
-            if (((PlayerProfile)RoomScene.instance.slots.elementAt(i)).slotId == n2) {
+            if (((PlayerProfile)RoomScene.instance.slots.elementAt(i)).slotId == slotId) {
                 if (PlayerRoster.players != null) {
-                    if (n > 0) {
-                        this.addMessage(n2, " +" + n + Strings.getUnit());
+                    if (bonus > 0) {
+                        this.addMessage(slotId, " +" + bonus + Strings.getUnit());
                         return;
                     }
-                    this.addMessage(n2, " -" + (-n) + Strings.getUnit());
+                    this.addMessage(slotId, " -" + (-bonus) + Strings.getUnit());
                 }
                 return;
             }
@@ -971,27 +971,27 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * Returns seven points as {xs, ys} in a pattern above and around (n, n2). For (100, 200) the
+     * Returns seven points as {xs, ys} in a pattern above and around (x, y). For (100, 200) the
      * points are (100,115), (130,130), (70,130), (100,130), (100,165), (110,200) and (90,200).
      */
-    public static int[][] buildTrajectory(final int n, final int n2) {
-        return new int[][] { { n, n + 30, n - 30, n, n, n + 10, n - 10 }, { n2 - 85, n2 - 70, n2 - 70, n2 - 70, n2 - 35, n2, n2 } };
+    public static int[][] buildTrajectory(final int x, final int y) {
+        return new int[][] { { x, x + 30, x - 30, x, x, x + 10, x - 10 }, { y - 85, y - 70, y - 70, y - 70, y - 35, y, y } };
     }
     
     /**
-     * A b2 of 1 restores sight and any other value blinds, but blinded changes only for the local
-     * player. players[b] is indexed without a check, so b must be a valid, filled slot. endTurn
+     * A status of 1 restores sight and any other value blinds, but blinded changes only for the local
+     * player. players[playerIndex] is indexed without a check, so playerIndex must be a valid, filled slot. endTurn
      * always follows.
      */
-    public static void onVisibilityChanged(final byte b, final byte b2) {
-        if (b2 == 1) {
-            if (b == GameState.localPlayerIndex) {
+    public static void onVisibilityChanged(final byte playerIndex, final byte status) {
+        if (status == 1) {
+            if (playerIndex == GameState.localPlayerIndex) {
                 GameState.blinded = false;
             }
         }
         else {
-            System.out.println("[eo] " + PlayerRoster.players[b].name + " CAN NOT SEE");
-            if (b == GameState.localPlayerIndex) {
+            System.out.println("[eo] " + PlayerRoster.players[playerIndex].name + " CAN NOT SEE");
+            if (playerIndex == GameState.localPlayerIndex) {
                 GameState.blinded = true;
             }
         }
@@ -999,35 +999,35 @@ public final class GameState extends BaseScreen {
     }
     
     /**
-     * Clears player b's shield flag, moves the camera there, then calls endTurn.
+     * Clears the shield flag of player playerIndex, moves the camera there, then calls endTurn.
      */
-    public static void activatePlayer(final byte b) {
-        PlayerRoster.players[b].isShielded = false;
-        GameState.camera.focusPlayer(b);
+    public static void activatePlayer(final byte playerIndex) {
+        PlayerRoster.players[playerIndex].isShielded = false;
+        GameState.camera.focusPlayer(playerIndex);
         endTurn();
     }
     
     /**
-     * Moves the camera to player b, then calls endTurn.
+     * Moves the camera to player playerIndex, then calls endTurn.
      */
-    public static void switchPlayer(final byte b) {
-        GameState.camera.focusPlayer(b);
+    public static void switchPlayer(final byte playerIndex) {
+        GameState.camera.focusPlayer(playerIndex);
         endTurn();
     }
     
     /**
-     * A b2 of 1 clears isFrozen and any other value sets it; endTurn follows.
+     * An enabled of 1 clears isFrozen and any other value sets it; endTurn follows.
      */
-    public static void setPlayerEnabled(final byte b, final byte b2) {
-        PlayerRoster.players[b].isFrozen = (b2 != 1);
+    public static void setPlayerEnabled(final byte playerIndex, final byte enabled) {
+        PlayerRoster.players[playerIndex].isFrozen = (enabled != 1);
         endTurn();
     }
     
     /**
-     * Marks player b, then calls endTurn.
+     * Marks player playerIndex, then calls endTurn.
      */
-    public static void markPlayerDone(final byte b) {
-        PlayerRoster.players[b].isMarked = true;
+    public static void markPlayerDone(final byte playerIndex) {
+        PlayerRoster.players[playerIndex].isMarked = true;
         endTurn();
     }
     
@@ -1112,9 +1112,9 @@ public final class GameState extends BaseScreen {
             if (this.shockwaveStep > GameCanvas.screenWidth + 100) {
                 int n3 = this.shockwaveStep = 0;
                 this.shockwaveRadius = n3;
-                final int[][] buildTrajectory = buildTrajectory(GameState.spawnX, GameState.spawnY);
+                final int[][] points = buildTrajectory(GameState.spawnX, GameState.spawnY);
                 for (int n2 = 0; n2 < 7; ++n2) {
-                    new Effect(buildTrajectory[0][n2], buildTrajectory[1][n2], 7);
+                    new Effect(points[0][n2], points[1][n2], 7);
                 }
                 GameState.shockwaveActive = false;
             }
@@ -1234,58 +1234,58 @@ public final class GameState extends BaseScreen {
             }
         }
         // Guards against a missing roster or an out-of-range local index before drawing the bars.
-        final Gunner playerData2 = (PlayerRoster.players != null && GameState.localPlayerIndex >= 0 && GameState.localPlayerIndex < PlayerRoster.players.length) ? PlayerRoster.players[GameState.localPlayerIndex] : null;
-        if (playerData2 != null && GameState.healthBarSprite != null) {
+        final Gunner localPlayer = (PlayerRoster.players != null && GameState.localPlayerIndex >= 0 && GameState.localPlayerIndex < PlayerRoster.players.length) ? PlayerRoster.players[GameState.localPlayerIndex] : null;
+        if (localPlayer != null && GameState.healthBarSprite != null) {
             final boolean localTurn = PlayerRoster.isLocalTurn();
             // Each bar draws its empty frame in full, then clips to the fill width and draws the
             // filled frame over it; fill widths go through clampToRange. The movement fill is (60
             // - moveCount) * 49 / 60, so 0 moves is full and 30 moves is 24 pixels. The charge
             // fill is chargeTicks * 49 / 30, shown only in state 3 or while holding, so 15 ticks
             // is 24 pixels. The load fill is currentLoad * 49 / 100.
-            final int n4 = GameCanvas.screenWidth >> 1;
-            final int n5 = GameCanvas.screenHeight - 20;
-            final int savedChargeTicks = playerData2.savedChargeTicks;
-            final byte chargeTicks = (byte)((playerData2.state == 3 || playerData2.isSecondStage) ? playerData2.chargeTicks : 0);
+            final int barX = GameCanvas.screenWidth >> 1;
+            final int barY = GameCanvas.screenHeight - 20;
+            final int savedChargeTicks = localPlayer.savedChargeTicks;
+            final byte chargeTicks = (byte)((localPlayer.state == 3 || localPlayer.isSecondStage) ? localPlayer.chargeTicks : 0);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GameState.healthBarSprite.drawFrame(1, n4 - 63, n5 + 5, 0, 0, graphics);
-            graphics.setClip(n4 - 61, n5 + 5, clampToRange((60 - playerData2.moveCount) * 49 / 60), 13);
-            GameState.healthBarSprite.drawFrame(0, n4 - 63, n5 + 5, 0, 0, graphics);
+            GameState.healthBarSprite.drawFrame(1, barX - 63, barY + 5, 0, 0, graphics);
+            graphics.setClip(barX - 61, barY + 5, clampToRange((60 - localPlayer.moveCount) * 49 / 60), 13);
+            GameState.healthBarSprite.drawFrame(0, barX - 63, barY + 5, 0, 0, graphics);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GameState.healthBarSprite.drawFrame(3, n4 + 10, n5 + 5, 0, 0, graphics);
-            graphics.setClip(n4 + 12, n5 + 5, clampToRange(chargeTicks * 49 / 30), 13);
-            GameState.healthBarSprite.drawFrame(2, n4 + 10, n5 + 5, 0, 0, graphics);
+            GameState.healthBarSprite.drawFrame(3, barX + 10, barY + 5, 0, 0, graphics);
+            graphics.setClip(barX + 12, barY + 5, clampToRange(chargeTicks * 49 / 30), 13);
+            GameState.healthBarSprite.drawFrame(2, barX + 10, barY + 5, 0, 0, graphics);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GameState.healthBarSprite.drawFrame(5, n4 - 63, n5 - 7, 0, 0, graphics);
-            graphics.setClip(n4 - 61, n5 - 7, clampToRange(playerData2.currentLoad * 49 / 100), 13);
-            GameState.healthBarSprite.drawFrame(4, n4 - 63, n5 - 7, 0, 0, graphics);
+            GameState.healthBarSprite.drawFrame(5, barX - 63, barY - 7, 0, 0, graphics);
+            graphics.setClip(barX - 61, barY - 7, clampToRange(localPlayer.currentLoad * 49 / 100), 13);
+            GameState.healthBarSprite.drawFrame(4, barX - 63, barY - 7, 0, 0, graphics);
             graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             // On the local turn, a line marks the previous charge; 30 saved ticks puts it 49
             // pixels in, at the bar's end.
             if (localTurn && savedChargeTicks > 0) {
                 graphics.setColor(16482687);
-                graphics.drawLine(n4 + 12 + savedChargeTicks * 49 / 30, n5 + 7, n4 + 12 + savedChargeTicks * 49 / 30, n5 + 14);
+                graphics.drawLine(barX + 12 + savedChargeTicks * 49 / 30, barY + 7, barX + 12 + savedChargeTicks * 49 / 30, barY + 14);
             }
             // A second charge bar, 12 pixels higher, tracks repeatTicks while the player can fire
             // and is holding.
-            if (playerData2.refreshCanFire() && playerData2.isSecondStage) {
-                final int n6 = GameCanvas.screenHeight - 35;
-                final int savedRepeatTicks = playerData2.savedRepeatTicks;
-                final byte repeatTicks = (byte)((playerData2.state == 3) ? playerData2.repeatTicks : 0);
-                GameState.healthBarSprite.drawFrame(3, n4 + 10, n6 + 8, 0, 0, graphics);
-                graphics.setClip(n4 + 12, n6 + 8, clampToRange(repeatTicks * 49 / 30), 13);
-                GameState.healthBarSprite.drawFrame(2, n4 + 10, n6 + 8, 0, 0, graphics);
+            if (localPlayer.refreshCanFire() && localPlayer.isSecondStage) {
+                final int repeatY = GameCanvas.screenHeight - 35;
+                final int savedRepeatTicks = localPlayer.savedRepeatTicks;
+                final byte repeatTicks = (byte)((localPlayer.state == 3) ? localPlayer.repeatTicks : 0);
+                GameState.healthBarSprite.drawFrame(3, barX + 10, repeatY + 8, 0, 0, graphics);
+                graphics.setClip(barX + 12, repeatY + 8, clampToRange(repeatTicks * 49 / 30), 13);
+                GameState.healthBarSprite.drawFrame(2, barX + 10, repeatY + 8, 0, 0, graphics);
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 if (localTurn && savedRepeatTicks > 0) {
                     graphics.setColor(16482687);
-                    graphics.drawLine(n4 + 12 + savedRepeatTicks * 49 / 30, n6 + 10, n4 + 12 + savedRepeatTicks * 49 / 30, n6 + 17);
+                    graphics.drawLine(barX + 12 + savedRepeatTicks * 49 / 30, repeatY + 10, barX + 12 + savedRepeatTicks * 49 / 30, repeatY + 17);
                 }
             }
-            final int n7 = GameCanvas.screenHeight - 17;
-            final int angle = playerData2.angle;
-            graphics.drawImage(GameState.angleImage, n4, n7 + 2, 17);
+            final int angleY = GameCanvas.screenHeight - 17;
+            final int angle = localPlayer.angle;
+            graphics.drawImage(GameState.angleImage, barX, angleY + 2, 17);
             // Angles of 90 and above are shown mirrored, so 150 reads 30 and aims to the left and
             // right show the same number.
-            Fonts.dim.drawString(graphics, String.valueOf((angle < 90) ? angle : (180 - angle)), n4, n7 + 4, 2);
+            Fonts.dim.drawString(graphics, String.valueOf((angle < 90) ? angle : (180 - angle)), barX, angleY + 4, 2);
             // Touch controls are shown only on the local turn, and the keypad image shows which
             // state the toggle is in.
             if (GameCanvas.hasPointerEvents && localTurn) {
@@ -1327,11 +1327,11 @@ public final class GameState extends BaseScreen {
         // every 5 frames.
         if (Camera.mode == 0) {
             Fonts.normal.drawString(graphics, Strings.getCompassLabel(), GameCanvas.centerX, GameCanvas.centerY - 15, 2);
-            final int n8 = (GameCanvas.frameCounter % 10 > 4) ? 2 : 0;
-            graphics.drawImage(GameState.arrowImage, n8, GameCanvas.centerY, 6);
-            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, GameCanvas.screenWidth - n8, GameCanvas.centerY, 10);
-            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 5, GameCanvas.centerX, n8 + 25, 17);
-            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 6, GameCanvas.centerX, GameCanvas.screenHeight - 30 - n8, 33);
+            final int blink = (GameCanvas.frameCounter % 10 > 4) ? 2 : 0;
+            graphics.drawImage(GameState.arrowImage, blink, GameCanvas.centerY, 6);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 2, GameCanvas.screenWidth - blink, GameCanvas.centerY, 10);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 5, GameCanvas.centerX, blink + 25, 17);
+            GameUtil.drawImageRegion(graphics, GameState.arrowImage, 0, 0, GameState.arrowImage.getWidth(), GameState.arrowImage.getHeight(), 6, GameCanvas.centerX, GameCanvas.screenHeight - 30 - blink, 33);
         }
         if (!RoomScene.chatPanel.getText().equals("")) {
             RoomScene.chatPanel.paint(graphics);
@@ -1341,10 +1341,10 @@ public final class GameState extends BaseScreen {
         // elapsed capped at 10. On a 240-pixel screen it is at 243, 123, 63, 33 and 18 on frames 0
         // to 4, and settles at 3.
         if (this.messageQueue.size() != 0) {
-            final String s = (String)this.messageQueue.elementAt(0);
-            int n10;
-            final int n9 = ((n10 = this.messageDuration - this.messageTimer) > 10) ? 10 : n10;
-            Fonts.normal.drawString(graphics, s, 3 + (GameCanvas.screenWidth >> n9), GameCanvas.screenHeight - 14, 0);
+            final String message = (String)this.messageQueue.elementAt(0);
+            int elapsed;
+            final int shift = ((elapsed = this.messageDuration - this.messageTimer) > 10) ? 10 : elapsed;
+            Fonts.normal.drawString(graphics, message, 3 + (GameCanvas.screenWidth >> shift), GameCanvas.screenHeight - 14, 0);
         }
         // Any active dialog is drawn last, over everything else.
         if (GameCanvas.activeScreen != null) {
@@ -1387,12 +1387,12 @@ public final class GameState extends BaseScreen {
      * mapType 7, otherwise null, and two labels go at the bottom left and bottom right of the
      * view.
      */
-    private static void drawItemPanel(final Graphics graphics, final int n, final int n2) {
+    private static void drawItemPanel(final Graphics graphics, final int x, final int y) {
         if (!GameCanvas.hasPointerEvents) {
             graphics.setColor(16768329);
-            graphics.fillRect(Camera.offsetX, n2 - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
+            graphics.fillRect(Camera.offsetX, y - 1, GameCanvas.screenWidth, GameCanvas.hasPointerEvents ? 43 : 36);
         }
-        Item.drawGrid(graphics, PlayerRoster.players[GameState.localPlayerIndex].itemSlots, GameState.selectedIndex, n, n2, GameCanvas.hasPointerEvents, (RoomScene.mapType != 7) ? null : GameState.itemUsable);
+        Item.drawGrid(graphics, PlayerRoster.players[GameState.localPlayerIndex].itemSlots, GameState.selectedIndex, x, y, GameCanvas.hasPointerEvents, (RoomScene.mapType != 7) ? null : GameState.itemUsable);
         Fonts.normal.drawString(graphics, Strings.getLabelItem9(), Camera.offsetX + 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.getHeight() - 4, 0);
         Fonts.normal.drawString(graphics, Strings.getLabelItem10(), Camera.offsetX + GameCanvas.screenWidth - 5, Camera.offsetY + GameCanvas.screenHeight - Fonts.metrics.getHeight() - 4, 1);
     }
@@ -1401,12 +1401,12 @@ public final class GameState extends BaseScreen {
      * Names come from the room list, or from PlayerRoster on mapType 7. The timer starts only when
      * idle, so a new message never cuts short the one being shown.
      */
-    public final void addMessage(final int n, final String s) {
+    public final void addMessage(final int playerId, final String text) {
         if (RoomScene.mapType != 7) {
-            this.messageQueue.addElement(RoomScene.instance.getNameOf(n) + ": " + s);
+            this.messageQueue.addElement(RoomScene.instance.getNameOf(playerId) + ": " + text);
         }
         else {
-            this.messageQueue.addElement(PlayerRoster.getPlayerName(n) + ": " + s);
+            this.messageQueue.addElement(PlayerRoster.getPlayerName(playerId) + ": " + text);
         }
         if (this.messageTimer == 0) {
             this.messageTimer = this.messageDuration;
@@ -1444,12 +1444,12 @@ public final class GameState extends BaseScreen {
     }
     
     // HUD bars are at most 49 pixels wide
-    private static int clampToRange(final int n) {
+    private static int clampToRange(final int value) {
         // For example, -5 gives 0, 30 stays 30 and 60 gives 49.
-        if (n < 0) {
+        if (value < 0) {
             return 0;
         }
-        return n > 49 ? 49 : n;
+        return value > 49 ? 49 : value;
     }
     
     static {
