@@ -14,10 +14,10 @@ import javax.microedition.lcdui.Image;
 public class DialogHelper implements Task
 {
 
-    private InventoryScreen state;
+    private InventoryScreen screen;
 
-    DialogHelper(final InventoryScreen state) {
-        this.state = state;
+    DialogHelper(final InventoryScreen screen) {
+        this.screen = screen;
     }
 
     /**
@@ -26,11 +26,11 @@ public class DialogHelper implements Task
      */
     @Override
     public final void execute() {
-        if (!this.state.useDialogOpen) {
+        if (!this.screen.useDialogOpen) {
             EquipMenu.instance.sliding = false;
             EquipMenu.instance.attach(GameMenu.instance);
         } else {
-            this.state.useDialogOpen = false;
+            this.screen.useDialogOpen = false;
         }
     }
 
@@ -67,17 +67,17 @@ public class DialogHelper implements Task
      * 3.14159 becomes 314.659, truncated to 314, printed as 3.14; 2.5 becomes 250, printed as
      * 2.50.
      */
-    private static String formatTwoDecimals(final float n, final int n2) {
-        final long n3 = (long)(Math.abs(n) * 100.0f + 0.5f);
-        final long n4 = n3 / 100L;
-        final long n5 = n3 % 100L;
+    private static String formatTwoDecimals(final float number, final int digits) {
+        final long hundredths = (long)(Math.abs(number) * 100.0f + 0.5f);
+        final long whole = hundredths / 100L;
+        final long fraction = hundredths % 100L;
         final StringBuffer sb = new StringBuffer();
-        if (n < 0.0f && n3 != 0L) {
+        if (number < 0.0f && hundredths != 0L) {
             sb.append('-');
         }
-        sb.append(n4);
+        sb.append(whole);
         sb.append('.');
-        final String value = String.valueOf(n5);
+        final String value = String.valueOf(fraction);
         // Left-pads a one-digit remainder, so 5 becomes "05".
         for (int length = value.length(); length < 2; ++length) {
             sb.append('0');
@@ -91,34 +91,34 @@ public class DialogHelper implements Task
      * placeholder is copied literally. Example: "%d of %d" with 3 gives "3 of %d". A lone trailing
      * % is copied as is, and a null pattern returns null.
      */
-    public static String formatString(final String s, final Object o) {
-        final Object[] array = { o };
-        if (s == null) {
+    public static String formatString(final String pattern, final Object argument) {
+        final Object[] args = { argument };
+        if (pattern == null) {
             return null;
         }
         final StringBuffer sb = new StringBuffer();
-        int n2;
-        int n = n2 = 0;
-        while (n < s.length()) {
-            final char char1 = s.charAt(n);
-            if (char1 == '%' && n + 1 < s.length()) {
-                final char char2 = s.charAt(n + 1);
-                if (char2 == '%') {
+        int argIndex;
+        int pos = argIndex = 0;
+        while (pos < pattern.length()) {
+            final char ch = pattern.charAt(pos);
+            if (ch == '%' && pos + 1 < pattern.length()) {
+                final char next = pattern.charAt(pos + 1);
+                if (next == '%') {
                     sb.append('%');
-                    n += 2;
+                    pos += 2;
                     continue;
                 }
                 // The argument is already used, so only the % is copied, and the following
                 // character is copied on its own pass.
-                if (n2 >= array.length) {
-                    sb.append(char1);
-                    ++n;
+                if (argIndex >= args.length) {
+                    sb.append(ch);
+                    ++pos;
                     continue;
                 }
                 // The argument is taken before the letter is checked. An unknown letter such as %x
                 // still uses it up, and any later placeholders print literally.
-                final Object arg = array[n2++];
-                switch (char2) {
+                final Object arg = args[argIndex++];
+                switch (next) {
                     case 'd': {
                         if (arg instanceof Integer) {
                             sb.append((int)arg);
@@ -129,13 +129,13 @@ public class DialogHelper implements Task
                         else {
                             sb.append(arg.toString());
                         }
-                        n += 2;
+                        pos += 2;
                         continue;
                     }
                     case 's': {
                         // A null argument prints the text "null" here.
                         sb.append((arg != null) ? arg.toString() : "null");
-                        n += 2;
+                        pos += 2;
                         continue;
                     }
                     case 'f': {
@@ -150,21 +150,21 @@ public class DialogHelper implements Task
                         else {
                             sb.append(arg.toString());
                         }
-                        n += 2;
+                        pos += 2;
                         continue;
                     }
                     default: {
                         // Unknown letter: only the % is copied, and the letter follows on the next
                         // pass.
-                        sb.append(char1);
-                        ++n;
+                        sb.append(ch);
+                        ++pos;
                         continue;
                     }
                 }
             }
             else {
-                sb.append(char1);
-                ++n;
+                sb.append(ch);
+                ++pos;
             }
         }
         return sb.toString();
@@ -176,50 +176,49 @@ public class DialogHelper implements Task
      * per tile, by two shorts, a flag byte and two booleans; then an unsigned byte sequence length
      * and that many shorts. Returns {Image, SpriteFrameSet}.
      */
-    public static Object[] readSpriteData(final DataInputStream dataInputStream) {
+    public static Object[] readSpriteData(final DataInputStream in) {
         try {
-            final byte[] array = new byte[dataInputStream.readInt()];
-            dataInputStream.readFully(array);
-            final Image image = Image.createImage(array, 0, array.length);
-            final DataInputStream dataInputStream2 = dataInputStream;
+            final byte[] imageBytes = new byte[in.readInt()];
+            in.readFully(imageBytes);
+            final Image image = Image.createImage(imageBytes, 0, imageBytes.length);
             final SpriteFrameSet frameSet = new SpriteFrameSet();
-            final byte readByte = dataInputStream2.readByte();
-            frameSet.partDefs = new StateRecord[readByte];
-            for (int i = 0; i < readByte; ++i) {
+            final byte partCount = in.readByte();
+            frameSet.partDefs = new StateRecord[partCount];
+            for (int i = 0; i < partCount; ++i) {
                 frameSet.partDefs[i] = new StateRecord();
-                frameSet.partDefs[i].kind = dataInputStream2.readByte();
+                frameSet.partDefs[i].kind = in.readByte();
                 // Masking with 0xFF keeps these four fields in 0..255 rather than the signed range
                 // -128..127.
-                frameSet.partDefs[i].srcX = (dataInputStream2.readByte() & 0xFF);
-                frameSet.partDefs[i].srcY = (dataInputStream2.readByte() & 0xFF);
-                frameSet.partDefs[i].width = (dataInputStream2.readByte() & 0xFF);
-                frameSet.partDefs[i].height = (dataInputStream2.readByte() & 0xFF);
+                frameSet.partDefs[i].srcX = (in.readByte() & 0xFF);
+                frameSet.partDefs[i].srcY = (in.readByte() & 0xFF);
+                frameSet.partDefs[i].width = (in.readByte() & 0xFF);
+                frameSet.partDefs[i].height = (in.readByte() & 0xFF);
             }
-            final short short1 = dataInputStream2.readShort();
-            frameSet.frameDefs = new MapData[short1];
-            for (int j = 0; j < short1; ++j) {
+            final short frameCount = in.readShort();
+            frameSet.frameDefs = new MapData[frameCount];
+            for (int j = 0; j < frameCount; ++j) {
                 frameSet.frameDefs[j] = new MapData();
-                final byte readByte2 = dataInputStream2.readByte();
-                frameSet.frameDefs[j].partX = new short[readByte2];
-                frameSet.frameDefs[j].partY = new short[readByte2];
-                frameSet.frameDefs[j].partKinds = new byte[readByte2];
-                frameSet.frameDefs[j].visited = new boolean[readByte2];
-                frameSet.frameDefs[j].flipped = new boolean[readByte2];
-                for (int k = 0; k < readByte2; ++k) {
-                    frameSet.frameDefs[j].partX[k] = dataInputStream2.readShort();
-                    frameSet.frameDefs[j].partY[k] = dataInputStream2.readShort();
-                    frameSet.frameDefs[j].partKinds[k] = dataInputStream2.readByte();
+                final byte tileCount = in.readByte();
+                frameSet.frameDefs[j].partX = new short[tileCount];
+                frameSet.frameDefs[j].partY = new short[tileCount];
+                frameSet.frameDefs[j].partKinds = new byte[tileCount];
+                frameSet.frameDefs[j].visited = new boolean[tileCount];
+                frameSet.frameDefs[j].flipped = new boolean[tileCount];
+                for (int k = 0; k < tileCount; ++k) {
+                    frameSet.frameDefs[j].partX[k] = in.readShort();
+                    frameSet.frameDefs[j].partY[k] = in.readShort();
+                    frameSet.frameDefs[j].partKinds[k] = in.readByte();
                     // flipped is read before visited, so the stream must store them in that
                     // order.
-                    frameSet.frameDefs[j].flipped[k] = dataInputStream2.readBoolean();
-                    frameSet.frameDefs[j].visited[k] = dataInputStream2.readBoolean();
+                    frameSet.frameDefs[j].flipped[k] = in.readBoolean();
+                    frameSet.frameDefs[j].visited[k] = in.readBoolean();
                 }
             }
             // This length is read unsigned, so the sequence can hold up to 255 entries. The signed
             // counts above turn negative past 127, and array creation then throws.
-            final short[] sequence = new short[dataInputStream2.readUnsignedByte()];
+            final short[] sequence = new short[in.readUnsignedByte()];
             for (int l = 0; l < sequence.length; ++l) {
-                sequence[l] = dataInputStream2.readShort();
+                sequence[l] = in.readShort();
             }
             frameSet.sequence = sequence;
             return new Object[] { image, frameSet };
