@@ -42,12 +42,12 @@ public final class Game {
      * The three strings go out as modified-UTF in argument order. Here onEvent sits inside the
      * try, so if any write throws, nothing is sent and the packet is not closed.
      */
-    public final void sendLogin(String s, String s1, String s2) {
+    public final void sendLogin(String user, String password, String version) {
         Message event = new Message(1);
         try {
-            event.getOutput().writeUTF(s);
-            event.getOutput().writeUTF(s1);
-            event.getOutput().writeUTF(s2);
+            event.getOutput().writeUTF(user);
+            event.getOutput().writeUTF(password);
+            event.getOutput().writeUTF(version);
             connection.onEvent(event);
             event.close();
         } catch(Exception e) {
@@ -75,15 +75,15 @@ public final class Game {
     }
 
     /**
-     * Two raw bytes come first and then the label as UTF, so the receiver must read them in that
+     * Two raw bytes come first and then the password as UTF, so the receiver must read them in that
      * order.
      */
-    public final void sendJoinBoard(byte b0, byte b1, String label) {
+    public final void sendJoinBoard(byte room, byte board, String password) {
         Message event = new Message(8);
         try {
-            event.getOutput().writeByte(b0);
-            event.getOutput().writeByte(b1);
-            event.getOutput().writeUTF(label);
+            event.getOutput().writeByte(room);
+            event.getOutput().writeByte(board);
+            event.getOutput().writeUTF(password);
         } catch (Exception e) {
         }
 
@@ -209,11 +209,11 @@ public final class Game {
     /**
      * The two strings are written in argument order under command 121.
      */
-    public final void sendRegister_Comfirm(String s, String s1) {
+    public final void sendRegister_Comfirm(String user, String password) {
         Message event = new Message(121);
         try {
-            event.getOutput().writeUTF(s);
-            event.getOutput().writeUTF(s1);
+            event.getOutput().writeUTF(user);
+            event.getOutput().writeUTF(password);
         } catch (Exception e) {
         }
 
@@ -496,11 +496,11 @@ public final class Game {
     /**
      * The boolean comes first, then the int, for 5 bytes in all.
      */
-    public final void sendInvite(boolean flag, int i) {
+    public final void sendInvite(boolean list, int playerId) {
         Message event = new Message(78);
         try {
-            event.getOutput().writeBoolean(flag);
-            event.getOutput().writeInt(i);
+            event.getOutput().writeBoolean(list);
+            event.getOutput().writeInt(playerId);
         } catch (Exception e) {
         }
         connection.onEvent(event);
@@ -608,11 +608,11 @@ public final class Game {
     /**
      * sendChangePassword uses command 81; the three-string sendRegister uses command 77.
      */
-    public final void sendChangePassword(String s, String s1) {
+    public final void sendChangePassword(String oldPassword, String newPassword) {
         Message event = new Message(81);
         try {
-            event.getOutput().writeUTF(s);
-            event.getOutput().writeUTF(s1);
+            event.getOutput().writeUTF(oldPassword);
+            event.getOutput().writeUTF(newPassword);
         } catch (Exception e) {
         }
         connection.onEvent(event);
@@ -663,11 +663,11 @@ public final class Game {
         connection.onEvent(event);
     }
 
-    public final void send_enable_comming_message(byte b, byte b1) {
+    public final void send_enable_comming_message(byte step, byte version) {
         Message event = new Message(90);
         try {
-            event.getOutput().writeByte(b);
-            event.getOutput().writeByte(b1);
+            event.getOutput().writeByte(step);
+            event.getOutput().writeByte(version);
         } catch (Exception e) {
         }
         connection.onEvent(event);
