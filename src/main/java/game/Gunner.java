@@ -514,14 +514,14 @@ public class Gunner
             GameUtil.saveRecord(bs.toByteArray(), "V9Data");
             dos.close();
             bs.close();
-        } catch (Exception bt) {}
+        } catch (Exception ex) {}
     }
     /** cac hinh anh game **/
-    public static void loadImages(byte abyte1[])
+    public static void loadImages(byte data[])
     {
         // Images are placed at fixed indexes that the constructor and drawWeapon use as gunType
         // values.
-        ImageArchive archive = new ImageArchive(abyte1);
+        ImageArchive archive = new ImageArchive(data);
         // Reuses an image GameState already holds, so GameState must be loaded first.
         aimImage = GameState.hongTamImage;
         images[0] = archive.getImage("yellowP.png");
@@ -573,10 +573,10 @@ public class Gunner
         // failure leaves the remaining fields at their defaults or partly read values.
         try 
         {
-            byte abyte0[] = GameUtil.loadRecord("V9Data");
-            if(abyte0 != null)
+            byte record[] = GameUtil.loadRecord("V9Data");
+            if(record != null)
             {
-                ByteArrayInputStream bs = new ByteArrayInputStream(abyte0);
+                ByteArrayInputStream bs = new ByteArrayInputStream(record);
                 DataInputStream ds = new DataInputStream(bs);
                 showHpBars = ds.readBoolean(); // co hien hp
                 showAimLine = ds.readBoolean(); // co hien duong ngam
@@ -590,10 +590,10 @@ public class Gunner
                 ds.close();
                 bs.close();
             }
-        } catch (Exception bt) {}
+        } catch (Exception ex) {}
     }
     /** tao doi tuong gunner **/
-    public Gunner(int id, byte type, int x, int y, boolean isBot, int team, byte gunType, ItemSlots anim_, int maxHp)
+    public Gunner(int id, byte type, int x, int y, boolean isBot, int team, byte gunType, ItemSlots weapon, int maxHp)
     {
         // team becomes facing directly and isBot becomes isTracking.
         userId = id;
@@ -601,15 +601,15 @@ public class Gunner
         isTracking = isBot;
         facing = team;
         this.gunType = gunType;
-        weapon = anim_;
+        this.weapon = weapon;
         // Types 11 and up start at 0; team 2 starts at the type's limit or 0 if it is negative,
         // any other team at the mirrored value. With a limit of 20 that is 20 facing right and 160
         // facing left.
         angle = (gunType >= 11 ? 0 : team != 2 ? (180 - ((int) (angleLimits[this.gunType]))) : (angleLimits[this.gunType] >= 0 ? angleLimits[this.gunType] : 0));
         // On map type 5 no gunner is friendly, so every other gunner counts as an enemy.
         isFriendly = RoomScene.mapType != 5 && type % 2 == 0;  // doi ban be
-        if(anim_ != null)
-            bulletId = anim_.slots[0].level;
+        if(weapon != null)
+            bulletId = weapon.slots[0].level;
         System.out.println((new StringBuilder()).append("[co] ID BULLET = ").append(bulletId).toString());
         // Cell size of the sprite strip depends on the type; the types given an empty statement
         // keep sprite null.
@@ -1411,7 +1411,7 @@ public class Gunner
     }
     public final void shoot(byte index, byte weaponId, short startX, short startY, byte gunCode, 
     		short[][] trajectory, short[][] trail, byte shotKind, byte shotVariant, short shootAngle, 
-    		short[][] effectColors, short[][] effectSizes, int shotDmg, int shotSpeed_)
+    		short[][] effectColors, short[][] effectSizes, int damage, int speed)
     {
         // Applies a shot received from the network: the gunner is snapped to the start point and
         // its targets and last sent x are synced so it does not walk away.
@@ -1425,8 +1425,8 @@ public class Gunner
         posX = lastSentX;
         targetY = startY;
         posY = startY;
-        shotDamage = shotDmg;
-        shotSpeed = shotSpeed_;
+        shotDamage = damage;
+        shotSpeed = speed;
         System.out.println((new StringBuilder()).append("name char shoot| ").append(name).append("/").append(angle).append("/curFame ").append(animFrame).toString());
         setLastPosition(startX, startY);
         // Except for code 36, facing is taken from where the first trajectory point lies;
@@ -1916,12 +1916,12 @@ public class Gunner
                 {
                     int windX = GameState.aimX * 70 / 100;
                     int windY = GameState.aimY * 70 / 100;
-                    int angle_ = angle - 5;
+                    int lineAngle = angle - 5;
                     for(int n = 0; n < 3; n++)
                     {
-                        drawSegments(g, 0, posX + ((20 * GameUtil.cos(angle_)) >> 10), (posY - 12) - ((20 * GameUtil.sin(angle_)) >> 10), 
-                        		(maxCharge * GameUtil.cos(angle_)) >> 10, -((maxCharge * GameUtil.sin(angle_)) >> 10), windX, windY, 70, 0xffff00);
-                        angle_ += 5;
+                        drawSegments(g, 0, posX + ((20 * GameUtil.cos(lineAngle)) >> 10), (posY - 12) - ((20 * GameUtil.sin(lineAngle)) >> 10), 
+                        		(maxCharge * GameUtil.cos(lineAngle)) >> 10, -((maxCharge * GameUtil.sin(lineAngle)) >> 10), windX, windY, 70, 0xffff00);
+                        lineAngle += 5;
                     }
                     return;
                 }
@@ -1950,12 +1950,12 @@ public class Gunner
             {
                 int windX = GameState.aimX * 80 / 100;
                 int windY = GameState.aimY * 80 / 100;
-                int angle_ = angle - 5;
+                int lineAngle = angle - 5;
                 for(int n = 0; n < 3; n++)
                 {
-                    drawSegments(g, 2, posX + ((20 * GameUtil.cos(angle_)) >> 10), (posY - 12) - ((20 * GameUtil.sin(angle_)) >> 10), 
-                    		(maxCharge * GameUtil.cos(angle_)) >> 10, -((maxCharge * GameUtil.sin(angle_)) >> 10), windX, windY, 60, 0xff);
-                    angle_ += 5;
+                    drawSegments(g, 2, posX + ((20 * GameUtil.cos(lineAngle)) >> 10), (posY - 12) - ((20 * GameUtil.sin(lineAngle)) >> 10), 
+                    		(maxCharge * GameUtil.cos(lineAngle)) >> 10, -((maxCharge * GameUtil.sin(lineAngle)) >> 10), windX, windY, 60, 0xff);
+                    lineAngle += 5;
                 }
                 return;
             }
@@ -1965,12 +1965,12 @@ public class Gunner
             {
                 int windX = GameState.aimX * 40 / 100;
                 int windY = GameState.aimY * 40 / 100;
-                int this_angle = angle - 6;
+                int lineAngle = angle - 6;
                 for(int n = 0; n < 4; n++)
                 {
-                    drawSegments(g, 3, posX + ((20 * GameUtil.cos(this_angle)) >> 10), (posY - 12) - ((20 * GameUtil.sin(this_angle)) >> 10), 
-                    		(maxCharge * GameUtil.cos(this_angle)) >> 10, -((maxCharge * GameUtil.sin(this_angle)) >> 10), windX, windY, 90, 0xff);
-                    this_angle += 4;
+                    drawSegments(g, 3, posX + ((20 * GameUtil.cos(lineAngle)) >> 10), (posY - 12) - ((20 * GameUtil.sin(lineAngle)) >> 10), 
+                    		(maxCharge * GameUtil.cos(lineAngle)) >> 10, -((maxCharge * GameUtil.sin(lineAngle)) >> 10), windX, windY, 90, 0xff);
+                    lineAngle += 4;
                 }
                 return;
             }
@@ -2016,16 +2016,16 @@ public class Gunner
         }
     }
     // ve duong dan theo tung doan
-    private void drawSegments(Graphics g, int gid, int startX_, int startY_, int stepX_, int stepY_, int windX, int windY, int maxSteps, int color)
+    private void drawSegments(Graphics g, int style, int fromX, int fromY, int dx, int dy, int windX, int windY, int maxSteps, int color)
     {
         // Draws a path as straight segments; after each one wind and the bend weight build up in
         // percent accumulators, and once one reaches 100 in size its whole part joins the step and
-        // the rest carries over. With windX 25, stepX grows by 1 every fourth segment; a weight of
-        // 100 adds 1 to stepY every segment.
-        int x = startX_;
-        int y = startY_;
+        // the rest carries over. With windX 25, dx grows by 1 every fourth segment; a weight of
+        // 100 adds 1 to dy every segment.
+        int x = fromX;
+        int y = fromY;
         g.setColor(color);
-        boolean leftWind = stepX_ <= 0;
+        boolean leftWind = dx <= 0;
         byte flag = -1;
         int windAccumX = 0;
         int windAccumY = 0;
@@ -2033,13 +2033,13 @@ public class Gunner
         // With a negative maxSegments only the exit tests below end the loop.
         for(int step = 1; maxSegments < 0 || step < maxSegments; step++)
         {
-            int nextX = x + stepX_;
-            int nextY = y + stepY_;
+            int nextX = x + dx;
+            int nextY = y + dy;
             g.drawLine(x, y, nextX, nextY);
             // Types 6 and 8 label steps 2 to 31 that labelStep divides, printing the segment
             // number minus one; with labelStep 1 the labels run 1 to 30 and 30, equal to maxPower,
             // is grey.
-            if((gid == 6 || gid == 8) && step > 1 && step <= 31 && step % labelStep == 0)
+            if((style == 6 || style == 8) && step > 1 && step <= 31 && step % labelStep == 0)
             {
                 if(step - 1 == maxPower)
                     g.setColor(0x555555);
@@ -2055,22 +2055,22 @@ public class Gunner
             windAccumX += windX;
             if(Math.abs(windAccumX) >= 100)
             {
-                stepX_ += windAccumX / 100;
+                dx += windAccumX / 100;
                 windAccumX %= 100;
             }
             if(Math.abs(windAccumY) >= 100)
             {
-                stepY_ += windAccumY / 100;
+                dy += windAccumY / 100;
                 windAccumY %= 100;
             }
             if(Math.abs(weightAccum) >= 100)
             {
-                stepY_ += weightAccum / 100;
+                dy += weightAccum / 100;
                 weightAccum %= 100;
             }
             // Stops once the path is falling below the screen bottom or is more than 100 pixels
             // outside the map sideways.
-            if(stepY_ > 0 && nextY > Camera.offsetY + GameCanvas.screenHeight)
+            if(dy > 0 && nextY > Camera.offsetY + GameCanvas.screenHeight)
                 return;
 
             if(nextX < -100 || nextX > DataTable.mapWidth + 100)
@@ -2078,63 +2078,63 @@ public class Gunner
 
             // Type 6 branches at step maxPower into a short green path 8 pixels lower, with half
             // the wind and a bend of 30.
-            if(gid == 6)
+            if(style == 6)
             {
                 if(step == maxPower)
                     drawSegments(g, 0, nextX, nextY + 8, 0, 0, windX / 2, windY / 2, 30, 65280);
                 g.setColor(color);
             } else
-            if(gid == 7)
+            if(style == 7)
             {
                 if(flag == 0)
                 {
                     if(leftWind)
-                        stepX_++;
+                        dx++;
                     else
-                        stepX_--;
+                        dx--;
                     flag++;
                 } else
                 if(flag > 0)
                 {
                     if(leftWind)
-                        stepX_ += 2;
+                        dx += 2;
                     else
-                        stepX_ -= 2;
+                        dx -= 2;
                 } else
-                if(stepY_ > 0)
+                if(dy > 0)
                     flag++;
             } else
-            if(gid == 8)
+            if(style == 8)
             {
                 if(step == maxPower)
                 {
                     // tach thanh 3 tia tai diem nay
-                    int angle_ = angle + GameUtil.normalizeAngle(GameUtil.atan2(posX - x, posY - y));
+                    int lineAngle = angle + GameUtil.normalizeAngle(GameUtil.atan2(posX - x, posY - y));
                     if(angle < 90)
-                        angle_ = 180 - angle_;
-                    angle_ -= 15;
+                        lineAngle = 180 - lineAngle;
+                    lineAngle -= 15;
                     for(int n = 0; n < 3; n++)
                     {
-                        drawSegments(g, 0, x + ((20 * GameUtil.cos(angle_)) >> 10), y - 12 - ((20 * GameUtil.sin(angle_)) >> 10), 
-                        		(maxCharge * GameUtil.cos(angle_)) >> 11, -((maxCharge * GameUtil.sin(angle_)) >> 11), windX, windY, maxSteps, 65280);
-                        angle_ += 15;
+                        drawSegments(g, 0, x + ((20 * GameUtil.cos(lineAngle)) >> 10), y - 12 - ((20 * GameUtil.sin(lineAngle)) >> 10), 
+                        		(maxCharge * GameUtil.cos(lineAngle)) >> 11, -((maxCharge * GameUtil.sin(lineAngle)) >> 11), windX, windY, maxSteps, 65280);
+                        lineAngle += 15;
                     }
 
                     return;
                 }
             } else
-            if(gid == 9 && flag < 0 && stepY_ >= 0)
+            if(style == 9 && flag < 0 && dy >= 0)
             {
-                int angleVal = GameUtil.atan2(nextX - startX_, startY_ - nextY); // huong tu diem bat dau
-                stepX_ = (maxCharge * GameUtil.cos(angleVal)) >> 10;
-                stepY_ = (maxCharge * GameUtil.sin(angleVal)) >> 10;
+                int angleVal = GameUtil.atan2(nextX - fromX, fromY - nextY); // huong tu diem bat dau
+                dx = (maxCharge * GameUtil.cos(angleVal)) >> 10;
+                dy = (maxCharge * GameUtil.sin(angleVal)) >> 10;
                 // Doubling stops once |stepX| reaches 15, so 4 becomes 16; the zero check keeps
                 // the loop from spinning forever.
-                if(stepX_ != 0)
-                    while(Math.abs(stepX_) < 15)
+                if(dx != 0)
+                    while(Math.abs(dx) < 15)
                     {
-                        stepX_ += stepX_;
-                        stepY_ += stepY_;
+                        dx += dx;
+                        dy += dy;
                     }
                 windX = 0;
                 windY = 0;
@@ -2160,27 +2160,27 @@ public class Gunner
             isSpecial = false;
     }
     /** update hp **/
-    public final void updateHp(int hp_, byte size)
+    public final void updateHp(int newHp, byte size)
     {
-        // hp_ is the new absolute HP and size the new bar width; a drop from 80 to 55 shows "-
+        // newHp is the new absolute HP and size the new bar width; a drop from 80 to 55 shows "-
         // 25", focuses the camera and ends the turn, while an equal or higher value shows "+ "
         // with the gain and does not end it.
-        System.out.println((new StringBuilder()).append("[co] UPDATE HP nexHP= ").append(hp_).toString());
+        System.out.println((new StringBuilder()).append("[co] UPDATE HP nexHP= ").append(newHp).toString());
         boolean wasHit = true;
         showDamage = true;
         hpBarWidth = size;
-        if(hp_ < hp)
+        if(newHp < hp)
         {
-            hpDeltaText = (new StringBuilder("- ")).append(hp - hp_).toString();
+            hpDeltaText = (new StringBuilder("- ")).append(hp - newHp).toString();
             GameState.camera.focus(posX, posY);
         } else
         {
-            hpDeltaText = (new StringBuilder("+ ")).append(hp_ - hp).toString(); // hoi mau
+            hpDeltaText = (new StringBuilder("+ ")).append(newHp - hp).toString(); // hoi mau
             wasHit = false;
         }
         damageTimer = 25;
-        hp = hp_;
-        if(hp_ <= 0)
+        hp = newHp;
+        if(newHp <= 0)
             die();
         if(wasHit)
             GameState.endTurn();
