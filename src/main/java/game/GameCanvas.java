@@ -89,9 +89,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    public GameCanvas() {
       instance = this;
-      // getKeyCode(8) asks for the key of Canvas.FIRE. The result picks which of the two
+      // getKeyCode(FIRE) asks for the key of Canvas.FIRE. The result picks which of the two
       // key-mapping branches keyPressed and keyReleased use.
-      legacyKeyMode = this.getKeyCode(8) == -20;
+      legacyKeyMode = this.getKeyCode(FIRE) == -20;
       String platform = System.getProperty("microedition.platform");
       // Counts as BlackBerry only when the platform property starts with "RIM", because indexOf
       // must return 0. A null property leaves the flag false.
@@ -477,23 +477,23 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       } else {
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             keyPressFlags[2] = true;
             keyDownFlags[2] = true;
             return;
-         case 2:
+         case LEFT:
             keyPressFlags[4] = true;
             keyDownFlags[4] = true;
             return;
-         case 5:
+         case RIGHT:
             keyPressFlags[6] = true;
             keyDownFlags[6] = true;
             return;
-         case 6:
+         case DOWN:
             keyPressFlags[8] = true;
             keyDownFlags[8] = true;
             return;
-         case 8:
+         case FIRE:
             keyPressFlags[5] = true;
             keyDownFlags[5] = true;
             return;
@@ -547,11 +547,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          keyPressFlags[4] = true;
          keyDownFlags[4] = true;
          return;
-      case 35:
+      case KEY_POUND:
          keyPressFlags[11] = true;
          keyDownFlags[11] = true;
          return;
-      case 42:
+      case KEY_STAR:
          keyPressFlags[10] = true;
          keyDownFlags[10] = true;
       // There is no return here, but the empty default that follows ends the switch anyway.
@@ -590,19 +590,19 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       } else {
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             keyPressFlags[2] = false;
             return;
-         case 2:
+         case LEFT:
             keyPressFlags[4] = false;
             return;
-         case 5:
+         case RIGHT:
             keyPressFlags[6] = false;
             return;
-         case 6:
+         case DOWN:
             keyPressFlags[8] = false;
             return;
-         case 8:
+         case FIRE:
             keyPressFlags[5] = false;
             return;
          default:
@@ -641,10 +641,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       case -3:
          keyPressFlags[4] = false;
          return;
-      case 35:
+      case KEY_POUND:
          keyPressFlags[11] = false;
          return;
-      case 42:
+      case KEY_STAR:
          keyPressFlags[10] = false;
       default:
       }
@@ -815,22 +815,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                      short price = input.readShort();
                      byte grade = input.readByte();
-                     short[] firstValues = new short[6];
-                     short[] secondValues = new short[6];
-                     byte[] firstBytes = new byte[6];
-                     byte[] secondBytes = new byte[6];
-                     byte[] thirdBytes = new byte[6];
-                     byte[] fourthBytes = new byte[6];
+                     short[] frameIds = new short[6];
+                     short[] frameOffsets = new short[6];
+                     byte[] frameWidths = new byte[6];
+                     byte[] frameHeights = new byte[6];
+                     byte[] offsetX = new byte[6];
+                     byte[] offsetY = new byte[6];
 
                      // Each of the six slots takes 12 bytes: two shorts and then four single
                      // bytes, read in that order.
                      for(int slot = 0; slot < 6; ++slot) {
-                        firstValues[slot] = input.readShort();
-                        secondValues[slot] = input.readShort();
-                        firstBytes[slot] = input.readByte();
-                        secondBytes[slot] = input.readByte();
-                        thirdBytes[slot] = input.readByte();
-                        fourthBytes[slot] = input.readByte();
+                        frameIds[slot] = input.readShort();
+                        frameOffsets[slot] = input.readShort();
+                        frameWidths[slot] = input.readByte();
+                        frameHeights[slot] = input.readByte();
+                        offsetX[slot] = input.readByte();
+                        offsetY[slot] = input.readByte();
                      }
 
                      int[] levels = new int[10];
@@ -839,7 +839,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         levels[level] = input.readUnsignedByte();
                      }
 
-                     Item2 item = new Item2(itemId, subType, firstValues, secondValues, firstBytes, secondBytes, thirdBytes, fourthBytes, price, extra);
+                     Item2 item = new Item2(itemId, subType, frameIds, frameOffsets, frameWidths, frameHeights, offsetX, offsetY, price, extra);
                      item.grade = grade;
                      // computeStats runs before the level values are applied.
                      item.computeStats();
