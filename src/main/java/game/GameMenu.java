@@ -8,7 +8,7 @@ public final class GameMenu extends BaseScreen {
 	private static final int MAIN_MENU = 0;
 	private static final int INFO_MENU = 1;
 	private static final int MAP_MENU = 2;
-	private static final int TRADE_SUBMENU = 6;
+	private static final int MODE_SUBMENU = 6;
 	private static final int MAP_SUBMENU = 7;
 
 	public static String titleText;
@@ -101,7 +101,7 @@ public final class GameMenu extends BaseScreen {
 		}
 		GameMenu.menuItems[0] = new String[] { Strings.quickPlayText(), Strings.roomsText(), Strings.characterText(), Strings.upgradePointsText(), Strings.imagesText(), Strings.practiceText(), Strings.wheelText() };
 		GameMenu.menuItems[GameMenu.socialEntry] = new String[] { Strings.rankingText(), Strings.friendsText(), Strings.squadsText(), Strings.missionText(), "BẢN THÂN", Strings.infoText(), Strings.changePasswordText() };
-		GameMenu.menuItems[TRADE_SUBMENU] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
+		GameMenu.menuItems[MODE_SUBMENU] = new String[] { Strings.allModesText(), Strings.freeModeText(), "1 VS 1", "2 VS 2", "3 VS 3", "4 VS 4", Strings.customModeText() };
 		GameMenu.menuItems[GameMenu.accountEntry] = new String[] { Strings.itemsText(), Strings.requestListText(), Strings.slotUpdateText(), Strings.conditionalText() };
 	}
 
@@ -243,7 +243,7 @@ public final class GameMenu extends BaseScreen {
 							switch (this.cursor) {
 								case 0: {
 									this.returnToMenu = false;
-									this.selectMenu(MAP_MENU, TRADE_SUBMENU);
+									this.selectMenu(MAP_MENU, MODE_SUBMENU);
 									break;
 								}
 								case 1: {
@@ -529,7 +529,7 @@ public final class GameMenu extends BaseScreen {
 				}
 				else if (GameMenu.menuId == MAP_MENU) {
 					if (GameMenu.subMenuId == 0) {
-						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[TRADE_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + touchPad, 2);
+						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[MODE_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + touchPad, 2);
 					}
 					if (GameMenu.subMenuId == GameMenu.socialEntry) {
 						Fonts.menuFont.drawString(graphics, GameMenu.menuItems[MAP_SUBMENU][i], GameMenu.itemPositions[i], this.listTop + i * this.itemHeight + touchPad, 2);

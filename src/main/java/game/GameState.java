@@ -961,7 +961,7 @@ public final class GameState extends BaseScreen {
             }
         }
         else {
-            GameState.statusMessage = Strings.drawText();
+            GameState.statusMessage = Strings.tieText();
             for (int j = 0; j < PlayerRoster.players.length; ++j) {
                 if (PlayerRoster.players[j] != null) {
                     PlayerRoster.players[j].isBlocked = false;

@@ -234,7 +234,7 @@ public final class Strings {
     public static String experienceLabel() { return "Kinh nghiệm"; }
     public static String defeatText() { return "THUA CUỘC"; }
     public static String victoryText() { return "CHIẾN THẮNG"; }
-    public static String drawText() { return "HÒA"; }
+    public static String tieText() { return "HÒA"; }
     public static String getUnit() { return "exp"; }
 
     // Shop, bag, prices and currencies
