@@ -1,6 +1,6 @@
 /*
  * STAND-IN GAME SERVER (see GameServer.java): answers each client request with the reply that the
- * client's PacketHandler2 reads, computed from the request and this stand-in's own small state.
+ * client's PacketDispatcher reads, computed from the request and this stand-in's own small state.
  * Unknown requests are logged and ignored.
  */
 import java.io.DataInputStream;

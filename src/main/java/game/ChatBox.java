@@ -3,7 +3,7 @@
  * received from the server into one Checks per bullet, update and paint advance and draw them,
  * and each shot reports its end through notifyMove. When the last one has ended, the shot is
  * over: pendingSend makes GameState send its "done" (23) once every gunner has settled, and the
- * packet reader, which waits on PacketHandler2.lock after a shot message, is woken through
+ * packet reader, which waits on PacketDispatcher.lock after a shot message, is woken through
  * GameCanvas.syncPending. The static part holds the shared state of the special shots: the
  * angle of the spreading ones, the lightning lines (scatter) and the reels (ReelStrip).
  */

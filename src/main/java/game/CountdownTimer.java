@@ -47,8 +47,8 @@ public final class CountdownTimer
       this.seconds -= 1;
       // well past zero, wake waiting threads every five seconds
       if ((this.seconds < -10) && (this.seconds % 5 == 0)) {
-        synchronized (PacketHandler2.lock) {
-          PacketHandler2.lock.notifyAll();
+        synchronized (PacketDispatcher.lock) {
+          PacketDispatcher.lock.notifyAll();
         }
       }
       // When seconds reaches exactly 0 on the game screen, the current player's itemId is cleared

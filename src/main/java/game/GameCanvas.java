@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static RecentList avatarCache;
    public static int groupCount;
    /**
-    * When set, the loop counts 20 frames and then wakes one thread waiting on PacketHandler2.lock.
+    * When set, the loop counts 20 frames and then wakes one thread waiting on PacketDispatcher.lock.
     */
    public static boolean syncPending = false;
    public static int syncCounter = 0;
@@ -273,8 +273,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (syncCounter == 20) {
                syncCounter = 0;
                syncPending = false;
-               synchronized(PacketHandler2.lock) {
-                  PacketHandler2.lock.notify();
+               synchronized(PacketDispatcher.lock) {
+                  PacketDispatcher.lock.notify();
                }
             }
          }

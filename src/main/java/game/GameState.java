@@ -702,7 +702,7 @@ public final class GameState extends BaseScreen {
     
     /**
      * Adds 2 seconds to the countdown and asks GameCanvas to resync. When this scene is active, it then
-     * parks the calling thread on PacketHandler2.lock until another thread notifies it, as resetSession
+     * parks the calling thread on PacketDispatcher.lock until another thread notifies it, as resetSession
      * does. An interrupt ends the wait with no error.
      */
     public static void endTurn() {
@@ -710,9 +710,9 @@ public final class GameState extends BaseScreen {
         GameCanvas.syncCounter = 0;
         GameCanvas.syncPending = true;
         if (GameCanvas.sceneManager == GameState.instance) {
-            synchronized (PacketHandler2.lock) {
+            synchronized (PacketDispatcher.lock) {
                 try {
-                    PacketHandler2.lock.wait();
+                    PacketDispatcher.lock.wait();
                 }
                 catch (InterruptedException ex) {}
             }
@@ -730,8 +730,8 @@ public final class GameState extends BaseScreen {
             }
         }
         RoomScene.instance.onShow();
-        synchronized (PacketHandler2.lock) {
-            PacketHandler2.lock.notify();
+        synchronized (PacketDispatcher.lock) {
+            PacketDispatcher.lock.notify();
         }
     }
     

@@ -7,7 +7,7 @@
  * from the network come back through shoot, updateHp, useItem and the exp/score methods, and
  * draw() renders the body, bars, labels and the aim preview built by drawTrajectory and
  * drawSegments. loadImages and angleLimits must be ready before any instance is constructed, and
- * threads waiting on PacketHandler2.lock are woken when a move target is reached or times out, and in most
+ * threads waiting on PacketDispatcher.lock are woken when a move target is reached or times out, and in most
  * cases when a gunner dies.
  */
 package game;
@@ -303,7 +303,7 @@ public class Gunner
     public int targetX; // toa do nhan duoc
     public int targetY;
     /**
-     * While set, update wakes the thread waiting on PacketHandler2.lock once posX and posY equal destX and
+     * While set, update wakes the thread waiting on PacketDispatcher.lock once posX and posY equal destX and
      * destY, or after 200 frames.
      */
     public boolean isMovingToTarget = false;
@@ -907,15 +907,15 @@ public class Gunner
             if(GameCanvas.frameCounter % 2 == 0)
                 new Effect(GameUtil.randomInRange(posX - 10, posX + 10), GameUtil.randomInRange(posY - 20, posY + 2), 10);
         }
-        // Walking onto destX and destY wakes the thread waiting on PacketHandler2.lock; notify must run
+        // Walking onto destX and destY wakes the thread waiting on PacketDispatcher.lock; notify must run
         // inside synchronized or Java throws IllegalMonitorStateException.
         if(state == 1 && posX == destX && posY == destY && isMovingToTarget)
         {
             isMovingToTarget = false;
             System.out.println("[co] DA TOI NOI DA TOI NOI DA TOI NOI x= " + posX + "y = "+ posY);
-            synchronized(PacketHandler2.lock)
+            synchronized(PacketDispatcher.lock)
             {
-                PacketHandler2.lock.notify();
+                PacketDispatcher.lock.notify();
             }
         }
         // After 200 frames the gunner is placed on the destination and the waiter is woken anyway,
@@ -930,9 +930,9 @@ public class Gunner
                 posY = destY;
                 moveTimer = 0;
                 isMovingToTarget = false;
-                synchronized(PacketHandler2.lock)
+                synchronized(PacketDispatcher.lock)
                 {
-                    PacketHandler2.lock.notify();
+                    PacketDispatcher.lock.notify();
                 }
                 return;
             }
@@ -2224,9 +2224,9 @@ public class Gunner
                 return;
             inAir = true;
         }
-        synchronized(PacketHandler2.lock)
+        synchronized(PacketDispatcher.lock)
         {
-            PacketHandler2.lock.notify();
+            PacketDispatcher.lock.notify();
         }
     }
     protected final void drawDamageText(Graphics g)

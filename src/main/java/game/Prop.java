@@ -5,7 +5,7 @@
  * rise into place. update() runs the base update and then advances per-type timers, positions and
  * flags that draw() reads, so update is expected before draw each frame. The static offsetY and
  * shakeY are shared by every Prop: the type 17 body writes them and types 18 to 21 read offsetY
- * when drawing. Several types notify PacketHandler2.lock when they finish, waking whatever thread
+ * when drawing. Several types notify PacketDispatcher.lock when they finish, waking whatever thread
  * waits on it.
  */
 package game;
@@ -903,11 +903,11 @@ public final class Prop extends Gunner {
       case 23:
          // On map type 7, once the round has started, the box snaps into place and wakes the
          // thread waiting on the lock, on every update while both hold.
-         if(RoomScene.mapType == 7 && PacketHandler2.roundStarted) {
+         if(RoomScene.mapType == 7 && PacketDispatcher.roundStarted) {
             this.fallY = this.posY;
             this.landed = true;
-            synchronized(PacketHandler2.lock) {
-               PacketHandler2.lock.notify();
+            synchronized(PacketDispatcher.lock) {
+               PacketDispatcher.lock.notify();
             }
          }
 
@@ -935,11 +935,11 @@ public final class Prop extends Gunner {
          break;
       case 24:
          // Same round-start snap and notify as type 23, for the rising box.
-         if(RoomScene.mapType == 7 && PacketHandler2.roundStarted) {
+         if(RoomScene.mapType == 7 && PacketDispatcher.roundStarted) {
             this.dropY = this.posY;
             this.reached = true;
-            synchronized(PacketHandler2.lock) {
-               PacketHandler2.lock.notify();
+            synchronized(PacketDispatcher.lock) {
+               PacketDispatcher.lock.notify();
             }
          }
 
@@ -1014,8 +1014,8 @@ public final class Prop extends Gunner {
                // Clearing hasTimer returns the unit to idle; the notify wakes the thread waiting
                // on the lock.
                this.hasTimer = false;
-               synchronized(PacketHandler2.lock) {
-                  PacketHandler2.lock.notify();
+               synchronized(PacketDispatcher.lock) {
+                  PacketDispatcher.lock.notify();
                }
             }
          }

@@ -64,9 +64,9 @@ public class TerrainMidlet extends MIDlet {
         // The handler gets its listener before the client gets the handler as its callback, so the
         // chain from client to handler to callbacks is complete before the messenger is given the
         // client.
-        PacketHandler2.getInstance().setListener(NetworkCallbacks2.getInstance());
+        PacketDispatcher.getInstance().setListener(NetworkCallbacks2.getInstance());
         final NetworkClient instance = NetworkClient.getInstance();
-        NetworkClient.getInstance().handler = PacketHandler2.getInstance();
+        NetworkClient.getInstance().handler = PacketDispatcher.getInstance();
         Game.getInstance().setConnection(instance);
     }
 

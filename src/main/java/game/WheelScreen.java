@@ -377,7 +377,7 @@ public final class WheelScreen extends BaseScreen {
             }
 
             // The menus come back, the target's message is shown, and one thread waiting on
-            // PacketHandler2.lock is woken.
+            // PacketDispatcher.lock is woken.
             if (this.phaseTimer == 30) {
                this.phaseTimer = 0;
                this.spinDistance = 0;
@@ -389,8 +389,8 @@ public final class WheelScreen extends BaseScreen {
                this.rightCommand = this.resultMenu;
                this.centerCommand = this.spinMenu;
                GameCanvas.showNotice(((WheelPrize)this.prizes.elementAt(this.targetIndex)).message, new ClearFlagCommand(this));
-               synchronized(PacketHandler2.lock) {
-                  PacketHandler2.lock.notify();
+               synchronized(PacketDispatcher.lock) {
+                  PacketDispatcher.lock.notify();
                }
             }
          }

@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Image;
  * Parses incoming server messages and routes them to the appropriate
  * screen or game component.
  */
-public final class PacketHandler2 implements ScreenHandler {
+public final class PacketDispatcher implements ScreenHandler {
 
     private NetworkCallbacks listener;
-    private static PacketHandler2 instance;
+    private static PacketDispatcher instance;
     public static boolean roundStarted = false;
     /** Monitor used to pause packet handling while in-game animations play. */
     public static Object lock = new Object();
 
-    public static PacketHandler2 getInstance() {
+    public static PacketDispatcher getInstance() {
         if (instance == null) {
-            instance = new PacketHandler2();
+            instance = new PacketDispatcher();
         }
         return instance;
     }
@@ -67,7 +67,7 @@ public final class PacketHandler2 implements ScreenHandler {
                     return;
                 }
                 case -98:
-                    PacketHandler.dispatch(packet);
+                    DicePacketHandler.dispatch(packet);
                     return;
                 case -26: { // Set agent + provider (save to local)
                     String agent = packet.getInput().readUTF();

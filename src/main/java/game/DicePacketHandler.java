@@ -7,7 +7,7 @@ package game;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-final class PacketHandler {
+final class DicePacketHandler {
 
     static void dispatch(Message packet) throws IOException {
         DataInputStream in = packet.getInput();
