@@ -77,6 +77,10 @@ final class Client {
         login.passField.setText(password);
         key(FIRE);
         await("the server list", () -> login.mode == 4);
+        // The mode is set before the list's soft keys, in the frame that read the first fire; a key
+        // pressed before that frame ends is cleared with it.
+        final int frame = GameCanvas.frameCounter;
+        await("the next frame", () -> GameCanvas.frameCounter != frame);
         key(FIRE);
     }
 
