@@ -192,6 +192,14 @@ public abstract class BaseScreen {
       return GameCanvas.pointerInRect(x, GameCanvas.screenHeight - commandBarHeight, third, commandBarHeight);
    }
 
+   /**
+    * The row of a list under a tap y pixels below the first row's top, or -1 for a tap above that
+    * row, which the division alone would truncate to row 0.
+    */
+   static int rowAt(int y, int rowHeight) {
+      return y < 0 ? -1 : y / rowHeight;
+   }
+
    /** Uses up this frame's input: the key flags and the tap. */
    public static void endFrame() {
       for (int i = 0; i < GameCanvas.keyDownFlags.length; ++i) {

@@ -266,9 +266,7 @@ public final class ItemListScreen extends BaseScreen {
     				// The tapped row accounts for the scroll and the area above the list. With
     				// BaseScreen.lineHeight 20, rowHeight 40, targetScroll 80 and pointerY 125, the
     				// row is (80 + 125 - 45) / 40 = 4.
-    				int dragIndex = (targetScroll + GameCanvas.pointerY - base) / rowHeight;
-    				if (targetScroll + GameCanvas.pointerY - base < 0)
-    					dragIndex = -1;
+    				int dragIndex = BaseScreen.rowAt(targetScroll + GameCanvas.pointerY - base, rowHeight);
     				// leftCommand runs when it is present, otherwise rightCommand; the index is still
     				// updated and clamped afterwards.
     				if(dragIndex == selectedIndex) {

@@ -204,10 +204,8 @@ public final class LevelListScreen extends BaseScreen
                 int clipStartY = 30;
                 // Uses the drawn list top (30 px) and the drawn scrollOffset with 50 px rows, e.g.
                 // scrollOffset 50 and pointerY 130 give 150 / 50 = 3.
-                int index = (scrollOffset + GameCanvas.pointerY - clipStartY) / 50;
                 // A tap above the first row (on the title) is no row, so it runs nothing.
-                if (scrollOffset + GameCanvas.pointerY - clipStartY < 0)
-                    index = -1;
+                int index = BaseScreen.rowAt(scrollOffset + GameCanvas.pointerY - clipStartY, 50);
                 // tapping the already selected row runs its command
                 if (index == selected)
                 {

@@ -233,10 +233,8 @@ public final class MissionScreen extends BaseScreen
                 int clipStartY = BaseScreen.commandBarHeight + 25;
                 // Maps the tap to a row from the drawn list top and scrollOffset. For example,
                 // scrollOffset 0, pointerY 100 and commandBarHeight 20 give (100 - 45) / 65 = 0.
-                int index = (scrollOffset + GameCanvas.pointerY - clipStartY) / rowHeight;
                 // A tap above the first row (on the title or header) is no row.
-                if (scrollOffset + GameCanvas.pointerY - clipStartY < 0)
-                    index = -1;
+                int index = BaseScreen.rowAt(scrollOffset + GameCanvas.pointerY - clipStartY, rowHeight);
                 // tapping the already selected row runs its command
                 if (index == selected)
                 {

@@ -199,8 +199,8 @@ public final class NewsScreen extends BaseScreen {
             // The row index assumes 30 px rows below the 25 px title and the bar. Tapping the row
             // that is already selected runs the centre command before the selection is updated and
             // clamped; a tap above the first row runs nothing.
-            int tapped = (this.scrollTarget + GameCanvas.pointerY - BaseScreen.commandBarHeight - 25) / 30;
-            if(tapped == this.selectedIndex && this.centerCommand != null && this.scrollTarget + GameCanvas.pointerY - BaseScreen.commandBarHeight - 25 >= 0) {
+            int tapped = BaseScreen.rowAt(this.scrollTarget + GameCanvas.pointerY - BaseScreen.commandBarHeight - 25, 30);
+            if(tapped == this.selectedIndex && tapped >= 0 && this.centerCommand != null) {
                this.centerCommand.action.execute();
             }
 
