@@ -278,9 +278,9 @@ public final class LevelSelectScreen extends BaseScreen
 				// The tapped cell comes from the 90-by-57 grid and the current scroll. Tapping the
 				// cell already selected runs the action command, or the back command when there is
 				// none.
-				int col = GameCanvas.pointerX - (this.gridX - 40);
+				int tapX = GameCanvas.pointerX - (this.gridX - 40);
 				int row = (this.targetScroll + GameCanvas.pointerY - top) / 57;
-				int newIndex = col < 0 || col >= this.columns * 90 ? this.totalLevels : row * this.columns + col / 90;
+				int newIndex = tapX < 0 || tapX >= this.columns * 90 ? this.totalLevels : row * this.columns + tapX / 90;
 				// A tap on the 20 px header bar drawn over the grid, like one beside its columns, is
 				// no cell.
 				if (GameCanvas.pointerY < 20)
