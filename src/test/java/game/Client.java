@@ -79,9 +79,14 @@ final class Client {
         await("the server list", () -> login.mode == 4);
         // The mode is set before the list's soft keys, in the frame that read the first fire; a key
         // pressed before that frame ends is cleared with it.
+        awaitNextFrame();
+        key(FIRE);
+    }
+
+    /** Waits for the game loop to start a new frame, so the frame running now has ended. */
+    static void awaitNextFrame() throws Exception {
         final int frame = GameCanvas.frameCounter;
         await("the next frame", () -> GameCanvas.frameCounter != frame);
-        key(FIRE);
     }
 
     /** Passes the speed and graphics pages, sets the volume to 0 and skips the fly-in to the login form. */

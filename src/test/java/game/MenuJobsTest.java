@@ -234,8 +234,7 @@ public class MenuJobsTest {
             Thread.sleep(100);
         }
         // The highlight stays where it was and the game goes on.
-        final int frame = GameCanvas.frameCounter;
-        Client.await("the next frame", () -> GameCanvas.frameCounter != frame);
+        Client.awaitNextFrame();
         assertEquals(cell, RoomScene.selectionOf(room));
         Client.key(Client.SOFT_RIGHT);
     }
