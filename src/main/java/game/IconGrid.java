@@ -138,13 +138,13 @@ public final class IconGrid {
     		
     		IconGrid.scrollPos = savedScroll + (GameCanvas.pointerPressY - GameCanvas.pointerY);
 
-            if (IconGrid.scrollPos < 0) {
-            	IconGrid.scrollPos = 0;
-            }
-
             // Keeps the drag within the content height less the window height.
             if (IconGrid.scrollPos > rows * step - viewHeight) {
             	IconGrid.scrollPos = rows * step - viewHeight;
+            }
+
+            if (IconGrid.scrollPos < 0) {
+            	IconGrid.scrollPos = 0;
             }
     	}
     	

@@ -247,12 +247,12 @@ public final class ItemListScreen extends BaseScreen {
 	            // pointer at 150 give 90.
 	            targetScroll = savedScroll + (GameCanvas.pointerPressY - GameCanvas.pointerY);
 	
-	            if (targetScroll < 0) {
-	                targetScroll = 0;
-	            }
-	
 	            if (targetScroll > maxScroll) {
 	                targetScroll = maxScroll;
+	            }
+	
+	            if (targetScroll < 0) {
+	                targetScroll = 0;
 	            }
             }
             
