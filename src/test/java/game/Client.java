@@ -184,6 +184,16 @@ final class Client {
     }
 
     /**
+     * Waits for the menu to stand still on the level. A level's close sets the new level and ends
+     * before its opening starts, in the same frame, so the frame is let end and the menu checked again.
+     */
+    private static void awaitMenu(String what, int level) throws Exception {
+        await(what, () -> menuLevel() == level && menuSettled());
+        awaitNextFrame();
+        await(what, () -> menuSettled());
+    }
+
+    /**
      * Goes back to the top level of the main menu (the screen a finished job returns to), then
      * opens the entries of path one level after the other with the down and fire keys. The game
      * loop reads a key on its next frame, so each key waits for its effect (the cursor moved, the
@@ -199,7 +209,7 @@ final class Client {
         for (int level = menuLevel(); level > 0; level--) {
             int up = level - 1;
             key(SOFT_RIGHT);
-            await("the menu to go up a level", () -> menuLevel() == up && menuSettled());
+            awaitMenu("the menu to go up a level", up);
         }
         for (int level = 0; level < path.length; level++) {
             while (menuCursor() != path[level]) {
@@ -211,8 +221,7 @@ final class Client {
             await("no dialog over the menu", () -> GameCanvas.activeScreen == null);
             key(FIRE);
             if (level < path.length - 1) {
-                int next = level + 1;
-                await("the submenu", () -> menuLevel() == next && menuSettled());
+                awaitMenu("the submenu", level + 1);
             }
         }
     }
