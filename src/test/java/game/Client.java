@@ -194,6 +194,24 @@ final class Client {
     }
 
     /**
+     * Presses a menu key until it shows its effect. A key pressed while a frame clears its keys is
+     * lost unread, so a key that leaves the menu still, unchanged and uncovered for three frames is
+     * pressed again, three times at most.
+     */
+    private static void menuKey(int code, String what, Condition effect) throws Exception {
+        for (int tries = 0; tries < 3; tries++) {
+            key(code);
+            for (int frame = 0; frame < 3; frame++) {
+                awaitNextFrame();
+            }
+            if (effect.holds() || !menuSettled() || GameCanvas.activeScreen != null) {
+                break;
+            }
+        }
+        await(what, effect);
+    }
+
+    /**
      * Goes back to the top level of the main menu (the screen a finished job returns to), then
      * opens the entries of path one level after the other with the down and fire keys. The game
      * loop reads a key on its next frame, so each key waits for its effect (the cursor moved, the
@@ -208,20 +226,22 @@ final class Client {
         await("the main menu", () -> menuSettled());
         for (int level = menuLevel(); level > 0; level--) {
             int up = level - 1;
-            key(SOFT_RIGHT);
+            menuKey(SOFT_RIGHT, "the menu to go up a level", () -> menuLevel() == up);
             awaitMenu("the menu to go up a level", up);
         }
         for (int level = 0; level < path.length; level++) {
             while (menuCursor() != path[level]) {
                 int from = menuCursor();
-                key(DOWN);
-                await("the cursor to move", () -> menuCursor() != from);
+                menuKey(DOWN, "the cursor to move", () -> menuCursor() != from);
             }
             // A key goes to a dialog (a late reply's) while one is open.
             await("no dialog over the menu", () -> GameCanvas.activeScreen == null);
-            key(FIRE);
             if (level < path.length - 1) {
-                awaitMenu("the submenu", level + 1);
+                int next = level + 1;
+                menuKey(FIRE, "the submenu", () -> menuLevel() == next);
+                awaitMenu("the submenu", next);
+            } else {
+                key(FIRE);
             }
         }
     }
